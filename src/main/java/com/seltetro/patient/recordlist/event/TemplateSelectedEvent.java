@@ -1,0 +1,10 @@
+package com.seltetro.patient.recordlist.event;
+
+/**
+ * Has no fields; the type itself is the whole message.
+ */
+public class TemplateSelectedEvent {
+    public TemplateSelectedEvent(){
+
+    }
+}

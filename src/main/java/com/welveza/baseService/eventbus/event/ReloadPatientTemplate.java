@@ -1,0 +1,10 @@
+package com.welveza.baseService.eventbus.event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class ReloadPatientTemplate {
+
+    public ReloadPatientTemplate() {
+    }
+}

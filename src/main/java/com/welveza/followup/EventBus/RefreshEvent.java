@@ -1,0 +1,10 @@
+package com.welveza.followup.EventBus;
+
+/**
+ * Carries no data; subscribers react to its class alone.
+ */
+public class RefreshEvent {
+    public RefreshEvent() {
+
+    }
+}

@@ -1,0 +1,78 @@
+package com.welveza.followup.manage;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.domain.groupnotification.FollowupGroupNotification;
+import com.welveza.followup.domain.groupnotification.FollowupGroupNotificationPatientInfo;
+import com.welveza.followup.utils.DateUtil;
+import com.welveza.followup.utils.MemoryStore;
+
+/**
+ * Static helpers for the fallback row type, used for any content that is neither a text nor an
+ * image message.
+ */
+public class FollowupGroupNotificationLinkItemView {
+
+    private static String count = XSLApplicationLike.getInstance().getString(R.string.followup_group_notification_receiver_count);
+
+    private static String names = XSLApplicationLike.getInstance().getString(R.string.followup_group_notification_receiver_names);
+
+    /**
+     * Listeners are set again on every bind, so a recycled row acts on the notification it
+     * currently shows.
+     */
+    public static void setGroupNotification(Context context, FollowupGroupNotification notification, LinkViewHolder viewHolder) {
+
+        viewHolder.textItemTime.setText(DateUtil.formatDate(notification.getCreateTime(), "yyyy-MM-dd hh:mm"));
+        viewHolder.textItemReceiverCount.setText(String.format(count, notification.getPatients().size()));
+        // Needs at least one patient, because get(0) throws on an empty list.
+        viewHolder.textItemReceivers.setText(String.format(names, notification.getPatients().get(0).getPatientName()));
+
+        // Every fallback message is shown through its link title, so voice-only content must also
+        // carry a link.
+        viewHolder.textItemContent.setText(notification.getContent().getLink().getTitle());
+        viewHolder.textItemNew.setOnClickListener(v -> {
+            // The recipients are put into MemoryStore under this key before the next activity
+            // starts.
+            MemoryStore.getInstance().put("KEY_GROUP_NOTIFICATION", FollowupGroupNotificationPatientInfo.getFollowupPatientInfo(notification.getPatients()));
+            FollowupGroupNotificationActivity.go(context, notification.isSelectAll(), "群发通知页");
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+
+    }
+
+    /**
+     * The link layout uses the same view ids as the text row layout.
+     */
+    public static View init(Context context) {
+        LinkViewHolder viewHolder = new LinkViewHolder();
+        View convertView = LayoutInflater.from(context).inflate(R.layout.fu_followup_group_notification_link_item, null);
+        viewHolder.textItemTime = (TextView) convertView.findViewById(R.id.group_notification_text_item_time);
+        viewHolder.textItemReceiverCount = (TextView) convertView.findViewById(R.id.group_notification_text_item_receiver_count);
+        viewHolder.textItemReceivers = (TextView) convertView.findViewById(R.id.group_notification_text_item_receivers);
+        viewHolder.textItemNew = (TextView) convertView.findViewById(R.id.group_notification_text_item_new);
+        viewHolder.textItemContent = (TextView) convertView.findViewById(R.id.group_notification_text_item_content);
+        convertView.setTag(viewHolder);
+        return convertView;
+    }
+
+    static class LinkViewHolder {
+
+        public TextView textItemTime;
+
+        public TextView textItemReceiverCount;
+
+        public TextView textItemReceivers;
+
+        public TextView textItemNew;
+
+        public TextView textItemContent;
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.welveza.utils;
+
+public class SecurityUtil {
+
+    private static boolean startNewActivity = false;
+
+    public static boolean isStartNewActivity() {
+        return startNewActivity;
+    }
+
+    public static void setStartNewActivity(boolean startNewActivity) {
+        SecurityUtil.startNewActivity = startNewActivity;
+    }
+
+}
