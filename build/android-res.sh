@@ -45,7 +45,7 @@ done
 gen=$T/generated-sources/r; rm -rf "$gen"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" -I "$FW" \
-  -J "$gen" ${pkgs:+--extra-packages "$pkgs"} --output-text-symbols "$T" -F "$T/resources.ap_"
+  -J "$gen" --custom-package com.drarorel.dossier ${pkgs:+--extra-packages "$pkgs"} --output-text-symbols "$T" -F "$T/resources.ap_"
 for p in "${!rtxt[@]}"; do
   f=$gen/${p//.//}/R.java
   mapfile -t files <<<"${rtxt[$p]%$'\n'}"

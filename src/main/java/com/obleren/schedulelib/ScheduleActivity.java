@@ -20,7 +20,7 @@ import com.obleren.schedulelib.presenter.SchedulePresenter;
 import com.obleren.schedulelib.recyclerView.LoadMoreItemDecoration;
 import com.obleren.schedulelib.recyclerView.LoadMoreRecyclerView;
 import com.obleren.schedulelib.utils.DateUtils;
-import com.obleren.schedulelib.views.PopWindowViews;
+import com.seltetro.views.PopWindowViews;
 import com.obleren.xDesign.XToast;
 import com.obleren.xDesign.alert.XAlert;
 import com.obleren.xDesign.alert.XAlertCallback;

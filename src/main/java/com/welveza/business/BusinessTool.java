@@ -105,7 +105,7 @@ public class BusinessTool {
             return Observable.just(BusinessSharedPreference.getProjectInfos(context));
         }
         return BusinessHttpClient.getBusinessService(context).getProjectInfos()
-                .lift(new HttpResponseListOperator<ProjectInfo>())
+                .lift(new HttpResponseListOperator<List<ProjectInfo>>())
                 .map(new Func1<List<ProjectInfo>, List<ProjectInfo>>() {
                     @Override
                     public List<ProjectInfo> call(List<ProjectInfo> projectInfoList) {
@@ -144,20 +144,16 @@ public class BusinessTool {
                 .compose(RxUtils.<VideoLibraryBean>applyComputationSchedulers());
     }
 
-    /**
-     * The operator takes the element type, while the stream carries List<CourseTemplateBean>.
-     * Change both together when the model changes.
-     */
     public static Observable<List<CourseTemplateBean>> getCourseTemplateList(final Context context, String grade) {
         return BusinessHttpClient.getBusinessService(context).getCourseTemplateList(grade)
-                .lift(new HttpResponseListOperator<CourseTemplateBean>())
+                .lift(new HttpResponseListOperator<List<CourseTemplateBean>>())
                 .compose(RxUtils.<List<CourseTemplateBean>>applyComputationSchedulers());
     }
 
     public static Observable<List<CourseTemplateBean>> getCourseTemplateList(final Context context, String grade,
                                                                              String projectId) {
         return BusinessHttpClient.getBusinessService(context).getCourseTemplateList(grade, projectId)
-                .lift(new HttpResponseListOperator<CourseTemplateBean>())
+                .lift(new HttpResponseListOperator<List<CourseTemplateBean>>())
                 .compose(RxUtils.<List<CourseTemplateBean>>applyComputationSchedulers());
     }
 
@@ -249,13 +245,9 @@ public class BusinessTool {
                 .compose(RxUtils.<StartLiveInfo>applyComputationSchedulers());
     }
 
-    /**
-     * As with the template lists, the operator takes the element type and the stream carries the
-     * list.
-     */
     public static Observable<List<VideoRePlayInfo>> getVideoRePlayInfo(Context context, String courseUid) {
         return BusinessHttpClient.getBusinessService(context).getVideoRePlayInfo(courseUid)
-                .lift(new HttpResponseListOperator<VideoRePlayInfo>())
+                .lift(new HttpResponseListOperator<List<VideoRePlayInfo>>())
                 .compose(RxUtils.<List<VideoRePlayInfo>>applyComputationSchedulers());
     }
 

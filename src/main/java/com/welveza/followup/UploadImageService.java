@@ -27,7 +27,7 @@ import com.welveza.followup.utils.ImageUtil;
 import com.welveza.followup.utils.MemoryStore;
 import com.welveza.followup.utils.RxUtils;
 import com.welveza.followup.utils.TimeUtil;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

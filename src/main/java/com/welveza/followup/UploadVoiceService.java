@@ -19,7 +19,7 @@ import com.welveza.followup.send.SendMessageBody;
 import com.welveza.followup.utils.RxUtils;
 import com.welveza.followup.utils.TimeUtil;
 import com.welveza.followup.views.ToastWrapper;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.util.Arrays;
 

@@ -44,7 +44,7 @@ import com.welveza.followup.utils.share.ShareUtils;
 import com.welveza.followup.views.ToastWrapper;
 import com.welveza.followup.webview.WebViewMenuHelper;
 import com.welveza.followup.webview.XSLWebViewActivity;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 import com.obleren.xDesign.customview.ProgressDialogWrapper;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.drarorel.dossier.dao.UserTemplateFieldValueDao;
 import com.drarorel.dossier.http.OkHttpClientFactory;
 import com.drarorel.dossier.medicalrecord.common.FileUtils;
 import com.drarorel.dossier.model.MedicalRecord;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.sync.XslExecutors;
 import com.drarorel.dossier.util.AppUrls;
 import com.drarorel.dossier.util.StringUtils;

@@ -27,7 +27,7 @@ import com.drarorel.dossier.medicalrecord.common.SystemUtils;
 import com.drarorel.dossier.medicalrecord.common.ToastWrapper;
 import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
 import com.drarorel.dossier.model.CommonDialogCallback;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.util.DialogUtil;
 import com.drarorel.dossier.util.IOUtils;
 import com.drarorel.dossier.util.ImageUtil;

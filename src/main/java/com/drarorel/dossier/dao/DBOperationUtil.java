@@ -3,7 +3,7 @@ package com.drarorel.dossier.dao;
 import com.drarorel.dossier.medicalrecord.activity.RemindManager;
 import com.drarorel.dossier.medicalrecord.common.FileUtils;
 import com.drarorel.dossier.model.MedicalRecordDiagnosis;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.util.UserSystemUtil;
 import com.welveza.followup.dao.FollowupDao;
 import com.welveza.followup.model.Chart_Timeline;

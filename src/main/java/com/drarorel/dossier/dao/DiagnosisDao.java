@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.drarorel.dossier.application.XSLApplicationLike;
-import com.drarorel.dossier.db.DataBaseHelper;
+import com.welveza.followup.helper.DataBaseHelper;
 import com.drarorel.dossier.model.Diagnosis;
 import com.drarorel.dossier.util.DatabaseUtil;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.db.DossierBaseHelper;
-import com.drarorel.dossier.model.Event_Attach_R;
+import com.welveza.followup.model.Event_Attach_R;
 import com.drarorel.dossier.util.DatabaseUtil;
 import com.welveza.utils.statistics.MedChartDataAnalyzerHelper;
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.db.DossierBaseHelper;
 import com.drarorel.dossier.medicalrecord.activity.main.newcase.util.TimeUtil;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.util.DatabaseUtil;
 import com.drarorel.dossier.util.IOUtils;
 import com.drarorel.dossier.util.StringUtils;

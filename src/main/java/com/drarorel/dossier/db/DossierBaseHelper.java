@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseArray;
 
 import com.drarorel.dossier.application.XSLApplicationLike;
-import com.drarorel.dossier.util.PhoneInfoUtils;
+import com.welveza.followup.utils.PhoneInfoUtils;
 import com.obleren.base.google.common.base.Joiner;
 
 import java.util.ArrayList;

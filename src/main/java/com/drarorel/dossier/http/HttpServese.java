@@ -11,7 +11,7 @@ import com.drarorel.dossier.util.MedclipsPropertyUtil;
 import com.drarorel.dossier.util.StringUtils;
 import com.drarorel.dossier.util.UploadUtils;
 import com.drarorel.dossier.util.UserSystemUtil;
-import com.drarorel.dossier.xinshulinutil.NetDataFromService;
+import com.welveza.followup.utils.NetDataFromService;
 import com.drarorel.usercenter.utils.DeviceUtil;
 import com.welveza.followup.domain.groupnotification.FollowupGroupNotificationMessage;
 import com.welveza.patient.base.GlideUrls;

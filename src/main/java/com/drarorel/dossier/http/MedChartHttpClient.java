@@ -2,7 +2,7 @@ package com.drarorel.dossier.http;
 
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.util.AppUrls;
-import com.drarorel.dossier.util.PhoneInfoUtils;
+import com.welveza.followup.utils.PhoneInfoUtils;
 import com.drarorel.dossier.util.UserSystemUtil;
 
 import java.util.concurrent.TimeUnit;

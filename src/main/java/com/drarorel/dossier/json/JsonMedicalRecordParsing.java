@@ -3,11 +3,11 @@ package com.drarorel.dossier.json;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.drarorel.dossier.model.Event_Attach_R;
+import com.welveza.followup.model.Event_Attach_R;
 import com.drarorel.dossier.model.JsonMedicalRecord;
 import com.drarorel.dossier.model.MedicalRecord;
 import com.drarorel.dossier.model.MedicalRecordDiagnosis;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.model.MedicalRecord_Group;
 import com.drarorel.dossier.model.UserTemplateField;
 import com.drarorel.dossier.model.UserTemplateFieldValue;

@@ -1,10 +1,10 @@
 package com.drarorel.dossier.json;
 
-import com.drarorel.dossier.model.Event_Attach_R;
+import com.welveza.followup.model.Event_Attach_R;
 import com.drarorel.dossier.model.MedicalRecord;
 import com.drarorel.dossier.model.MedicalRecordDiagnosis;
 import com.drarorel.dossier.model.MedicalRecordMetaData;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.model.MedicalRecord_Group;
 import com.drarorel.dossier.model.UserTemplateField;
 import com.drarorel.dossier.model.UserTemplateFieldValue;

@@ -1,6 +1,8 @@
 package com.drarorel.dossier.model;
 
 import com.welveza.followup.model.Chart_Timeline;
+import com.welveza.followup.model.Event_Attach_R;
+import com.welveza.followup.model.MedicalRecord_Affix;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.drarorel.dossier.util.IOUtils;
 import com.drarorel.dossier.util.LogUtil;
 import com.drarorel.dossier.util.NetworkUtils;
 import com.drarorel.dossier.util.UserSystemUtil;
-import com.drarorel.dossier.xinshulinutil.NetDataFromService;
+import com.welveza.followup.utils.NetDataFromService;
 import com.drarorel.usercenter.utils.NetworkUtil;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.medicalrecord.common.FileUtils;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.seltetro.patient.model.DocLinkInfo;
 import com.welveza.utils.statistics.MedChartDataAnalyzerHelper;
 

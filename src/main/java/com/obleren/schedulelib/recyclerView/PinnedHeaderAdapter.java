@@ -3,6 +3,7 @@ package com.obleren.schedulelib.recyclerView;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Adapter for lists with floating section headers. isPinnedPosition marks the rows

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.xsltrtclib.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
+import com.welveza.views.LoadMoreRecyclerView;
 import com.obleren.xsltrtclib.views.TRTCLiveDocLibAdapter;
 import com.obleren.xsltrtclib.views.TRTCLivePresenter;
 import com.obleren.xsltrtclib.views.TRTCLiveUserAdapter;

@@ -38,7 +38,7 @@ import com.welveza.bff.module.live.AppendixBean;
 import com.welveza.bff.module.live.EnterRoomBean;
 import com.welveza.bff.module.live.LiveRealTimeUserResult;
 import com.welveza.bff.utils.LiveTRTCContracts;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 import com.obleren.xDesign.XToast;
 import com.obleren.xDesign.alert.XAlert;
 import com.obleren.xDesign.alert.XAlertCallback;

@@ -2,6 +2,7 @@ package com.seltetro.followup.send;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.medicalrecord.common.SystemUtils;
+import com.welveza.followup.send.Message;
 
 public class MessageFactory {
 

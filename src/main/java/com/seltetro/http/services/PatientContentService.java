@@ -12,8 +12,8 @@ import com.seltetro.patient.model.record.content.PictureContent;
 import com.seltetro.patient.model.record.content.TextContent;
 import com.seltetro.patient.model.record.content.VideoContent;
 import com.seltetro.patient.model.template.TemplateType;
-import com.welveza.followup.model.CommunicationRecordContent;
-import com.welveza.patientMedPlus.patientNote.module.NoteVisitStatusModule;
+import com.welveza.baseService.model.followup.CommunicationRecordContent;
+import com.welveza.baseService.model.patient.NoteVisitStatusModule;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.seltetro.http.services;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
-import com.seltetro.followup.send.Message;
+import com.welveza.followup.send.Message;
 import com.seltetro.http.HttpResult;
 import com.seltetro.patient.model.PatientInfo;
 import com.seltetro.patient.model.ScreenTagsInfo;

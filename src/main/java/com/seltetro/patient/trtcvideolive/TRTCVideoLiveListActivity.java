@@ -19,8 +19,8 @@ import com.welveza.bff.BFFLiveTool;
 import com.welveza.bff.module.BFFListResult;
 import com.welveza.bff.module.live.LiveDetail;
 import com.obleren.xDesign.XToast;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 /**
  * Paged list of the user's live rooms for one project, reloaded from page 1 whenever it comes to

@@ -16,8 +16,8 @@ import com.seltetro.patient.courseLibrary.CourseLibraryActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.welveza.business.BusinessTool;
 import com.obleren.xDesign.XToast;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 /**
  * Paged list of live courses for one project. Pages start at 1 and hold PAGE_SIZE items. Tapping a

@@ -15,9 +15,9 @@ import com.welveza.baseService.model.patient.Patient;
 import com.welveza.crowd.R;
 import com.welveza.crowd.base.BaseFragment;
 import com.obleren.base.utils.PackageUtil;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreItemDecoration;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreItemDecoration;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.welveza.crowd.track;
 
 import com.welveza.statistics.DataAnalysisManager;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.welveza.followup.EventBus;
 
 import com.welveza.followup.dao.MedicalRecord_ManageGroupDao;
-import com.welveza.followup.model.MedicalRecord_Group;
+import com.drarorel.dossier.model.MedicalRecord_Group;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.welveza.followup.R;
 import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.utils.ViewUtil;
 import com.obleren.xDesign.customview.TopBarView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
+import com.welveza.views.LoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

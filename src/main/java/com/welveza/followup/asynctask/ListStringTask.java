@@ -3,8 +3,8 @@ package com.welveza.followup.asynctask;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import com.welveza.followup.dao.MedicalRecordDiagnosisDao;
-import com.welveza.followup.model.MedicalRecordDiagnosis;
+import com.drarorel.dossier.dao.MedicalRecordDiagnosisDao;
+import com.drarorel.dossier.model.MedicalRecordDiagnosis;
 import com.welveza.followup.utils.Global;
 import com.welveza.followup.utils.ViewUtil;
 

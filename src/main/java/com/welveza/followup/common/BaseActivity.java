@@ -30,7 +30,7 @@ import com.welveza.followup.utils.XslActivityManager;
 import com.welveza.followup.views.ToastWrapper;
 import com.welveza.imageloader.XSLImageLoader;
 import com.welveza.statistics.Tracker;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 import com.obleren.xDesign.customview.ProgressDialogWrapper;
 
 import java.lang.reflect.Field;

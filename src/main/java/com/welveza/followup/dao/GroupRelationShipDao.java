@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.db.DossierBaseHelper;
-import com.welveza.followup.model.MedicalRecord_Group;
+import com.drarorel.dossier.model.MedicalRecord_Group;
 import com.welveza.followup.utils.DatabaseUtil;
 import com.welveza.followup.utils.UserSystemUtil;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.db.DossierBaseHelper;
 import com.welveza.followup.model.MedicalRecord;
-import com.welveza.followup.model.MedicalRecord_Group;
+import com.drarorel.dossier.model.MedicalRecord_Group;
 import com.welveza.followup.utils.DatabaseUtil;
 import com.welveza.followup.utils.PinYinUtil;
 import com.welveza.followup.utils.StringUtils;
@@ -15,7 +15,7 @@ import com.welveza.followup.utils.SystemUtils;
 import com.welveza.followup.utils.TimeUtil;
 import com.welveza.followup.utils.UserSystemUtil;
 import com.obleren.base.google.common.collect.Lists;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.util.ArrayList;
 

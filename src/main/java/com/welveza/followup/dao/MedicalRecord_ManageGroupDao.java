@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.db.DossierBaseHelper;
-import com.welveza.followup.model.MedicalRecord_Group;
+import com.drarorel.dossier.model.MedicalRecord_Group;
 import com.welveza.followup.utils.DatabaseUtil;
 import com.welveza.followup.utils.UserSystemUtil;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.util.ArrayList;
 

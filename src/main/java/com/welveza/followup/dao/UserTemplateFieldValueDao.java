@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.db.DossierBaseHelper;
-import com.welveza.followup.model.UserTemplateFieldValue;
+import com.drarorel.dossier.model.UserTemplateFieldValue;
 import com.welveza.followup.utils.DatabaseUtil;
 
 import java.util.ArrayList;

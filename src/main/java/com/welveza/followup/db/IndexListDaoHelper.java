@@ -2,7 +2,7 @@ package com.welveza.followup.db;
 
 import com.welveza.followup.dao.MedicalRecordDao;
 import com.welveza.followup.model.MedicalRecordCaseCode;
-import com.welveza.followup.model.MedicalRecord_Group;
+import com.drarorel.dossier.model.MedicalRecord_Group;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package com.welveza.followup.domain;
 
+import com.drarorel.usercenter.models.DepartmentInfo;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;

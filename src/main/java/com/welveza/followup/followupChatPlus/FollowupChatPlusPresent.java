@@ -24,7 +24,7 @@ import com.welveza.followup.followupChatPlus.followupChatMessage.InquiryDetailBe
 import com.welveza.followup.followupChatPlus.followupChatMessage.StickerBean;
 import com.welveza.followup.http.HttpClient;
 import com.welveza.followup.http.HttpResponseListOperator;
-import com.welveza.followup.model.CommunicationRecordContent;
+import com.welveza.baseService.model.followup.CommunicationRecordContent;
 import com.welveza.followup.model.Patient;
 import com.welveza.followup.send.SendMessageBody;
 import com.welveza.followup.utils.EmptyErrorHandler;

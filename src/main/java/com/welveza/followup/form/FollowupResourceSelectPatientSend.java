@@ -35,8 +35,8 @@ import com.obleren.xDesign.Utils.ColorUtils;
 import com.obleren.xDesign.Utils.XSLDrawableUtils;
 import com.obleren.xDesign.alert.XAlert;
 import com.obleren.xDesign.alert.XAlertCallback;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 import com.obleren.xDesign.loading.XLoading;
 
 import java.util.ArrayList;

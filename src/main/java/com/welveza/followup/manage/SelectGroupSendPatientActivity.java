@@ -18,7 +18,7 @@ import com.welveza.followup.domain.FollowupPatient;
 import com.welveza.followup.domain.groupnotification.FollowupGroupNotificationPatientInfo;
 import com.welveza.followup.http.MedChartHttpClient;
 import com.welveza.followup.http.MedChartHttpResponseOperator;
-import com.welveza.followup.model.MedicalRecord_Group;
+import com.drarorel.dossier.model.MedicalRecord_Group;
 import com.welveza.followup.utils.MedChartDataAnalyzer;
 import com.welveza.followup.utils.MemoryStore;
 import com.welveza.followup.utils.NetworkUtils;

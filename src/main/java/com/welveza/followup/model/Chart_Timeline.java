@@ -2,6 +2,7 @@ package com.welveza.followup.model;
 
 import android.text.TextUtils;
 
+import com.drarorel.dossier.model.UserTemplateFieldValue;
 import com.welveza.followup.utils.ConstantData;
 import com.welveza.followup.utils.TimeUtil;
 import com.welveza.followup.utils.UserSystemUtil;

@@ -6,7 +6,10 @@ import com.welveza.followup.utils.SystemUtils;
 import com.welveza.followup.utils.TimeUtil;
 import com.welveza.followup.utils.UserSystemUtil;
 
+import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * <p/>该类讲述了病历对应的附件信息的实体类
@@ -516,6 +519,28 @@ public class MedicalRecord_Affix implements Serializable, Cloneable {
      */
     public boolean isGoldForm() {
         return !TextUtils.isEmpty(filepath) && filepath.contains("serialNumber");
+    }
+
+    /**
+     * Local paths of this attachment that are not on disk yet: the file itself and/or its
+     * thumbnail ("c_" + file name in the same folder).
+     */
+    public List<String> getFilesToDownload(boolean withFile, boolean withThumbnail) {
+        List<String> files = new ArrayList<>();
+        if (TextUtils.isEmpty(filepath)) {
+            return files;
+        }
+        if (withFile && !new File(filepath).exists()) {
+            files.add(filepath);
+        }
+        if (withThumbnail) {
+            File file = new File(filepath);
+            File thumbnail = new File(file.getParentFile(), "c_" + file.getName());
+            if (!thumbnail.exists()) {
+                files.add(thumbnail.getPath());
+            }
+        }
+        return files;
     }
 
     public static long getSerialversionuid() {

@@ -1,5 +1,7 @@
 package com.welveza.followup.model;
 
+import com.drarorel.dossier.model.UserTemplateField;
+import com.drarorel.dossier.model.UserTemplateFieldValue;
 import com.welveza.followup.dao.MedicalRecord_AffixDao;
 import com.welveza.followup.dao.UserTemplateFieldValueDao;
 import com.welveza.followup.dao.UserTemplateFieldsDao;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.welveza.followup.R;
 import com.welveza.followup.common.BaseActivity;
-import com.welveza.followup.domain.DepartmentInfo;
+import com.drarorel.usercenter.models.DepartmentInfo;
 import com.welveza.followup.domain.DepartmentJsonResult;
 import com.welveza.followup.http.services.HttpServese;
 import com.welveza.followup.utils.MedChartDataAnalyzer;

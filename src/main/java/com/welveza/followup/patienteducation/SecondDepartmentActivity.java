@@ -12,7 +12,7 @@ import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.dao.MediacalspecialityDao;
-import com.welveza.followup.domain.DepartmentInfo;
+import com.drarorel.usercenter.models.DepartmentInfo;
 import com.welveza.followup.domain.DepartmentJsonResult;
 import com.welveza.followup.http.services.HttpServese;
 import com.welveza.followup.utils.MedChartDataAnalyzerHelper;

@@ -8,7 +8,7 @@ import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.statistics.DataAnalysisManager;
 import com.welveza.statistics.models.SensorDataConfig;
 import com.obleren.base.utils.DeviceUuidFactory;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

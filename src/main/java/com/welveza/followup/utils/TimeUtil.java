@@ -3,7 +3,7 @@ package com.welveza.followup.utils;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -17,7 +17,7 @@ import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.minions.wrapper.XslReactNativeActivity;
 import com.welveza.minions.wrapper.XslReactNativeInitializer;
 import com.obleren.kit.XslReactPackage;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

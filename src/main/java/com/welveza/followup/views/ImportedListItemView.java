@@ -14,7 +14,7 @@ import com.welveza.followup.utils.ImageUtil;
 import com.welveza.followup.utils.StringUtils;
 import com.welveza.imageloader.XSLImageDisplayOptions;
 import com.welveza.imageloader.XSLImageLoader;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -13,7 +13,7 @@ import androidx.collection.ArrayMap;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.utils.CameraUtil;
-import com.welveza.xslimagelib.activity.ShareContinuousCaptureActivity;
+import com.welveza.discussioncircle.photo.ShareContinuousCaptureActivity;
 import com.welveza.xslwebview.clients.XSLWebChromeClient;
 import com.welveza.xslwebview.util.BroadcastUtil;
 

@@ -44,7 +44,7 @@ import com.welveza.followup.utils.UserSystemUtil;
 import com.welveza.followup.utils.share.ShareListener;
 import com.welveza.followup.utils.share.ShareUtils;
 import com.welveza.followup.views.ToastWrapper;
-import com.welveza.xslimagelib.activity.BrowseImageActivity;
+import com.welveza.followup.commonActivity.BrowseImageActivity;
 import com.obleren.base.google.common.collect.Lists;
 import com.obleren.base.utils.DeviceUuidFactory;
 import com.obleren.base.utils.ScreenUtil;

@@ -1,7 +1,7 @@
 package com.welveza.medchart.patientnote;
 
 import com.drarorel.dossier.common.BaseView;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 
 import java.util.List;
 

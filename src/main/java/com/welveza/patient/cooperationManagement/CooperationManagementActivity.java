@@ -13,8 +13,8 @@ import com.welveza.patient.R;
 import com.welveza.patient.base.BaseActivity;
 import com.welveza.patient.cooperationManagement.shareToTeam.ShareToTeamActivity;
 import com.obleren.xDesign.customview.TopBarView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreItemDecoration;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreItemDecoration;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 import java.util.List;
 

@@ -24,8 +24,8 @@ import com.welveza.patient.viewHolder.UserViewHolder;
 import com.obleren.xDesign.alert.BottomDialog;
 import com.obleren.xDesign.alert.XAlert;
 import com.obleren.xDesign.alert.XAlertCallback;
-import com.obleren.xDesign.customview.loadMoreRecycleView.PinnedHeaderAdapter;
-import com.obleren.xDesign.customview.loadMoreRecycleView.PinnedHeaderViewHolder;
+import com.welveza.views.PinnedHeaderAdapter;
+import com.welveza.views.PinnedHeaderViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

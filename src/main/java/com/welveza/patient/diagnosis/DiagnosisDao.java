@@ -4,7 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welveza.patient.diagnosis.model.Diagnosis;
+import com.drarorel.dossier.model.Diagnosis;
+import com.welveza.followup.utils.DatabaseUtil;
 
 import java.util.ArrayList;
 

@@ -17,9 +17,9 @@ import com.welveza.baseService.model.patient.Patient;
 import com.welveza.patient.R;
 import com.welveza.patient.base.BaseActivity;
 import com.obleren.xDesign.customview.TopBarView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreItemDecoration;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreItemDecoration;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 import com.obleren.xDesign.loading.XLoading;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.welveza.patient.edit.views.PatientCustomInputView;
 import com.obleren.xDesign.R;
 import com.obleren.xDesign.Utils.ColorUtils;
 import com.obleren.xDesign.Utils.KeyBoardUtils;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 import com.obleren.xDesign.XToast;
 import com.obleren.xDesign.areapicker.AreaBean;
 import com.obleren.xDesign.areapicker.AreaPickerDialog;

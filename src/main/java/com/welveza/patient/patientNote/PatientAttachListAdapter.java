@@ -23,7 +23,7 @@ import com.welveza.mediaX.entity.LocalMedia;
 import com.welveza.patient.R;
 import com.welveza.patient.base.GlideUrls;
 import com.welveza.patient.patientNote.module.NoteAttachModule;
-import com.welveza.patient.views.SpaceItemDecoration;
+import com.welveza.followup.prescriptionPlus.SpaceItemDecoration;
 import com.obleren.base.utils.PackageUtil;
 import com.obleren.base.utils.ScreenUtil;
 import com.obleren.xDesign.permission.XPermissionUtils;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.welveza.patient.R;
-import com.welveza.patient.diagnosis.model.Diagnosis;
+import com.drarorel.dossier.model.Diagnosis;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.welveza.baseService.FileUtils;
 import com.welveza.baseService.IOUtils;
 import com.welveza.patient.R;
 import com.welveza.patient.base.GlideUrls;
-import com.welveza.patient.base.UriScheme;
+import com.welveza.imageloader.UriScheme;
 import com.welveza.patient.views.MediaThumbnailView;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.welveza.baseService.model.record.BasicRecord;
 import com.welveza.followup.utils.TimeUtil;
 import com.welveza.patient.R;
 import com.welveza.patient.base.BaseActivity;
-import com.obleren.xDesign.customview.loadMoreRecycleView.PinnedHeaderAdapter;
+import com.welveza.views.PinnedHeaderAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.welveza.followup.utils.TimeUtil;
 import com.welveza.followup.views.ToastWrapper;
 import com.welveza.patient.R;
 import com.welveza.patient.base.GlideUrls;
-import com.welveza.patient.base.UriScheme;
+import com.welveza.imageloader.UriScheme;
 import com.welveza.patient.track.MedChartDataAnalyzer;
 import com.welveza.patient.views.MediaThumbnailView;
 import com.obleren.base.utils.PackageUtil;

@@ -17,7 +17,7 @@ import com.welveza.patient.R;
 import com.welveza.patient.base.BaseActivity;
 import com.welveza.patient.base.ConstantData;
 import com.obleren.base.utils.ScreenUtil;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 import com.obleren.xDesign.customview.TopBarView;
 
 import java.util.ArrayList;

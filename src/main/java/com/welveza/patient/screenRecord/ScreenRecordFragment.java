@@ -15,8 +15,8 @@ import com.welveza.baseService.model.record.BasicRecord;
 import com.welveza.patient.R;
 import com.welveza.patient.base.BaseFragment;
 import com.welveza.patient.base.ConstantData;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;

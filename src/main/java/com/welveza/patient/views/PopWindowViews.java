@@ -13,10 +13,10 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.welveza.patient.R;
-import com.welveza.patient.diagnosis.model.Diagnosis;
+import com.drarorel.dossier.model.Diagnosis;
 import com.welveza.patient.patientNote.PatientDiagDefineAdapter;
 import com.obleren.base.utils.ScreenUtil;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
+import com.welveza.views.LoadMoreRecyclerView;
 
 import java.util.List;
 

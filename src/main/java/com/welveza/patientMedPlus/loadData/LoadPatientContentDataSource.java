@@ -4,7 +4,7 @@ import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
 import com.seltetro.patient.model.record.CaseNoteRecord;
 import com.seltetro.patient.model.template.TemplateType;
-import com.welveza.patientMedPlus.patientNote.module.NoteVisitStatusModule;
+import com.welveza.baseService.model.patient.NoteVisitStatusModule;
 import com.welveza.utils.RxUtils;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.welveza.patientMedPlus.model;
 
+import com.welveza.baseService.model.config.TabsBean;
+
 import java.util.List;
 
 /**

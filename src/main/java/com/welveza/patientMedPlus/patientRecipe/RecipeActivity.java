@@ -32,7 +32,7 @@ import com.welveza.mediaX.MediaX;
 import com.welveza.mediaX.config.MediaXMimeType;
 import com.welveza.mediaX.entity.LocalMedia;
 import com.welveza.patient.patientNote.PatientNoteAttachAdapter;
-import com.welveza.patientMedPlus.patientNote.views.SpaceItemDecoration;
+import com.welveza.followup.prescriptionPlus.SpaceItemDecoration;
 import com.welveza.patientMedPlus.patientRecipe.drug.AddDrugActivity;
 import com.welveza.patientMedPlus.patientRecipe.drug.SearchDrugActivity;
 import com.welveza.patientMedPlus.patientRecipe.model.DrugBean;

@@ -563,7 +563,7 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                 if (path == null) {
                     continue;
                 }
-                if (com.welveza.xslimagelib.util.FileUtils.notExists(path)) {
+                if (com.welveza.baseService.FileUtils.notExists(path)) {
                     continue;
                 }
                 File toFile = new File(path);
@@ -573,9 +573,9 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                 String cachePath = cacheDir.toString() + "/" + sName;
                 File cacheFile = new File(cachePath);
                 if (mediaList.get(i).getUri() != null && ContentResolver.SCHEME_CONTENT.equals(mediaList.get(i).getUri().getScheme())) {
-                    com.welveza.xslimagelib.util.FileUtils.copyFile(engine.getActivity(), mediaList.get(i).getUri(), cacheFile);
+                    com.welveza.baseService.FileUtils.copyFile(engine.getActivity(), mediaList.get(i).getUri(), Uri.fromFile(cacheFile));
                 } else {
-                    com.welveza.xslimagelib.util.FileUtils.copyFile(toFile, cacheFile);
+                    com.welveza.baseService.FileUtils.copyFile(toFile, cacheFile);
                 }
             }
             return strings[0];

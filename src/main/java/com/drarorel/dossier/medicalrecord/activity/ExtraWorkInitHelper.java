@@ -43,7 +43,7 @@ import com.drarorel.dossier.util.IOUtils;
 import com.drarorel.dossier.util.LogUtil;
 import com.drarorel.dossier.util.MedclipsPropertyUtil;
 import com.drarorel.dossier.util.NetworkUtils;
-import com.drarorel.dossier.util.PhoneInfoUtils;
+import com.welveza.followup.utils.PhoneInfoUtils;
 import com.drarorel.dossier.util.ReflectionUtils;
 import com.drarorel.dossier.util.StringUtils;
 import com.drarorel.dossier.util.UserSystemUtil;

@@ -2,6 +2,7 @@ package com.welveza.bff.network.service;
 
 import com.welveza.bff.module.project.ProjectUnreadCountBean;
 import com.welveza.bff.module.project.ProjectUnreadCountBody;
+import com.welveza.bff.module.project.config.ProjectEntryConfig;
 import com.welveza.bff.module.project.config.ProjectFaceConfig;
 import com.welveza.bff.network.HttpResult;
 
@@ -38,4 +39,10 @@ public interface BFFProjectService {
     @POST("/common-bff/user-auth/project/unread/total")
     Observable<HttpResult<List<ProjectUnreadCountBean>>> getProjectUnreadTotal(@Body ProjectUnreadCountBody countBody);
 
+
+    /**
+     * 获取项目准入配置
+     */
+    @GET("/common-bff/user-auth/project/entry/config")
+    Observable<HttpResult<ProjectEntryConfig>> getEntryConfig(@Query("projectId") String projectUid);
 }

@@ -21,8 +21,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.welveza.crowd.R;
 import com.welveza.crowd.diagnose.bean.DiagnoseBean;
 import com.obleren.xDesign.Utils.KeyBoardUtils;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 import java.util.List;
 

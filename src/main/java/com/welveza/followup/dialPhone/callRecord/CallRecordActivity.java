@@ -15,7 +15,7 @@ import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.utils.MedChartDataAnalyzer;
 import com.obleren.xDesign.alert.BottomDialog;
 import com.obleren.xDesign.customview.TopBarView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
+import com.welveza.views.LoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

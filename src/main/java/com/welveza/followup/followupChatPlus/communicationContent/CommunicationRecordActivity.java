@@ -15,8 +15,8 @@ import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.domain.ChatItem;
 import com.welveza.followup.utils.AudioPlayer;
 import com.obleren.xDesign.customview.TopBarView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 
 import com.welveza.followup.R;
 import com.obleren.xDesign.customview.TopBarView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
+import com.welveza.views.LoadMoreRecyclerView;
 
 public class CommunicationRecordActivity_ViewBinding implements Unbinder {
   private CommunicationRecordActivity target;

@@ -35,7 +35,7 @@ import com.welveza.imageloader.XSLImageLoader;
 import com.obleren.base.utils.PackageUtil;
 import com.obleren.base.utils.ScreenUtil;
 import com.obleren.xDesign.Utils.BitmapGradientUtils;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

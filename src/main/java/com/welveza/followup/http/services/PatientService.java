@@ -8,7 +8,7 @@ import com.welveza.followup.followupChatPlus.followupChatMessage.BaseFollowupCha
 import com.welveza.followup.followupChatPlus.followupChatMessage.InquiryDetailBean;
 import com.welveza.followup.form.entry.SendMessageEntry;
 import com.welveza.followup.http.HttpResult;
-import com.welveza.followup.model.CommunicationRecordContent;
+import com.welveza.baseService.model.followup.CommunicationRecordContent;
 import com.welveza.followup.model.InquiryPreCheckBean;
 import com.welveza.followup.model.PatientInfo;
 import com.welveza.followup.receive.Message;

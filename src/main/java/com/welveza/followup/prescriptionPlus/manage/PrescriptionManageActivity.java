@@ -21,7 +21,7 @@ import com.welveza.followup.prescriptionPlus.prescriptionDetail.PrescriptionDeta
 import com.welveza.followup.utils.NetworkUtils;
 import com.welveza.followup.utils.RxUtils;
 import com.obleren.xDesign.customview.TopBarView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
+import com.welveza.views.LoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

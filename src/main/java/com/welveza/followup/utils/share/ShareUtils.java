@@ -17,7 +17,7 @@ import com.welveza.followup.R;
 import com.welveza.followup.utils.MedChartDataAnalyzer;
 import com.welveza.followup.utils.SecurityUtil;
 import com.welveza.followup.views.ToastWrapper;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.util.List;
 

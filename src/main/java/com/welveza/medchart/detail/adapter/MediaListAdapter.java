@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.medicalrecord.activity.main.newcase.view.AttachmentView;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.welveza.medchart.detail.MedicalRecordDetailActivity;
 import com.obleren.base.utils.ScreenUtil;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.R;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.model.UserTemplateField;
 import com.drarorel.dossier.model.UserTemplateFieldValue;
 import com.drarorel.dossier.util.StringUtils;

@@ -4,7 +4,7 @@ import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.dao.UserTemplateFieldValueDao;
 import com.drarorel.dossier.dao.UserTemplateFieldsDao;
 import com.drarorel.dossier.model.MedicalRecord;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.model.UserTemplateField;
 import com.drarorel.dossier.model.UserTemplateFieldValue;
 import com.drarorel.dossier.util.UserSystemUtil;

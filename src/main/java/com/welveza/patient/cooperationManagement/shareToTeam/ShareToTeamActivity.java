@@ -14,8 +14,8 @@ import com.welveza.patient.R;
 import com.welveza.patient.base.BaseActivity;
 import com.obleren.xDesign.Utils.XSLDrawableUtils;
 import com.obleren.xDesign.customview.TopBarView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreItemDecoration;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreItemDecoration;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 import java.util.List;
 

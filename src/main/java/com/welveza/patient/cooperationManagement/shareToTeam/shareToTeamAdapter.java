@@ -11,8 +11,8 @@ import com.welveza.baseService.model.group.Team;
 import com.welveza.patient.R;
 import com.welveza.patient.base.BaseActivity;
 import com.welveza.patient.viewHolder.GroupViewHolder;
-import com.obleren.xDesign.customview.loadMoreRecycleView.PinnedHeaderAdapter;
-import com.obleren.xDesign.customview.loadMoreRecycleView.PinnedHeaderViewHolder;
+import com.welveza.views.PinnedHeaderAdapter;
+import com.welveza.views.PinnedHeaderViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

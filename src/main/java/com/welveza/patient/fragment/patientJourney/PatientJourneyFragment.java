@@ -22,9 +22,9 @@ import com.welveza.patient.patientNote.PatientNoteActivity;
 import com.welveza.patient.record.RecordAdapter;
 import com.welveza.patient.screenRecord.ScreenRecordActivity;
 import com.welveza.patient.templateDialog.TemplateDialog;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreItemDecoration;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreItemDecoration;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 import java.util.List;
 

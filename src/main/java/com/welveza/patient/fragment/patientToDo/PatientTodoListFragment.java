@@ -29,9 +29,9 @@ import com.welveza.patient.base.BaseActivity;
 import com.welveza.patient.fragment.PatientFragment;
 import com.welveza.patient.patientNote.TypePickerViewAdapter;
 import com.welveza.patient.templateDialog.TemplateDialog;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreItemDecoration;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreItemDecoration;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 import com.obleren.xDesign.datepicker.CustomPickerDialog;
 import com.obleren.xDesign.scheme.XSLScheme;
 

@@ -11,7 +11,7 @@ import com.welveza.baseService.model.patient.Patient;
 import com.welveza.baseService.model.patient.Template;
 import com.welveza.baseService.utils.UFlowTools;
 import com.welveza.followup.common.BasePresent;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.welveza.xslwebview.clients.DefaultWebViewClient;
 import com.welveza.xslwebview.plugins.XSLVideoPlugin;
 import com.welveza.xslwebview.view.XSLWebView;
 import com.obleren.base.utils.PackageUtil;
-import com.obleren.xDesign.Utils.LogUtil;
+import com.drarorel.dossier.util.LogUtil;
 import com.obleren.xDesign.scheme.XSLScheme;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.welveza.baseService.model.patient.CaseNoteRecord;
 import com.welveza.baseService.model.patient.NoteVisitStatusModule;
 import com.welveza.patient.base.BaseView;
 import com.welveza.patient.base.DefaultPresenter;
-import com.welveza.patient.diagnosis.model.Diagnosis;
+import com.drarorel.dossier.model.Diagnosis;
 import com.welveza.patient.patientNote.module.NoteAttachModule;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.welveza.baseService.utils.PatientContentTools;
 import com.welveza.baseService.utils.RxUtils;
 import com.welveza.patient.base.ResourceUploader;
 import com.welveza.patient.diagnosis.DiagnosisDao;
-import com.welveza.patient.diagnosis.model.Diagnosis;
+import com.drarorel.dossier.model.Diagnosis;
 import com.welveza.patient.mqtt.PersistentConnection;
 import com.welveza.patient.patientNote.module.NoteAttachModule;
 import com.obleren.mqtt.manager.XSLMQTTUtils;

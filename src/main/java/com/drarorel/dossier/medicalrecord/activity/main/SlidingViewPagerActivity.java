@@ -36,7 +36,7 @@ import com.drarorel.dossier.medicalrecord.common.SystemUtils;
 import com.drarorel.dossier.medicalrecord.common.ToastWrapper;
 import com.drarorel.dossier.model.DynamicMenuItem;
 import com.drarorel.dossier.model.EventBusMessage.EventMessage;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.util.AppUrls;
 import com.drarorel.dossier.util.DialogUtil;
 import com.drarorel.dossier.util.ImageUtil;

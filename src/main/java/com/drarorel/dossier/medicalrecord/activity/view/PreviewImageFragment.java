@@ -23,7 +23,7 @@ import com.drarorel.dossier.asynctask.ListRecorDTask;
 import com.drarorel.dossier.medicalrecord.activity.main.newcase.util.TimeUtil;
 import com.drarorel.dossier.medicalrecord.common.FileUtils;
 import com.drarorel.dossier.medicalrecord.common.ToastWrapper;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.sync.DownloadFileTask;
 import com.drarorel.dossier.util.AppUrls;
 import com.drarorel.dossier.util.IOUtils;

@@ -17,7 +17,7 @@ import com.drarorel.dossier.medicalrecord.activity.main.PrivacyPolicyActivity;
 import com.drarorel.dossier.medicalrecord.common.ToastWrapper;
 import com.drarorel.dossier.util.AppUrls;
 import com.drarorel.dossier.util.MedclipsPropertyUtil;
-import com.drarorel.dossier.util.PhoneInfoUtils;
+import com.welveza.followup.utils.PhoneInfoUtils;
 import com.drarorel.dossier.views.TopBarView;
 import com.drarorel.dossier.xinshulinutil.LoadSysSoft;
 import com.drarorel.usercenter.utils.NetworkUtil;

@@ -18,8 +18,8 @@ import com.welveza.followup.R;
 import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.prescriptionPlus.module.Drug;
 import com.welveza.followup.utils.ViewUtil;
-import com.obleren.xDesign.customview.loadMoreRecycleView.LoadMoreRecyclerView;
-import com.obleren.xDesign.customview.loadMoreRecycleView.WrapContentLinearLayoutManager;
+import com.welveza.views.LoadMoreRecyclerView;
+import com.welveza.views.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.drarorel.dossier.R;
 import com.drarorel.dossier.medicalrecord.activity.main.SlidingViewPagerActivity;
 import com.drarorel.dossier.medicalrecord.activity.main.newcase.util.TimeUtil;
 import com.drarorel.dossier.medicalrecord.common.FileUtils;
-import com.drarorel.dossier.model.MedicalRecord_Affix;
+import com.welveza.followup.model.MedicalRecord_Affix;
 import com.drarorel.dossier.util.AppUrls;
 import com.drarorel.dossier.util.IOUtils;
 import com.drarorel.dossier.util.ImageUtil;

@@ -1,0 +1,14 @@
+package com.drarorel.usercenter.models.user;
+
+public class Department {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

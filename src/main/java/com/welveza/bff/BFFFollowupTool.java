@@ -1,0 +1,18 @@
+package com.welveza.bff;
+
+import android.content.Context;
+
+import com.welveza.bff.module.followup.FollowupUnreadCount;
+import com.welveza.bff.network.BFFHttpClient;
+
+import rx.Observable;
+
+public class BFFFollowupTool {
+
+    /**
+     * Unread follow-up messages in a project. Results arrive on the main thread.
+     */
+    public static Observable<FollowupUnreadCount> getFollowupUnreadCountByProjectId(Context context, String projectId) {
+        return BFFHttpClient.request(BFFHttpClient.getFollowupService(context).getFollowupUnreadCount(projectId));
+    }
+}
