@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.welveza.discussioncircle.photo.photoutil.FileUtils;
-import com.welveza.discussioncircle.view.MyDrawRectView;
+import com.welveza.followup.utils.FileUtils;
+import com.obleren.xDesign.customview.MyDrawRectView;
 import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.utils.CameraUtil;
 import com.welveza.followup.utils.ImageUtil;

@@ -21,7 +21,7 @@ import com.welveza.discussioncircle.photo.adapter.ImageCatelogAdapter;
 import com.welveza.discussioncircle.photo.adapter.PhotoGridViewAdapter;
 import com.welveza.discussioncircle.photo.domain.ImageObjectVO;
 import com.welveza.discussioncircle.photo.domain.ThumbnailVO;
-import com.welveza.discussioncircle.photo.listener.ViewChangeValueListener;
+import com.drarorel.dossier.medicalrecord.activity.listener.ViewChangeValueListener;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.utils.ImageUtil;

@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.drarorel.dossier.http.HttpServese;
+import com.obleren.base.utils.UserCenterUtil;
 import com.welveza.mediaX.config.MediaXMimeType;
 import com.welveza.mediaX.config.MediaXSelectionConfig;
 import com.welveza.mediaX.entity.LocalMedia;
@@ -29,6 +29,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Carries out one pick of MediaXSelectionConfig without a screen of its own: it opens the system
@@ -176,12 +180,18 @@ public class MediaXPickerActivity extends Activity {
                     continue;
                 }
                 String url = folder.getMediaList().get(i).getUrl();
-                try (InputStream in = HttpServese.downloadFile(url)) {
-                    if (in == null) {
+                Request request = new Request.Builder().url(url)
+                        .header("X-Security-Id", UserCenterUtil.getSecurityId(this))
+                        .header("X-User-Agent", UserCenterUtil.getUserAgent(this))
+                        .header("X-User-Token", UserCenterUtil.getUserToken(this))
+                        .build();
+                try (Response response = new OkHttpClient().newCall(request).execute()) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Log.e(TAG, "download " + url + ": " + response.code());
                         continue;
                     }
                     File file = new File(mediaDir(), System.currentTimeMillis() + "_" + i + ".jpg");
-                    write(in, file);
+                    write(response.body().byteStream(), file);
                     LocalMedia media = toLocalMedia(Uri.fromFile(file));
                     if (media != null) {
                         medias.add(media);

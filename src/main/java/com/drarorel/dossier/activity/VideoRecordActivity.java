@@ -37,7 +37,7 @@ import com.drarorel.dossier.util.IOUtils;
 import com.drarorel.dossier.util.LogUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
-import com.welveza.discussioncircle.photo.photoutil.StringUtils;
+import com.drarorel.dossier.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

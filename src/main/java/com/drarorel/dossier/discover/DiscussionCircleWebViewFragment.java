@@ -1351,12 +1351,12 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
                             sendAudioCommentToDiscussion(uploadPacker);
                         } else {
                             ToastWrapper.showText("取消录音...");
-                            com.welveza.discussioncircle.photo.photoutil.FileUtils.setDeleteFilePath(audioFilePath);
+                            com.welveza.followup.utils.FileUtils.setDeleteFilePath(audioFilePath);
                         }
 
                     } else {
                         ToastWrapper.warn("录音太短...");
-                        com.welveza.discussioncircle.photo.photoutil.FileUtils.setDeleteFilePath(audioFilePath);
+                        com.welveza.followup.utils.FileUtils.setDeleteFilePath(audioFilePath);
                     }
                     btnRecord.setEnabled(true);
                     btnRecord.setText("按住说话");

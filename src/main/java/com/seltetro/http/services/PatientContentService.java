@@ -4,14 +4,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.seltetro.http.HttpResult;
-import com.seltetro.patient.model.record.CaseNoteRecord;
+import com.welveza.baseService.model.patient.CaseNoteRecord;
 import com.seltetro.patient.model.record.PictureRecord;
 import com.seltetro.patient.model.record.content.AudioContent;
 import com.seltetro.patient.model.record.content.MedicalRecordContent;
 import com.seltetro.patient.model.record.content.PictureContent;
 import com.seltetro.patient.model.record.content.TextContent;
 import com.seltetro.patient.model.record.content.VideoContent;
-import com.seltetro.patient.model.template.TemplateType;
+import com.welveza.baseService.model.patient.TemplateType;
 import com.welveza.baseService.model.followup.CommunicationRecordContent;
 import com.welveza.baseService.model.patient.NoteVisitStatusModule;
 

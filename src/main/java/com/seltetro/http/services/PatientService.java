@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.welveza.followup.send.Message;
 import com.seltetro.http.HttpResult;
 import com.seltetro.patient.model.PatientInfo;
-import com.seltetro.patient.model.ScreenTagsInfo;
+import com.welveza.baseService.model.patient.ScreenTagsInfo;
 import com.seltetro.patient.patientinfo.Patient;
 import com.seltetro.patient.search.models.SearchCategoryDetail;
 import com.seltetro.patient.search.models.SearchGetStatusList;

@@ -62,6 +62,7 @@ public class XslReactNativeFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        XslReactNativeInitializer.initSoLoader(requireContext());
         Bundle args = requireArguments();
         List<ReactPackage> screenPackages = new ArrayList<>();
         screenPackages.add(new MainReactPackage());

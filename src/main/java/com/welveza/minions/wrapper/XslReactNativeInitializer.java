@@ -1,8 +1,8 @@
 package com.welveza.minions.wrapper;
 
+import android.content.Context;
 import android.util.Log;
 
-import com.drarorel.dossier.application.XSLApplicationLike;
 import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
 
@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Prepares React Native for the next React screen: loads React Native's native code loader once
- * and records the packages (native modules and views) that screen's bundle needs.
+ * Prepares React Native for the next React screen: records the packages (native modules and
+ * views) that screen's bundle needs; the screen starts React Native's native code loader once.
  */
 public class XslReactNativeInitializer {
 
@@ -25,14 +25,6 @@ public class XslReactNativeInitializer {
      * @param packages the packages of the screen about to open
      */
     public static synchronized void init(boolean reset, List<ReactPackage> packages) {
-        if (!soLoaderReady) {
-            try {
-                SoLoader.init(XSLApplicationLike.getInstance(), false);
-                soLoaderReady = true;
-            } catch (Throwable e) {
-                Log.e(TAG, "SoLoader.init", e);
-            }
-        }
         if (reset) {
             PACKAGES.clear();
         }
@@ -46,6 +38,17 @@ public class XslReactNativeInitializer {
     /** The packages registered for the next React screen. */
     public static synchronized List<ReactPackage> getPackages() {
         return new ArrayList<>(PACKAGES);
+    }
+
+    static synchronized void initSoLoader(Context context) {
+        if (!soLoaderReady) {
+            try {
+                SoLoader.init(context.getApplicationContext(), false);
+                soLoaderReady = true;
+            } catch (Throwable e) {
+                Log.e(TAG, "SoLoader.init", e);
+            }
+        }
     }
 
     static boolean containsClass(List<ReactPackage> packages, Class<?> type) {

@@ -2,8 +2,8 @@ package com.welveza.patientMedPlus.loadData;
 
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
-import com.seltetro.patient.model.record.CaseNoteRecord;
-import com.seltetro.patient.model.template.TemplateType;
+import com.welveza.baseService.model.patient.CaseNoteRecord;
+import com.welveza.baseService.model.patient.TemplateType;
 import com.welveza.baseService.model.patient.NoteVisitStatusModule;
 import com.welveza.utils.RxUtils;
 

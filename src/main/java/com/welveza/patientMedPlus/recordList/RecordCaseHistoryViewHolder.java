@@ -22,7 +22,7 @@ import com.drarorel.dossier.util.NetworkUtils;
 import com.drarorel.dossier.util.StringUtils;
 import com.seltetro.patient.model.record.BasicRecord;
 import com.seltetro.patient.model.record.CaseHistoryRecord;
-import com.seltetro.patient.model.record.CaseHistorySummaryBean;
+import com.welveza.baseService.model.patient.CaseHistorySummaryBean;
 import com.seltetro.patient.recordlist.RecordDataSource;
 import com.seltetro.patient.recordlist.RecordEventBus;
 import com.seltetro.patient.recordlist.audio.PlayAudioActivity;

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
 import com.seltetro.patient.model.record.content.BasicContent;
+import com.welveza.baseService.model.patient.CaseHistorySummaryBean;
 import com.welveza.utils.RxUtils;
 import com.obleren.xDesign.datepicker.DateFormatUtils;
 

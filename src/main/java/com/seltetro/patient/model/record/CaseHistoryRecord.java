@@ -1,5 +1,7 @@
 package com.seltetro.patient.model.record;
 
+import com.welveza.baseService.model.patient.CaseHistorySummaryBean;
+
 /**
  * Case history entry whose summary comes from the JSON "summary" object.
  */

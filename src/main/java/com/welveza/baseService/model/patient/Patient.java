@@ -3,7 +3,6 @@ package com.welveza.baseService.model.patient;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
-import java.io.Serializable;
 
 /**
  * A patient as the patient service sends it: identity, status texts for the lists, follow-up key
@@ -357,53 +356,6 @@ public class Patient implements Parcelable {
         this.slot = slot;
     }
 
-    public Patient() {
-    }
-
-    protected Patient(Parcel in) {
-        id = in.readInt();
-        name = in.readString();
-        serialNumber = in.readString();
-        serialNumberType = in.readInt();
-        gender = in.readString();
-        age = in.readInt();
-        ageUnit = in.readString();
-        telephone = in.readString();
-        headImg = in.readString();
-        summary = in.readString();
-        lastContent = in.readString();
-        tags = in.createStringArray();
-        patientStatus = in.readInt();
-        patientStatusName = in.readString();
-        statusStr = in.readString();
-        color = in.readString();
-        followUp = in.readByte() != 0;
-        followupStatus = in.readInt();
-        followupMessageKey = in.readString();
-        messageCount = in.readInt();
-        todoTotal = in.readInt();
-        projectId = in.readString();
-        groupId = in.readInt();
-        folderId = in.readString();
-        shared = in.readByte() != 0;
-        createTime = in.readLong();
-        updateTime = in.readLong();
-        duplicateFieldsInfo = in.readString();
-        slot = (Slot) in.readSerializable();
-    }
-
-    public static final Creator<Patient> CREATOR = new Creator<Patient>() {
-        @Override
-        public Patient createFromParcel(Parcel in) {
-            return new Patient(in);
-        }
-
-        @Override
-        public Patient[] newArray(int size) {
-            return new Patient[size];
-        }
-    };
-
     /** A patient of a project (sponsor space) is a business patient. */
     public boolean isBusiness() {
         return !TextUtils.isEmpty(projectId);
@@ -419,52 +371,47 @@ public class Patient implements Parcelable {
         return !TextUtils.isEmpty(statusStr);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeString(name);
-        dest.writeString(serialNumber);
-        dest.writeInt(serialNumberType);
-        dest.writeString(gender);
-        dest.writeInt(age);
-        dest.writeString(ageUnit);
-        dest.writeString(telephone);
-        dest.writeString(headImg);
-        dest.writeString(summary);
-        dest.writeString(lastContent);
-        dest.writeStringArray(tags);
-        dest.writeInt(patientStatus);
-        dest.writeString(patientStatusName);
-        dest.writeString(statusStr);
-        dest.writeString(color);
-        dest.writeByte((byte) (followUp ? 1 : 0));
-        dest.writeInt(followupStatus);
-        dest.writeString(followupMessageKey);
-        dest.writeInt(messageCount);
-        dest.writeInt(todoTotal);
-        dest.writeString(projectId);
-        dest.writeInt(groupId);
-        dest.writeString(folderId);
-        dest.writeByte((byte) (shared ? 1 : 0));
-        dest.writeLong(createTime);
-        dest.writeLong(updateTime);
-        dest.writeString(duplicateFieldsInfo);
-        dest.writeSerializable(slot);
-    }
-
     /**
      * The extra line a patient row shows: its text, colour ("#RRGGBB") and priority (below 1000 an
      * unread message count wins over it).
      */
-    public static class Slot implements Serializable {
+    public static class Slot implements Parcelable {
         private int priority;
         private String value;
         private String style;
+
+        public Slot() {
+        }
+
+        protected Slot(Parcel in) {
+            priority = in.readInt();
+            value = in.readString();
+            style = in.readString();
+        }
+
+        public static final Creator<Slot> CREATOR = new Creator<Slot>() {
+            @Override
+            public Slot createFromParcel(Parcel in) {
+                return new Slot(in);
+            }
+
+            @Override
+            public Slot[] newArray(int size) {
+                return new Slot[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(priority);
+            dest.writeString(value);
+            dest.writeString(style);
+        }
 
         public int getPriority() {
             return priority;

@@ -20,9 +20,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.welveza.discussioncircle.photo.domain.ImageObjectVO;
-import com.welveza.discussioncircle.photo.listener.CommonDialogCallback;
-import com.welveza.discussioncircle.photo.listener.ViewChangeValueListener;
-import com.welveza.discussioncircle.photo.photoutil.StringUtils;
+import com.welveza.followup.model.CommonDialogCallback;
+import com.drarorel.dossier.medicalrecord.activity.listener.ViewChangeValueListener;
+import com.welveza.followup.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
