@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.drarorel.usercenter.activities.LoginActivity;
 import com.drarorel.usercenter.activities.UserCenterWebActivity;
 import com.drarorel.usercenter.models.NewBaseJsonResult;
@@ -211,7 +213,31 @@ public class UserSystem {
      * (code 401) calls tokenInvalid; a network failure keeps the session.
      */
     public static void getUserInfoStatus(Activity activity, final UserInfoStatusCallback callback) {
-        final Context appContext = activity.getApplicationContext();
+        checkToken(activity.getApplicationContext(), callback);
+    }
+
+    /**
+     * After an account page (password, mobile) closes: when the server no longer accepts the
+     * token, the user centre announces the logout (Constants.LOGOUT_ACTION) to receivers that still
+     * read the session, then clears it.
+     */
+    public static void checkSessionAfterAccountChange(final Context context) {
+        final Context appContext = context.getApplicationContext();
+        checkToken(appContext, new UserInfoStatusCallback() {
+            @Override
+            public void tokenvalid() {
+            }
+
+            @Override
+            public void tokenInvalid(String message) {
+                LocalBroadcastManager.getInstance(appContext).sendBroadcastSync(new Intent(Constants.LOGOUT_ACTION));
+                UserInfoSharedPreference.clearUserInfo(appContext);
+                NewUserInfoSharedPreference.removeUserInfo(appContext);
+            }
+        });
+    }
+
+    private static void checkToken(final Context appContext, final UserInfoStatusCallback callback) {
         UserCenterHttpClient.getUserAccountServiceInstance(appContext)
                 .getUserInfo()
                 .subscribeOn(Schedulers.io())

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -113,7 +112,7 @@ public class XSLWebViewEngine implements XSLWebViewInterface {
     }
 
     @Override
-    public View getXSLWebView() {
+    public XSLWebView getXSLWebView() {
         return xslWebView;
     }
 
@@ -130,9 +129,12 @@ public class XSLWebViewEngine implements XSLWebViewInterface {
         XSLCookieManager.syncCookie(activity, url);
         Map<String, String> headers = new HashMap<>();
         String token = UserCenterUtil.getUserToken(activity);
+        String securityId = UserCenterUtil.getSecurityId(activity);
         if (!TextUtils.isEmpty(token)) {
             headers.put("X-User-Token", token);
-            headers.put("X-Security-Id", UserCenterUtil.getSecurityId(activity));
+        }
+        if (!TextUtils.isEmpty(securityId)) {
+            headers.put("X-Security-Id", securityId);
         }
         headers.put("appVersion", PackageUtil.getAppVersion(activity));
         webView.loadUrl(url, headers);

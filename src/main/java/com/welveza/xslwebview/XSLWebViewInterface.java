@@ -1,10 +1,10 @@
 package com.welveza.xslwebview;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.welveza.xslwebview.clients.XSLWebViewCustomClient;
+import com.welveza.xslwebview.view.XSLWebView;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public interface XSLWebViewInterface {
     /**
      * The container's view (an XSLWebView: title bar and WebView).
      */
-    View getXSLWebView();
+    XSLWebView getXSLWebView();
 
     WebView getWebView();
 

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.activity.BrowseImageActivity;
 import com.drarorel.dossier.activity.MainTabActivity;
-import com.drarorel.dossier.activity.share.ShareImageGridViewActivity;
+import com.welveza.discussioncircle.photo.ShareImageGridViewActivity;
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.discover.domain.AudioComment;

@@ -178,7 +178,7 @@ public class MedicalRecordRepositories {
             // Attachment links are matched on the attach uid and event uid pair, and only their
             // status is updated.
             for (Event_Attach_R event_Attach_R : event_Attach_Rs) {
-                Event_Attach_R event_Attach_R1 = Event_Attach_RDao.getInstance()
+                String event_Attach_R1 = Event_Attach_RDao.getInstance()
                         .findId(event_Attach_R.getAttachuid(), event_Attach_R.getEventuid());
                 if (event_Attach_R1 == null) {
                     Event_Attach_RDao.getInstance().insertEvent_Attach_R(event_Attach_R);

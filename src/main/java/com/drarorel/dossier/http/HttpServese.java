@@ -31,7 +31,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.apache.commons.httpclient.NameValuePair;
+import com.welveza.followup.model.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 

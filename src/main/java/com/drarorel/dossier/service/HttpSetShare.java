@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.apache.commons.httpclient.NameValuePair;
+import com.welveza.followup.model.NameValuePair;
 
 public class HttpSetShare
 {

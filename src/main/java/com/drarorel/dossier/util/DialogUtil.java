@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.model.CommonDialogCallback;
-import com.drarorel.dossier.views.CommonDialog;
 import com.drarorel.dossier.model.CommonInputDialogCallback;
 import com.drarorel.dossier.model.LoginAccessDialog;
 import com.drarorel.dossier.xinshulinutil.LoadSysSoft;
@@ -115,11 +114,6 @@ public class DialogUtil {
         XAlert alert = getCommonAlert(context, title, msg, leftBtnText, rightBtnText, callback);
         alert.setCancellable(true);
         return alert.show();
-    }
-
-    public static void showCommonDialog(Context context, String title, String msg, String leftBtnText, String rightBtnText,
-                                        CommonDialog.OnDialogClickListener listener) {
-        new CommonDialog(context, title, msg, leftBtnText, rightBtnText, listener).show();
     }
 
     /**

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.activity.BrowseImageActivity;
 import com.drarorel.dossier.activity.MainTabActivity;
-import com.drarorel.dossier.activity.share.ShareImageGridViewActivity;
+import com.welveza.discussioncircle.photo.ShareImageGridViewActivity;
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.common.BaseActivity;
 import com.drarorel.dossier.followup.XSLCreditActivity;

@@ -48,6 +48,14 @@ public class UserCenterWebActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && UserSystem.hasUserLogin(this)) {
+            UserSystem.checkSessionAfterAccountChange(this);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         ActivityHelper.getInstance().onActivityStarted(this);

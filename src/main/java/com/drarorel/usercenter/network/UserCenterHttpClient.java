@@ -3,9 +3,9 @@ package com.drarorel.usercenter.network;
 import android.content.Context;
 
 import com.drarorel.dossier.util.MedclipsPropertyUtil;
-import com.drarorel.usercenter.UserSystem;
 import com.drarorel.usercenter.network.service.CreditsService;
 import com.drarorel.usercenter.network.service.UserAccountService;
+import com.obleren.base.utils.UserCenterUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit clients of the user centre (url.user_center) and the credits service (url.credits).
- * Every request carries the current token as X-User-Token, read when it is sent.
+ * Every request carries the X-* user headers, read when it is sent.
  */
 public class UserCenterHttpClient {
     private static final String KEY_USER_CENTER_URL = "url.user_center";
@@ -55,8 +55,10 @@ public class UserCenterHttpClient {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .addInterceptor(chain -> {
                     Request.Builder builder = chain.request().newBuilder();
-                    builder.header("X-User-Token", UserSystem.getUserToken(appContext));
-                    builder.header("clientType", "android");
+                    builder.header("X-Security-Id", UserCenterUtil.getSecurityId(appContext));
+                    builder.header("X-Trace-Id", UserCenterUtil.getTraceId());
+                    builder.header("X-User-Agent", UserCenterUtil.getUserAgent(appContext));
+                    builder.header("X-User-Token", UserCenterUtil.getUserToken(appContext));
                     return chain.proceed(builder.build());
                 })
                 .build();

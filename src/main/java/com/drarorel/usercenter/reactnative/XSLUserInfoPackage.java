@@ -16,8 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Gives React Native pages the signed-in user (XSLUserInfo.getUserInfo) and the user centre's
- * navigation.
+ * Gives React Native pages the signed-in user (XSLUserInfo.getUserInfo).
  */
 public class XSLUserInfoPackage implements ReactPackage {
 
@@ -25,7 +24,6 @@ public class XSLUserInfoPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new UserInfoModule(reactContext));
-        modules.add(new XSLUserNavigationModule(reactContext));
         return modules;
     }
 

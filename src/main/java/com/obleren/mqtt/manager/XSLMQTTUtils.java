@@ -110,7 +110,7 @@ public class XSLMQTTUtils {
         }
         try {
             if (client.isConnected()) {
-                client.disconnect();
+                client.disconnectForcibly(0, 1000);
             }
             client.close();
         } catch (MqttException e) {

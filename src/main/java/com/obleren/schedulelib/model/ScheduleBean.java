@@ -92,7 +92,7 @@ public class ScheduleBean {
             int h = content == null ? 0 : content.hashCode();
             h = 31 * h + (int) (startTime ^ (startTime >>> 32));
             h = 31 * h + (int) (endTime ^ (endTime >>> 32));
-            return 31 * h + (reminder == null ? 0 : reminder.hashCode());
+            return 31 * h + (reminder == null || reminder.isEmpty() ? 0 : reminder.hashCode());
         }
 
         /**

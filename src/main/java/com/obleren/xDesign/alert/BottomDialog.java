@@ -28,9 +28,14 @@ public class BottomDialog extends Dialog {
         void onclick(int position);
     }
 
+    public interface CancelClick {
+        void onCancel();
+    }
+
     private List<?> dataSource = new ArrayList<>();
     private boolean isaddCancelItem;
     private ItemClick click;
+    private CancelClick cancelClick;
 
     public BottomDialog(Context context) {
         super(context);
@@ -69,7 +74,12 @@ public class BottomDialog extends Dialog {
         }
         if (isaddCancelItem) {
             TextView cancel = row("取消");
-            cancel.setOnClickListener(v -> dismiss());
+            cancel.setOnClickListener(v -> {
+                dismiss();
+                if (cancelClick != null) {
+                    cancelClick.onCancel();
+                }
+            });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(52));
             params.topMargin = dp2px(8);
             root.addView(cancel, params);
@@ -97,6 +107,14 @@ public class BottomDialog extends Dialog {
 
     public BottomDialog setClick(ItemClick click) {
         this.click = click;
+        return this;
+    }
+
+    /**
+     * Hears the cancel row.
+     */
+    public BottomDialog setClick(CancelClick cancelClick) {
+        this.cancelClick = cancelClick;
         return this;
     }
 

@@ -1,3 +1,5 @@
+// Stand-in for the QR code scanner screen (the camera is a device and is not driven): it returns the
+// content a scan would read, typed in or given as the "codedContent" extra.
 package com.obleren.zxinglibrary.android;
 
 import android.app.Activity;

@@ -387,7 +387,7 @@ public class SelectPatientActivity extends BaseActivity {
                 "CHECK_SUCCESS", adapter.getCount(), 20,
                 contextId,patientId)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .lift(new HttpResponseListOperator<SearchPatientInfo>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers());
     }
 

@@ -2,7 +2,7 @@ package com.seltetro.patient.patientlist;
 
 import com.seltetro.patient.model.PatientInfo;
 import com.seltetro.patient.patientlist.events.PatientCreatedEvent;
-import com.seltetro.patient.patientlist.events.PatientDeletedEvent;
+import com.welveza.baseService.eventbus.event.PatientDeletedEvent;
 import com.seltetro.patient.patientlist.events.PatientUpdatedEvent;
 import com.welveza.followup.EventBus.RefreshEvent;
 

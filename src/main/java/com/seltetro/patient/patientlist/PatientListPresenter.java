@@ -68,7 +68,7 @@ import rx.Observable;
 import rx.functions.Action1;
 
 @SuppressWarnings("WeakerAccess")
-class PatientListPresenter extends DefaultPresenter {
+public class PatientListPresenter extends DefaultPresenter {
 
     /**
      * Refresh code in PatientUpdatedEvent that reloads the list but leaves the scroll position
@@ -515,7 +515,7 @@ class PatientListPresenter extends DefaultPresenter {
 
     public void deletePatient(int patientId) {
         addSubscription(HttpClient.getPatientService().deletePatientCollaboration(patientId)
-                .lift(new HttpResponseListOperator<Object>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Action1<Object>() {
                     @Override

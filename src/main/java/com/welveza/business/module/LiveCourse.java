@@ -1,9 +1,14 @@
 package com.welveza.business.module;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 /**
  * A live course of a project: schedule, speaker, talk room and status.
  */
-public class LiveCourse {
+public class LiveCourse implements Parcelable {
     private String uid;
     private String courseId;
     private String projectId;
@@ -18,6 +23,7 @@ public class LiveCourse {
     private String startTime;
     private String endTime;
     private int classMode;
+    private int liveType;
     private String qrcodeUrl;
     private String talkerRoomLink;
     private String talkerRoomPwd;
@@ -115,6 +121,10 @@ public class LiveCourse {
         return classMode;
     }
 
+    public int getLiveType() {
+        return liveType;
+    }
+
     public String getQrcodeUrl() {
         return qrcodeUrl;
     }
@@ -147,13 +157,38 @@ public class LiveCourse {
         return speakerInfo;
     }
 
+
+    /**
+     * Travels between screens as its JSON form, so every field, nested ones included, survives.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LiveCourse> CREATOR = new Creator<LiveCourse>() {
+        @Override
+        public LiveCourse createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), LiveCourse.class);
+        }
+
+        @Override
+        public LiveCourse[] newArray(int size) {
+            return new LiveCourse[size];
+        }
+    };
     public static class FlowStatus {
-        private String value;
+        private int value;
         private String text;
         private String color;
         private String bgColor;
 
-        public String getValue() {
+        public int getValue() {
             return value;
         }
 

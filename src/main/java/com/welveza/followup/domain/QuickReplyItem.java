@@ -1,6 +1,8 @@
 package com.welveza.followup.domain;
 
 import android.content.ContentValues;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.database.Cursor;
 import com.welveza.followup.utils.DatabaseUtil;
 import java.util.ArrayList;
@@ -8,7 +10,7 @@ import java.util.ArrayList;
 /**
  * A doctor's quick reply, as the server sends it and as stored in the speedy-reply table.
  */
-public class QuickReplyItem implements java.io.Serializable {
+public class QuickReplyItem implements Parcelable {
     private int id;
     private String uid;
     private String userId;
@@ -17,6 +19,49 @@ public class QuickReplyItem implements java.io.Serializable {
     private String createTime;
     private int orderNum;
     private int status;
+
+    public QuickReplyItem() {
+    }
+
+    protected QuickReplyItem(Parcel in) {
+        id = in.readInt();
+        uid = in.readString();
+        userId = in.readString();
+        title = in.readString();
+        content = in.readString();
+        createTime = in.readString();
+        orderNum = in.readInt();
+        status = in.readInt();
+    }
+
+    public static final Creator<QuickReplyItem> CREATOR = new Creator<QuickReplyItem>() {
+        @Override
+        public QuickReplyItem createFromParcel(Parcel in) {
+            return new QuickReplyItem(in);
+        }
+
+        @Override
+        public QuickReplyItem[] newArray(int size) {
+            return new QuickReplyItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(uid);
+        dest.writeString(userId);
+        dest.writeString(title);
+        dest.writeString(content);
+        dest.writeString(createTime);
+        dest.writeInt(orderNum);
+        dest.writeInt(status);
+    }
 
     public int getId() {
         return id;

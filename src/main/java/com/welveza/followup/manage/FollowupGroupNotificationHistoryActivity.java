@@ -142,7 +142,7 @@ public class FollowupGroupNotificationHistoryActivity extends BaseActivity {
      * result.
      */
     private Observable<List<FollowupGroupNotification>> getNotifications() {
-        return Observable.create(subscriber -> {
+        return Observable.<List<FollowupGroupNotification>>create(subscriber -> {
             notifications = FollowupDao.getInstance().loadGroupNotifications();
             // Nothing is delivered once the subscription has been dropped.
             if (!subscriber.isUnsubscribed()) {

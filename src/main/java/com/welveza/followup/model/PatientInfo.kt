@@ -80,7 +80,7 @@ class PatientInfo {
         patient.ageUnit = ageUnit
         patient.age = age
         patient.serialNumber = serialNumber
-        patient.followUp = followUp
+        patient.isFollowUp = followUp
         patient.gender = gender
         patient.patientStatus = patientStatus
         patient.patientStatusName = patientStatusName

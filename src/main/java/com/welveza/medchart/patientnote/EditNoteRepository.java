@@ -110,7 +110,7 @@ public class EditNoteRepository {
      * Inserts only. An existing row is left untouched, so later view changes are not written here.
      */
     public void insertChartTimelineIfNotExist(Chart_Timeline ct) {
-        Chart_Timeline chart_timeline = chartTimelineDao.findId(ct.getUid());
+        String chart_timeline = chartTimelineDao.findId(ct.getUid());
         if (chart_timeline == null) {
             chartTimelineDao.insertChart_Timeline(ct);
         }
@@ -129,7 +129,7 @@ public class EditNoteRepository {
      * row, only the update runs.
      */
     public void updatePatientNote(Chart_Timeline chart_timeline, String patientNoteUid) {
-        Chart_Timeline temp = chartTimelineDao.findId(patientNoteUid);
+        String temp = chartTimelineDao.findId(patientNoteUid);
 
         if (temp == null) {
             chartTimelineDao.insertChart_Timeline(chart_timeline);

@@ -43,7 +43,8 @@ public class DefaultWebViewClient extends WebViewClient {
     }
 
     /**
-     * False lets the WebView load url; true means it was handled here.
+     * False lets the WebView load url; true means it was handled here: the app's own schemes go to
+     * the url override plugins, phone, mail and other schemes to the app that handles them.
      */
     public boolean onOverrideUrlLoading(WebView view, String url) {
         if (url == null) {
@@ -55,7 +56,9 @@ public class DefaultWebViewClient extends WebViewClient {
                 || "data".equalsIgnoreCase(scheme) || "javascript".equalsIgnoreCase(scheme)) {
             return false;
         }
-        if (xslWebView != null && xslWebView.overrideUrl(url)) {
+        boolean systemScheme = "tel".equalsIgnoreCase(scheme) || "mailto".equalsIgnoreCase(scheme)
+                || "sms".equalsIgnoreCase(scheme);
+        if (!systemScheme && xslWebView != null && xslWebView.overrideUrl(url)) {
             return true;
         }
         try {

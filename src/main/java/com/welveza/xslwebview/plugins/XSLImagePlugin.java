@@ -49,6 +49,8 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
     private static final int THUMBNAIL_SIDE = 340;
 
     private String callbackId;
+    /** Set while a pick of this plugin is open, so picks of other screens are not answered. */
+    private boolean picking;
     private final BroadcastReceiver selectImageReceiver;
 
     public XSLImagePlugin(XSLWebViewInterface engine) {
@@ -56,9 +58,10 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
         selectImageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getIntExtra("type", 0) != MediaXMimeType.ofImage()) {
+                if (!picking || intent.getIntExtra("type", 0) != MediaXMimeType.ofImage()) {
                     return;
                 }
+                picking = false;
                 @SuppressWarnings("unchecked")
                 List<LocalMedia> medias = (List<LocalMedia>) intent.getSerializableExtra("path");
                 answerImages(medias);
@@ -81,6 +84,7 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
             case "selectImage":
             case "takePicture":
                 this.callbackId = callbackId;
+                picking = true;
                 MediaX.create(activity)
                         .openGallery(MediaXMimeType.ofImage())
                         .maxSelectNum(Math.max(1, object.optInt("limit", 1)))

@@ -12,12 +12,12 @@ import android.text.TextUtils;
 public class ProgressDialogWrapper {
     private static ProgressDialog dialog;
 
-    public static void showLoading(Activity activity) {
-        showLoading(activity, null);
+    public static void showLoading(Context context) {
+        showLoading(context, null);
     }
 
-    public static void showLoading(Activity activity, String message) {
-        showDialog(activity, null, message);
+    public static void showLoading(Context context, String message) {
+        showDialog(context, null, message);
     }
 
     public static synchronized void showDialog(Context context, String title, String message) {

@@ -1,5 +1,7 @@
 package com.drarorel.dossier.throughTrain.model;
 
+import com.welveza.business.module.ProjectInfo;
+
 /**
  * One start page of the direct-train config: its link, description, whether it is the chosen one,
  * and the project folder it opens (extra). sectionTitle is the title of its group, set on the
@@ -10,7 +12,7 @@ public class SectionsItems {
     private String description;
     private boolean selected;
     private String sectionTitle;
-    private Extra extra;
+    private ProjectInfo extra;
 
     public String getUrl() {
         return url;
@@ -32,31 +34,7 @@ public class SectionsItems {
         this.sectionTitle = sectionTitle;
     }
 
-    public Extra getExtra() {
+    public ProjectInfo getExtra() {
         return extra;
-    }
-
-    /** The project folder that the page belongs to. */
-    public static class Extra {
-        private String projectId;
-        private String projectName;
-        private String folderName;
-        private String folderUrl;
-
-        public String getProjectId() {
-            return projectId;
-        }
-
-        public String getProjectName() {
-            return projectName;
-        }
-
-        public String getFolderName() {
-            return folderName;
-        }
-
-        public String getFolderUrl() {
-            return folderUrl;
-        }
     }
 }

@@ -127,7 +127,7 @@ public class DocLibraryPresent implements DocContract.Presenter {
         json.put("size", size);
 
         mCompositeSubscription.add(HttpClient.getDocLibraryService().getDocList(json)
-                .lift(new HttpResponseListOperator<DocLibraryInfo>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(
                         new Action1<List<DocLibraryInfo>>() {
@@ -307,7 +307,7 @@ public class DocLibraryPresent implements DocContract.Presenter {
         json.put("docId", docId);
         json.put("collected", isCollected);
         mCompositeSubscription.add(HttpClient.getDocLibraryService().collect(json)
-                .lift(new HttpResponseListOperator<String>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Action1<String>() {
                                @Override

@@ -66,6 +66,10 @@ public class CaseHistorySummaryBean {
         return imageUrl;
     }
 
+    public void setImageUrl(List<String> imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public List<String> getVideoUrl() {
         return videoUrl;
     }

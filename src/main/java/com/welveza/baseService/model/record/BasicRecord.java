@@ -343,7 +343,7 @@ public class BasicRecord implements Parcelable {
                 order)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .lift(new HttpResponseListOperator<>())
-                .flatMap(jsonArray -> Observable.create(subscriber -> {
+                .flatMap(jsonArray -> Observable.<List<BasicRecord>>create(subscriber -> {
                     // Emits exactly one parsed list per response, then completes unless the
                     // subscriber has already unsubscribed.
                     subscriber.onNext(BasicRecord.getBasicRecordsPlusFromJsonArray(jsonArray));
@@ -372,7 +372,7 @@ public class BasicRecord implements Parcelable {
                 TRANSFORM)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .lift(new HttpResponseListOperator<>())
-                .flatMap(jsonArray -> Observable.create(subscriber -> {
+                .flatMap(jsonArray -> Observable.<List<BasicRecord>>create(subscriber -> {
                     subscriber.onNext(BasicRecord.getBasicRecordsPlusFromJsonArray(jsonArray));
                     if (subscriber != null && !subscriber.isUnsubscribed()) {
                         subscriber.onCompleted();

@@ -1,9 +1,14 @@
 package com.welveza.bff.module.live;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 /**
  * What the client needs to join a live room.
  */
-public class EnterRoomBean {
+public class EnterRoomBean implements Parcelable {
     private int roomId;
     private String userSig;
     private long startTime;
@@ -44,4 +49,28 @@ public class EnterRoomBean {
     public boolean isTotalViewedTime() {
         return totalViewedTime;
     }
+    /**
+     * Travels between screens as its JSON form, so every field, nested ones included, survives.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<EnterRoomBean> CREATOR = new Creator<EnterRoomBean>() {
+        @Override
+        public EnterRoomBean createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), EnterRoomBean.class);
+        }
+
+        @Override
+        public EnterRoomBean[] newArray(int size) {
+            return new EnterRoomBean[size];
+        }
+    };
 }

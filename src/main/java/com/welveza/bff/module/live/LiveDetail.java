@@ -1,11 +1,16 @@
 package com.welveza.bff.module.live;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 import java.util.List;
 
 /**
  * A live room: schedule, speaker, documents and videos.
  */
-public class LiveDetail {
+public class LiveDetail implements Parcelable {
     private int roomId;
     private String roomName;
     private String roomDesc;
@@ -126,4 +131,28 @@ public class LiveDetail {
     public void setVideos(List<LiveVideoBean> videos) {
         this.videos = videos;
     }
+    /**
+     * Travels between screens as its JSON form, so every field, nested ones included, survives.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LiveDetail> CREATOR = new Creator<LiveDetail>() {
+        @Override
+        public LiveDetail createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), LiveDetail.class);
+        }
+
+        @Override
+        public LiveDetail[] newArray(int size) {
+            return new LiveDetail[size];
+        }
+    };
 }

@@ -24,6 +24,10 @@ public class LiveDocumentBean {
         this.documentId = documentId;
     }
 
+    public String getDocumentTitle() {
+        return documentTitle;
+    }
+
     public void setDocumentTitle(String documentTitle) {
         this.documentTitle = documentTitle;
     }

@@ -1,6 +1,7 @@
 package com.welveza.followup.prescriptionPlus.module;
 
 import com.welveza.crowd.diagnose.bean.DiagnoseBean;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public class PrescriptionsBean {
     private long prescriptionTime;
     private List<DiagnoseBean> diagnoses;
     private String diagnosisRemark;
-    private List<String> diagnosisProofs;
+    private ArrayList<String> diagnosisProofs;
     private List<String> attachments;
     private List<Drug> drugs;
     private String auditStatus;
@@ -117,11 +118,11 @@ public class PrescriptionsBean {
         this.diagnosisRemark = diagnosisRemark;
     }
 
-    public List<String> getDiagnosisProofs() {
+    public ArrayList<String> getDiagnosisProofs() {
         return diagnosisProofs;
     }
 
-    public void setDiagnosisProofs(List<String> diagnosisProofs) {
+    public void setDiagnosisProofs(ArrayList<String> diagnosisProofs) {
         this.diagnosisProofs = diagnosisProofs;
     }
 

@@ -139,15 +139,15 @@ public class PatientStatusManagerActivity extends AppCompatActivity implements
      * order 3. Both the saved payload and the change check rely on this renumbering.
      */
     public JSONObject getJsonObject() {
-        List<StatusModel> status = new ArrayList<>();
+        List<StatusModel> ordered = new ArrayList<>();
         for (int i = 0; i < this.status.size(); i++) {
             StatusModel tStatus = this.status.get(i);
             tStatus.setOrder(i + 1);
-            status.add(tStatus);
+            ordered.add(tStatus);
         }
 
         JSONArray patientStatusArray = new JSONArray();
-        for (StatusModel status : status) {
+        for (StatusModel status : ordered) {
             JSONObject singleStatus = new JSONObject();
             singleStatus.put("name", status.getName());
             singleStatus.put("status", status.getStatus());

@@ -84,6 +84,11 @@ public abstract class SocialSharePlugin extends XSLWebViewPlugin {
     public abstract void doShare(String title, String content, String url, String picUrl, String appId,
                                  String appPath, List<String> platformList, ShareResult result);
 
-    public abstract void shareToPlatform(String title, String content, String url, String picUrl, String appId,
-                                         String appPath, String platformName, String imagePath, ShareResult result);
+    /**
+     * Sharing to one platform; a screen that does not offer it answers the page with a failure.
+     */
+    public void shareToPlatform(String title, String content, String url, String picUrl, String appId,
+                                String appPath, String platformName, String imagePath, ShareResult result) {
+        result.onFailure("shareToPlatform not supported");
+    }
 }

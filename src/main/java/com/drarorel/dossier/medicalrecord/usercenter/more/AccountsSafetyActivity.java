@@ -125,7 +125,7 @@ public class AccountsSafetyActivity extends BaseActivity {
                 intent.putExtra(SetPdActivity.INTENT_TO_SET_PASSWORD, SetPdActivity.OPRATION_TYPE_NEW);
                 startActivity(intent);
                 //数据分析统计
-                MedChartDataAnalyzer.trackClick(new HashMap<String, String>() {{
+                MedChartDataAnalyzer.trackClick(new HashMap<String, Object>() {{
                     put("page", "账户与安全页");
                     put("description", "密码锁定");
                 }});

@@ -30,9 +30,17 @@ public class ProjectEntryConfig {
     public static class Config {
         private String type;
         private boolean checked;
+        private String message;
 
         public String getType() {
             return type;
+        }
+
+        /**
+         * What the check shows, e.g. the masked mobile an SMS code goes to.
+         */
+        public String getMessage() {
+            return message;
         }
 
         public boolean isChecked() {
