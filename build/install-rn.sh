@@ -4,7 +4,8 @@
 # into the local Maven repository when it is not there yet, so that pom.xml can name it as
 # com.facebook.react:react-native:0.63.4 (aar). Its dependencies are listed in pom.xml itself.
 set -euo pipefail
-repo=$(mvn -B -q help:evaluate -Dexpression=settings.localRepository -DforceStdout 2>/dev/null || echo "$HOME/.m2/repository")
+repo=$(mvn -B -q help:evaluate -Dexpression=settings.localRepository -DforceStdout 2>/dev/null | sed 's/\x1b\[[0-9;]*m//g' || true)
+[ -d "$repo" ] || repo=$HOME/.m2/repository
 [ -f "$repo/com/facebook/react/react-native/0.63.4/react-native-0.63.4.aar" ] && exit 0
 tmp=$(mktemp -d); trap 'rm -rf "$tmp"' EXIT
 (cd "$tmp" && npm pack --silent react-native@0.63.4 >/dev/null \

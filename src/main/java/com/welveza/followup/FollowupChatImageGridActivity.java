@@ -171,7 +171,7 @@ public class FollowupChatImageGridActivity extends BaseActivity implements ViewC
     private void initGridView(String bucketID, String bucketTitle) {
         setAlbumTitle(bucketTitle);
         ContentResolver cr = getContentResolver();
-        XSLApplicationLike application = XSLApplicationLike.getInstance();
+        android.app.Application application = XSLApplicationLike.getInstance();
         // Thumbnails are loaded first so readCursor can match them to the images.
         ArrayList<ThumbnailVO> list = ImageObjectVO.loadThumbnail(application);
 

@@ -280,7 +280,7 @@ public class FollowupPatientFillChartListActivity extends BaseActivity {
         addSubscription(MedChartHttpClient
                 .getServiceInstance()
                 .getPatientFormListV2(data)
-                .compose(RxUtils.<List<FollowupPatientChart>>applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .lift(new MedChartHttpResponseOperator<List<FollowupPatientChart>>())
                 .subscribe(
                         charts -> updateChartList(charts),

@@ -68,6 +68,17 @@ public class XSLImageLoader {
         return imageLoader.getDiskCache().get(uri);
     }
 
+    /**
+     * Loads the image at uri on the calling thread (not the main one) into the disk cache.
+     *
+     * @return its disk cache file, or null when it could not be loaded
+     */
+    public File loadToDisk(String uri) {
+        Bitmap bitmap = imageLoader.loadImageSync(uri, toDisplayOptions(null).build());
+        File file = getCacheFromDisk(uri);
+        return bitmap != null && file != null && file.exists() ? file : null;
+    }
+
     public void clearMemoryCache() {
         imageLoader.clearMemoryCache();
     }

@@ -16,23 +16,20 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.obleren.base.utils.UserCenterUtil;
+import com.welveza.imageloader.XSLImageLoader;
 import com.welveza.mediaX.config.MediaXMimeType;
 import com.welveza.mediaX.config.MediaXSelectionConfig;
 import com.welveza.mediaX.entity.LocalMedia;
 import com.welveza.mediaX.entity.RemoteFolder;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Carries out one pick of MediaXSelectionConfig without a screen of its own: it opens the system
@@ -180,18 +177,14 @@ public class MediaXPickerActivity extends Activity {
                     continue;
                 }
                 String url = folder.getMediaList().get(i).getUrl();
-                Request request = new Request.Builder().url(url)
-                        .header("X-Security-Id", UserCenterUtil.getSecurityId(this))
-                        .header("X-User-Agent", UserCenterUtil.getUserAgent(this))
-                        .header("X-User-Token", UserCenterUtil.getUserToken(this))
-                        .build();
-                try (Response response = new OkHttpClient().newCall(request).execute()) {
-                    if (!response.isSuccessful() || response.body() == null) {
-                        Log.e(TAG, "download " + url + ": " + response.code());
-                        continue;
-                    }
+                File cached = XSLImageLoader.getInstance().loadToDisk(url);
+                if (cached == null) {
+                    Log.e(TAG, "download failed: " + url);
+                    continue;
+                }
+                try (InputStream in = new FileInputStream(cached)) {
                     File file = new File(mediaDir(), System.currentTimeMillis() + "_" + i + ".jpg");
-                    write(response.body().byteStream(), file);
+                    write(in, file);
                     LocalMedia media = toLocalMedia(Uri.fromFile(file));
                     if (media != null) {
                         medias.add(media);

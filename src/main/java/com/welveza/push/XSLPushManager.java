@@ -6,13 +6,15 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.drarorel.dossier.util.MedclipsPropertyUtil;
+import com.drarorel.dossier.R;
 import com.welveza.push.model.PushMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 import java.util.UUID;
 
 import okhttp3.Call;
@@ -98,7 +100,7 @@ public class XSLPushManager {
      * unbinds it).
      */
     public void bindToWelveza() {
-        String pushUrl = MedclipsPropertyUtil.getInstance().getProperties().getProperty("url.push");
+        String pushUrl = getPushUrl();
         if (TextUtils.isEmpty(pushUrl)) {
             return;
         }
@@ -123,6 +125,19 @@ public class XSLPushManager {
                 response.close();
             }
         });
+    }
+
+    /**
+     * The push server's host from the app's URL settings (R.raw.app, key url.push).
+     */
+    private String getPushUrl() {
+        Properties properties = new Properties();
+        try (InputStream in = application.getResources().openRawResource(R.raw.app)) {
+            properties.load(in);
+        } catch (IOException e) {
+            Log.w(TAG, "cannot read the URL settings: " + e.getMessage());
+        }
+        return properties.getProperty("url.push");
     }
 
     /**

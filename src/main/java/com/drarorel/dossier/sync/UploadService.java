@@ -31,7 +31,8 @@ public class UploadService {
         if (subscriptions.isUnsubscribed()) {
             subscriptions = new CompositeSubscription();
         }
-        new UploadTagsTask().execute(UploadService::uploadModifiedRecords);
+        // The tags go first (the records name them); the records are read off the main thread.
+        new UploadTagsTask().execute(() -> XslExecutors.THREAD_POOL_EXECUTOR.submit(UploadService::uploadModifiedRecords));
     }
 
     public static synchronized void stop() {

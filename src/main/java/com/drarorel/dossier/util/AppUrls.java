@@ -200,6 +200,8 @@ public class AppUrls {
 
     public static final String PRIVACYPOLICY_URL = MedclipsPropertyUtil.getInstance().getWxpageStaticUrl() + "/privacy-medclips.html";
     public static final String USERAGREEMENT_URL = MedclipsPropertyUtil.getInstance().getWxpageStaticUrl() + "/protocol.html";
+    /** The verification (captcha) page that the project captcha dialog shows; it answers through jsBridge. */
+    public static final String CAPTCHA_HTML_URL = MedclipsPropertyUtil.getInstance().getWxpageStaticUrl() + "/captcha.html";
     public static final String LOGOFF_URL = MedclipsPropertyUtil.getInstance().getWXpageUrl() + "/logoff";
     /**
      * Both getRedirectUrl methods read this field. It is declared after them but set during class

@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.drarorel.dossier.util.MedclipsPropertyUtil;
 import com.drarorel.usercenter.UserSystem;
+import com.drarorel.usercenter.network.UserCenterHttpClient;
 import com.drarorel.usercenter.utils.ActivityHelper;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class UserCenterWebActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        String base = MedclipsPropertyUtil.getInstance().getProperties().getProperty("url.user_center");
+        String base = UserCenterHttpClient.getUserCenterUrl(this);
         Map<String, String> headers = new HashMap<>();
         headers.put("X-User-Token", UserSystem.getUserToken(this));
         webView.loadUrl(base + getPath(), headers);

@@ -5,5 +5,5 @@ package com.obleren.xDesign.alert;
  */
 public interface InternalListCallback {
 
-    void onSelection(int which);
+    void onItemSelected(int which);
 }

@@ -297,7 +297,7 @@ public class XAlert {
                 item.setOnClickListener(v -> {
                     dismiss();
                     if (listCallback != null) {
-                        listCallback.onSelection(which);
+                        listCallback.onItemSelected(which);
                     }
                 });
                 list.addView(item);

@@ -21,7 +21,7 @@ public class BannerInfo {
         private String image;
         private String link;
 
-        public Object getImage() {
+        public String getImage() {
             return image;
         }
 

@@ -45,7 +45,7 @@ public class HttpResponseListOperator<T> implements Observable.Operator<T, HttpR
                             // the localized load_error text.
                             throw new XslRequestFailedWithReasonException(response.getReason());
                         } else {
-                            XSLApplicationLike instance = XSLApplicationLike.getInstance();
+                            android.app.Application instance = XSLApplicationLike.getInstance();
                             throw new XslRequestFailedException(instance.getString(R.string.load_error));
                         }
                     } else {

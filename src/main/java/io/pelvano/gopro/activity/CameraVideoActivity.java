@@ -35,7 +35,7 @@ import io.pelvano.gopro.VideoUpload.RecordVideoDao;
 import io.pelvano.gopro.VideoUpload.VideoModel;
 import io.pelvano.gopro.VideoUpload.VideoUploadUtils;
 import io.pelvano.gopro.network.VideoRequestUtils;
-import io.pelvano.gopro.util.MemoryUtil;
+import com.welveza.xslwebview.util.MemoryUtil;
 import io.pelvano.gopro.util.NetworkUtil;
 import io.pelvano.gopro.videoUtil.VideoUtils;
 

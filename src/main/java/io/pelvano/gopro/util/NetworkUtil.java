@@ -1,17 +1,14 @@
 package io.pelvano.gopro.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
- * Whether the device has a connected network.
+ * Whether the device is online, under the name the recorder screens call; the discussion
+ * module's check.
  */
-public class NetworkUtil {
+public class NetworkUtil extends com.welveza.discussioncircle.util.NetworkUtil {
 
     public static boolean isNetworkOnline(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return isNetworkConnected(context);
     }
 }

@@ -1,12 +1,14 @@
 package com.welveza.baseService.model.followup;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import java.util.List;
 
 /**
  * A follow-up short message: its template (name, text with blanks) and the values filled in, the
  * phone it goes to, and for sent ones the record uid, time (epoch ms) and failure reason.
  */
-public class ShortMessageBean {
+public class ShortMessageBean implements Parcelable {
     private int patientId;
     private String patientPhone;
     private String smsTemplateName;
@@ -16,6 +18,51 @@ public class ShortMessageBean {
     private String recordUid;
     private long createTime;
     private String reason;
+
+    public ShortMessageBean() {
+    }
+
+    protected ShortMessageBean(Parcel in) {
+        patientId = in.readInt();
+        patientPhone = in.readString();
+        smsTemplateName = in.readString();
+        smsTemplateContent = in.readString();
+        smsParams = in.createStringArrayList();
+        smsContent = in.readString();
+        recordUid = in.readString();
+        createTime = in.readLong();
+        reason = in.readString();
+    }
+
+    public static final Creator<ShortMessageBean> CREATOR = new Creator<ShortMessageBean>() {
+        @Override
+        public ShortMessageBean createFromParcel(Parcel in) {
+            return new ShortMessageBean(in);
+        }
+
+        @Override
+        public ShortMessageBean[] newArray(int size) {
+            return new ShortMessageBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(patientId);
+        dest.writeString(patientPhone);
+        dest.writeString(smsTemplateName);
+        dest.writeString(smsTemplateContent);
+        dest.writeStringList(smsParams);
+        dest.writeString(smsContent);
+        dest.writeString(recordUid);
+        dest.writeLong(createTime);
+        dest.writeString(reason);
+    }
 
     public int getPatientId() {
         return patientId;
