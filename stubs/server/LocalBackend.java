@@ -1,13 +1,17 @@
 /*
  * Stand-in for the app's back ends, which can't be had here. One small HTTP server on every
  * 127.0.0.1 port that the URL setting (R.raw.app) names.
- * - Own data (patients, records, follow-up, prescriptions, schedule, ...): a working replacement that
- *   keeps in memory what the app sends and lists and returns it again, in the envelopes the app
- *   reads (HttpResult {succeed, resultStatus, reason, data}; MedChartHttpJsonResult {result, reason, obj}
- *   on the follow-up host).
- * - Sign-in issues a token; own-data routes want it in X-User-Token or sessionKey.
- * - Config, ads, billing (always unpaid), push and analytics: plain stand-ins.
- * Routes are declared in ROUTES below; a path no route knows answers 404.
+ * - Own data (patients, records, follow-up, prescriptions, schedule, files, ...): a working replacement that
+ *   keeps in memory, per signed-in user, what the app sends and lists and returns it again, in the envelopes
+ *   the app reads (HttpResult {succeed, resultStatus, reason, data}; MedChartHttpJsonResult / BaseJsonResult
+ *   {result, reason, obj} on the follow-up and legacy hosts; the user centre's {code, message, data}).
+ * - Sign-in issues a token; own-data routes want it in X-User-Token or sessionKey (header, form or query).
+ * - Config, dict, identity, business/projects/live/video, BFF gateway, migration/excel, ads, billing
+ *   (always unpaid), push, analytics, upgrade: plain stand-ins that answer empty or neutral data.
+ * - Files: upload credentials that point the app's uploader back here, the uploads themselves, the
+ *   media-centre redirect and the download of the stored bytes.
+ * - The AI consult stream (SSE), the websocket of url.comet (CometServer) and plain pages for the web views.
+ * Routes are declared in ROUTES below; a path no route knows answers 404 (a page on the web port).
  */
 package server;
 
@@ -17,10 +21,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,67 +34,348 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class LocalBackend {
 
     /**
-     * One route a line: setting key of the host, verb, path pattern, action, collection, key field.
-     * Actions: save (store the body, give it an id), get (one by the key field), page (the ones whose
-     * fields equal the path's named values, paged), delete, login, logout, user, none (stand-in: data null),
-     * list0 (stand-in: empty list).
+     * One route a line: setting key of the host, verb, path pattern, action, then the action's arguments:
+     * collection and key field (and for page-like actions an optional wrapper "listName+countName"), or, for
+     * const and raw, the JSON that is answered. Literal paths stand before patterns that would also match.
+     * Actions on collections (per signed-in user):
+     *   save (store the body merged with the path values, keyed by the key field, default a numeric "id";
+     *   answers the doc), savekey (same, answers the key), record (a patient record, see record()),
+     *   get (one by the key field), delete (by the key field), page (the docs whose fields equal the request's
+     *   named values, newest first, paged by pageIndex (from 1) or by an item offset "from"/"offset"),
+     *   count, values (the named field of each doc), tag (a patient's tags), tags (all tags in use),
+     *   marks (days with a schedule), circle (a posted discussion), message (a follow-up chat message).
+     * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
+     *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
      */
     static final String[] ROUTES = {
-            // sign-in stand-in (user centre)
-            "url.user_center POST /user/login login users",
-            "url.user_center POST /user/logout logout users",
-            "url.user_center GET /user/info user users",
-            "url.user_center GET /user/info/status user users",
-            "url.user_center GET /user/session/anonymous none -",
-            // patients
+            // sign-in stand-in (user centre) and credits (always unpaid)
+            "url.user_center POST /user/login login",
+            "url.user_center POST /user/logout logout",
+            "url.user_center GET /user/info user",
+            "url.user_center GET /user/info/status const {\"certificationStatusValue\":0}",
+            "url.user_center GET /user/session/anonymous anonymous",
+            "url.user_center GET /user/accounts accounts",
+            "url.user_center POST /user/avatar avatar",
+            "url.user_center POST /captcha/send captcha",
+            "url.user_center POST /captcha/validate captchacheck",
+            "url.credits GET /casefolder-credits/credits/client/mall/entry const {\"enabled\":false}",
+            "url.credits GET /casefolder-credits/credits/client/balance const {\"balance\":\"0\"}",
+            // identity stand-ins (no certification is granted here)
+            "url.uas POST /passport/default/face/verification/prepare const {}",
+            "url.cert GET /default/userCert/project/{projectId} const {}",
+            // patients (patient host)
+            "url.patient_base GET /patient count patient count",
             "url.patient_base POST /patient/by_component save patient",
-            "url.patient_base POST /patient/by_component_precheck none patient",
+            "url.patient_base POST /patient/by_component_precheck const {\"duplicate\":{\"checkResult\":\"PASSED\",\"duplicateCount\":{\"project\":0,\"creator\":0}}}",
+            "url.patient_base POST /patient/by_component_duplicate_result const {\"checkResult\":\"PASSED\",\"duplicateCount\":{\"project\":0,\"creator\":0}}",
+            "url.patient_base POST /patient/by_component_duplicate_list/{pageIndex}/{pageSize} const {\"list\":[],\"count\":0}",
+            "url.patient_base GET /patient/guide const {}",
+            "url.patient_base GET /patient/search page patient - list+count",
+            "url.patient_base GET /patient/search/check const null",
+            "url.patient_base GET /patient/search/tags const {\"statusList\":[],\"tagList\":[]}",
+            "url.patient_base GET /patient/search/show_items const {}",
+            "url.patient_base GET /patient/filter/count count patient",
+            "url.patient_base GET /patient/tag/list/all tags patient",
+            "url.patient_base POST /patient/tag tag patient",
+            "url.patient_base GET /patient/status/list const []",
+            "url.patient_base GET /patient/status/count count patient count",
+            "url.patient_base GET /patient/integrity/check const {}",
+            "url.patient_base GET /patient/by_followup_message_key get patient followupMessageKey",
+            "url.patient_base GET /patient/collaboration/remove/check const {}",
+            "url.patient_base DELETE /patient/collaboration/by_patient_id const {}",
+            "url.patient_base GET /patient/list/status/{_status}/{pageIndex}/{pageSize} page patient",
             "url.patient_base GET /patient/{folderId}/{pageIndex}/{pageSize} page patient",
-            "url.patient_base GET /patient/list/status/{status}/{pageIndex}/{pageSize} page patient",
+            "url.patient_base PUT /patient/{patientId}/lock/{editLockId}/release const null",
+            "url.patient_base PUT /patient/{patientId} const {}",
             "url.patient_base GET /patient/{id} get patient id",
-            "url.patient_base GET /patient/guide none -",
-            "url.patient_base GET /patient/tag/list/all list0 -",
-            "url.patient_base GET /patient/status/list list0 -",
+            "url.patient_base GET /patient_data_config/{version} const {\"meta\":[]}",
+            "url.patient_base GET /cooperative/show const false",
+            "url.patient_base GET /cooperative/permission/validate const true",
+            "url.patient_base POST /cooperative/save const null",
+            "url.patient_base POST /cooperative/remove const null",
+            // follow-up on the patient host: chat, SMS and calls (sending is recorded, not delivered)
+            "url.patient_base POST /followup/message message message",
+            "url.patient_base GET /followup/message/operator_{op}/max_{maxId}/{pageSize} message message",
+            "url.patient_base PUT /followup/message/read const {}",
+            "url.patient_base POST /followup/message/task/education save education",
+            "url.patient_base GET /default/patient/followup/modules const {\"topMenus\":[],\"middleMenus\":[],\"bottomMenus\":[]}",
+            "url.patient_base GET /content/communication_records/by_record_id page message",
+            "url.patient_base POST /followup/sms save sms",
+            "url.patient_base GET /followup/sms/record page sms",
+            "url.patient_base GET /followup/sms_templates const {\"communication\":\"\",\"counts\":0,\"allCounts\":0,\"smsTemplates\":[]}",
+            "url.patient_base GET /followup/valid_counts const {\"communication\":\"\",\"counts\":0,\"allCounts\":0,\"smsTemplates\":[]}",
+            "url.patient_base POST /followup/call save call",
+            "url.patient_base GET /followup/call/record page call",
+            "url.patient_base GET /followup/call/sign const {}",
+            "url.patient_base PUT /doctorfollowup/followupsms const {}",
+            "url.patient_base POST /doctorfollowup/followupqrcode const \"\"",
+            "url.patient_base GET /group/doctors/other const []",
+            "url.patient_base POST /inquiry/referral_apply const {}",
+            "url.patient_base GET /inquiry/referral_apply/pre_check const {\"passed\":false,\"toast\":\"\",\"type\":\"\"}",
+            "url.patient_base GET /inquiry/prescribe/pre_check const {\"passed\":false,\"toast\":\"\",\"type\":\"\"}",
+            "url.patient_base GET /inquiry/detail const {}",
             // records of a patient (content host)
-            "url.patient_content_base POST /patient/{patientId}/{recordUid} save record",
-            "url.patient_content_base GET /patient/{patientId}/{pageIndex}/{pageSize} page record",
+            "url.patient_content_base GET /config/case_history/visit_status const []",
             "url.patient_content_base GET /patient/{containerId}/data/{recordUid} get record recordUid",
+            "url.patient_content_base POST /patient/{containerId}/{recordUid} record record -",
+            "url.patient_content_base GET /patient/{containerId}/{from}/{size} page record",
             "url.patient_content_base DELETE /patient/{containerId}/{recordUid} delete record recordUid",
+            "url.patient_content_base POST /v2/{funcWindow}/{containerId}/case_history record record CASE_HISTORY",
+            "url.patient_content_base POST /v2/{funcWindow}/{containerId}/communication_content record record COMMUNICATION_CONTENT",
+            "url.patient_content_base POST /v2/{funcWindow}/{containerId}/followup_sms_record record record FOLLOWUP_SMS_RECORD",
+            "url.patient_content_base POST /v2/{funcWindow}/{containerId}/followup_call_record record record FOLLOWUP_CALL_RECORD",
+            "url.patient_content_base GET /v2/{funcWindow}/{containerId}/template_type const []",
+            "url.patient_content_base DELETE /v2/{funcWindow}/{containerId}/{templateType}/{dataUid}/lock/{lockId} get record dataUid",
+            "url.patient_content_base GET /{funcWindow}/{containerId}/data/{dataUid} get record dataUid",
+            // doc library (content host)
+            "url.patient_content_base POST /doc/list page doc",
+            "url.patient_content_base POST /doc/collect const {}",
+            "url.patient_content_base POST /doc/delete delete doc id",
+            "url.patient_content_base POST /doc/class const []",
+            "url.patient_content_base POST /doc/links const []",
+            "url.patient_content_base GET /doc/pre_delete_check const {}",
+            // teams (group host): the signed-in doctor is in no team
+            "url.cooperation_base GET /group/patient/v2/{groupId}/{pageIndex}/{pageSize} page patient - list+count",
+            "url.cooperation_base GET /group/member/list const []",
+            "url.cooperation_base POST /group/member/remove const {}",
+            "url.cooperation_base PUT /group/member/permission const 0",
+            "url.cooperation_base GET /group/permissions const []",
+            "url.cooperation_base GET /group/cooperative/enable/{patientId} const []",
+            "url.cooperation_base GET /group/cooperative/{patientId} const []",
+            "url.cooperation_base GET /member/cooperative/{patientId} const []",
+            "url.cooperation_base GET /project/user_id const \"\"",
+            "url.cooperation_base GET /team/children const []",
+            "url.cooperation_base GET /team/projectteams const []",
+            // patient search (search host): over the stored patients
+            "url.search_patient_base GET /medchart-search/default/fixed/name/{from}/{size} page patient - data",
+            "url.search_patient_base GET /medchart-search/default/keyword/PATIENT/{_authorId}/top const []",
+            "url.search_patient_base GET /medchart-search/default/keyword/PATIENT/{_authorId}/{from}/{size} page patient - data",
+            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId} count patient count",
+            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/agg/month const []",
+            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/medical const []",
+            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/medical/tag/{tagNames}/{from}/{size} const {}",
+            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/serialnumber/{from}/{size} page patient - data",
+            "url.search_patient_base POST /medchart-search/default/patient/PATIENT/{_authorId}/time page patient - data",
+            "url.search_patient_base GET /medchart-search/default/project/{_defineUids}/{_status}/{pageIndex}/{pageSize} page patient - data",
+            // templates and workflow
+            "url.template_base GET /v1/templates/{from}/{size} page template",
+            "url.template_base GET /v1/template/choose/user/{from}/{size} page chosenTemplate",
+            "url.template_base DELETE /v1/template/choose/user/{templateId} delete chosenTemplate templateId",
+            "url.uflow GET /v1/review/correlation const {}",
+            "url.uflow GET /v1/review/instance const {}",
+            "url.uflow PUT /default/phase/{phaseId}/task/{taskKey}/init const 0",
+            "url.uflow GET /default/{projectUid} const {}",
+            "url.uflow GET /default/{projectUid}/{phaseId} const {}",
+            "url.uflow GET /default/{projectUid}/{phaseId}/{taskId} const {}",
+            "url.uflow POST /default/{projectUid}/{phaseId}/{taskId} const {}",
+            "url.uflow GET /v2020/project/{projectId}/scenario/patient const {}",
+            "url.uflow GET /v2020/project/{projectId}/scenario/patient/optional/_forms const []",
+            "url.uflow GET /v2020/project/{projectId}/scenario/follow_up/flow_definitions const {}",
+            "url.uflow POST /v2020/project/{projectId}/scenario/follow_up/flow_definitions/{flowKey} save flow",
+            "url.uflow GET /v2020/project/{projectId}/scenario/follow_up/flow/{id} get flow id",
+            "url.uflow POST /v2020/project/{projectId}/scenario/follow_up/flow/{flowId}/phase const \"\"",
+            // cloud follow-up (MedChart envelope)
+            "url.follow_up POST /new-cloudfollowup-service/form/patientFormListV2 const []",
+            "url.follow_up POST /new-cloudfollowup-service/my/saveVisitsTime save visitsTime",
+            "url.follow_up POST /new-cloudfollowup-service/my/visitsTime page visitsTime",
+            "url.follow_up GET /new-cloudfollowup-service/patient/group/list/num page patient",
+            "url.follow_up POST /new-cloudfollowup-service/patient/setPatientSwitch const {}",
+            "url.follow_up POST /new-cloudfollowup-service/quickreply/{type} save quickReply",
+            "url.follow_up GET /new-cloudfollowup-service/resource/del/{id} delete resource id",
+            "url.follow_up GET /new-cloudfollowup-service/resource/list page resource",
+            "url.follow_up POST /new-cloudfollowup-service/resource/make save resource",
+            "url.follow_up POST /new-cloudfollowup-service/solution/getSolutionPatients page solutionPatient",
+            "url.follow_up POST /new-cloudfollowup-service/solution/removeSolutionPatients const {}",
+            "url.follow_up GET /solution-manage/solution/getSolutions page solution",
+            "url.follow_up GET /solution-manage/solution/patient/{patientId} get solutionPatient patientId",
+            "url.follow_up POST /solution-manage/solution/saveSolutionSettings save solutionPatient patientId",
+            "url.follow_up POST /new-cloudfollowup-service/message/sendGroupMsg save groupMessage",
+            "url.follow_up POST /new-cloudfollowup-service/ExtractController/extractTitle.do const {}",
+            "url.follow_up POST /new-cloudfollowup-service/SolutionDoctorController/updateDefaultSolution const {}",
+            "url.follow_up POST /new-cloudfollowup-service/patient/removePatient/{uid} const {}",
+            "url.follow_up GET /new-cloudfollowup-service/resource/speciality/{s}/child/{c}/pager/{p}/per_page/{n} const []",
+            // hospital-online prescriptions
+            "url.medicine GET /drug/search const {\"result\":[],\"total\":0}",
+            "url.medicine GET /drug/dosage_times_option const []",
+            "url.prescription GET /phrase/drug_usage_phrase values phrase content",
+            "url.prescription POST /phrase/drug_usage_phrase savekey phrase",
+            "url.prescription POST /doctor_prescription savekey prescription prescriptionNo",
+            "url.prescription PUT /doctor_prescription savekey prescription prescriptionNo",
+            "url.prescription GET /doctor_prescriptions page prescription - result+total",
+            "url.prescription GET /prescription/context const {}",
+            "url.prescription GET /prescription/{prescriptionNo} get prescription prescriptionNo",
+            "url.prescription PUT /prescription/{prescriptionNo} savekey prescription prescriptionNo",
+            // legacy record sync
+            "url.new_medchart POST /sync/upload savekey medicalRecord uid",
+            "url.new_medchart POST /sync/download get medicalRecord uid",
+            "url.new_medchart POST /sync/getCompareMedicalRecords page medicalRecord",
+            "url.new_medchart POST /template/upload save userTemplate",
+            "url.new_medchart POST /tag/uploadMedicalGroup save medicalGroup",
             // schedule
-            "url.schedule POST /schedule save schedule",
+            "url.schedule POST /schedule savekey schedule",
+            "url.schedule GET /schedule/mark/{startTimestamp}/{endTimestamp} marks schedule",
+            "url.schedule GET /schedule/{startTimestamp}/{endTimestamp} page schedule - items+total",
             "url.schedule GET /schedule/{id} get schedule id",
             "url.schedule PUT /schedule/{id} save schedule",
             "url.schedule DELETE /schedule/{id} delete schedule id",
-            // config centre and other stand-ins
-            "url.config_center GET /api/direct/train/config/list list0 -",
-            "url.config_center POST /api/direct/train/user/config none -",
-            "url.config_center DELETE /api/direct/train/user/config none -",
+            // files: the upload credentials point the app's uploader back at this server
+            "url.media_center POST /oss/client/upload_credential credential",
+            "url.media_center POST /oss/client/upload_credentials credential",
+            // config centre, dictionary, migration and excel export: stand-ins
+            "url.config_center GET /api/direct/train/config/list const {\"active\":false,\"sectionsList\":[],\"sections\":[],\"sectionsItems\":[]}",
+            "url.config_center POST /api/direct/train/user/config const {}",
+            "url.config_center DELETE /api/direct/train/user/config const {}",
+            "url.config_center PUT /nps/feedback const {}",
+            "url.config_center GET /xsl/medclip_plus/patient_home const {\"tabs\":[]}",
+            "url.config_center GET /xsl/medclip_plus/{projectId}/project_password const {}",
+            "url.config_center GET /component/form/patient/meta const {\"meta\":[]}",
+            "url.dict GET /cdsw/default/data/area/sub/{parentId} const []",
+            "url.dict GET /cdsw/default/data/area/{areaId}/recur const []",
+            "url.dict GET /cdsw/default/data/department/sub/{userId} const []",
+            "url.migrate_base GET /migrate/task const []",
+            "url.migrate_base POST /migrate/task/start const {}",
+            "url.migrate_base GET /migrate/task/state const {}",
+            "url.migrate_base GET /migrate/record/available const {}",
+            "url.createExcel POST /api/excel/template/list/{projectId} const []",
+            "url.createExcel POST /api/excel/template/report const {}",
+            // business, projects, live courses and courseware video: stand-ins (no sponsor projects here)
+            "url.dr_base GET /api/business/medclips/folder const {}",
+            "url.dr_base GET /api/business/medclips/entry const []",
+            "url.dr_base GET /api/business/project/user-in-project raw {}",
+            "url.dr_base GET /api/business/project-personal-quota-configs/{projectId}/users/{userId}/enableVideoRecording raw {\"data\":{\"status\":false,\"statusCode\":0,\"rest\":0,\"message\":\"\"}}",
+            "url.dr_base GET /api/live-courses/config/{projectId} const {}",
+            "url.dr_base POST /api/live-courses/save const {}",
+            "url.dr_base POST /api/live-courses/cancel/{courseId} const null",
+            "url.dr_base GET /api/live-courses/detail/{courseId} const {}",
+            "url.dr_base GET /api/live-courses/speaker/check const {}",
+            "url.dr_base GET /api/live-courses/invite-card/{courseId} const {}",
+            "url.dr_base GET /api/live-courses/my-client const {\"list\":[],\"total\":0}",
+            "url.dr_base GET /api/live-courses/replay/{courseId} const []",
+            "url.dr_base GET /api/live-courses/liveroom-params/{courseId} const {}",
+            "url.dr_base GET /api/recording/entry-info const {}",
+            "url.dr_base GET /api/recording/ppt-list const {}",
+            "url.dr_base GET /api/recording/need-patient/ppt-list const []",
+            "url.dr_base POST /api/recording/generate-doctor-ppt const {}",
+            "url.dr_base DELETE /api/recording/doctor-ppt const {}",
+            "url.dr_base GET /api/whitelist/button const {}",
+            "url.dr_base GET /api/whitelist/patient const {}",
+            "url.bm GET /api/be/video/token raw {\"data\":{}}",
+            "url.bm POST /api/be/mobile-video/save raw {\"data\":{\"success\":false}}",
+            "url.bm POST /api/be/recording/ppt-reorder raw {\"result\":false,\"error\":\"not available here\"}",
+            "url.bm POST /api/be/mobile-video/signature raw {\"data\":\"\"}",
+            "url.bm GET /api/be/mobile-video/check raw {\"result\":true,\"data\":{},\"error\":\"\"}",
+            "url.bm GET /api/be/recording/doctor-ppt-generate/check raw {\"result\":true,\"data\":{},\"error\":\"\"}",
+            "url.bm GET /api/be/recording/doctor-ppt-generate/patientIds raw {\"result\":true,\"data\":{},\"error\":\"\"}",
+            "url.bm POST /api/be/mobile-video/upload/precheck raw {\"result\":true,\"data\":{},\"error\":\"\"}",
+            "url.bm POST /api/be/mobile-video/upload/unlock raw {\"result\":true,\"data\":{},\"error\":\"\"}",
+            "url.bm GET /api/be/recording/ppt-image/{pptUid} raw {\"result\":true,\"data\":[],\"error\":\"\"}",
+            // BFF gateway: stand-ins
+            "url.gateway GET /common-bff/user-auth/patient/proxy-config-center/meta/{version} const {\"meta\":[]}",
+            "url.gateway GET /common-bff/user-auth/project/config/status const {}",
+            "url.gateway GET /common-bff/user-auth/project/face/verification/config const {}",
+            "url.gateway POST /common-bff/user-auth/project/unread/total const []",
+            "url.gateway GET /common-bff/user-auth/project/entry/config const {}",
+            "url.gateway GET /common-bff/user-auth/user/auth/info const {\"certificationStatusValue\":0}",
+            "url.gateway GET /common-bff/user-auth/followup/unread/count const 0",
+            "url.gateway GET /common-bff/user-auth/live/appendix const []",
+            "url.gateway POST /common-bff/user-auth/live/create const {}",
+            "url.gateway GET /common-bff/user-auth/live/creator/check const {}",
+            "url.gateway PUT /common-bff/user-auth/live/document/transcode const {}",
+            "url.gateway GET /common-bff/user-auth/live/enter const {}",
+            "url.gateway PUT /common-bff/user-auth/live/modify const {}",
+            "url.gateway GET /common-bff/user-auth/live/playback/playbackurl const {}",
+            "url.gateway GET /common-bff/user-auth/live/playbacks const {}",
+            "url.gateway PUT /common-bff/user-auth/live/proxy-xrtc/cancel const {}",
+            "url.gateway POST /common-bff/user-auth/live/proxy-xrtc/video/signature const \"\"",
+            "url.gateway PUT /common-bff/user-auth/live/start const {}",
+            "url.gateway PUT /common-bff/user-auth/live/stop const {}",
+            "url.gateway GET /common-bff/user-auth/live/user/realtime const {}",
+            "url.gateway POST /common-bff/user-option/live/document const {}",
+            "url.gateway GET /common-bff/user-option/live/live_config const {}",
+            "url.gateway POST /common-bff/user-option/live/proxy-xrtc/user/action const {}",
+            "url.gateway GET /mobile-bff/user-auth/live/detail const {}",
+            "url.gateway POST /mobile-bff/user-auth/live/issue const {}",
+            "url.gateway GET /mobile-bff/user-auth/live/list const {\"list\":[],\"total\":0}",
+            "url.gateway POST /portal-api/v2021/xdoc/courseware/ppt_template/transform const {}",
+            "url.gateway GET /portal-api/v2021/xdoc/courseware/pre_delete_check const {}",
+            "url.gateway GET /portal-api/v2021/xdoc/courseware/transform/task const {}",
+            "url.gateway GET /portal-api/v2021/xdoc/courseware/{coursewareId}/transform_ppt const {}",
+            // web and legacy host: discussion circle, forms, feedback (BaseJsonResult or HttpResult)
+            "url.medchart POST /casefolder-social/discuss/discuss circle publish",
+            "url.medchart POST /casefolder-social/comment/launchComment save comment",
+            "url.medical_circle GET /user/{_type}/list page circle:{_type}",
+            "url.gold_data_format POST /form/v2/doctorFormTemplateList const []",
+            "url.feed_back GET /api/unread/count/{userId} const {\"unreadCount\":0}",
+            "url.www GET /rest/conf/getUserUploadState/{uid} raw {\"uploadState\":0}",
+            // push, analytics, ads, upgrade: accepted and dropped
+            "url.push POST /push/device/bind const {}",
+            "url.sd_server POST /sa raw {}",
+            "url.sd_config GET /api/vtrack/config raw {}",
+            "url.ocean POST /upgrade/find const {}",
+            "url.ocean GET /ad/banner/list const []",
     };
+
+    /** Hosts that answer in the user centre's envelope {code, message, data}. */
+    private static final Set<String> USER_CENTRE = new LinkedHashSet<>(Arrays.asList("url.user_center", "url.credits"));
+    /** Hosts that answer in the MedChart / legacy envelope {result, reason, obj}. */
+    private static final Set<String> MEDCHART = new LinkedHashSet<>(Arrays.asList("url.follow_up", "url.follow_up_new",
+            "url.follow_up_solution", "url.new_medchart", "url.medchart", "url.gold_data_format", "url.feed_back"));
+    /** Actions on the signed-in user's own data: they want a token. */
+    private static final Set<String> OWN = new LinkedHashSet<>(Arrays.asList("save", "savekey", "record", "get",
+            "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts",
+            "avatar", "credential"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, List<JsonObject>> store = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** mobile → the account signed up with its first sign-in: {userId, password, user} */
+    private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** stored files by path */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
     /** setting key → port, from the URL setting */
     private final Map<String, Integer> ports = new HashMap<>();
+    private CometServer comet;
 
     private LocalBackend() {
     }
 
-    /** Starts one server for every 127.0.0.1 http port that a key of the setting names. */
+    /** Starts: java server.LocalBackend [path of app.properties], then stays up until stopped. */
+    public static void main(String[] args) throws IOException {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "src/main/res/raw/app.properties")) {
+            settings.load(in);
+        }
+        LocalBackend backend = start(settings);
+        System.out.println("LocalBackend listening on 127.0.0.1 ports " + new java.util.TreeSet<>(backend.ports.values()));
+    }
+
+    /**
+     * Starts one server for every 127.0.0.1 http port that a key of the setting names, and the websocket of
+     * url.comet.
+     */
     public static LocalBackend start(Properties settings) throws IOException {
         LocalBackend backend = new LocalBackend();
         Map<Integer, List<String>> keysByPort = new LinkedHashMap<>();
@@ -105,8 +392,17 @@ public final class LocalBackend {
             final Set<String> keys = new java.util.HashSet<>(entry.getValue());
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", entry.getKey()), 0);
             server.createContext("/", exchange -> backend.handle(keys, exchange));
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             server.start();
             backend.servers.add(server);
+        }
+        String comet = settings.getProperty("url.comet", "");
+        if (comet.startsWith("ws://127.0.0.1:")) {
+            backend.comet = new CometServer(URI.create(comet).getPort(), token -> {
+                JsonObject user = backend.sessions.get(token);
+                return user == null ? null : user.get("userId").getAsString();
+            });
+            backend.comet.start();
         }
         return backend;
     }
@@ -115,86 +411,159 @@ public final class LocalBackend {
         for (HttpServer server : servers) {
             server.stop(0);
         }
+        if (comet != null) {
+            try {
+                comet.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private void handle(Set<String> hostKeys, HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (exchange.getRequestMethod().equals("GET") && (path.endsWith(".html") || path.startsWith("/static"))) {
-                send(exchange, 200, "text/html", "<html><body><h1>" + path + "</h1></body></html>");
+            String verb = exchange.getRequestMethod();
+            if (hostKeys.contains("url.media_center") && files(verb, path, exchange)) {
+                return;
+            }
+            if (hostKeys.contains("url.patient_base") && verb.equals("POST") && path.equals("/ai/followup/consult")) {
+                consult(exchange);
                 return;
             }
             for (String line : ROUTES) {
-                String[] r = line.split(" ");
-                if (!hostKeys.contains(r[0]) || !r[1].equals(exchange.getRequestMethod())) {
+                String[] r = line.split(" ", 5);
+                if (!hostKeys.contains(r[0]) || !r[1].equals(verb)) {
                     continue;
                 }
                 Map<String, String> params = match(r[2], path);
                 if (params == null) {
                     continue;
                 }
+                params.put("_path", String.join(",", params.keySet()));
                 params.putAll(query(exchange.getRequestURI().getRawQuery()));
                 JsonElement body = readBody(exchange);
-                boolean followupHost = hostKeys.contains("url.follow_up");
-                if (!r[3].equals("login") && !r[0].equals("url.user_center") && !r[0].equals("url.config_center")
-                        && session(exchange, params) == null) {
-                    reply(exchange, followupHost, false, 401, "session invalid", JsonNull.INSTANCE);
+                if (body != null && body.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : body.getAsJsonObject().entrySet()) {
+                        if (e.getValue().isJsonPrimitive() && !params.containsKey(e.getKey())) {
+                            params.put(e.getKey(), e.getValue().getAsString());
+                        }
+                    }
+                }
+                String envelope = USER_CENTRE.contains(r[0]) ? "code" : MEDCHART.contains(r[0]) ? "result" : "succeed";
+                String action = r[3];
+                String args = r.length > 4 ? r[4] : "";
+                if (action.equals("raw")) {
+                    send(exchange, 200, "application/json", args);
                     return;
                 }
-                JsonElement data = act(r[3], r[4], r.length > 5 ? r[5] : null, params, body, exchange);
-                if (data == null) {
-                    reply(exchange, followupHost, false, 404, "not found", JsonNull.INSTANCE);
+                JsonObject user = session(exchange, params);
+                if (OWN.contains(action) && user == null) {
+                    reply(exchange, envelope, false, 401, "session invalid", JsonNull.INSTANCE);
+                    return;
+                }
+                String owner = user == null ? "-" : user.get("userId").getAsString();
+                String[] a = args.split(" ");
+                String collection = a[0].replace("{_type}", String.valueOf(params.get("_type")));
+                String keyField = a.length > 1 && !a[1].equals("-") ? a[1] : null;
+                Object data = action.equals("const") ? JsonParser.parseString(args)
+                        : act(action, owner, collection, keyField, params, body, exchange);
+                if (data instanceof String) {
+                    reply(exchange, envelope, false, collection.equals("patient") ? 410 : 404, (String) data, JsonNull.INSTANCE);
                 } else {
-                    reply(exchange, followupHost, true, 200, null, data);
+                    JsonElement result = (JsonElement) data;
+                    if (a.length > 2 && result.isJsonArray()) {
+                        String[] w = a[2].split("\\+");
+                        JsonObject wrapped = new JsonObject();
+                        wrapped.add(w[0], result);
+                        if (w.length > 1) {
+                            wrapped.addProperty(w[1], total(owner, collection, params));
+                        }
+                        result = wrapped;
+                    }
+                    reply(exchange, envelope, true, 200, null, result);
                 }
                 return;
             }
-            send(exchange, 404, "text/plain", "no route " + exchange.getRequestMethod() + " " + path);
+            if (verb.equals("GET") && (hostKeys.contains("url.www") || path.endsWith(".html"))) {
+                page(exchange, path);
+                return;
+            }
+            send(exchange, 404, "text/plain", "no route " + verb + " " + path);
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
     }
 
-    private JsonElement act(String action, String collection, String keyField, Map<String, String> params,
-                            JsonElement body, HttpExchange exchange) {
-        List<JsonObject> docs = store.computeIfAbsent(collection, c -> new ArrayList<>());
+    /**
+     * An action's data, or a String: the reason of a failure.
+     */
+    private Object act(String action, String owner, String collection, String keyField, Map<String, String> params,
+                       JsonElement body, HttpExchange exchange) throws IOException {
+        List<JsonObject> docs = store.computeIfAbsent(owner + "/" + collection, c -> new ArrayList<>());
+        JsonObject in = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         switch (action) {
-            case "login": {
-                JsonObject user = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-                String token = UUID.randomUUID().toString();
-                if (!user.has("userId")) {
-                    user.addProperty("userId", UUID.nameUUIDFromBytes(String.valueOf(user.get("mobile")).getBytes(StandardCharsets.UTF_8)).toString());
-                }
-                user.addProperty("userToken", token);
-                user.addProperty("sessionKey", token);
-                sessions.put(token, user);
-                return user;
-            }
-            case "logout":
+            case "login":
+                return login(in);
+            case "logout": {
                 String token = exchange.getRequestHeaders().getFirst("X-User-Token");
                 if (token != null) {
                     sessions.remove(token);
                 }
                 return JsonNull.INSTANCE;
-            case "user": {
-                JsonObject user = session(exchange, params);
-                return user == null ? null : user;
             }
-            case "save": {
-                JsonObject doc = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+            case "user":
+                return session(exchange, params).getAsJsonObject("user");
+            case "anonymous": {
+                JsonObject data = new JsonObject();
+                data.addProperty("sessionKey", UUID.randomUUID().toString());
+                return data;
+            }
+            case "accounts": {
+                JsonObject account = new JsonObject();
+                account.addProperty("account", session(exchange, params).getAsJsonObject("user").get("mobile").getAsString());
+                account.addProperty("type", "MOBILE");
+                JsonArray list = new JsonArray();
+                list.add(account);
+                return list;
+            }
+            case "captcha": {
+                String code = String.format("%06d", new Random().nextInt(1000000));
+                captchas.put(params.get("account") + "/" + params.get("scene"), code);
+                System.out.println("LocalBackend: captcha for " + params.get("account") + " is " + code);
+                return new JsonObject();
+            }
+            case "captchacheck": {
+                String code = captchas.get(params.get("account") + "/" + params.get("scene"));
+                return code != null && code.equals(params.get("code")) ? JsonNull.INSTANCE : "wrong captcha";
+            }
+            case "avatar": {
+                String path = "avatar/" + owner + "/" + UUID.randomUUID() + ".jpg";
+                files.put(path, multipartFile(exchange));
+                JsonObject data = new JsonObject();
+                data.addProperty("avatar", base("url.media_center") + "/files/" + path);
+                session(exchange, params).getAsJsonObject("user").add("avatar", data.get("avatar"));
+                return data;
+            }
+            case "credential":
+                return credential(in);
+            case "save":
+            case "savekey":
+            case "record": {
+                JsonObject doc = action.equals("record") ? record(in, params, keyField) : in;
                 for (Map.Entry<String, String> p : params.entrySet()) {
-                    if (!doc.has(p.getKey())) {
+                    if (!doc.has(p.getKey()) && !p.getKey().equals("sessionKey") && !p.getKey().startsWith("_")) {
                         doc.addProperty(p.getKey(), p.getValue());
                     }
                 }
-                if (!doc.has("id")) {
-                    doc.addProperty("id", UUID.randomUUID().toString());
+                String key = action.equals("record") ? "recordUid" : keyField == null ? "id" : keyField;
+                if (!doc.has(key) || !doc.get(key).isJsonPrimitive() || Arrays.asList("", "0").contains(doc.get(key).getAsString())) {
+                    doc.add(key, key.equals("id") ? new JsonPrimitive(ids.incrementAndGet()) : new JsonPrimitive(UUID.randomUUID().toString()));
                 }
-                synchronized (docs) {
-                    docs.removeIf(d -> d.get("id").equals(doc.get("id")));
-                    docs.add(doc);
+                if (collection.equals("patient") && !doc.has("followupMessageKey")) {
+                    doc.addProperty("followupMessageKey", "followup-" + doc.get("id").getAsString());
                 }
-                return doc;
+                return action.equals("save") ? put(docs, doc, key) : put(docs, doc, key).get(key);
             }
             case "get":
                 synchronized (docs) {
@@ -204,74 +573,483 @@ public final class LocalBackend {
                         }
                     }
                 }
-                return null;
+                return "not found";
             case "delete":
                 synchronized (docs) {
                     docs.removeIf(d -> d.has(keyField) && d.get(keyField).getAsString().equals(params.get(keyField)));
                 }
-                return JsonNull.INSTANCE;
-            case "page": {
-                JsonArray page = new JsonArray();
-                int index = Integer.parseInt(params.getOrDefault("pageIndex", "0"));
-                int size = Integer.parseInt(params.getOrDefault("pageSize", "20"));
-                int skip = index * size;
+                return new JsonObject();
+            case "page":
+                return page(docs, params);
+            case "count": {
+                int n = total(owner, collection, params);
+                if (keyField == null) {
+                    return new JsonPrimitive(n);
+                }
+                JsonObject count = new JsonObject();
+                count.addProperty(keyField, n);
+                return count;
+            }
+            case "values": {
+                JsonArray values = new JsonArray();
+                for (JsonElement d : page(docs, params)) {
+                    values.add(d.getAsJsonObject().get(keyField));
+                }
+                return values;
+            }
+            case "tag": {
+                String id = params.get("patientId");
                 synchronized (docs) {
                     for (JsonObject d : docs) {
-                        if (matchesFields(d, params) && skip-- <= 0 && page.size() < size) {
-                            page.add(d);
+                        if (d.get("id").getAsString().equals(id)) {
+                            d.add("tags", in.has("tagNameList") ? in.get("tagNameList") : new JsonArray());
+                            return d;
                         }
                     }
                 }
-                return page;
+                return "not found";
             }
-            case "list0":
-                return new JsonArray();
+            case "tags": {
+                Set<JsonElement> tags = new LinkedHashSet<>();
+                synchronized (docs) {
+                    for (JsonObject d : docs) {
+                        if (d.has("tags") && d.get("tags").isJsonArray()) {
+                            d.get("tags").getAsJsonArray().forEach(tags::add);
+                        }
+                    }
+                }
+                JsonArray list = new JsonArray();
+                tags.forEach(list::add);
+                return list;
+            }
+            case "marks": {
+                Set<String> days = new LinkedHashSet<>();
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                for (JsonElement d : page(docs, params)) {
+                    JsonObject item = d.getAsJsonObject();
+                    if (item.has("startTime")) {
+                        days.add(day.format(new Date(item.get("startTime").getAsLong())));
+                    }
+                }
+                return gson.toJsonTree(days);
+            }
+            case "circle": {
+                JsonObject posted = in.has("json") ? JsonParser.parseString(in.get("json").getAsString()).getAsJsonObject() : in;
+                JsonObject item = new JsonObject();
+                long id = ids.incrementAndGet();
+                item.addProperty("id", id);
+                item.addProperty("title", posted.has("title") ? posted.get("title").getAsString()
+                        : posted.has("content") ? posted.get("content").getAsString() : "");
+                item.addProperty("url", base("url.medical_circle") + "/doc/" + id);
+                item.addProperty("action", "discuss");
+                item.addProperty("actionType", "URL");
+                JsonObject statistics = new JsonObject();
+                statistics.addProperty("viewCount", 0);
+                item.add("statistics", statistics);
+                put(store.computeIfAbsent(owner + "/circle:publish", c -> new ArrayList<>()), item, "id");
+                return item;
+            }
+            case "message":
+                return message(docs, in, params, exchange.getRequestMethod().equals("POST"));
             default:
                 return JsonNull.INSTANCE;
         }
     }
 
-    /** A doc matches when each named path value that the doc also holds is equal. */
-    private static boolean matchesFields(JsonObject doc, Map<String, String> params) {
+    /**
+     * Sign-in: the first sign-in of a mobile number makes its account with that password; later ones must give
+     * the same password. Answers {userId, userToken, sessionKey, user}.
+     */
+    private Object login(JsonObject in) {
+        String mobile = in.has("mobile") ? in.get("mobile").getAsString() : "";
+        String password = in.has("password") ? in.get("password").getAsString() : "";
+        if (mobile.isEmpty() || password.isEmpty()) {
+            return "mobile and password are required";
+        }
+        JsonObject account = accounts.computeIfAbsent(mobile, m -> {
+            JsonObject made = new JsonObject();
+            long userId = ids.incrementAndGet();
+            made.addProperty("userId", userId);
+            made.addProperty("password", password);
+            JsonObject user = new JsonObject();
+            user.addProperty("id", userId);
+            user.addProperty("userId", userId);
+            user.addProperty("mobile", m);
+            user.addProperty("name", m);
+            user.addProperty("auditStatus", "NOT_NEED");
+            made.add("user", user);
+            return made;
+        });
+        if (!account.get("password").getAsString().equals(password)) {
+            return "wrong mobile or password";
+        }
+        String token = UUID.randomUUID().toString();
+        JsonObject session = new JsonObject();
+        session.add("userId", account.get("userId"));
+        session.addProperty("userToken", token);
+        session.addProperty("sessionKey", token);
+        session.add("user", account.get("user"));
+        sessions.put(token, session);
+        return session;
+    }
+
+    /**
+     * A patient record from a content body (TextContent, PictureContent, CaseNoteRecord, ...): keyed by the
+     * path's recordUid or the body's uid, typed by the route or by the body's templateId ("native-text" → TEXT),
+     * with the summary the record list reads.
+     */
+    private JsonObject record(JsonObject in, Map<String, String> params, String templateType) {
+        JsonObject doc = in.deepCopy();
+        String uid = params.containsKey("recordUid") ? params.get("recordUid")
+                : in.has("uid") ? in.get("uid").getAsString() : UUID.randomUUID().toString();
+        doc.addProperty("recordUid", uid);
+        doc.addProperty("dataUid", uid);
+        if (!doc.has("uid")) {
+            doc.addProperty("uid", uid);
+        }
+        if (templateType == null) {
+            String templateId = in.has("templateId") ? in.get("templateId").getAsString() : "native-text";
+            templateType = templateId.replace("native-", "").replace('-', '_').toUpperCase();
+        }
+        doc.addProperty("templateType", templateType);
+        long now = System.currentTimeMillis();
+        doc.addProperty("createdTimestamp", in.has("createdDatetime") && in.get("createdDatetime").getAsLong() > 0
+                ? in.get("createdDatetime").getAsLong() : now);
+        doc.addProperty("updatedTimestamp", now);
+        JsonElement value = in.get("contentValue");
+        if (value == null || value.isJsonNull() || value.isJsonPrimitive()) {
+            doc.add("summary", value == null ? JsonNull.INSTANCE : value);
+        } else {
+            JsonObject summary = value.isJsonObject() ? value.getAsJsonObject().deepCopy() : new JsonObject();
+            if (value.isJsonArray()) {
+                summary.addProperty("count", value.getAsJsonArray().size());
+                summary.add("images", value);
+            }
+            if (in.has("title")) {
+                summary.add("title", in.get("title"));
+            }
+            doc.add("summary", summary);
+        }
+        return doc;
+    }
+
+    /** A chat message sent (POST) or the messages of a followupMessageKey after / before maxId (GET). */
+    private JsonElement message(List<JsonObject> docs, JsonObject in, Map<String, String> params, boolean send) {
+        if (send) {
+            JsonObject doc = in.has("message") && in.get("message").isJsonObject() ? in.getAsJsonObject("message").deepCopy() : new JsonObject();
+            if (in.has("followupMessageKey")) {
+                doc.add("followupMessageKey", in.get("followupMessageKey"));
+            }
+            doc.addProperty("id", ids.incrementAndGet());
+            doc.addProperty("createdTimestamp", System.currentTimeMillis());
+            doc.addProperty("updatedTimestamp", System.currentTimeMillis());
+            if (doc.has("msgType") && !doc.has("type")) {
+                doc.add("type", doc.get("msgType"));
+            }
+            if (doc.has("content") && !doc.has("summary")) {
+                doc.add("summary", doc.get("content"));
+            }
+            return put(docs, doc, "id");
+        }
+        long maxId = parse(params.get("maxId"), 0);
+        boolean newer = "more".equals(params.get("op"));
+        JsonArray list = new JsonArray();
+        int size = (int) parse(params.get("pageSize"), 20);
+        synchronized (docs) {
+            for (JsonObject d : docs) {
+                long id = d.get("id").getAsLong();
+                boolean inRange = maxId <= 0 || (newer ? id > maxId : id < maxId);
+                if (inRange && list.size() < size && (!params.containsKey("followupMessageKey")
+                        || params.get("followupMessageKey").equals(d.has("followupMessageKey") ? d.get("followupMessageKey").getAsString() : null))) {
+                    list.add(d);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Upload credentials for one file (fileName) or several (fileNames), on the QINIU channel of this server. */
+    private JsonObject credential(JsonObject in) {
+        JsonObject answer = new JsonObject();
+        JsonObject channel = new JsonObject();
+        channel.addProperty("channelType", "QINIU");
+        channel.addProperty("token", UUID.randomUUID().toString());
+        answer.add("channel", channel);
+        String scene = in.has("scene") ? in.get("scene").getAsString() : "file";
+        if (in.has("fileName")) {
+            fileInfo(answer, scene, in.get("fileName").getAsString());
+        }
+        JsonArray infos = new JsonArray();
+        if (in.has("fileNames")) {
+            for (JsonElement name : in.getAsJsonArray("fileNames")) {
+                JsonObject info = new JsonObject();
+                fileInfo(info, scene, name.getAsString());
+                infos.add(info);
+            }
+        }
+        answer.add("fileInfo", infos);
+        return answer;
+    }
+
+    private void fileInfo(JsonObject target, String scene, String fileName) {
+        String path = scene + "/" + UUID.randomUUID() + "/" + fileName;
+        target.addProperty("fileName", fileName);
+        target.addProperty("filePath", path);
+        target.addProperty("fileUrl", base("url.media_center") + "/files/" + path);
+        target.addProperty("saveUrl", path);
+    }
+
+    /**
+     * The media centre's file routes: the uploader's POST /qiniu/upload (multipart token, key, file) and
+     * PUT /cos/{bucket}/{key}, GET /files/{key} and the redirect /oss/client/available_url_redirect?sourceUrl=
+     * (also in the form "...available_url_redirect&url=..."), which answers 302 to the stored file.
+     */
+    private boolean files(String verb, String path, HttpExchange exchange) throws IOException {
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        if (verb.equals("POST") && path.equals("/qiniu/upload")) {
+            byte[] bytes = readBytes(exchange);
+            Map<String, byte[]> parts = multipart(exchange, bytes);
+            files.put(new String(parts.getOrDefault("key", new byte[0]), StandardCharsets.UTF_8), parts.getOrDefault("file", new byte[0]));
+            send(exchange, 200, "application/json", "{}");
+            return true;
+        }
+        if (verb.equals("PUT") && path.startsWith("/cos/")) {
+            String rest = path.substring("/cos/".length());
+            files.put(rest.substring(rest.indexOf('/') + 1), readBytes(exchange));
+            send(exchange, 200, "application/json", "{}");
+            return true;
+        }
+        if (verb.equals("GET") && path.startsWith("/oss/client/available_url_redirect")) {
+            String source = null;
+            String tail = path.contains("&") ? path.substring(path.indexOf('&') + 1) : "";
+            Map<String, String> q = query(rawQuery == null ? tail : rawQuery + "&" + tail);
+            source = q.containsKey("sourceUrl") ? q.get("sourceUrl") : q.get("url");
+            exchange.getResponseHeaders().set("Location", "/files/" + fileKey(source == null ? "" : source));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return true;
+        }
+        if (verb.equals("GET") && path.startsWith("/files/")) {
+            String key = fileKey(path.substring("/files/".length()));
+            byte[] bytes = files.get(key);
+            if (bytes == null) {
+                int slash = key.lastIndexOf('/') + 1;
+                String name = key.substring(slash);
+                if (name.startsWith("c_") || name.startsWith("b_")) {
+                    bytes = files.get(key.substring(0, slash) + name.substring(2));
+                }
+            }
+            if (bytes == null) {
+                send(exchange, 404, "text/plain", "no file " + key);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+            return true;
+        }
+        if (verb.equals("GET") && path.startsWith("/database/")) {
+            send(exchange, 304, "text/plain", "");
+            return true;
+        }
+        return false;
+    }
+
+    /** The stored key of a source: a path, or a URL of this server or another; query and leading "/" dropped. */
+    private static String fileKey(String source) {
+        String key = source;
+        int scheme = key.indexOf("://");
+        if (scheme >= 0) {
+            int slash = key.indexOf('/', scheme + 3);
+            key = slash < 0 ? "" : key.substring(slash + 1);
+        }
+        if (key.contains("?")) {
+            key = key.substring(0, key.indexOf('?'));
+        }
+        while (key.startsWith("/")) {
+            key = key.substring(1);
+        }
+        return key.startsWith("files/") ? key.substring("files/".length()) : key;
+    }
+
+    /** The AI follow-up consult: a short event stream, then the stream closes. */
+    private void consult(HttpExchange exchange) throws IOException {
+        readBody(exchange);
+        if (session(exchange, new HashMap<>()) == null) {
+            send(exchange, 401, "text/plain", "data:session invalid");
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (String part : new String[]{"The AI assistant ", "is not available ", "on this local server."}) {
+                out.write(("data:" + part + "\n\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        }
+    }
+
+    /** A small page for the web views; the privacy page is unchanged (304) for a client that has it. */
+    private void page(HttpExchange exchange, String path) throws IOException {
+        if (exchange.getRequestHeaders().getFirst("If-Modified-Since") != null) {
+            exchange.sendResponseHeaders(304, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Last-Modified", "Thu, 01 Jan 2026 00:00:00 GMT");
+        send(exchange, 200, "text/html", "<html><head><meta charset=\"utf-8\"><title>" + path
+                + "</title></head><body><h1>" + path + "</h1><p>Local page.</p></body></html>");
+    }
+
+    /** Stores doc, merged into the one with the same key when there is one; answers the stored doc. */
+    private static JsonObject put(List<JsonObject> docs, JsonObject doc, String key) {
+        long now = System.currentTimeMillis();
+        synchronized (docs) {
+            for (JsonObject d : docs) {
+                if (d.has(key) && d.get(key).getAsString().equals(doc.get(key).getAsString())) {
+                    for (Map.Entry<String, JsonElement> e : doc.entrySet()) {
+                        d.add(e.getKey(), e.getValue());
+                    }
+                    d.addProperty("updateTime", now);
+                    return d;
+                }
+            }
+            if (doc.has("projectId") && !doc.has("folderId")) {
+                doc.add("folderId", doc.get("projectId"));
+            }
+            doc.addProperty("createTime", now);
+            doc.addProperty("updateTime", now);
+            docs.add(doc);
+        }
+        return doc;
+    }
+
+    /** The docs that match the request, newest first (oldest first with sort/orderRule "asc"), one page. */
+    private static JsonArray page(List<JsonObject> docs, Map<String, String> params) {
+        List<JsonObject> matching = matching(docs, params);
+        if (!"asc".equalsIgnoreCase(params.getOrDefault("sort", params.get("orderRule")))) {
+            Collections.reverse(matching);
+        }
+        int size = (int) parse(params.getOrDefault("pageSize", params.get("size")), 20);
+        // "from" is an item offset, except for the picture list (?templateType=picture), which pages from 0
+        long skip = params.containsKey("from") ? parse(params.get("from"), 0) * ("picture".equals(params.get("templateType")) ? size : 1)
+                : params.containsKey("offset") ? parse(params.get("offset"), 0)
+                : Math.max(0, parse(params.get("pageIndex"), 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = (int) skip; i < matching.size() && page.size() < size; i++) {
+            page.add(matching.get(i));
+        }
+        return page;
+    }
+
+    private int total(String owner, String collection, Map<String, String> params) {
+        return matching(store.computeIfAbsent(owner + "/" + collection, c -> new ArrayList<>()), params).size();
+    }
+
+    /**
+     * The docs whose fields equal the request's named values that they hold (case aside); "0", "" and "NONE"
+     * match all; name, patientName, keyword and key look for a part of the doc's name; startTimestamp and
+     * endTimestamp bound startTime.
+     */
+    private static List<JsonObject> matching(List<JsonObject> docs, Map<String, String> params) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (docs) {
+            for (JsonObject d : docs) {
+                if (matches(d, params)) {
+                    found.add(d);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static boolean matches(JsonObject doc, Map<String, String> params) {
+        List<String> path = Arrays.asList(params.getOrDefault("_path", "").split(","));
         for (Map.Entry<String, String> p : params.entrySet()) {
-            if (p.getKey().startsWith("page") || !doc.has(p.getKey()) || doc.get(p.getKey()).isJsonNull()) {
+            String key = p.getKey();
+            String value = p.getValue();
+            if (value == null || value.isEmpty() || value.equals("0") || value.equals("NONE") || key.startsWith("_")
+                    || Arrays.asList("pageIndex", "pageSize", "from", "size", "offset", "sort", "orderField", "orderRule",
+                    "transform", "sessionKey").contains(key)) {
                 continue;
             }
-            if (!doc.get(p.getKey()).getAsString().equals(p.getValue())) {
+            if (Arrays.asList("name", "patientName", "keyword", "key").contains(key)) {
+                String name = doc.has("name") && !doc.get("name").isJsonNull() ? doc.get("name").getAsString() : "";
+                if (!name.toLowerCase().contains(value.toLowerCase())) {
+                    return false;
+                }
+                continue;
+            }
+            if (doc.has("startTime") && (key.equals("startTimestamp") || key.equals("endTimestamp"))) {
+                long time = doc.get("startTime").getAsLong();
+                if (key.equals("startTimestamp") ? time < parse(value, 0) : time > parse(value, Long.MAX_VALUE)) {
+                    return false;
+                }
+                continue;
+            }
+            if (!doc.has(key) || !doc.get(key).isJsonPrimitive()) {
+                if (path.contains(key)) {
+                    return false;
+                }
+                continue;
+            }
+            if (!doc.get(key).getAsString().equalsIgnoreCase(value)) {
                 return false;
             }
         }
         return true;
     }
 
+    private static long parse(String value, long fallback) {
+        try {
+            return value == null ? fallback : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private String base(String key) {
+        return "http://127.0.0.1:" + ports.get(key);
+    }
+
     private JsonObject session(HttpExchange exchange, Map<String, String> params) {
         String token = exchange.getRequestHeaders().getFirst("X-User-Token");
-        if (token == null) {
+        if (token == null || token.isEmpty()) {
             token = exchange.getRequestHeaders().getFirst("sessionKey");
         }
-        if (token == null) {
+        if (token == null || token.isEmpty()) {
             token = params.get("sessionKey");
         }
         return token == null ? null : sessions.get(token);
     }
 
-    private void reply(HttpExchange exchange, boolean medChart, boolean ok, int status, String reason,
+    private void reply(HttpExchange exchange, String envelope, boolean ok, int status, String reason,
                        JsonElement data) throws IOException {
-        JsonObject envelope = new JsonObject();
-        if (medChart) {
-            envelope.addProperty("result", ok);
-            envelope.addProperty("reason", reason == null ? "" : reason);
-            envelope.add("obj", data);
+        JsonObject answer = new JsonObject();
+        if (envelope.equals("result")) {
+            answer.addProperty("result", ok);
+            answer.addProperty("succeed", ok);
+            answer.addProperty("reason", reason == null ? "" : reason);
+            answer.add("obj", data);
+        } else if (envelope.equals("code")) {
+            answer.addProperty("code", ok ? 200 : status);
+            answer.addProperty("message", reason == null ? "" : reason);
+            answer.add("data", data);
         } else {
-            envelope.addProperty("succeed", ok);
-            envelope.addProperty("resultStatus", status);
-            envelope.addProperty("reason", reason);
-            envelope.add("data", data);
+            answer.addProperty("succeed", ok);
+            answer.addProperty("resultStatus", status);
+            answer.addProperty("reason", reason);
+            answer.add("data", data);
         }
-        send(exchange, 200, "application/json", gson.toJson(envelope));
+        send(exchange, 200, "application/json", gson.toJson(answer));
     }
 
-    /** Path pattern "/a/{x}/b" against a path: the named values, or null when it doesn't match. */
+    /**
+     * Path pattern "/a/{x}/pre_{y}" against a path: the named values, or null when it doesn't match. A segment
+     * may have a literal prefix before its {name}.
+     */
     static Map<String, String> match(String pattern, String path) {
         String[] p = pattern.split("/");
         String[] s = path.split("/");
@@ -280,13 +1058,22 @@ public final class LocalBackend {
         }
         Map<String, String> values = new HashMap<>();
         for (int i = 0; i < p.length; i++) {
-            if (p[i].startsWith("{")) {
-                values.put(p[i].substring(1, p[i].length() - 1), s[i]);
+            int brace = p[i].indexOf('{');
+            if (brace >= 0 && s[i].startsWith(p[i].substring(0, brace))) {
+                values.put(p[i].substring(brace + 1, p[i].length() - 1), decode(s[i].substring(brace)));
             } else if (!p[i].equals(s[i])) {
                 return null;
             }
         }
         return values;
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
     }
 
     private static Map<String, String> query(String raw) {
@@ -297,31 +1084,28 @@ public final class LocalBackend {
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                try {
-                    values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                } catch (java.io.UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+                values.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
             }
         }
         return values;
     }
 
-    /** A JSON body, a form body as an object, or null. */
-    private static JsonElement readBody(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+    /** The bytes of the request last read on this thread: multipart routes read them again. */
+    private final ThreadLocal<byte[]> lastBody = new ThreadLocal<>();
+
+    /** A JSON body, a form body as an object, or null (a multipart body is kept as bytes only). */
+    private JsonElement readBody(HttpExchange exchange) throws IOException {
+        byte[] bytes = readBytes(exchange);
+        lastBody.set(bytes);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            return null;
         }
-        String text = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
+        String text = new String(bytes, StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
             return null;
         }
-        if (text.startsWith("{") || text.startsWith("[")) {
+        if (text.startsWith("{") || text.startsWith("[") || text.startsWith("\"")) {
             return JsonParser.parseString(text);
         }
         JsonObject form = new JsonObject();
@@ -331,9 +1115,60 @@ public final class LocalBackend {
         return form;
     }
 
+    private static byte[] readBytes(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** The first file part of a multipart body. */
+    private byte[] multipartFile(HttpExchange exchange) {
+        Map<String, byte[]> parts = multipart(exchange, lastBody.get());
+        for (byte[] part : parts.values()) {
+            return part;
+        }
+        return new byte[0];
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    private static Map<String, byte[]> multipart(HttpExchange exchange, byte[] body) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("boundary=")) {
+            return parts;
+        }
+        String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (headerEnd < 0 || name < 0 || name > headerEnd) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            parts.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        if (status == 304) {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

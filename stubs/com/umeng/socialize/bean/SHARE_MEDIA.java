@@ -2,7 +2,7 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    WEIXIN("微信好友"), WEIXIN_CIRCLE("朋友圈"), QQ("QQ"), SMS("短信"), SINA("新浪微博");
+    WEIXIN("微信好友"), WEIXIN_CIRCLE("朋友圈"), QQ("QQ"), SMS("短信"), LINE("LINE"), SINA("新浪微博");
 
     private final String label;
 

@@ -8,6 +8,7 @@ public class UMImage {
     private final Bitmap bitmap;
     private final String url;
     private UMImage thumb;
+    public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;

@@ -10,7 +10,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.drarorel.usercenter.activities.LoginActivity;
 import com.drarorel.usercenter.activities.UserCenterWebActivity;
-import com.drarorel.usercenter.models.NewBaseJsonResult;
 import com.drarorel.usercenter.models.user.Company;
 import com.drarorel.usercenter.network.UserCenterHttpClient;
 import com.drarorel.usercenter.utils.NewUserInfoSharedPreference;
@@ -243,11 +242,11 @@ public class UserSystem {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    if (result != null && result.getCode() == CODE_TOKEN_INVALID) {
+                    if (result != null && !result.isSuccess() && result.getCode() == CODE_TOKEN_INVALID) {
                         callback.tokenInvalid(result.getMessage());
                         return;
                     }
-                    if (result != null && result.getCode() == NewBaseJsonResult.CODE_SUCCESS && result.getData() != null) {
+                    if (result != null && result.isSuccess() && result.getData() != null) {
                         NewUserInfoSharedPreference.saveUserInfo(appContext, result.getData());
                     }
                     callback.tokenvalid();

@@ -2,6 +2,8 @@ package com.welveza.bff;
 
 import android.content.Context;
 
+import com.welveza.bff.module.BFFListResult;
+import com.welveza.bff.module.followup.FollowupChatMsgBean;
 import com.welveza.bff.module.followup.FollowupUnreadCount;
 import com.welveza.bff.network.BFFHttpClient;
 
@@ -14,5 +16,12 @@ public class BFFFollowupTool {
      */
     public static Observable<FollowupUnreadCount> getFollowupUnreadCountByProjectId(Context context, String projectId) {
         return BFFHttpClient.request(BFFHttpClient.getFollowupService(context).getFollowupUnreadCount(projectId));
+    }
+
+    /**
+     * The follow-up conversations of a project. Results arrive on the main thread.
+     */
+    public static Observable<BFFListResult<FollowupChatMsgBean>> getFollowupChatList(Context context, String projectId) {
+        return BFFHttpClient.request(BFFHttpClient.getFollowupService(context).getFollowupChatList(projectId));
     }
 }

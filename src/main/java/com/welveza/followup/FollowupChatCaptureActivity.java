@@ -272,7 +272,7 @@ public class FollowupChatCaptureActivity extends BaseActivity implements Surface
             imageFilePath = ImageUtil.getImageFileName();
             try {
                 ImageUtil.saveByteArrayToFile(imageFilePath, data);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;

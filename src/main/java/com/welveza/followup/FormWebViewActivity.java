@@ -326,7 +326,7 @@ public class FormWebViewActivity extends BaseActivity {
     private void insertChartTimeline(String eventID, String recordUID) {
         // An existing timeline row with this eventID is left untouched, and no second one is
         // inserted.
-        Chart_Timeline chart_timeline = Chart_TimelineDao.getInstance().findId(eventID);
+        Chart_Timeline chart_timeline = Chart_TimelineDao.getInstance().findChart_Timeline(eventID);
         if (chart_timeline != null) {
             return;
         }

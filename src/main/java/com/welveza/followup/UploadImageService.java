@@ -205,7 +205,7 @@ public class UploadImageService extends IntentService {
             }
             // The notification is cached locally only after the server accepts it, so a failed
             // send leaves nothing local.
-            BaseJsonResult result = HttpServese.sendGroupNotification(content, patientIds);
+            String result = HttpServese.sendGroupNotification(content, patientIds);
             if (BaseJsonResult.isSuccessful(result)) {
                 cacheGroupNotification(content, patients, isSelectAll);
                 return true;

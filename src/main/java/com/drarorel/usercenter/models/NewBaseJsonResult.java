@@ -1,22 +1,25 @@
 package com.drarorel.usercenter.models;
 
 /**
- * The user centre's response envelope: {"code":200,"message":"...","data":...}. Code 200 is
- * success; any other code is a failure explained by message.
+ * The user centre's response envelope, shaped like the other back ends':
+ * {"succeed":true,"resultStatus":200,"reason":null,"data":...}. It succeeded when succeed is true
+ * or resultStatus is 200; otherwise resultStatus tells why (401 token invalid, 402 a human check
+ * is needed) and reason explains it.
  */
 public class NewBaseJsonResult<T> {
     public static final int CODE_SUCCESS = 200;
 
-    private int code;
-    private String message;
+    private boolean succeed;
+    private int resultStatus;
+    private String reason;
     private T data;
 
     public int getCode() {
-        return code;
+        return resultStatus;
     }
 
     public String getMessage() {
-        return message;
+        return reason;
     }
 
     public T getData() {
@@ -24,6 +27,6 @@ public class NewBaseJsonResult<T> {
     }
 
     public boolean isSuccess() {
-        return code == CODE_SUCCESS;
+        return succeed || resultStatus == CODE_SUCCESS;
     }
 }

@@ -26,8 +26,13 @@ public class CustomDatePicker {
         void handle(long timestamp);
     }
 
-    public interface Callback {
+    public interface Callback extends ResultHandler {
         void onTimeSelected(long timestamp);
+
+        @Override
+        default void handle(long timestamp) {
+            onTimeSelected(timestamp);
+        }
     }
 
     private static final int COLOR_MAIN = 0xFF3D7EFF;
@@ -65,7 +70,7 @@ public class CustomDatePicker {
     }
 
     private static CustomDatePicker datePicker(Context context, Callback callback, long begin) {
-        CustomDatePicker picker = new CustomDatePicker(context, callback::onTimeSelected, begin, System.currentTimeMillis());
+        CustomDatePicker picker = new CustomDatePicker(context, callback, begin, System.currentTimeMillis());
         picker.setCanShowPreciseTime(false);
         return picker;
     }

@@ -53,15 +53,25 @@ public class ProjectWorkflowPhase {
     }
 
     /**
-     * One task: title, extra text, comment, the scheme it opens and whether it is open and done.
+     * One task: its key, title, extra text, comment, the scheme it opens and whether it is open
+     * and done.
      */
     public static class TasksBean {
+        private String key;
         private String title;
         private String additional;
         private String enableComment;
         private String actionUri;
         private boolean enable;
         private boolean completed;
+
+        public String getKey() {
+            return key;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
 
         public String getTitle() {
             return title;

@@ -123,11 +123,20 @@ public class ProjectWorkflowTodu {
     }
 
     /**
-     * A value to fill: its default and placeholder.
+     * A value to fill: the field it goes to, its default and placeholder.
      */
     public static class SubmitValuesBean {
+        private String fieldName;
         private String defaultValue;
         private String placeholder;
+
+        public String getFieldName() {
+            return fieldName;
+        }
+
+        public void setFieldName(String fieldName) {
+            this.fieldName = fieldName;
+        }
 
         public String getDefaultValue() {
             return defaultValue;

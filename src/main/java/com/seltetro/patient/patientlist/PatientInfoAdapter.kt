@@ -202,7 +202,7 @@ class PatientInfoAdapter(
         for (i in 0 until size) {
             // Row 0 is skipped because it is always a header or project row, never a patient.
             if (i != 0 && patientsInfo[i].getPatientInfo() != null && patientId == patientsInfo[i].getPatientInfo()
-                    .getId()
+                    .id
             ) {
                 position = i
                 break
@@ -224,12 +224,12 @@ class PatientInfoAdapter(
         if (patientInfo.getPatientInfo().isBusiness) {
             return
         }
-        val id: Int = patientInfo.getPatientInfo().getId()
+        val id: Int = patientInfo.getPatientInfo().id
         var position: Int = -1
         val size: Int = patientsInfo.size
         for (i in 0 until size) {
             if (i != 0 && patientsInfo[i].getPatientInfo() != null && id == patientsInfo[i].getPatientInfo()
-                    .getId()
+                    .id
             ) {
                 position = i
                 break
@@ -310,7 +310,7 @@ class PatientInfoAdapter(
             // Titles before the match get the current count.
             if (patientsInfo[i].isPatientTitle) patientsInfo[i].setCount(patientCount)
             if (patientsInfo[i].getPatientInfo() != null && patientId == patientsInfo[i].getPatientInfo()
-                    .getId()
+                    .id
             ) {
                 index = i
                 info = patientsInfo[i]
@@ -321,8 +321,8 @@ class PatientInfoAdapter(
             // deleteItemById decrements patientCount and insertItem increments it, so the count is
             // unchanged. The row moves to the top of the patient section.
             deleteItemById(patientId)
-            info!!.getPatientInfo().setUpdateTime(System.currentTimeMillis())
-            info.getPatientInfo().setLastContent(msg)
+            info!!.getPatientInfo().updateTime = System.currentTimeMillis()
+            info.getPatientInfo().lastContent = msg
             // The new time and content are stored before the row is reinserted.
             PatientBasicInfoDao.getInstance(XSLApplicationLike.getInstance()).updatePatientInfo(info.getPatientInfo())
             insertItem(info)
@@ -339,7 +339,7 @@ class PatientInfoAdapter(
         for (i in 0 until size) {
             if (patientsInfo[i].isPatientTitle) patientsInfo[i].setCount(patientCount)
             if (patientsInfo[i].getPatientInfo() != null && patientId == patientsInfo[i].getPatientInfo()
-                    .getId()
+                    .id
             ) {
                 index = i
                 info = patientsInfo[i]
@@ -348,7 +348,7 @@ class PatientInfoAdapter(
         }
         if (index >= 0) {
             if (info?.getPatientInfo() != null) {
-                info.getPatientInfo().setMessageCount(msgCount)
+                info.getPatientInfo().messageCount = msgCount
             }
             PatientBasicInfoDao.getInstance(XSLApplicationLike.getInstance())
                 .updatePatientInfo(if (info != null) info.getPatientInfo() else null)

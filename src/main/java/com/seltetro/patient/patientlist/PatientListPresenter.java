@@ -113,7 +113,7 @@ public class PatientListPresenter extends DefaultPresenter {
         return HttpClient.getPatientService()
                 .getPatientList("0", currentPage, 20, orderField, orderSort)
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
-                .lift(new HttpResponseListOperator<PatientInfo>())
+                .lift(new HttpResponseListOperator<>())
                 .map(patients -> convertData(currentPage, patients))
                 .compose(RxUtils.applySchedulers());
     }

@@ -622,7 +622,7 @@ public class FollowupChatPlusActivity extends BaseActivity implements FollowupCh
             // A failure to build or send is only printed. The text stays in the box, because only
             // sendTextSuccess clears it.
             try {
-                String jsonString = SendMessageBody.createTextMessage(patient.getFollowupMessageKey(), content);
+                SendMessageBody jsonString = SendMessageBody.createTextMessage(patient.getFollowupMessageKey(), content);
                 present.sendMsg(jsonString);
             } catch (Exception e) {
                 e.printStackTrace();

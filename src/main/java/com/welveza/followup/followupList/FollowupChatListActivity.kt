@@ -74,7 +74,7 @@ class FollowupChatListActivity : BaseActivity(), FollowupChatListPresent.Followu
                 moreItems.add("")
             }
             moreDialog = BottomDialog(this)
-                    .setClick { }
+                    .setClick { _: Int -> }
                     .IsaddCancelItem(true)
                     .setDataSource(moreItems)
         }

@@ -418,7 +418,7 @@ public class FollowupResourcePreviewActivity extends BaseActivity {
                 patientIdList.add(info.getPatientId());
             }
 
-            BaseJsonResult result = HttpServese.sendGroupNotification(message, patientIdList);
+            String result = HttpServese.sendGroupNotification(message, patientIdList);
             boolean successful = BaseJsonResult.isSuccessful(result);
             return successful;
         }

@@ -26,6 +26,7 @@ import com.welveza.followup.form.FollowupResourcePreviewActivity;
 import com.welveza.followup.http.MedChartDefaultErrorHandler;
 import com.welveza.followup.http.MedChartHttpClient;
 import com.welveza.followup.http.MedChartHttpClientNew;
+import com.welveza.followup.http.MedChartHttpJsonResult;
 import com.welveza.followup.http.MedChartHttpResponseOperator;
 import com.welveza.followup.http.MedChartHttpResponseWithoutDataOperator;
 import com.welveza.followup.model.FollowupResource;
@@ -421,7 +422,7 @@ public class FollowupPatientEducationListActivity extends BaseActivity
         FollowupPatient patient = getIntent().getParcelableExtra("patient");
         // Project mode fetches by the projectId extra. Every other mode fetches by patient id, so
         // the launching intent must carry a patient.
-        Observable<List<FollowupResource>> observable =
+        Observable<MedChartHttpJsonResult<List<FollowupResource>>> observable =
                 FollowupResourcePreviewActivity.OperationType.Send2ProjectSelected.name().equals(
                         operationType.name()) ?
                         MedChartHttpClientNew.getServiceInstance().getDoctorResourceList4Project(getIntent().getStringExtra("projectId")) :

@@ -17,6 +17,7 @@ import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.dao.FollowupDao;
 import com.welveza.followup.domain.QuickReplyItem;
 import com.welveza.followup.http.MedChartDefaultErrorHandler;
+import com.welveza.followup.quickreplay.quickreplysearch.QuickReplySearchActivity;
 import com.welveza.followup.http.MedChartHttpClientNew;
 import com.welveza.followup.http.MedChartHttpResponseOperator;
 import com.welveza.followup.http.MedChartHttpResponseWithoutDataOperator;
@@ -31,12 +32,14 @@ import rx.Observable;
 /**
  * The doctor's quick replies. Tapping one returns its text as "QuickReplyContent" to the screen
  * that opened this page; replies can be added, edited, removed and reordered. The list shows the
- * local cache first and is then replaced by the server's list, which is cached again.
+ * local cache first and is then replaced by the server's list, which is cached again; the
+ * search finds cached replies by title.
  */
 public class QuickReplyPageActivity extends BaseActivity implements QuickReplyListAdapter.OnEditItemListener {
     public static final String EXTRA_SOURCE = "source_page";
     public static final String EXTRA_PATIENT_ID = "patientId";
     public static final String RESULT_CONTENT = "QuickReplyContent";
+    private static final int REQUEST_SEARCH = 1;
 
     private final List<QuickReplyItem> replies = new ArrayList<>();
     private QuickReplyListAdapter adapter;
@@ -85,6 +88,11 @@ public class QuickReplyPageActivity extends BaseActivity implements QuickReplyLi
         title.setGravity(Gravity.CENTER);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleBar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        TextView search = new TextView(this);
+        search.setText("搜索");
+        search.setPadding(0, 0, padding, 0);
+        search.setOnClickListener(v -> QuickReplySearchActivity.goForResult(this, REQUEST_SEARCH));
+        titleBar.addView(search);
         TextView add = new TextView(this);
         add.setText("添加");
         add.setOnClickListener(v -> QuickReplyEditActivity.go(this, false, new QuickReplyItem()));
@@ -134,8 +142,21 @@ public class QuickReplyPageActivity extends BaseActivity implements QuickReplyLi
 
     @Override
     public void onItemClick(QuickReplyItem item) {
+        returnContent(item.getContent());
+    }
+
+    /** A reply picked in the search goes back to the opener as if picked here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH && resultCode == RESULT_OK && data != null) {
+            returnContent(data.getStringExtra(RESULT_CONTENT));
+        }
+    }
+
+    private void returnContent(String content) {
         Intent data = new Intent();
-        data.putExtra(RESULT_CONTENT, item.getContent());
+        data.putExtra(RESULT_CONTENT, content);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -23,7 +23,7 @@ public abstract class MedclipsNavigationPlugin extends XSLNavigationPlugin {
 
     public MedclipsNavigationPlugin(XSLWebViewInterface xslwvi) {
         super(xslwvi);
-        XSLApplicationLike application = XSLApplicationLike.getInstance();
+        android.app.Application application = XSLApplicationLike.getInstance();
         localBroadcastManager = LocalBroadcastManager.getInstance(application);
     }
 

@@ -22,7 +22,7 @@ import rx.Observable;
 public interface UserAccountService {
 
     /**
-     * Body {"mobile":..,"password":..}; data {"userId":..,"userToken":..,"user":{profile}}.
+     * Body {"mobile":..,"password":..}; data {"userId":<number>,"userToken":..,"user":{profile}}.
      */
     @POST("/user/login")
     Observable<NewBaseJsonResult<JsonObject>> login(@Body JsonObject body);
@@ -31,7 +31,7 @@ public interface UserAccountService {
     Observable<NewBaseJsonResult<Object>> logout();
 
     /**
-     * Data: the signed-in user's profile. A stale token answers code 401.
+     * Data: the signed-in user's profile. A stale token answers resultStatus 401.
      */
     @GET("/user/info")
     Observable<NewBaseJsonResult<JsonObject>> getUserInfo();

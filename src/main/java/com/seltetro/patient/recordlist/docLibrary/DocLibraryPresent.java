@@ -84,7 +84,7 @@ public class DocLibraryPresent implements DocContract.Presenter {
         json.put("projectId", folderId);
 
         mCompositeSubscription.add(HttpClient.getDocLibraryService().getDocTag(json)
-                .lift(new HttpResponseListOperator<DocTagInfo>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Action1<List<DocTagInfo>>() {
                                @Override
@@ -309,9 +309,9 @@ public class DocLibraryPresent implements DocContract.Presenter {
         mCompositeSubscription.add(HttpClient.getDocLibraryService().collect(json)
                 .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
-                .subscribe(new Action1<String>() {
+                .subscribe(new Action1<JSONObject>() {
                                @Override
-                               public void call(String s) {
+                               public void call(JSONObject s) {
                                    viewer.collectDoc(docId, isCollected);
                                }
                            }, new Action1<Throwable>() {
@@ -373,11 +373,11 @@ public class DocLibraryPresent implements DocContract.Presenter {
         json.put("docIds", docIds);
         json.put("projectId", folderId);
         mCompositeSubscription.add(HttpClient.getDocLibraryService().delete(json)
-                .lift(new HttpResponseListOperator<String>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
-                .subscribe(new Action1<String>() {
+                .subscribe(new Action1<JSONObject>() {
                                @Override
-                               public void call(String s) {
+                               public void call(JSONObject s) {
                                    viewer.deleteDoc(docIds);
                                    refreshHead(true);
                                }
@@ -426,7 +426,7 @@ public class DocLibraryPresent implements DocContract.Presenter {
         json.put("projectId", projectId);
         json.put("docIds", docIds);
         mCompositeSubscription.add(HttpClient.getDocLibraryService().getLinks(json)
-                .lift(new HttpResponseListOperator<DocLinkInfo>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Action1<List<DocLinkInfo>>() {
                                @Override
@@ -457,7 +457,7 @@ public class DocLibraryPresent implements DocContract.Presenter {
         json.put("projectId", projectId);
         json.put("docIds", new long[]{docId});
         mCompositeSubscription.add(HttpClient.getDocLibraryService().getLinks(json)
-                .lift(new HttpResponseListOperator<DocLinkInfo>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Action1<List<DocLinkInfo>>() {
                                @Override

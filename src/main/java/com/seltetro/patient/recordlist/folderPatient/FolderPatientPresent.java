@@ -408,7 +408,7 @@ public class FolderPatientPresent implements FolderContract.Presenter {
                 // parse error is swallowed.
                 switch (event) {
                     case "message/button-corner":
-                        Map<String, Object> updatedAt = JSONObject.parseObject(data, Map.class);
+                        Map<String, Integer> updatedAt = JSONObject.parseObject(data, Map.class);
                         viewer.updateButtonCornerCount(updatedAt);
                         break;
                     default:

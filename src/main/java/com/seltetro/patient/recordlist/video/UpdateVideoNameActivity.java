@@ -194,7 +194,7 @@ public class UpdateVideoNameActivity extends BaseActivity {
             // right after the local save.
             if (NetworkUtils.isNetworkConnected()){
                 HttpClient.getPatientContentService().saveVideoContent(record.getContainerId(), record.getRecordUid(),
-                        audioContent).lift(new HttpResponseListOperator<Long>())
+                        audioContent).lift(new HttpResponseListOperator<>())
                         .compose(RxUtils.applyComputationSchedulers())
                         .subscribe(result -> finishActivity((VideoRecord) o));
             } else {

@@ -45,7 +45,7 @@ public class PrescriptionHistoryPresent extends BasePresent {
         // The subscription is handed to addSubscription. The result is delivered on the schedulers
         // set by applySchedulers.
         addSubscription(HttpClient.getHospitalOnlinePrescriptionService().getDocPrescriptions(patientId, "PASS", 1, 20)
-                .lift(new HttpResponseListOperator<PrescriptionsBean>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(prescriptionsBeanDataBase -> {
                     mView.setPrescriptions(prescriptionsBeanDataBase.getResult());

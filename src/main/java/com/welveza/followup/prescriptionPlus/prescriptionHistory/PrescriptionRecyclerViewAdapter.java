@@ -181,7 +181,7 @@ public class PrescriptionRecyclerViewAdapter extends RecyclerView.Adapter<Prescr
      */
     private void goImageView(int position, List<String> resultImageList) {
         List<LocalMedia> images = new ArrayList<>();
-        List<String> result = new ArrayList<>();
+        ArrayList<String> result = new ArrayList<>();
         for (int i = 0; i < resultImageList.size(); i++) {
             String path = resultImageList.get(i);
             LocalMedia image = new LocalMedia();

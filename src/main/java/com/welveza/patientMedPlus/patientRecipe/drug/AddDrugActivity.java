@@ -250,7 +250,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
      */
     private void initSelect() {
         addSubscription(HttpClient.getHospitalOnlineMedicineService().getDosageTimes()
-                .lift(new HttpResponseListOperator<List<String>>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(
                         dosageTimesList1 -> dosageTimesList = dosageTimesList1,
@@ -259,7 +259,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         );
         addSubscription(
                 HttpClient.getHospitalOnlinePrescriptionService().getDrugPhrase()
-                        .lift(new HttpResponseListOperator<String>())
+                        .lift(new HttpResponseListOperator<>())
                         .compose(RxUtils.applySchedulers())
                         .subscribe(
                                 tags -> {

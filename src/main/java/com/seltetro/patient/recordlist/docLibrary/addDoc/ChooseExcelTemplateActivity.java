@@ -105,7 +105,7 @@ public class ChooseExcelTemplateActivity extends BaseActivity {
         addSubscription(HttpClient.getCreateExcelService().getTemplateList(
                 projectId)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .lift(new HttpResponseListOperator<ExcelTemplate>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe((list) -> {
                     // Errors are only printed. The list then stays empty and the empty view shows.

@@ -216,7 +216,7 @@ public class ProjectEntryConfigActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for the face request code is acted on; results from the SMS screen are
         // not examined here.
-        if (resultCode == Activity.RESULT_OK && requestCode == FaceDetectVerActivity.REQUEST_CODE_USER_FACE_AUTH) {
+        if (resultCode == Activity.RESULT_OK && requestCode == FaceDetectVerActivity.REQUEST_CODE_USER_AUTH) {
             isFaceVer = true;
         }
     }

@@ -274,13 +274,13 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
 
     private void initSelect() {
         addSubscription(HttpClient.getHospitalOnlineMedicineService().getDosageTimes()
-                .lift(new HttpResponseListOperator<List<String>>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.<List<List<String>>>applySchedulers())
                 .subscribe(dataBeans -> {
                     dosageTimesList = dataBeans;
                 }, e -> XToast.makeText(this, e == null ? "失败" : e.getMessage()).show()));
         addSubscription(HttpClient.getHospitalOnlinePrescriptionService().getDrugPhrase()
-                .lift(new HttpResponseListOperator<String>())
+                .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.<List<String>>applySchedulers())
                 .subscribe(dataBeans -> {
                     drugPhraseList = dataBeans;
