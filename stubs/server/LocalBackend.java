@@ -10,8 +10,10 @@
  *   (always unpaid), push, analytics, upgrade: plain stand-ins that answer empty or neutral data.
  * - Files: upload credentials that point the app's uploader back here, the uploads themselves, the
  *   media-centre redirect and the download of the stored bytes.
- * - The AI consult stream (SSE), the websocket of url.comet (CometServer) and plain pages for the web views.
+ * - The AI consult stream (SSE, a short stand-in answer: no AI here), the websocket of url.comet (CometServer)
+ *   and plain pages for the web views. No MQTT broker (url.mqtt): the app runs without one.
  * Routes are declared in ROUTES below; a path no route knows answers 404 (a page on the web port).
+ * Start by hand: java server.LocalBackend [path of app.properties]; from code: start(properties), stop().
  */
 package server;
 
@@ -273,7 +275,7 @@ public final class LocalBackend {
             "url.dr_base GET /api/live-courses/replay/{courseId} const []",
             "url.dr_base GET /api/live-courses/liveroom-params/{courseId} const {}",
             "url.dr_base GET /api/recording/entry-info const {}",
-            "url.dr_base GET /api/recording/ppt-list const {}",
+            "url.dr_base GET /api/recording/ppt-list const {\"presetCourseList\":[],\"generatedCourseList\":[],\"uploadCourseList\":[]}",
             "url.dr_base GET /api/recording/need-patient/ppt-list const []",
             "url.dr_base POST /api/recording/generate-doctor-ppt const {}",
             "url.dr_base DELETE /api/recording/doctor-ppt const {}",
@@ -294,9 +296,10 @@ public final class LocalBackend {
             "url.gateway GET /common-bff/user-auth/project/config/status const {}",
             "url.gateway GET /common-bff/user-auth/project/face/verification/config const {}",
             "url.gateway POST /common-bff/user-auth/project/unread/total const []",
-            "url.gateway GET /common-bff/user-auth/project/entry/config const {}",
+            "url.gateway GET /common-bff/user-auth/project/entry/config const {\"config\":[]}",
             "url.gateway GET /common-bff/user-auth/user/auth/info const {\"certificationStatusValue\":0}",
-            "url.gateway GET /common-bff/user-auth/followup/unread/count const 0",
+            "url.gateway GET /common-bff/user-auth/followup/unread/count const {\"msgCount\":0,\"queryTime\":0}",
+            "url.gateway GET /common-bff/user-auth/followup/chat/list const {\"result\":[],\"total\":0}",
             "url.gateway GET /common-bff/user-auth/live/appendix const []",
             "url.gateway POST /common-bff/user-auth/live/create const {}",
             "url.gateway GET /common-bff/user-auth/live/creator/check const {}",
@@ -315,7 +318,8 @@ public final class LocalBackend {
             "url.gateway POST /common-bff/user-option/live/proxy-xrtc/user/action const {}",
             "url.gateway GET /mobile-bff/user-auth/live/detail const {}",
             "url.gateway POST /mobile-bff/user-auth/live/issue const {}",
-            "url.gateway GET /mobile-bff/user-auth/live/list const {\"list\":[],\"total\":0}",
+            "url.gateway GET /mobile-bff/user-auth/live/list const {\"result\":[],\"total\":0}",
+            "url.gateway GET /mobile-bff/user-auth/live/proxy-xrtc/invitation/preview raw ",
             "url.gateway POST /portal-api/v2021/xdoc/courseware/ppt_template/transform const {}",
             "url.gateway GET /portal-api/v2021/xdoc/courseware/pre_delete_check const {}",
             "url.gateway GET /portal-api/v2021/xdoc/courseware/transform/task const {}",
@@ -327,12 +331,13 @@ public final class LocalBackend {
             "url.gold_data_format POST /form/v2/doctorFormTemplateList const []",
             "url.feed_back GET /api/unread/count/{userId} const {\"unreadCount\":0}",
             "url.www GET /rest/conf/getUserUploadState/{uid} raw {\"uploadState\":0}",
-            // push, analytics, ads, upgrade: accepted and dropped
+            // push, analytics, upgrade and tasks: accepted and dropped (no upgrade, no task)
             "url.push POST /push/device/bind const {}",
             "url.sd_server POST /sa raw {}",
             "url.sd_config GET /api/vtrack/config raw {}",
-            "url.ocean POST /upgrade/find const {}",
-            "url.ocean GET /ad/banner/list const []",
+            "url.ocean POST /task/find raw {\"code\":200,\"msg\":\"\",\"data\":[]}",
+            "url.ocean POST /app/upgrade raw {\"code\":200,\"msg\":\"no upgrade\",\"data\":null}",
+            "url.ocean POST /event/flow raw {\"code\":200,\"msg\":\"\"}",
     };
 
     /** Hosts that answer in the user centre's envelope {code, message, data}. */
@@ -392,7 +397,11 @@ public final class LocalBackend {
             final Set<String> keys = new java.util.HashSet<>(entry.getValue());
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", entry.getKey()), 0);
             server.createContext("/", exchange -> backend.handle(keys, exchange));
-            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+                Thread thread = new Thread(task, "LocalBackend");
+                thread.setDaemon(true);
+                return thread;
+            }));
             server.start();
             backend.servers.add(server);
         }
@@ -657,8 +666,9 @@ public final class LocalBackend {
     }
 
     /**
-     * Sign-in: the first sign-in of a mobile number makes its account with that password; later ones must give
-     * the same password. Answers {userId, userToken, sessionKey, user}.
+     * Sign-in: the first sign-in of a mobile number makes its account with that password and a profile (the
+     * mobile as name, a hospital, and any other fields of the first sign-in's body, e.g. name); later ones must
+     * give the same password. Answers {userId, userToken, sessionKey, user}.
      */
     private Object login(JsonObject in) {
         String mobile = in.has("mobile") ? in.get("mobile").getAsString() : "";
@@ -677,6 +687,14 @@ public final class LocalBackend {
             user.addProperty("mobile", m);
             user.addProperty("name", m);
             user.addProperty("auditStatus", "NOT_NEED");
+            JsonObject hospital = new JsonObject();
+            hospital.addProperty("name", "Local hospital");
+            user.add("hospital", hospital);
+            for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+                if (!e.getKey().equals("password")) {
+                    user.add(e.getKey(), e.getValue());
+                }
+            }
             made.add("user", user);
             return made;
         });
@@ -736,7 +754,7 @@ public final class LocalBackend {
     /** A chat message sent (POST) or the messages of a followupMessageKey after / before maxId (GET). */
     private JsonElement message(List<JsonObject> docs, JsonObject in, Map<String, String> params, boolean send) {
         if (send) {
-            JsonObject doc = in.has("message") && in.get("message").isJsonObject() ? in.getAsJsonObject("message").deepCopy() : new JsonObject();
+            JsonObject doc = in.has("message") && in.get("message").isJsonObject() ? in.getAsJsonObject("message").deepCopy() : in.deepCopy();
             if (in.has("followupMessageKey")) {
                 doc.add("followupMessageKey", in.get("followupMessageKey"));
             }

@@ -1,0 +1,65 @@
+package com.drarorel.dossier.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.drarorel.dossier.application.XSLApplicationLike;
+import com.drarorel.dossier.util.MedclipsPropertyUtil;
+import com.drarorel.usercenter.UserSystem;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+import java.util.concurrent.Callable;
+
+import server.LocalBackend;
+
+/**
+ * Test support: the local back end on the ports of the app's own URL setting (R.raw.app), and the
+ * app's own sign-in against it. Test JVMs running side by side on one machine take turns on the
+ * ports through a file lock.
+ */
+public final class LocalApp implements AutoCloseable {
+
+    private static final File LOCK = new File(System.getProperty("java.io.tmpdir"), "dossier-local-backend.lock");
+
+    private final RandomAccessFile lockFile;
+    private final FileLock lock;
+    private final LocalBackend backend;
+
+    private LocalApp() throws Exception {
+        lockFile = new RandomAccessFile(LOCK, "rw");
+        lock = lockFile.getChannel().lock();
+        backend = LocalBackend.start(MedclipsPropertyUtil.getInstance().getProperties());
+    }
+
+    /** Starts the back end; close() stops it. */
+    public static LocalApp start() throws Exception {
+        return new LocalApp();
+    }
+
+    /** Signs in through the app's own user system; returns the user id. */
+    public long signIn(String mobile, String password) {
+        return UserSystem.login(XSLApplicationLike.getInstance(), mobile, password).toBlocking().first();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it), at most 10 s. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        backend.stop();
+        lock.release();
+        lockFile.close();
+    }
+}
