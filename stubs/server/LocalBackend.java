@@ -64,7 +64,8 @@ public final class LocalBackend {
      *   answers the doc), savekey (same, answers the key), record (a patient record, see record()),
      *   get (one by the key field), delete (by the key field), page (the docs whose fields equal the request's
      *   named values, newest first, paged by pageIndex (from 1) or by an item offset "from"/"offset"),
-     *   count, values (the named field of each doc), tag (a patient's tags), tags (all tags in use),
+     *   count, values (the named field of each doc), tag (a patient's tags), tags (all tags in use; with a
+     *   key field, {statusList, <key field>: [{name, patientCount}]}),
      *   marks (days with a schedule), circle (a posted discussion), message (a follow-up chat message).
      * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
      *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
@@ -94,7 +95,7 @@ public final class LocalBackend {
             "url.patient_base GET /patient/guide const {}",
             "url.patient_base GET /patient/search page patient - list+count",
             "url.patient_base GET /patient/search/check const null",
-            "url.patient_base GET /patient/search/tags const {\"statusList\":[],\"tagList\":[]}",
+            "url.patient_base GET /patient/search/tags tags patient tagList",
             "url.patient_base GET /patient/search/show_items const {}",
             "url.patient_base GET /patient/filter/count count patient",
             "url.patient_base GET /patient/tag/list/all tags patient",
@@ -628,8 +629,26 @@ public final class LocalBackend {
                     }
                 }
                 JsonArray list = new JsonArray();
-                tags.forEach(list::add);
-                return list;
+                if (keyField == null) {
+                    tags.forEach(list::add);
+                    return list;
+                }
+                for (JsonElement tag : tags) {
+                    JsonObject counted = new JsonObject();
+                    counted.add("name", tag);
+                    int n = 0;
+                    synchronized (docs) {
+                        for (JsonObject d : docs) {
+                            n += d.has("tags") && d.get("tags").isJsonArray() && d.get("tags").getAsJsonArray().contains(tag) ? 1 : 0;
+                        }
+                    }
+                    counted.addProperty("patientCount", n);
+                    list.add(counted);
+                }
+                JsonObject screen = new JsonObject();
+                screen.add("statusList", new JsonArray());
+                screen.add(keyField, list);
+                return screen;
             }
             case "marks": {
                 Set<String> days = new LinkedHashSet<>();
@@ -967,8 +986,8 @@ public final class LocalBackend {
     }
 
     /**
-     * The docs whose fields equal the request's named values that they hold (case aside); "0", "" and "NONE"
-     * match all; name, patientName, keyword and key look for a part of the doc's name; startTimestamp and
+     * The docs whose fields equal the request's named values that they hold (case aside; a list field must hold
+     * the value), and that hold each named value of the path and the tags asked for; "0", "" and "NONE" match all; name, patientName, keyword and key look for a part of the doc's name; startTimestamp and
      * endTimestamp bound startTime.
      */
     private static List<JsonObject> matching(List<JsonObject> docs, Map<String, String> params) {
@@ -1007,8 +1026,14 @@ public final class LocalBackend {
                 }
                 continue;
             }
+            if (doc.has(key) && doc.get(key).isJsonArray()) {
+                if (!doc.get(key).getAsJsonArray().contains(new JsonPrimitive(value))) {
+                    return false;
+                }
+                continue;
+            }
             if (!doc.has(key) || !doc.get(key).isJsonPrimitive()) {
-                if (path.contains(key)) {
+                if (path.contains(key) || key.equals("tags")) {
                     return false;
                 }
                 continue;

@@ -918,7 +918,7 @@ public class FollowupDao extends SQLiteOpenHelper {
                 final String userId = UserSystemUtil.getCurrentUserId();
                 db.delete(
                         TABLE_RESOURCES,
-                        "UserId=? AND ResourceId=?",
+                        "UserId=? AND Id=?",
                         new String[]{userId, String.valueOf(followupResourceId)}
                 );
             } catch (Exception e) {
@@ -1443,8 +1443,7 @@ public class FollowupDao extends SQLiteOpenHelper {
                         "Content",
                         "CreateTime",
                         "SelectAll",
-                        "TimeLength",
-                        "ResourceType"
+                        "TimeLength"
                 };
                 // MyID is an INT column. SQLite applies the column's numeric affinity to the bound
                 // text, so a numeric user id string still compares equal. The same holds for
