@@ -4,7 +4,7 @@
  * - Own data (patients, records, follow-up, prescriptions, schedule, files, ...): a working replacement that
  *   keeps in memory, per signed-in user, what the app sends and lists and returns it again, in the envelopes
  *   the app reads (HttpResult {succeed, resultStatus, reason, data}; MedChartHttpJsonResult / BaseJsonResult
- *   {result, reason, obj} on the follow-up and legacy hosts; the user centre's {code, message, data}).
+ *   {result, reason, obj} on the follow-up and legacy hosts).
  * - Sign-in issues a token; own-data routes want it in X-User-Token or sessionKey (header, form or query).
  * - Config, dict, identity, business/projects/live/video, BFF gateway, migration/excel, ads, billing
  *   (always unpaid), push, analytics, upgrade: plain stand-ins that answer empty or neutral data.
@@ -121,7 +121,7 @@ public final class LocalBackend {
             "url.patient_base GET /followup/message/operator_{op}/max_{maxId}/{pageSize} message message",
             "url.patient_base PUT /followup/message/read const {}",
             "url.patient_base POST /followup/message/task/education save education",
-            "url.patient_base GET /default/patient/followup/modules const {\"topMenus\":[],\"middleMenus\":[],\"bottomMenus\":[]}",
+            "url.patient_base GET /default/patient/followup/modules const {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"}],\"middleMenus\":[],\"bottomMenus\":[]}",
             "url.patient_base GET /content/communication_records/by_record_id page message",
             "url.patient_base POST /followup/sms save sms",
             "url.patient_base GET /followup/sms/record page sms",
@@ -135,7 +135,7 @@ public final class LocalBackend {
             "url.patient_base GET /group/doctors/other const []",
             "url.patient_base POST /inquiry/referral_apply const {}",
             "url.patient_base GET /inquiry/referral_apply/pre_check const {\"passed\":false,\"toast\":\"\",\"type\":\"\"}",
-            "url.patient_base GET /inquiry/prescribe/pre_check const {\"passed\":false,\"toast\":\"\",\"type\":\"\"}",
+            "url.patient_base GET /inquiry/prescribe/pre_check const {\"passed\":false,\"toast\":\"\",\"type\":\"CERT\"}",
             "url.patient_base GET /inquiry/detail const {}",
             // records of a patient (content host)
             "url.patient_content_base GET /config/case_history/visit_status const []",
@@ -341,8 +341,6 @@ public final class LocalBackend {
             "url.ocean POST /event/flow raw {\"code\":200,\"msg\":\"\"}",
     };
 
-    /** Hosts that answer in the user centre's envelope {code, message, data}. */
-    private static final Set<String> USER_CENTRE = new LinkedHashSet<>(Arrays.asList("url.user_center", "url.credits"));
     /** Hosts that answer in the MedChart / legacy envelope {result, reason, obj}. */
     private static final Set<String> MEDCHART = new LinkedHashSet<>(Arrays.asList("url.follow_up", "url.follow_up_new",
             "url.follow_up_solution", "url.new_medchart", "url.medchart", "url.gold_data_format", "url.feed_back"));
@@ -460,7 +458,7 @@ public final class LocalBackend {
                         }
                     }
                 }
-                String envelope = USER_CENTRE.contains(r[0]) ? "code" : MEDCHART.contains(r[0]) ? "result" : "succeed";
+                String envelope = MEDCHART.contains(r[0]) ? "result" : "succeed";
                 String action = r[3];
                 String args = r.length > 4 ? r[4] : "";
                 if (action.equals("raw")) {
@@ -678,7 +676,7 @@ public final class LocalBackend {
                 return item;
             }
             case "message":
-                return message(docs, in, params, exchange.getRequestMethod().equals("POST"));
+                return message(docs, in, params, exchange.getRequestMethod().equals("POST"), owner);
             default:
                 return JsonNull.INSTANCE;
         }
@@ -771,7 +769,7 @@ public final class LocalBackend {
     }
 
     /** A chat message sent (POST) or the messages of a followupMessageKey after / before maxId (GET). */
-    private JsonElement message(List<JsonObject> docs, JsonObject in, Map<String, String> params, boolean send) {
+    private JsonElement message(List<JsonObject> docs, JsonObject in, Map<String, String> params, boolean send, String owner) {
         if (send) {
             JsonObject doc = in.has("message") && in.get("message").isJsonObject() ? in.getAsJsonObject("message").deepCopy() : in.deepCopy();
             if (in.has("followupMessageKey")) {
@@ -779,6 +777,13 @@ public final class LocalBackend {
             }
             doc.addProperty("id", ids.incrementAndGet());
             doc.addProperty("createdTimestamp", System.currentTimeMillis());
+            JsonObject author = new JsonObject();
+            author.addProperty("id", parse(owner, 0));
+            author.addProperty("type", "USER");
+            doc.add("author", author);
+            if (doc.has("contentValue") && !doc.has("summary")) {
+                doc.add("summary", doc.get("contentValue"));
+            }
             doc.addProperty("updatedTimestamp", System.currentTimeMillis());
             if (doc.has("msgType") && !doc.has("type")) {
                 doc.add("type", doc.get("msgType"));
@@ -1073,13 +1078,10 @@ public final class LocalBackend {
         JsonObject answer = new JsonObject();
         if (envelope.equals("result")) {
             answer.addProperty("result", ok);
+            answer.addProperty("errorCode", ok ? "0" : String.valueOf(status));
             answer.addProperty("succeed", ok);
             answer.addProperty("reason", reason == null ? "" : reason);
             answer.add("obj", data);
-        } else if (envelope.equals("code")) {
-            answer.addProperty("code", ok ? 200 : status);
-            answer.addProperty("message", reason == null ? "" : reason);
-            answer.add("data", data);
         } else {
             answer.addProperty("succeed", ok);
             answer.addProperty("resultStatus", status);

@@ -51,7 +51,7 @@ public class Alarmreceiver extends BroadcastReceiver {
     private PendingIntent getNotificationIntent(Context context, String[] strs) {
         Intent contentIntent = new Intent();
         contentIntent.setClass(context, MedicalRecordDetailActivity.class);
-        contentIntent.putExtra("uid", strs[1]);
+        contentIntent.putExtra("KEY_RECORD_UID", strs[1]);
         contentIntent.putExtra("action", strs[0]);
         int id = Integer.parseInt(strs[0]);
         PushAutoTrackHelper.hookIntentGetActivity(context, id, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -23,9 +23,13 @@ public class DatabaseUtil {
         }
     }
 
+    /** Ends a transaction the caller left open (committing it when marked successful), then closes. */
     public static void closeDatabaseQuietly(SQLiteDatabase database) {
         if (database != null) {
             try {
+                if (database.inTransaction()) {
+                    database.endTransaction();
+                }
                 database.close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -8,15 +8,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.drarorel.dossier.R;
 import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.model.MedicalRecord;
+import com.drarorel.dossier.testsupport.LocalApp;
 import com.welveza.medchart.detail.MedicalRecordDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +37,7 @@ public class AlarmreceiverTest {
     }
 
     @Test
-    public void dueReminderNotifiesAndOpensTheRecord() {
+    public void dueReminderNotifiesAndOpensTheRecord() throws Exception {
         record("rec-1", "12345");
         Intent alarm = new Intent(context, Alarmreceiver.class).setAction("7,rec-1,Follow up today");
         new Alarmreceiver().onReceive(context, alarm);
@@ -43,7 +47,9 @@ public class AlarmreceiverTest {
         assertEquals("Follow up today", shadowOf(n).getContentText().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MedicalRecordDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("rec-1", open.getStringExtra("uid"));
+        MedicalRecordDetailActivity detail = Robolectric.buildActivity(MedicalRecordDetailActivity.class, open).setup().get();
+        TextView name = detail.findViewById(R.id.patient_name);
+        LocalApp.idleUntil(() -> "Zhang San".contentEquals(name.getText()));
     }
 
     @Test

@@ -7,15 +7,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.drarorel.dossier.medicalrecord.activity.ExtraWorkInitHelper;
 import com.drarorel.dossier.medicalrecord.activity.main.MainLoadingActivity;
+import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
+import com.drarorel.dossier.util.XslActivityManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +32,18 @@ public final class Launch {
     public final List<String> chain = new ArrayList<>();
     public Activity screen;
 
-    /** Starts MainLoadingActivity from the launcher intent and follows the chain. */
+    /**
+     * Starts MainLoadingActivity from the launcher intent, in a fresh process as far as the app's
+     * process-wide state goes (tests share one JVM), and follows the chain.
+     */
     public static Launch fromLauncher() throws Exception {
+        Field isInit = ExtraWorkInitHelper.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.set(null, false);
+        AppUseStateShareService.ausss = null;
+        Field stack = XslActivityManager.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        ((List<?>) stack.get(XslActivityManager.getInstance())).clear();
         Launch l = new Launch();
         l.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainLoadingActivity.class));
@@ -71,7 +83,7 @@ public final class Launch {
 
     /** Clicks the shown view (in the latest dialog if one shows, else in the screen) with this text, then follows on. */
     public Launch click(String text) throws Exception {
-        View v = find(root(), text);
+        View v = Views.withText(root(), text);
         if (v == null) {
             throw new AssertionError("no view shows \"" + text + "\" in " + describe());
         }
@@ -84,52 +96,22 @@ public final class Launch {
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : screen.getWindow().getDecorView();
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The texts the screen and its dialog show. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        texts(screen.getWindow().getDecorView(), out);
+        Views.texts(screen.getWindow().getDecorView(), out);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
-            texts(d.getWindow().getDecorView(), out);
+            Views.texts(d.getWindow().getDecorView(), out);
         }
         return out;
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
 
     public String describe() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return screen.getClass().getName() + (d != null && d.isShowing() ? " + " + d.getClass().getSimpleName() : "")
-                + " " + texts();
+        return screen.getClass().getName() + (d != null && d.isShowing() ? " with dialog " + d.getClass().getName() : "")
+                + "\n           texts: " + texts();
     }
 }

@@ -7,12 +7,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Image file helpers of the photo screens: JPEG saving, EXIF rotation, thumbnails, sizes in MB,
@@ -163,10 +165,19 @@ public class BaseImageUtil {
      * Makes the image at path appear in the system album.
      */
     public static void addBitmapToAlbum(Context context, String path) {
+        // The album takes a copy: since Android 10 a row may not point at a file by its path.
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return;
+        }
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            Files.copy(new File(path).toPath(), out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,0 +1,77 @@
+package com.obleren.schedulelib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.obleren.xDesign.datepicker.DateFormatUtils;
+import com.obleren.xDesign.scheme.XSLScheme;
+import com.obleren.xDesign.textInputLayout.XSLTextInputLayout;
+import com.seltetro.cooperation.SchemeUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import io.pelvano.gopro.activity.StateDescActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleEditActivityTest {
+
+    private static ScheduleEditActivity newItem(Activity calendar, String text, long start, long end) {
+        calendar.findViewById(R.id.tv_schedule_create).performClick();
+        Intent intent = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(ScheduleEditActivity.class.getName(), intent.getComponent().getClassName());
+        ScheduleEditActivity edit = Robolectric.buildActivity(ScheduleEditActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_sch_content)).setText(text);
+        ((XSLTextInputLayout) edit.findViewById(R.id.sch_edit_start_time_layout)).getInputEditText()
+                .setText(DateFormatUtils.long2Str(start, true));
+        ((XSLTextInputLayout) edit.findViewById(R.id.sch_edit_end_time_layout)).getInputEditText()
+                .setText(DateFormatUtils.long2Str(end, true));
+        edit.findViewById(R.id.tv_schedule_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return edit;
+    }
+
+    @Test
+    public void newScheduleIsSavedAndListedOnItsDay() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000034", "secret34");
+            SchemeUtils.init(); // as the app start registers its link actions
+            Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+            XSLScheme.go(from, "xsl://schedule/main");
+            Intent open = shadowOf(from).getNextStartedActivity();
+            assertEquals(ScheduleActivity.class.getName(), open.getComponent().getClassName());
+            ScheduleActivity calendar = Robolectric.buildActivity(ScheduleActivity.class, open).setup().get();
+
+            long start = System.currentTimeMillis() + 3_600_000L;
+            ScheduleEditActivity edit = newItem(calendar, "Ward round", start, start + 1_800_000L);
+            LocalApp.idleUntil(edit::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+            ScheduleActivity again = Robolectric.buildActivity(ScheduleActivity.class, open).setup().get();
+            RecyclerView list = again.findViewById(R.id.rv_schedule);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        }
+    }
+
+    @Test
+    public void startAfterEndIsRefusedBeforeSending() {
+        Activity calendar = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        long start = System.currentTimeMillis() + 7_200_000L;
+        ScheduleEditActivity edit = newItem(calendar, "Clinic", start, start - 3_600_000L);
+        assertEquals("开始时间需小于结束时间，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+}

@@ -1,0 +1,56 @@
+package com.welveza.followup.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.dao.FollowupDao;
+import com.welveza.followup.domain.groupnotification.FollowupGroupNotification;
+import com.welveza.followup.domain.groupnotification.FollowupGroupNotificationMessage;
+import com.welveza.followup.domain.groupnotification.FollowupGroupNotificationPatientInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowupGroupNotificationHistoryActivityTest {
+
+    @Test
+    public void historyListsTheSentGroupNotifications() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        XSLApplicationLike.init(app);
+        FollowupGroupNotification sent = new FollowupGroupNotification();
+        sent.setUID("g9");
+        FollowupGroupNotificationPatientInfo patient = new FollowupGroupNotificationPatientInfo();
+        patient.setPatientId(3);
+        patient.setPatientName("Wang");
+        sent.setPatients(new ArrayList<>(Collections.singletonList(patient)));
+        FollowupGroupNotificationMessage message = new FollowupGroupNotificationMessage();
+        message.setContent("Flu shots from Monday");
+        sent.setContent(message);
+        sent.setCreateTime(new Date());
+        FollowupDao.getInstance().insertGroupNotification(sent);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FollowupGroupNotificationHistoryActivity.go(host);
+        FollowupGroupNotificationHistoryActivity history = Robolectric.buildActivity(
+                FollowupGroupNotificationHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = history.findViewById(R.id.group_notification_list);
+        LocalApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("Flu shots from Monday",
+                ((FollowupGroupNotification) list.getAdapter().getItem(0)).getContent().getContent());
+    }
+}

@@ -1,0 +1,66 @@
+package com.welveza.medchart.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.drarorel.dossier.R;
+import com.drarorel.dossier.dao.MedicalRecordDao;
+import com.drarorel.dossier.db.MySharedPreferences;
+import com.drarorel.dossier.model.MedicalRecord;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.util.UserSystemUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.pelvano.gopro.activity.StateDescActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MedicalRecordDetailActivityTest {
+
+    private static void back(MedicalRecordDetailActivity screen) {
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void storedRecordIsShownAndKeptOnBack() throws Exception {
+        MedicalRecord record = MedicalRecord.newMedicalRecordWithUid("rec-d1");
+        record.setPatientName("Wang Wu");
+        record.setUserID("12345");
+        MedicalRecordDao.getInstance().insertMedicalRecord(record);
+
+        Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+        MedicalRecordDetailActivity.go(from, "rec-d1", false, "list");
+        MedicalRecordDetailActivity screen = Robolectric.buildActivity(MedicalRecordDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView name = screen.findViewById(R.id.patient_name);
+        LocalApp.idleUntil(() -> "Wang Wu".contentEquals(name.getText()));
+
+        back(screen);
+        assertTrue(screen.isFinishing());
+        assertNotNull(MedicalRecordDao.getInstance().findMedicalRecord("rec-d1"));
+    }
+
+    @Test
+    public void newRecordLeftUntouchedIsRemovedOnBack() {
+        MedicalRecordDetailActivity screen = Robolectric.buildActivity(MedicalRecordDetailActivity.class).setup().get();
+        // the page keeps the uid of the record it edits; the user id prefix is empty when nobody is signed in
+        String uid = RuntimeEnvironment.getApplication().getSharedPreferences("mycasessp", 0)
+                .getString(UserSystemUtil.getCurrentUserId() + "editRecordId", null);
+        assertNotNull(MedicalRecordDao.getInstance().findMedicalRecord(uid));
+
+        back(screen);
+        assertNull(MedicalRecordDao.getInstance().findMedicalRecord(uid));
+    }
+}
