@@ -6,12 +6,13 @@
  *   the app reads (HttpResult {succeed, resultStatus, reason, data}; MedChartHttpJsonResult / BaseJsonResult
  *   {result, reason, obj} on the follow-up and legacy hosts).
  * - Sign-in issues a token; own-data routes want it in X-User-Token or sessionKey (header, form or query).
- * - Config, dict, identity, business/projects/live/video, BFF gateway, migration/excel, ads, billing
+ * - Config, dict, identity, business/projects/live/video, BFF gateway, excel, ads, billing
  *   (always unpaid), push, analytics, upgrade: plain stand-ins that answer empty or neutral data.
  * - Files: upload credentials that point the app's uploader back here, the uploads themselves, the
  *   media-centre redirect and the download of the stored bytes.
  * - The AI consult stream (SSE, a short stand-in answer: no AI here), the websocket of url.comet (CometServer)
- *   and plain pages for the web views. No MQTT broker (url.mqtt): the app runs without one.
+ *   and plain pages for the web views. The MQTT broker of url.mqtt: the served moquette, in a child JVM, where it is
+ *   on the class path (the tests'); without it the app runs without a broker.
  * Routes are declared in ROUTES below; a path no route knows answers 404 (a page on the web port).
  * Start by hand: java server.LocalBackend [path of app.properties]; from code: start(properties), stop().
  */
@@ -60,13 +61,17 @@ public final class LocalBackend {
      * collection and key field (and for page-like actions an optional wrapper "listName+countName"), or, for
      * const and raw, the JSON that is answered. Literal paths stand before patterns that would also match.
      * Actions on collections (per signed-in user):
-     *   save (store the body merged with the path values, keyed by the key field, default a numeric "id";
+     *   save (store the body merged with the path values, keyed by the key field, default a numeric "id"; a missing key is made, numeric for "id" and "...Id";
      *   answers the doc), savekey (same, answers the key), record (a patient record, see record()),
      *   get (one by the key field), delete (by the key field), page (the docs whose fields equal the request's
      *   named values, newest first, paged by pageIndex (from 1) or by an item offset "from"/"offset"),
      *   count, values (the named field of each doc), tag (a patient's tags), tags (all tags in use; with a
      *   key field, {statusList, <key field>: [{name, patientCount}]}),
+     *   extract (the {url, title} of the page at the request's originalUrl),
+     *   savejson (store the doc that the body's "json" field holds as a JSON string, keyed by the key field),
+     *   days (the week days, entries with a "week", of the JSON list that the newest doc holds in the key field),
      *   marks (days with a schedule), circle (a posted discussion), message (a follow-up chat message).
+     *   live (a live room: create or modify it, with "cancel" cancel it, with "document" register a document), migrate (legacy data migration tasks: start, or with "state"/"available" the newest task's answer).
      * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
      *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
      */
@@ -89,14 +94,14 @@ public final class LocalBackend {
             // patients (patient host)
             "url.patient_base GET /patient count patient count",
             "url.patient_base POST /patient/by_component save patient",
-            "url.patient_base POST /patient/by_component_precheck const {\"duplicate\":{\"checkResult\":\"PASSED\",\"duplicateCount\":{\"project\":0,\"creator\":0}}}",
-            "url.patient_base POST /patient/by_component_duplicate_result const {\"checkResult\":\"PASSED\",\"duplicateCount\":{\"project\":0,\"creator\":0}}",
-            "url.patient_base POST /patient/by_component_duplicate_list/{pageIndex}/{pageSize} const {\"list\":[],\"count\":0}",
+            "url.patient_base POST /patient/by_component_precheck duplicates patient duplicate",
+            "url.patient_base POST /patient/by_component_duplicate_result duplicates patient",
+            "url.patient_base POST /patient/by_component_duplicate_list/{pageIndex}/{pageSize} duplicates patient list",
             "url.patient_base GET /patient/guide const {}",
             "url.patient_base GET /patient/search page patient - list+count",
             "url.patient_base GET /patient/search/check const null",
             "url.patient_base GET /patient/search/tags tags patient tagList",
-            "url.patient_base GET /patient/search/show_items const {}",
+            "url.patient_base GET /patient/search/show_items const {\"personalPatientSearchTab\":{\"show\":true},\"projectPatientSearchTab\":{\"show\":false},\"groupPatientSearchTab\":{\"show\":false},\"patientStatusFilter\":{\"show\":false},\"patientTagFilter\":{\"show\":true},\"patientTimeFilter\":{\"show\":true}}",
             "url.patient_base GET /patient/filter/count count patient",
             "url.patient_base GET /patient/tag/list/all tags patient",
             "url.patient_base POST /patient/tag tag patient",
@@ -105,13 +110,13 @@ public final class LocalBackend {
             "url.patient_base GET /patient/integrity/check const {}",
             "url.patient_base GET /patient/by_followup_message_key get patient followupMessageKey",
             "url.patient_base GET /patient/collaboration/remove/check const {}",
-            "url.patient_base DELETE /patient/collaboration/by_patient_id const {}",
+            "url.patient_base DELETE /patient/collaboration/by_patient_id delete patient id=patientId",
             "url.patient_base GET /patient/list/status/{_status}/{pageIndex}/{pageSize} page patient",
-            "url.patient_base GET /patient/{folderId}/{pageIndex}/{pageSize} page patient",
+            "url.patient_base GET /patient/{projectId}/{pageIndex}/{pageSize} page patient",
             "url.patient_base PUT /patient/{patientId}/lock/{editLockId}/release const null",
             "url.patient_base PUT /patient/{patientId} const {}",
             "url.patient_base GET /patient/{id} get patient id",
-            "url.patient_base GET /patient_data_config/{version} const {\"meta\":[]}",
+            "url.patient_base GET /patient_data_config/{version} const {\"meta\":[{\"fieldName\":\"name\",\"title\":\"姓名\",\"type\":\"string\",\"format\":\"input\",\"required\":true,\"minLength\":1,\"maxLength\":20},{\"fieldName\":\"telephone\",\"title\":\"手机号\",\"type\":\"string\",\"format\":\"input\",\"keyboardType\":\"tel\",\"maxLength\":11}]}",
             "url.patient_base GET /cooperative/show const false",
             "url.patient_base GET /cooperative/permission/validate const true",
             "url.patient_base POST /cooperative/save const null",
@@ -121,8 +126,8 @@ public final class LocalBackend {
             "url.patient_base GET /followup/message/operator_{op}/max_{maxId}/{pageSize} message message",
             "url.patient_base PUT /followup/message/read const {}",
             "url.patient_base POST /followup/message/task/education save education",
-            "url.patient_base GET /default/patient/followup/modules const {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"}],\"middleMenus\":[],\"bottomMenus\":[]}",
-            "url.patient_base GET /content/communication_records/by_record_id page message",
+            "url.patient_base GET /default/patient/followup/modules const {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"}],\"middleMenus\":[{\"type\":\"aiReply\",\"label\":\"AI 回复\",\"iconUrl\":\"\"}],\"bottomMenus\":[{\"type\":\"takephotos\",\"label\":\"拍照\",\"iconUrl\":\"\"},{\"type\":\"choosephotos\",\"label\":\"相册\",\"iconUrl\":\"\"},{\"type\":\"forms\",\"label\":\"量表\",\"iconUrl\":\"\"}]}",
+            "url.patient_base GET /content/communication_records/by_record_id communication message",
             "url.patient_base POST /followup/sms save sms",
             "url.patient_base GET /followup/sms/record page sms",
             "url.patient_base GET /followup/sms_templates const {\"communication\":\"\",\"counts\":0,\"allCounts\":0,\"smsTemplates\":[]}",
@@ -131,7 +136,7 @@ public final class LocalBackend {
             "url.patient_base GET /followup/call/record page call",
             "url.patient_base GET /followup/call/sign const {}",
             "url.patient_base PUT /doctorfollowup/followupsms const {}",
-            "url.patient_base POST /doctorfollowup/followupqrcode const \"\"",
+            "url.patient_base POST /doctorfollowup/followupqrcode qrcode -",
             "url.patient_base GET /group/doctors/other const []",
             "url.patient_base POST /inquiry/referral_apply const {}",
             "url.patient_base GET /inquiry/referral_apply/pre_check const {\"passed\":false,\"toast\":\"\",\"type\":\"\"}",
@@ -173,7 +178,7 @@ public final class LocalBackend {
             "url.search_patient_base GET /medchart-search/default/fixed/name/{from}/{size} page patient - data",
             "url.search_patient_base GET /medchart-search/default/keyword/PATIENT/{_authorId}/top const []",
             "url.search_patient_base GET /medchart-search/default/keyword/PATIENT/{_authorId}/{from}/{size} page patient - data",
-            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId} count patient count",
+            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId} count patient serialNumber",
             "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/agg/month const []",
             "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/medical const []",
             "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/medical/tag/{tagNames}/{from}/{size} const {}",
@@ -187,10 +192,10 @@ public final class LocalBackend {
             "url.uflow GET /v1/review/correlation const {}",
             "url.uflow GET /v1/review/instance const {}",
             "url.uflow PUT /default/phase/{phaseId}/task/{taskKey}/init const 0",
-            "url.uflow GET /default/{projectUid} const {}",
-            "url.uflow GET /default/{projectUid}/{phaseId} const {}",
-            "url.uflow GET /default/{projectUid}/{phaseId}/{taskId} const {}",
-            "url.uflow POST /default/{projectUid}/{phaseId}/{taskId} const {}",
+            "url.uflow GET /default/{projectUid} stored workflow {}",
+            "url.uflow GET /default/{projectUid}/{phaseId} stored workflowPhase {}",
+            "url.uflow GET /default/{projectUid}/{phaseId}/{taskId} get todo taskId",
+            "url.uflow POST /default/{projectUid}/{phaseId}/{taskId} save todo taskId",
             "url.uflow GET /v2020/project/{projectId}/scenario/patient const {}",
             "url.uflow GET /v2020/project/{projectId}/scenario/patient/optional/_forms const []",
             "url.uflow GET /v2020/project/{projectId}/scenario/follow_up/flow_definitions const {}",
@@ -200,23 +205,26 @@ public final class LocalBackend {
             // cloud follow-up (MedChart envelope)
             "url.follow_up POST /new-cloudfollowup-service/form/patientFormListV2 const []",
             "url.follow_up POST /new-cloudfollowup-service/my/saveVisitsTime save visitsTime",
-            "url.follow_up POST /new-cloudfollowup-service/my/visitsTime page visitsTime",
+            "url.follow_up POST /new-cloudfollowup-service/my/visitsTime days visitsTime visitsTime",
             "url.follow_up GET /new-cloudfollowup-service/patient/group/list/num page patient",
             "url.follow_up POST /new-cloudfollowup-service/patient/setPatientSwitch const {}",
-            "url.follow_up POST /new-cloudfollowup-service/quickreply/{type} save quickReply",
+            "url.follow_up GET /new-cloudfollowup-service/quickreply/replyInfos page quickReply",
+            "url.follow_up POST /new-cloudfollowup-service/quickreply/deleteFastReply/{id} delete quickReply id",
+            "url.follow_up POST /new-cloudfollowup-service/quickreply/{type} savejson quickReply id",
             "url.follow_up GET /new-cloudfollowup-service/resource/del/{id} delete resource id",
             "url.follow_up GET /new-cloudfollowup-service/resource/list page resource",
             "url.follow_up POST /new-cloudfollowup-service/resource/make save resource",
             "url.follow_up POST /new-cloudfollowup-service/solution/getSolutionPatients page solutionPatient",
-            "url.follow_up POST /new-cloudfollowup-service/solution/removeSolutionPatients const {}",
+            "url.follow_up POST /new-cloudfollowup-service/solution/removeSolutionPatients delete solutionPatient patientGroupId=patientIds",
             "url.follow_up GET /solution-manage/solution/getSolutions page solution",
-            "url.follow_up GET /solution-manage/solution/patient/{patientId} get solutionPatient patientId",
-            "url.follow_up POST /solution-manage/solution/saveSolutionSettings save solutionPatient patientId",
+            "url.follow_up GET /solution-manage/solution/patient/{patientGroupId} get solutionPatient patientGroupId",
+            "url.follow_up POST /solution-manage/solution/saveSolutionSettings save solutionPatient patientGroupId",
+            "url.follow_up POST /solution-manage/solution/saveSolution savejson solution solutionUID",
             "url.follow_up POST /new-cloudfollowup-service/message/sendGroupMsg save groupMessage",
-            "url.follow_up POST /new-cloudfollowup-service/ExtractController/extractTitle.do const {}",
+            "url.follow_up POST /new-cloudfollowup-service/ExtractController/extractTitle.do extract -",
             "url.follow_up POST /new-cloudfollowup-service/SolutionDoctorController/updateDefaultSolution const {}",
             "url.follow_up POST /new-cloudfollowup-service/patient/removePatient/{uid} const {}",
-            "url.follow_up GET /new-cloudfollowup-service/resource/speciality/{s}/child/{c}/pager/{p}/per_page/{n} const []",
+            "url.follow_up GET /new-cloudfollowup-service/resource/speciality/{_s}/child/{_c}/pager/{pageIndex}/per_page/{pageSize} page resource",
             // hospital-online prescriptions
             "url.medicine GET /drug/search const {\"result\":[],\"total\":0}",
             "url.medicine GET /drug/dosage_times_option const []",
@@ -225,7 +233,7 @@ public final class LocalBackend {
             "url.prescription POST /doctor_prescription savekey prescription prescriptionNo",
             "url.prescription PUT /doctor_prescription savekey prescription prescriptionNo",
             "url.prescription GET /doctor_prescriptions page prescription - result+total",
-            "url.prescription GET /prescription/context const {}",
+            "url.prescription GET /prescription/context get prescription prescriptionNo",
             "url.prescription GET /prescription/{prescriptionNo} get prescription prescriptionNo",
             "url.prescription PUT /prescription/{prescriptionNo} savekey prescription prescriptionNo",
             // legacy record sync
@@ -245,24 +253,25 @@ public final class LocalBackend {
             "url.media_center POST /oss/client/upload_credential credential",
             "url.media_center POST /oss/client/upload_credentials credential",
             // config centre, dictionary, migration and excel export: stand-ins
-            "url.config_center GET /api/direct/train/config/list const {\"active\":false,\"sectionsList\":[],\"sections\":[],\"sectionsItems\":[]}",
-            "url.config_center POST /api/direct/train/user/config const {}",
-            "url.config_center DELETE /api/direct/train/user/config const {}",
+            // the start pages (administrators' sections, by seed; else the app's home page) and the user's choice
+            "url.config_center GET /api/direct/train/config/list train throughTrain {\"active\":false,\"sections\":[{\"title\":\"App首页\",\"items\":[{\"url\":\"welveza-medchart-inner://home\",\"extra\":{\"projectId\":\"home\",\"folderName\":\"App首页\"}}]}]}",
+            "url.config_center POST /api/direct/train/user/config train throughTrain",
+            "url.config_center DELETE /api/direct/train/user/config train throughTrain",
             "url.config_center PUT /nps/feedback const {}",
-            "url.config_center GET /xsl/medclip_plus/patient_home const {\"tabs\":[]}",
-            "url.config_center GET /xsl/medclip_plus/{projectId}/project_password const {}",
+            "url.config_center GET /xsl/medclip_plus/patient_home const {\"tabs\":[{\"type\":\"patientHistory\",\"title\":\"病历\"}],\"followupConfig\":{\"method\":[\"wechat\",\"sms\",\"dial\"]}}",
+            "url.config_center GET /xsl/medclip_plus/{projectId}/project_password stored projectPassword {}",
             "url.config_center GET /component/form/patient/meta const {\"meta\":[]}",
             "url.dict GET /cdsw/default/data/area/sub/{parentId} const []",
             "url.dict GET /cdsw/default/data/area/{areaId}/recur const []",
             "url.dict GET /cdsw/default/data/department/sub/{userId} const []",
-            "url.migrate_base GET /migrate/task const []",
-            "url.migrate_base POST /migrate/task/start const {}",
-            "url.migrate_base GET /migrate/task/state const {}",
-            "url.migrate_base GET /migrate/record/available const {}",
+            "url.migrate_base GET /migrate/task page migration",
+            "url.migrate_base POST /migrate/task/start migrate migration",
+            "url.migrate_base GET /migrate/task/state migrate migration state",
+            "url.migrate_base GET /migrate/record/available migrate migration available",
             "url.createExcel POST /api/excel/template/list/{projectId} const []",
             "url.createExcel POST /api/excel/template/report const {}",
             // business, projects, live courses and courseware video: stand-ins (no sponsor projects here)
-            "url.dr_base GET /api/business/medclips/folder const {}",
+            "url.dr_base GET /api/business/medclips/folder const {\"status\":\"\",\"patientStatus\":\"\"}",
             "url.dr_base GET /api/business/medclips/entry const []",
             "url.dr_base GET /api/business/project/user-in-project raw {}",
             "url.dr_base GET /api/business/project-personal-quota-configs/{projectId}/users/{userId}/enableVideoRecording raw {\"data\":{\"status\":false,\"statusCode\":0,\"rest\":0,\"message\":\"\"}}",
@@ -283,14 +292,14 @@ public final class LocalBackend {
             "url.dr_base GET /api/whitelist/button const {}",
             "url.dr_base GET /api/whitelist/patient const {}",
             "url.bm GET /api/be/video/token raw {\"data\":{}}",
-            "url.bm POST /api/be/mobile-video/save raw {\"data\":{\"success\":false}}",
+            "url.bm POST /api/be/mobile-video/save videosave video",
             "url.bm POST /api/be/recording/ppt-reorder raw {\"result\":false,\"error\":\"not available here\"}",
-            "url.bm POST /api/be/mobile-video/signature raw {\"data\":\"\"}",
+            "url.bm POST /api/be/mobile-video/signature videosig",
             "url.bm GET /api/be/mobile-video/check raw {\"result\":true,\"data\":{},\"error\":\"\"}",
             "url.bm GET /api/be/recording/doctor-ppt-generate/check raw {\"result\":true,\"data\":{},\"error\":\"\"}",
             "url.bm GET /api/be/recording/doctor-ppt-generate/patientIds raw {\"result\":true,\"data\":{},\"error\":\"\"}",
-            "url.bm POST /api/be/mobile-video/upload/precheck raw {\"result\":true,\"data\":{},\"error\":\"\"}",
-            "url.bm POST /api/be/mobile-video/upload/unlock raw {\"result\":true,\"data\":{},\"error\":\"\"}",
+            "url.bm POST /api/be/mobile-video/upload/precheck videolock videoLock",
+            "url.bm POST /api/be/mobile-video/upload/unlock videounlock videoLock",
             "url.bm GET /api/be/recording/ppt-image/{pptUid} raw {\"result\":true,\"data\":[],\"error\":\"\"}",
             // BFF gateway: stand-ins
             "url.gateway GET /common-bff/user-auth/patient/proxy-config-center/meta/{version} const {\"meta\":[]}",
@@ -300,26 +309,27 @@ public final class LocalBackend {
             "url.gateway GET /common-bff/user-auth/project/entry/config const {\"config\":[]}",
             "url.gateway GET /common-bff/user-auth/user/auth/info const {\"certificationStatusValue\":0}",
             "url.gateway GET /common-bff/user-auth/followup/unread/count const {\"msgCount\":0,\"queryTime\":0}",
-            "url.gateway GET /common-bff/user-auth/followup/chat/list const {\"result\":[],\"total\":0}",
+            "url.gateway GET /common-bff/user-auth/followup/chat/list chats patient",
             "url.gateway GET /common-bff/user-auth/live/appendix const []",
-            "url.gateway POST /common-bff/user-auth/live/create const {}",
+            "url.gateway POST /common-bff/user-auth/live/create live live",
             "url.gateway GET /common-bff/user-auth/live/creator/check const {}",
             "url.gateway PUT /common-bff/user-auth/live/document/transcode const {}",
             "url.gateway GET /common-bff/user-auth/live/enter const {}",
-            "url.gateway PUT /common-bff/user-auth/live/modify const {}",
+            "url.gateway PUT /common-bff/user-auth/live/modify live live",
             "url.gateway GET /common-bff/user-auth/live/playback/playbackurl const {}",
-            "url.gateway GET /common-bff/user-auth/live/playbacks const {}",
-            "url.gateway PUT /common-bff/user-auth/live/proxy-xrtc/cancel const {}",
-            "url.gateway POST /common-bff/user-auth/live/proxy-xrtc/video/signature const \"\"",
+            // a room's playbacks: its name, project and cover; no recordings are made here
+            "url.gateway GET /common-bff/user-auth/live/playbacks get live roomId",
+            "url.gateway PUT /common-bff/user-auth/live/proxy-xrtc/cancel live live cancel",
+            "url.gateway POST /common-bff/user-auth/live/proxy-xrtc/video/signature videosig",
             "url.gateway PUT /common-bff/user-auth/live/start const {}",
             "url.gateway PUT /common-bff/user-auth/live/stop const {}",
             "url.gateway GET /common-bff/user-auth/live/user/realtime const {}",
-            "url.gateway POST /common-bff/user-option/live/document const {}",
+            "url.gateway POST /common-bff/user-option/live/document live liveDocument document",
             "url.gateway GET /common-bff/user-option/live/live_config const {}",
             "url.gateway POST /common-bff/user-option/live/proxy-xrtc/user/action const {}",
-            "url.gateway GET /mobile-bff/user-auth/live/detail const {}",
+            "url.gateway GET /mobile-bff/user-auth/live/detail get live roomId",
             "url.gateway POST /mobile-bff/user-auth/live/issue const {}",
-            "url.gateway GET /mobile-bff/user-auth/live/list const {\"result\":[],\"total\":0}",
+            "url.gateway GET /mobile-bff/user-auth/live/list page live - result+total",
             "url.gateway GET /mobile-bff/user-auth/live/proxy-xrtc/invitation/preview raw ",
             "url.gateway POST /portal-api/v2021/xdoc/courseware/ppt_template/transform const {}",
             "url.gateway GET /portal-api/v2021/xdoc/courseware/pre_delete_check const {}",
@@ -346,8 +356,9 @@ public final class LocalBackend {
             "url.follow_up_solution", "url.new_medchart", "url.medchart", "url.gold_data_format", "url.feed_back"));
     /** Actions on the signed-in user's own data: they want a token. */
     private static final Set<String> OWN = new LinkedHashSet<>(Arrays.asList("save", "savekey", "record", "get",
-            "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts",
-            "avatar", "credential"));
+            "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
+            "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson",
+            "videosig", "videolock", "videounlock", "videosave"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -358,10 +369,13 @@ public final class LocalBackend {
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** stored files by path */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Set<String> videoSigns = ConcurrentHashMap.newKeySet();
     private final AtomicLong ids = new AtomicLong(1000);
     /** setting key → port, from the URL setting */
     private final Map<String, Integer> ports = new HashMap<>();
     private CometServer comet;
+    /** the MQTT broker of url.mqtt, when its served library (moquette) is on the class path: a child JVM */
+    private Process broker;
 
     private LocalBackend() {
     }
@@ -412,10 +426,43 @@ public final class LocalBackend {
             });
             backend.comet.start();
         }
+        String mqtt = settings.getProperty("url.mqtt", "");
+        if (mqtt.startsWith("tcp://127.0.0.1:") && LocalBackend.class.getClassLoader().getResource("io/moquette/broker/Server.class") != null) {
+            backend.broker = broker(URI.create(mqtt).getPort());
+        }
         return backend;
     }
 
+    /** Test side: puts a doc into a user's collection ("-": data of no user, such as the disease dictionary), as the back end's administrators would. */
+    public void seed(String owner, String collection, String json) {
+        put(store.computeIfAbsent(owner + "/" + collection, c -> new ArrayList<>()), JsonParser.parseString(json).getAsJsonObject(), "id");
+    }
+
+    /**
+     * The moquette broker on 127.0.0.1:port in a JVM of its own, with this one's class path (it doesn't run inside
+     * Robolectric's class loader); anonymous clients, no persistence. Started without waiting for it.
+     */
+    private static Process broker(int port) throws IOException {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("broker").toFile();
+        java.io.File config = new java.io.File(dir, "config/moquette.conf");
+        config.getParentFile().mkdirs();
+        java.nio.file.Files.write(config.toPath(), ("port " + port + "\nhost 127.0.0.1\nallow_anonymous true\n").getBytes(StandardCharsets.UTF_8));
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dmoquette.path=" + dir + "/",
+                "-cp", System.getProperty("java.class.path"), "io.moquette.broker.Server")
+                .redirectErrorStream(true).redirectOutput(new java.io.File(dir, "broker.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        return process;
+    }
+
     public void stop() {
+        if (broker != null) {
+            broker.destroy();
+            try {
+                broker.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         for (HttpServer server : servers) {
             server.stop(0);
         }
@@ -433,6 +480,10 @@ public final class LocalBackend {
             String path = exchange.getRequestURI().getPath();
             String verb = exchange.getRequestMethod();
             if (hostKeys.contains("url.media_center") && files(verb, path, exchange)) {
+                return;
+            }
+            if (hostKeys.contains("url.bm") && verb.equals("POST") && path.startsWith("/vod/upload/")) {
+                vod(path.substring("/vod/upload/".length()), exchange);
                 return;
             }
             if (hostKeys.contains("url.patient_base") && verb.equals("POST") && path.equals("/ai/followup/consult")) {
@@ -458,7 +509,7 @@ public final class LocalBackend {
                         }
                     }
                 }
-                String envelope = MEDCHART.contains(r[0]) ? "result" : "succeed";
+                String envelope = MEDCHART.contains(r[0]) ? "result" : r[0].equals("url.bm") ? "bm" : "succeed";
                 String action = r[3];
                 String args = r.length > 4 ? r[4] : "";
                 if (action.equals("raw")) {
@@ -476,6 +527,9 @@ public final class LocalBackend {
                 String keyField = a.length > 1 && !a[1].equals("-") ? a[1] : null;
                 Object data = action.equals("const") ? JsonParser.parseString(args)
                         : act(action, owner, collection, keyField, params, body, exchange);
+                if (data == null) { // the action answered itself
+                    return;
+                }
                 if (data instanceof String) {
                     reply(exchange, envelope, false, collection.equals("patient") ? 410 : 404, (String) data, JsonNull.INSTANCE);
                 } else {
@@ -553,12 +607,143 @@ public final class LocalBackend {
                 session(exchange, params).getAsJsonObject("user").add("avatar", data.get("avatar"));
                 return data;
             }
+            case "videosig": { // the video upload signature is a one-time upload address on this server
+                String sign = UUID.randomUUID().toString();
+                videoSigns.add(sign);
+                return new JsonPrimitive(base("url.bm") + "/vod/upload/" + sign);
+            }
+            case "videolock": { // one uploader at a time per course video (ppt and context)
+                String key = params.get("pptUid") + "/" + (in.has("context") ? in.get("context").toString() : "");
+                synchronized (docs) {
+                    for (JsonObject d : docs) {
+                        if (d.get("key").getAsString().equals(key)) {
+                            if (!d.get("owner").getAsString().equals(params.get("owner"))) {
+                                return "该视频正在上传中";
+                            }
+                            return d;
+                        }
+                    }
+                    JsonObject lock = new JsonObject();
+                    lock.addProperty("key", key);
+                    lock.addProperty("owner", UUID.randomUUID().toString());
+                    docs.add(lock);
+                    return lock;
+                }
+            }
+            case "videounlock":
+                synchronized (docs) {
+                    docs.removeIf(d -> d.get("owner").getAsString().equals(params.get("owner")));
+                }
+                return new JsonObject();
             case "credential":
                 return credential(in);
+            case "train": { // POST {url} chooses a start page, DELETE drops the choice; GET: the sections, or the chosen item (active)
+                String chosen = null;
+                JsonObject config = JsonParser.parseString(keyField == null ? "{}" : keyField).getAsJsonObject();
+                for (JsonObject doc : docs) {
+                    if (doc.has("chosen")) {
+                        chosen = doc.get("chosen").getAsString();
+                    } else {
+                        config = doc;
+                    }
+                }
+                if (!exchange.getRequestMethod().equals("GET")) {
+                    docs.removeIf(doc -> doc.has("chosen"));
+                    if (exchange.getRequestMethod().equals("POST")) {
+                        JsonObject choice = new JsonObject();
+                        choice.addProperty("chosen", params.get("url"));
+                        docs.add(choice);
+                    }
+                    return new JsonObject();
+                }
+                for (JsonElement section : config.getAsJsonArray("sections")) {
+                    for (JsonElement item : section.getAsJsonObject().getAsJsonArray("items")) {
+                        if (item.getAsJsonObject().get("url").getAsString().equals(chosen)) {
+                            JsonObject active = new JsonObject();
+                            active.addProperty("active", true);
+                            JsonArray one = new JsonArray();
+                            one.add(item);
+                            active.add("sections", one);
+                            return active;
+                        }
+                    }
+                }
+                return config;
+            }
+            case "stored": { // data that the projects' administrators keep (put in by seed): the newest doc for the path's values, else the fallback
+                JsonArray found = page(docs, params);
+                return found.size() > 0 ? found.get(0) : JsonParser.parseString(keyField);
+            }
+            case "videosave": { // a course video whose upload (vod/{vid}) arrived is kept; answered raw {"data":{"success"}}
+                JsonObject saved = new JsonObject();
+                boolean uploaded = in.has("vid") && files.containsKey("vod/" + in.get("vid").getAsString());
+                if (uploaded) {
+                    act("save", owner, collection, "vid", params, in, exchange);
+                }
+                saved.addProperty("success", uploaded);
+                JsonObject answer = new JsonObject();
+                answer.add("data", saved);
+                send(exchange, 200, "application/json", gson.toJson(answer));
+                return null;
+            }
+            case "communication": {
+                // the chat messages that a saved communication record (contentValue.value: their recordUids) holds; pages from 0
+                Set<String> held = new LinkedHashSet<>();
+                List<JsonObject> records = store.computeIfAbsent(owner + "/record", c -> new ArrayList<>());
+                synchronized (records) {
+                    for (JsonObject r : records) {
+                        if (r.get("recordUid").getAsString().equals(params.get("recordUid")) && r.has("contentValue")
+                                && r.get("contentValue").isJsonObject() && r.getAsJsonObject("contentValue").has("value")) {
+                            r.getAsJsonObject("contentValue").getAsJsonArray("value").forEach(id -> held.add(id.getAsString()));
+                        }
+                    }
+                }
+                int size = (int) parse(params.get("pageSize"), 20);
+                long skip = parse(params.get("pageIndex"), 0) * size;
+                JsonArray list = new JsonArray();
+                synchronized (docs) {
+                    for (JsonObject d : docs) {
+                        if (d.has("recordUid") && held.contains(d.get("recordUid").getAsString()) && skip-- <= 0 && list.size() < size) {
+                            list.add(d);
+                        }
+                    }
+                }
+                return list;
+            }
+            case "chats": {
+                // a project's follow-up conversations, newest first: one per patient, owned by its followupMessageKey
+                JsonArray result = new JsonArray();
+                for (JsonElement patient : page(docs, params)) {
+                    JsonObject chat = new JsonObject();
+                    chat.add("owner", patient.getAsJsonObject().get("followupMessageKey"));
+                    result.add(chat);
+                }
+                JsonObject chats = new JsonObject();
+                chats.add("result", result);
+                chats.addProperty("total", total(owner, collection, params));
+                return chats;
+            }
+            case "qrcode": {
+                // the page that a patient's scan of the card opens: this doctor, and the project, team or patient asked for
+                StringBuilder url = new StringBuilder(base("url.www") + "/followup/follow.html?doctorId=" + owner);
+                for (String k : new String[]{"projectId", "groupId", "patientId"}) {
+                    if (params.get(k) != null) {
+                        url.append('&').append(k).append('=').append(params.get(k));
+                    }
+                }
+                return new JsonPrimitive(url.toString());
+            }
             case "save":
             case "savekey":
             case "record": {
                 JsonObject doc = action.equals("record") ? record(in, params, keyField) : in;
+                if (action.equals("record") && !doc.has("author")) {
+                    JsonObject me = session(exchange, params).getAsJsonObject("user");
+                    JsonObject author = new JsonObject();
+                    author.add("id", me.get("id"));
+                    author.add("fullName", me.get("name"));
+                    doc.add("author", author);
+                }
                 for (Map.Entry<String, String> p : params.entrySet()) {
                     if (!doc.has(p.getKey()) && !p.getKey().equals("sessionKey") && !p.getKey().startsWith("_")) {
                         doc.addProperty(p.getKey(), p.getValue());
@@ -566,7 +751,7 @@ public final class LocalBackend {
                 }
                 String key = action.equals("record") ? "recordUid" : keyField == null ? "id" : keyField;
                 if (!doc.has(key) || !doc.get(key).isJsonPrimitive() || Arrays.asList("", "0").contains(doc.get(key).getAsString())) {
-                    doc.add(key, key.equals("id") ? new JsonPrimitive(ids.incrementAndGet()) : new JsonPrimitive(UUID.randomUUID().toString()));
+                    doc.add(key, key.equals("id") || key.endsWith("Id") ? new JsonPrimitive(ids.incrementAndGet()) : new JsonPrimitive(UUID.randomUUID().toString()));
                 }
                 if (collection.equals("patient") && !doc.has("followupMessageKey")) {
                     doc.addProperty("followupMessageKey", "followup-" + doc.get("id").getAsString());
@@ -577,16 +762,82 @@ public final class LocalBackend {
                 synchronized (docs) {
                     for (JsonObject d : docs) {
                         if (d.has(keyField) && d.get(keyField).getAsString().equals(params.get(keyField))) {
+                            if ("true".equals(params.get("forEdit"))) { // opened for editing: the editor holds a new edit lock
+                                d.addProperty("editLockId", UUID.randomUUID().toString());
+                                JsonObject editor = new JsonObject();
+                                editor.add("name", session(exchange, params).getAsJsonObject("user").get("name"));
+                                d.add("editor", editor);
+                            }
                             return d;
                         }
                     }
                 }
                 return "not found";
-            case "delete":
+            case "delete": {
+                // "field=param": the doc field and the request value that names it, when they differ
+                String field = keyField.split("=")[0];
+                String value = params.get(keyField.substring(keyField.indexOf('=') + 1));
                 synchronized (docs) {
-                    docs.removeIf(d -> d.has(keyField) && d.get(keyField).getAsString().equals(params.get(keyField)));
+                    docs.removeIf(d -> d.has(field) && d.get(field).getAsString().equals(value));
                 }
                 return new JsonObject();
+            }
+            case "duplicates": {
+                // the other stored patients holding the values entered: {checkResult, duplicateCount}, or one page
+                Map<String, String> values = new HashMap<>(params);
+                values.remove("id");
+                List<JsonObject> same = matching(docs, values);
+                same.removeIf(d -> d.get("id").getAsString().equals(params.get("id")));
+                JsonObject result = new JsonObject();
+                if ("list".equals(keyField)) {
+                    Map<String, String> paging = new HashMap<>();
+                    paging.put("pageIndex", params.get("pageIndex"));
+                    paging.put("pageSize", params.get("pageSize"));
+                    result.add("list", page(same, paging));
+                    result.addProperty("count", same.size());
+                    return result;
+                }
+                JsonObject count = new JsonObject();
+                count.addProperty("project", same.size());
+                count.addProperty("creator", same.size());
+                result.addProperty("checkResult", same.isEmpty() ? "PASSED" : "CREATE_NOTICE");
+                result.add("duplicateCount", count);
+                JsonObject wrapped = new JsonObject();
+                wrapped.add(String.valueOf(keyField), result);
+                return keyField == null ? result : wrapped;
+            }
+            case "extract": {
+                String url = params.get("originalUrl");
+                String html;
+                try (InputStream page = new java.net.URL(url).openStream()) {
+                    html = new java.util.Scanner(page, "UTF-8").useDelimiter("\\A").next();
+                }
+                java.util.regex.Matcher title = java.util.regex.Pattern.compile("(?is)<title>(.*?)</title>").matcher(html);
+                JsonObject parsed = new JsonObject();
+                parsed.addProperty("url", url);
+                parsed.addProperty("title", title.find() ? title.group(1).trim() : "");
+                return parsed;
+            }
+            case "savejson": {
+                JsonObject doc = JsonParser.parseString(in.get("json").getAsString()).getAsJsonObject();
+                if (!doc.has(keyField) || Arrays.asList("", "0").contains(doc.get(keyField).getAsString())) {
+                    doc.add(keyField, keyField.equals("id") ? new JsonPrimitive(ids.incrementAndGet()) : new JsonPrimitive(UUID.randomUUID().toString()));
+                }
+                return put(docs, doc, keyField);
+            }
+            case "days": {
+                JsonArray days = new JsonArray();
+                synchronized (docs) {
+                    if (!docs.isEmpty() && docs.get(docs.size() - 1).has(keyField)) {
+                        for (JsonElement d : JsonParser.parseString(docs.get(docs.size() - 1).get(keyField).getAsString()).getAsJsonArray()) {
+                            if (d.getAsJsonObject().has("week") && d.getAsJsonObject().get("week").getAsInt() > 0) {
+                                days.add(d);
+                            }
+                        }
+                    }
+                }
+                return days;
+            }
             case "page":
                 return page(docs, params);
             case "count": {
@@ -675,6 +926,57 @@ public final class LocalBackend {
                 put(store.computeIfAbsent(owner + "/circle:publish", c -> new ArrayList<>()), item, "id");
                 return item;
             }
+            case "live": {
+                if ("cancel".equals(keyField)) {
+                    synchronized (docs) {
+                        for (JsonObject d : docs) {
+                            if (d.get("roomId").getAsString().equals(params.get("roomId"))) {
+                                d.addProperty("roomStatus", "CANCEL");
+                                return d;
+                            }
+                        }
+                    }
+                    return "not found";
+                }
+                // a new room waits (IDLE); documents count as transcoded: there is no transcoder here
+                if ("document".equals(keyField)) {
+                    if (!in.has("documentStatus")) {
+                        in.addProperty("documentStatus", "TRANSCODE_DONE");
+                    }
+                    return act("save", owner, collection, "documentId", params, in, exchange);
+                }
+                if (!in.has("roomStatus")) {
+                    in.addProperty("roomStatus", "IDLE");
+                }
+                if (in.has("documents") && in.get("documents").isJsonArray()) {
+                    for (JsonElement document : in.getAsJsonArray("documents")) {
+                        if (document.isJsonObject() && !document.getAsJsonObject().has("documentStatus")) {
+                            document.getAsJsonObject().addProperty("documentStatus", "TRANSCODE_DONE");
+                        }
+                    }
+                }
+                return act("save", owner, collection, "roomId", params, in, exchange);
+            }
+            case "migrate": {
+                // the legacy folder service holds nothing to move here: a started migration is finished (5) at once
+                JsonObject last;
+                synchronized (docs) {
+                    last = docs.isEmpty() ? null : docs.get(docs.size() - 1);
+                }
+                JsonObject answer = new JsonObject();
+                if ("state".equals(keyField)) {
+                    answer.addProperty("state", last == null ? -1 : last.get("state").getAsInt());
+                } else if ("available".equals(keyField)) {
+                    answer.addProperty("result", last == null ? "确认迁移病历夹数据？" : "病历夹数据已迁移，确认再次迁移？");
+                    answer.addProperty("allowMigrate", true);
+                } else {
+                    answer.addProperty("id", ids.incrementAndGet());
+                    answer.addProperty("state", 5);
+                    answer.addProperty("result", "迁移完成");
+                    put(docs, answer, "id");
+                }
+                return answer;
+            }
             case "message":
                 return message(docs, in, params, exchange.getRequestMethod().equals("POST"), owner);
             default:
@@ -703,7 +1005,7 @@ public final class LocalBackend {
             user.addProperty("userId", userId);
             user.addProperty("mobile", m);
             user.addProperty("name", m);
-            user.addProperty("auditStatus", "NOT_NEED");
+            user.addProperty("auditStatus", "INVALID"); // not certified: no identity audit is passed here
             JsonObject hospital = new JsonObject();
             hospital.addProperty("name", "Local hospital");
             user.add("hospital", hospital);
@@ -777,6 +1079,7 @@ public final class LocalBackend {
             }
             doc.addProperty("id", ids.incrementAndGet());
             doc.addProperty("createdTimestamp", System.currentTimeMillis());
+            doc.addProperty("recordUid", UUID.randomUUID().toString()); // the message's own content record, which a communication record lists
             JsonObject author = new JsonObject();
             author.addProperty("id", parse(owner, 0));
             author.addProperty("type", "USER");
@@ -892,11 +1195,108 @@ public final class LocalBackend {
             }
             return true;
         }
-        if (verb.equals("GET") && path.startsWith("/database/")) {
-            send(exchange, 304, "text/plain", "");
+        if (verb.equals("GET") && path.endsWith("/standard_resource.db")) {
+            // the standard-disease dictionary, built from the entries held (seeded: data of no user), unchanged (304) since the client's copy
+            List<JsonObject> entries = store.computeIfAbsent("-/diseaseStandard", c -> new ArrayList<>());
+            long changed = 0;
+            synchronized (entries) {
+                for (JsonObject d : entries) {
+                    changed = Math.max(changed, d.get("updateTime").getAsLong());
+                }
+            }
+            SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
+            http.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+            String lastModified = http.format(new Date(changed / 1000 * 1000));
+            if (lastModified.equals(exchange.getRequestHeaders().getFirst("If-Modified-Since"))) {
+                send(exchange, 304, "text/plain", "");
+                return true;
+            }
+            byte[] db = sqlite("t_disease_standard", new String[]{"ICD10_CODE", "STANDARD_NAME"}, matching(entries, new HashMap<>()));
+            exchange.getResponseHeaders().set("Last-Modified", lastModified);
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, db.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(db);
+            }
             return true;
         }
         return false;
+    }
+
+    /**
+     * A SQLite 3 database file (the file format of SQLite 3: a 100-byte header, then b-tree pages) holding one
+     * table of text columns: page 1 the schema, page 2 the rows, as many as fit in its 64 KiB.
+     */
+    static byte[] sqlite(String table, String[] columns, List<JsonObject> rows) {
+        final int size = 65536;
+        java.nio.ByteBuffer file = java.nio.ByteBuffer.allocate(2 * size);
+        file.put("SQLite format 3\0".getBytes(StandardCharsets.US_ASCII)).putShort((short) 1) // page size 65536
+                .put(new byte[]{1, 1, 0, 64, 32, 32}).putInt(1).putInt(2) // change counter, pages
+                .putInt(0).putInt(0).putInt(1).putInt(4).putInt(0).putInt(0).putInt(1); // schema cookie and format, UTF-8
+        file.putInt(92, 1).putInt(96, 3031001);
+        String sql = "CREATE TABLE " + table + "(" + String.join(" TEXT, ", columns) + " TEXT)";
+        leaf(file, 0, 100, Collections.singletonList(new Object[]{"table", table, table, 2, sql}));
+        List<Object[]> values = new ArrayList<>();
+        for (JsonObject row : rows) {
+            Object[] v = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                v[i] = row.has(columns[i]) && !row.get(columns[i]).isJsonNull() ? row.get(columns[i]).getAsString() : null;
+            }
+            values.add(v);
+        }
+        leaf(file, size, size, values);
+        return file.array();
+    }
+
+    /** A table b-tree leaf page at page (its header at header) with the records that fit, rowids from 1. */
+    private static void leaf(java.nio.ByteBuffer file, int page, int header, List<Object[]> records) {
+        int end = page + 65536;
+        int pointers = header + 8;
+        int count = 0;
+        for (Object[] record : records) {
+            ByteArrayOutputStream types = new ByteArrayOutputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (Object v : record) {
+                if (v == null) {
+                    types.write(0);
+                } else if (v instanceof Integer) {
+                    types.write(1);
+                    body.write((Integer) v);
+                } else {
+                    byte[] text = ((String) v).getBytes(StandardCharsets.UTF_8);
+                    varint(types, 2L * text.length + 13);
+                    body.write(text, 0, text.length);
+                }
+            }
+            ByteArrayOutputStream cell = new ByteArrayOutputStream();
+            int headerSize = types.size() + 1 + (types.size() + 1 > 127 ? 1 : 0);
+            varint(cell, headerSize + body.size());
+            varint(cell, count + 1);
+            varint(cell, headerSize);
+            cell.write(types.toByteArray(), 0, types.size());
+            cell.write(body.toByteArray(), 0, body.size());
+            if (end - cell.size() < pointers + 2 || headerSize + body.size() > 65536 - 35) {
+                break;
+            }
+            end -= cell.size();
+            file.position(end);
+            file.put(cell.toByteArray());
+            file.putShort(pointers, (short) (end - page));
+            pointers += 2;
+            count++;
+        }
+        file.put(header, (byte) 13).putShort(header + 1, (short) 0).putShort(header + 3, (short) count)
+                .putShort(header + 5, (short) (end - page)).put(header + 7, (byte) 0);
+    }
+
+    private static void varint(ByteArrayOutputStream out, long value) {
+        int groups = 1;
+        while (groups < 8 && value >>> (7 * groups) != 0) {
+            groups++;
+        }
+        for (int i = groups - 1; i >= 0; i--) {
+            out.write((int) ((value >>> (7 * i)) & 0x7f) | (i > 0 ? 0x80 : 0));
+        }
     }
 
     /** The stored key of a source: a path, or a URL of this server or another; query and leading "/" dropped. */
@@ -914,6 +1314,18 @@ public final class LocalBackend {
             key = key.substring(1);
         }
         return key.startsWith("files/") ? key.substring("files/".length()) : key;
+    }
+
+    /** A video upload to an address that the signature route issued: stored as vod/{videoId}, once per address. */
+    private void vod(String sign, HttpExchange exchange) throws IOException {
+        Map<String, byte[]> parts = multipart(exchange, readBytes(exchange));
+        if (!videoSigns.remove(sign) || !parts.containsKey("file")) {
+            send(exchange, 200, "application/json", "{\"code\":1015,\"message\":\"signature invalid or no file\"}");
+            return;
+        }
+        String videoId = "v" + ids.incrementAndGet();
+        files.put("vod/" + videoId, parts.get("file"));
+        send(exchange, 200, "application/json", "{\"code\":0,\"message\":\"\",\"videoId\":\"" + videoId + "\"}");
     }
 
     /** The AI follow-up consult: a short event stream, then the stream closes. */
@@ -1076,7 +1488,11 @@ public final class LocalBackend {
     private void reply(HttpExchange exchange, String envelope, boolean ok, int status, String reason,
                        JsonElement data) throws IOException {
         JsonObject answer = new JsonObject();
-        if (envelope.equals("result")) {
+        if (envelope.equals("bm")) {
+            answer.addProperty("result", ok);
+            answer.addProperty("error", reason == null ? "" : reason);
+            answer.add("data", data);
+        } else if (envelope.equals("result")) {
             answer.addProperty("result", ok);
             answer.addProperty("errorCode", ok ? "0" : String.valueOf(status));
             answer.addProperty("succeed", ok);

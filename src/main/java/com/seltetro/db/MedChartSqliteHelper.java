@@ -18,7 +18,7 @@ public class MedChartSqliteHelper extends SQLiteOpenHelper {
    * Raising this runs onUpgrade on existing installs. A new version needs both an entry in
    * versionAndScripts and the same column in onCreate, since fresh installs run only onCreate.
    */
-  private static int VERSION = 8;
+  private static int VERSION = 9;
 
   public static final String DB_NAME = "medchart.db";
 
@@ -78,7 +78,10 @@ public class MedChartSqliteHelper extends SQLiteOpenHelper {
             "PatientStatus integer",
             "PatientStatusName text",
             "Tag text",
-            "ProjectId text"));
+            "ProjectId text",
+            "serialNumberType text",
+            "groupId text",
+            "followupMessageKey text"));
     String recordTableSql = createTable(TABLE_RECORD,
         columns("Id integer primary key autoincrement ",
             "ContainerId integer",
@@ -163,7 +166,11 @@ public class MedChartSqliteHelper extends SQLiteOpenHelper {
             "ALTER TABLE content ADD COLUMN UserId text"));
     versionAndScripts.put(8,
         Arrays.asList("ALTER TABLE patient ADD COLUMN FollowupMessageKey text"));
-    // Applies every version in order. From 2 to 8, scripts for 3, 5, 6, 7 and 8 run. Version 4 has
+    versionAndScripts.put(9,
+        Arrays.asList("ALTER TABLE patient_info ADD COLUMN serialNumberType text",
+            "ALTER TABLE patient_info ADD COLUMN groupId text",
+            "ALTER TABLE patient_info ADD COLUMN followupMessageKey text"));
+    // Applies every version in order. From 2 to 9, scripts for 3, 5, 6, 7, 8 and 9 run. Version 4 has
     // no entry and is skipped.
     while (oldVersion < newVersion) {
       oldVersion++;

@@ -21,6 +21,7 @@ import com.welveza.followup.asynctask.FollowupDeletePatientTask;
 import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.domain.FollowupPatient;
 import com.welveza.followup.domain.SolutionInfo;
+import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
 import com.welveza.followup.http.MedChartDefaultErrorHandler;
 import com.welveza.followup.http.MedChartHttpClient;
 import com.welveza.followup.http.MedChartHttpResponseWithoutDataOperator;
@@ -183,7 +184,7 @@ public class FollowupPatientSetActivity extends BaseActivity {
                 return;
             }
             // Reached only when signed in.
-            AddFollowUpPatientActivity.go(this, null, null, 0, 0);
+            FollowupQrCodeActivity.go(this);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
@@ -257,7 +258,7 @@ public class FollowupPatientSetActivity extends BaseActivity {
     }
 
     private void setActivityResult() {
-        Intent data = new Intent(this, FollowupPatientActivity.class);
+        Intent data = new Intent(this, FollowupChatPlusActivity.class);
         setResult(RESULT_OK, data);
     }
 

@@ -14,15 +14,19 @@ import android.widget.TextView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.welveza.push.model.PushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Legacy data migration: the completion push on the migration screen, and the history screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +67,8 @@ public class MigrationTest {
 
     @Test
     public void pushTapShowsCompletionAndEmptyHistory() throws Exception {
-        try (LocalApp ignored = LocalApp.start()) {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800008" + "01", "secret01");
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             MigrationRecordsActivity.go(caller, 1, "迁移完成");
             Intent tap = shadowOf(caller).getNextStartedActivity();
@@ -75,6 +80,32 @@ public class MigrationTest {
             assertTrue(shown);
             View empty = activity.findViewById(R.id.migration_record_tv_empty);
             LocalApp.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void startedMigrationIsListedAndAllowsAnother() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800008" + "02", "secret02");
+            MigrationActivity activity = Robolectric.buildActivity(MigrationActivity.class).setup().get();
+            View button = activity.findViewById(R.id.migration_button_migrate);
+            button.performClick();
+            LocalApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog ask = ShadowDialog.getLatestDialog();
+            Views.withText(ask.getWindow().getDecorView(), activity.getString(R.string.common_ok)).performClick();
+            LocalApp.idleUntil(() -> !button.isEnabled());
+
+            MigrationRecordsActivity records = Robolectric.buildActivity(MigrationRecordsActivity.class).setup().get();
+            View list = records.findViewById(R.id.migration_record_recycler_view);
+            LocalApp.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return shows(list, "迁移完成");
+            });
+
+            ActivityController<MigrationActivity> again = Robolectric.buildActivity(MigrationActivity.class).create().start();
+            again.get().disableMigrateButton();
+            View next = again.resume().get().findViewById(R.id.migration_button_migrate);
+            LocalApp.idleUntil(next::isEnabled);
         }
     }
 }

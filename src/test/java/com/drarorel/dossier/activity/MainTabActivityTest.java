@@ -18,7 +18,6 @@ import com.drarorel.dossier.medicalrecord.usercenter.UserCenterFragment;
 import com.drarorel.dossier.medicalrecord.usercenter.UserInfoActivity;
 import com.drarorel.dossier.medicalrecord.usercenter.more.MoreActivity;
 import com.drarorel.dossier.testsupport.LocalApp;
-import com.drarorel.usercenter.utils.UserInfoSharedPreference;
 import com.obleren.views.NewCloudAcadeFragment;
 import com.obleren.xDesign.appBar.XSLAppBar;
 import com.obleren.zxinglibrary.android.CaptureActivity;
@@ -50,8 +49,8 @@ public class MainTabActivityTest {
     }
 
     /** A signed-in user with the home start page, the main tab opened as the start-page chooser opens it. */
-    private static MainTabActivity mainTab() {
-        UserInfoSharedPreference.saveSession(XSLApplicationLike.getInstance(), 7, "token-7", "13800000007", "pw7");
+    private static MainTabActivity mainTab(LocalApp app) {
+        app.signIn("13800003060", "secret60");
         MySharedPreferences.setTrainActive(true);
         MySharedPreferences.setTrainProjectId("home");
         MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class,
@@ -63,7 +62,7 @@ public class MainTabActivityTest {
     @Test
     public void fiveTabsShowTheirPages() throws Exception {
         try (LocalApp app = LocalApp.start()) {
-            MainTabActivity a = mainTab();
+            MainTabActivity a = mainTab(app);
             assertEquals(PatientListFragment.class, shown(a));
 
             int[] tabs = {R.id.tab_discussion_circle, R.id.tab_ai_tool, R.id.tab_notification, R.id.tab_usercenter, R.id.tab_medical_record};
@@ -80,7 +79,7 @@ public class MainTabActivityTest {
     @Test
     public void meTabLeadsThroughMoreToFavourites() throws Exception {
         try (LocalApp app = LocalApp.start()) {
-            MainTabActivity a = mainTab();
+            MainTabActivity a = mainTab(app);
             a.findViewById(R.id.tab_usercenter).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             a.findViewById(R.id.usercenter_main_more).performClick();
@@ -99,7 +98,7 @@ public class MainTabActivityTest {
     public void scanOpensTheScannerAndAScannedLinkOpensInTheBrowser() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             shadowOf(XSLApplicationLike.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            MainTabActivity a = mainTab();
+            MainTabActivity a = mainTab(app);
             ((XSLAppBar) a.findViewById(R.id.appbar_layout)).getBottomImage2().performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent scan = shadowOf(a).getNextStartedActivity();

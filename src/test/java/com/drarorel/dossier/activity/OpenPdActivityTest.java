@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.drarorel.dossier.R;
-import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.UserSystemUtil;
-import com.drarorel.usercenter.utils.UserInfoSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,7 @@ public class OpenPdActivityTest {
     @Test
     public void fiveWrongPinsLogOutAndOpenTheLoginGate() throws Exception {
         try (LocalApp app = LocalApp.start()) {
-            UserInfoSharedPreference.saveSession(XSLApplicationLike.getInstance(), 7, "token-7", "13800000007", "pw7");
+            app.signIn("13800003061", "secret61");
             AppUseStateShareService.ausss = null;
             AppUseStateShareService.getInstance().setOpenMyPD(true);
             AppUseStateShareService.getInstance().setMyPDedit("2580");

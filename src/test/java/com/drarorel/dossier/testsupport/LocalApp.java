@@ -7,9 +7,11 @@ import android.os.Looper;
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.util.MedclipsPropertyUtil;
 import com.drarorel.usercenter.UserSystem;
+import com.drarorel.usercenter.network.UserCenterHttpClient;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.channels.FileLock;
 import java.util.concurrent.Callable;
 
@@ -31,12 +33,24 @@ public final class LocalApp implements AutoCloseable {
     private LocalApp() throws Exception {
         lockFile = new RandomAccessFile(LOCK, "rw");
         lock = lockFile.getChannel().lock();
+        // as in a fresh process: the user-centre clients keep the Application of the test that made
+        // them, and would read an earlier test's session
+        for (String client : new String[]{"userAccountService", "creditsService"}) {
+            Field f = UserCenterHttpClient.class.getDeclaredField(client);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         backend = LocalBackend.start(MedclipsPropertyUtil.getInstance().getProperties());
     }
 
     /** Starts the back end; close() stops it. */
     public static LocalApp start() throws Exception {
         return new LocalApp();
+    }
+
+    /** The back end, for a test that puts in what its administrators keep (LocalBackend.seed). */
+    public LocalBackend backend() {
+        return backend;
     }
 
     /** Signs in through the app's own user system; returns the user id. */

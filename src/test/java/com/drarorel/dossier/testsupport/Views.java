@@ -31,6 +31,20 @@ public final class Views {
         return null;
     }
 
+    /** The first view under root (root included) of this type, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Adds the non-empty texts of the shown views under root. */
     public static void texts(View root, List<String> out) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
@@ -12,11 +14,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drarorel.dossier.model.EventBusMessage.EventMessage;
 import com.welveza.medchart.patientnote.EditNotePresenter;
 import com.welveza.medchart.patientnote.customfields.EditNoteCustomField;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The top of the note editor: the course type (a tap picks one of the known types), the course
@@ -31,6 +36,8 @@ public class EditNoteHeaderView extends LinearLayout implements IEditNoteHeaderV
     private final List<EditNoteCustomField> customFields = new ArrayList<>();
     private final List<EditText> customFieldInputs = new ArrayList<>();
     private EditNotePresenter presenter;
+    /** True while a stored note is filled in, which is no edit. */
+    private boolean filling;
 
     public EditNoteHeaderView(Activity activity) {
         super(activity);
@@ -52,6 +59,23 @@ public class EditNoteHeaderView extends LinearLayout implements IEditNoteHeaderV
         courseDetailsView.setMinLines(4);
         courseDetailsView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         addView(courseDetailsView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // Typed details mark the note changed (type 71), so leaving the editor saves it.
+        courseDetailsView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!filling) {
+                    EventBus.getDefault().post(new EventMessage.EditPatientNoteEventMessage(71));
+                }
+            }
+        });
 
         customFieldContainer = new LinearLayout(activity);
         customFieldContainer.setOrientation(VERTICAL);
@@ -101,7 +125,9 @@ public class EditNoteHeaderView extends LinearLayout implements IEditNoteHeaderV
 
     @Override
     public void setCourseDetails(String courseDetails) {
+        filling = true;
         courseDetailsView.setText(courseDetails);
+        filling = false;
     }
 
     @Override

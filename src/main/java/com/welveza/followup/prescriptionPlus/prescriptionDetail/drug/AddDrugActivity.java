@@ -488,6 +488,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                 public void onConfirm(int position) {
                     selectedUsagePosition = position;
                     usage.setText(drugPhraseList.get(position));
+                    btnAdd.setEnabled(canAdd());
                 }
 
                 @Override

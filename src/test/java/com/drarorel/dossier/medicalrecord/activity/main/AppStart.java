@@ -30,10 +30,10 @@ public class AppStart {
                 String[] mobileAndPassword = signIn.split(":", 2);
                 System.out.println("SIGNED IN  user " + app.signIn(mobileAndPassword[0], mobileAndPassword[1]));
             }
-            Launch l = Launch.fromLauncher();
+            Launch l = Launch.fromLauncher().follow();
             if (Boolean.getBoolean("app.agree") || !signIn.isEmpty()) {
                 System.out.println("WAITED AT  " + l.describe());
-                l.click("同意");
+                l.click("同意").follow();
             }
             System.out.println("CHAIN      " + String.join(" -> ", l.chain));
             System.out.println("SCREEN     " + l.describe());

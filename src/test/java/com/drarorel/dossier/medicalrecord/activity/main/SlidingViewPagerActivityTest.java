@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.helpers.MedicalRecordRepositories;
+import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.util.IOUtils;
 import com.welveza.followup.model.MedicalRecord_Affix;
 
@@ -48,11 +49,7 @@ public class SlidingViewPagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.delete_img).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(a.isFinishing());
+        LocalApp.idleUntil(a::isFinishing);
         assertNull(MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix(affix.getUid()));
         assertTrue(!f.exists());
     }

@@ -1,0 +1,197 @@
+package com.drarorel.dossier.medicalrecord.usercenter.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drarorel.dossier.R;
+import com.drarorel.dossier.activity.AccessControlActivity;
+import com.drarorel.dossier.activity.SetPdActivity;
+import com.drarorel.dossier.activity.MainTabActivity;
+import com.drarorel.dossier.application.XSLApplicationLike;
+import com.drarorel.dossier.db.MySharedPreferences;
+import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
+import com.drarorel.dossier.medicalrecord.activity.main.PrivacyPolicyActivity;
+import com.drarorel.dossier.testsupport.Launch;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.util.UserSystemUtil;
+import com.drarorel.usercenter.activities.UserCenterWebActivity;
+import com.drarorel.usercenter.utils.UserInfoSharedPreference;
+import com.seltetro.views.webview.MedclipsWebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Settings and the screens it opens: toggles, image quality, account and security (app lock), log out, about. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
+public class SettingActivityTest {
+
+    private final AppUseStateShareService state() {
+        return AppUseStateShareService.getInstance();
+    }
+
+    /** A session kept on the device; tests that reach the back end sign in through the app instead. */
+    @Before
+    public void signIn() {
+        UserInfoSharedPreference.saveSession(XSLApplicationLike.getInstance(), 3010, "token-3010", "13800003010", "secret10");
+        AppUseStateShareService.ausss = null;
+    }
+
+    /** Clicks the view and opens the activity it starts, as Android would. */
+    private static Activity follow(Activity from, int id) throws Exception {
+        return open(from, id).get();
+    }
+
+    private static ActivityController<? extends Activity> open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next(from);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> next(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i)
+                .setup();
+    }
+
+    private static SettingActivity settings() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    @Test
+    public void togglesAndImageQualityAreStored() throws Exception {
+        SettingActivity s = settings();
+        boolean offline = state().getOfflineModeState();
+        boolean album = state().getSavePhotoAlbum();
+        boolean saver = state().isSaveDataModeOff();
+        ((CompoundButton) s.findViewById(R.id.setting_main_offline_mode)).toggle();
+        ((CompoundButton) s.findViewById(R.id.setting_main_save_photo_album)).toggle();
+        ((CompoundButton) s.findViewById(R.id.setting_main_net_slipbutton)).toggle();
+        assertEquals(!offline, state().getOfflineModeState());
+        assertEquals(!album, state().getSavePhotoAlbum());
+        assertEquals(!saver, state().isSaveDataModeOff());
+
+        Activity quality = follow(s, R.id.setting_main_btn_saveHDImg);
+        assertEquals(SetImgQualityActivity.class, quality.getClass());
+        ((CompoundButton) quality.findViewById(R.id.imgquality_main_high_rbtn)).setChecked(true);
+        assertTrue(state().getSaveHDImg());
+    }
+
+    @Test
+    public void appLockIsSetAndRemovedInAccountsAndSecurity() throws Exception {
+        ActivityController<? extends Activity> safetyScreen = open(settings(), R.id.setting_accounts_safety);
+        Activity safety = safetyScreen.get();
+        assertEquals(AccountsSafetyActivity.class, safety.getClass());
+
+        ((CompoundButton) safety.findViewById(R.id.accounts_safety_lock_password_status)).setChecked(true);
+        Activity set = next(safety).get();
+        assertEquals(SetPdActivity.class, set.getClass());
+        ((EditText) set.findViewById(R.id.new_pd_et)).setText("1234");
+        ((EditText) set.findViewById(R.id.quit_pd_et)).setText("1243");
+        set.findViewById(R.id.pdate_password_submit).performClick();
+        assertFalse("a confirmation that differs is refused", state().isOpenMyPD());
+        ((EditText) set.findViewById(R.id.quit_pd_et)).setText("1234");
+        set.findViewById(R.id.pdate_password_submit).performClick();
+        assertTrue(set.isFinishing());
+        assertTrue(state().isOpenMyPD());
+        assertEquals("1234", state().getMyPD());
+
+        safetyScreen.pause().resume();
+        ((CompoundButton) safety.findViewById(R.id.accounts_safety_lock_password_status)).setChecked(false);
+        Activity close = next(safety).get();
+        ((EditText) close.findViewById(R.id.quit_pd_et)).setText("9999");
+        close.findViewById(R.id.pdate_password_submit).performClick();
+        assertTrue("a wrong PIN does not remove the lock", state().isOpenMyPD());
+        ((EditText) close.findViewById(R.id.quit_pd_et)).setText("1234");
+        close.findViewById(R.id.pdate_password_submit).performClick();
+        assertFalse(state().isOpenMyPD());
+    }
+
+    @Test
+    public void appLockPinIsChangedOnlyWithTheOldOne() throws Exception {
+        state().setOpenMyPD(true);
+        state().setMyPDedit("1234");
+        Activity safety = open(settings(), R.id.setting_accounts_safety).get();
+        Activity change = follow(safety, R.id.accounts_safety_update_lock_password_layout);
+        ((EditText) change.findViewById(R.id.old_pd_et)).setText("4321");
+        ((EditText) change.findViewById(R.id.new_pd_et)).setText("5678");
+        ((EditText) change.findViewById(R.id.quit_pd_et)).setText("5678");
+        change.findViewById(R.id.pdate_password_submit).performClick();
+        assertEquals("a wrong old PIN changes nothing", "1234", state().getMyPD());
+        ((EditText) change.findViewById(R.id.old_pd_et)).setText("1234");
+        change.findViewById(R.id.pdate_password_submit).performClick();
+        assertTrue(change.isFinishing());
+        assertEquals("5678", state().getMyPD());
+        assertTrue(state().isOpenMyPD());
+    }
+
+    @Test
+    public void accountRowsOpenThePhonePasswordAndAccountDeletionPages() throws Exception {
+        Activity safety = open(settings(), R.id.setting_accounts_safety).get();
+        String[] pages = {"/h5/mobile", "/h5/password"};
+        int[] rows = {R.id.accounts_safety_update_phone_number_layout, R.id.accounts_safety_update_password_layout};
+        for (int i = 0; i < rows.length; i++) {
+            safety.findViewById(rows[i]).performClick();
+            Intent page = shadowOf(safety).getNextStartedActivity();
+            assertEquals(UserCenterWebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(pages[i], page.getStringExtra(UserCenterWebActivity.EXTRA_PATH));
+        }
+        safety.findViewById(R.id.accounts_safety_log_off_layout).performClick();
+        Intent logOff = shadowOf(safety).getNextStartedActivity();
+        assertEquals(MedclipsWebViewActivity.class.getName(), logOff.getComponent().getClassName());
+        assertTrue(logOff.getStringExtra("url").endsWith("/logoff"));
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndOpensTheLoginGate() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800003011", "secret11");
+            SettingActivity s = settings();
+            s.findViewById(R.id.setting_main_btn_logout).performClick();
+            LocalApp.idleUntil(s::isFinishing);
+            assertFalse(UserSystemUtil.hasUserLogin());
+            Intent next = shadowOf(s).getNextStartedActivity();
+            assertEquals(AccessControlActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersionFindsNoUpgradeAndOpensThePolicy() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            // About is reached after the start chain (it sets up the upgrade check): a signed-in
+            // user who agreed before runs this version again
+            MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
+            MySharedPreferences.saveLastVersion(XSLApplicationLike.getInstance(),
+                    XSLApplicationLike.appVersionInfo().versionCode);
+            app.signIn("13800003012", "secret12");
+            Launch.fromLauncher().to(MainTabActivity.class);
+            Activity about = follow(settings(), R.id.setting_main_about_us);
+            assertEquals(AboutUsActivity.class, about.getClass());
+            TextView flag = about.findViewById(R.id.usercenter_main_update_flag_view);
+            // the back end answers that there is no newer version: the label shows the current one
+            LocalApp.idleUntil(() -> flag.getText().toString().startsWith(about.getString(R.string.usercenter_currentVersion)));
+            assertTrue(((TextView) about.findViewById(R.id.app_edition)).getText().toString().startsWith("版本："));
+
+            // the privacy policy opens for reading, without the start-up agree bar
+            Activity policy = follow(about, R.id.more_privacy);
+            assertEquals(PrivacyPolicyActivity.class, policy.getClass());
+            assertEquals(View.GONE, policy.findViewById(R.id.cv_bottom).getVisibility());
+        }
+    }
+}

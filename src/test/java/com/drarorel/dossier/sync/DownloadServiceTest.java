@@ -1,0 +1,89 @@
+package com.drarorel.dossier.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.drarorel.dossier.BuildConfig;
+import com.drarorel.dossier.dao.MedicalRecordDao;
+import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
+import com.drarorel.dossier.db.MySharedPreferences;
+import com.drarorel.dossier.helpers.MedicalRecordRepositories;
+import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
+import com.drarorel.dossier.model.MedicalRecord;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.util.IOUtils;
+import com.welveza.followup.model.MedicalRecord_Affix;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Record sync both ways: a record with a photo goes up (the photo to cloud storage first), and a
+ * device that does not hold it brings it down again with the photo's stored path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    @Test
+    public void recordWithPhotoGoesUpAndComesBackDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.welveza.followup.application.XSLApplicationLike.init(app);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.versionName == null) {
+            info.versionName = BuildConfig.VERSION_NAME;
+        }
+        try (LocalApp local = LocalApp.start()) {
+            local.signIn("13800004002", "secret02");
+            AppUseStateShareService.getInstance().setOfflineModeState(false);
+            // on Wi-Fi: on a mobile network the data saver keeps attachments (and so their record) local
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            MedicalRecord r = MedicalRecord.newMedicalRecordWithUid("dl-1");
+            r.setPatientName("Zhao Liu");
+            r.setStatus("1");
+            r.setUploadStatus("0");
+            MedicalRecordDao.getInstance().insertMedicalRecord(r);
+            File photo = new File(IOUtils.getExternalDirForRecord(), "dl-photo.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
+            }
+            MedicalRecord_Affix affix = MedicalRecord_Affix.createDefaultMedicalRecord_Affix();
+            affix.setUid("dl-1-a");
+            affix.setMedicalrecorduid("dl-1");
+            affix.setFiletype("image");
+            affix.setFilepath(photo.getPath());
+            MedicalRecordRepositories.getInstance().saveAttachmentInfo(affix, "dl-1-e");
+            MedicalRecordRepositories.getInstance().updateChart_Timeline("dl-1-e", "dl-1", "");
+
+            UploadService.start();
+            LocalApp.idleUntil(() -> "1".equals(MedicalRecordDao.getInstance().findUploadStatus("dl-1")));
+            String remote = MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a").getFilepath();
+            assertTrue(remote, !remote.equals(photo.getPath()) && remote.endsWith("dl-photo.jpg"));
+
+            // another device: nothing local, never synced
+            assertTrue(app.deleteDatabase("dossier.db"));
+            MySharedPreferences.setLastSynchronizeTime("");
+            DownloadService.start();
+            LocalApp.idleUntil(() -> MedicalRecordDao.getInstance().findMedicalRecord("dl-1") != null);
+            assertEquals("Zhao Liu", MedicalRecordDao.getInstance().findMedicalRecord("dl-1").getPatientName());
+            LocalApp.idleUntil(() -> MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a") != null);
+            assertEquals(remote, MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a").getFilepath());
+            assertNotNull(MySharedPreferences.getLastSynchronizeTime());
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.seltetro.patient.patientlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drarorel.dossier.R;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.seltetro.db.PatientBasicInfoDao;
+import com.seltetro.db.RecordDao;
+import com.seltetro.http.HttpClient;
+import com.seltetro.http.HttpResponseListOperator;
+import com.seltetro.patient.model.record.TextRecord;
+import com.seltetro.patient.model.record.content.TextContent;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home patient list: pages of 20 from the server, the medchart.db cache, offline, and the re-upload of offline notes. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientListFragmentTest {
+
+    private static int seedPatients(int n) {
+        int lastId = 0;
+        for (int i = 0; i < n; i++) {
+            JSONObject patient = new JSONObject();
+            patient.put("name", "List patient " + i);
+            lastId = HttpClient.getPatientService().savePatient(patient).lift(new HttpResponseListOperator<>())
+                    .toBlocking().first().getId();
+        }
+        return lastId;
+    }
+
+    private static PatientListFragment open() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PatientListFragment list = new PatientListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return list;
+    }
+
+    private static int patientRows(PatientListFragment list) {
+        RecyclerView recycler = list.getView().findViewById(R.id.patient_recycler_view);
+        return ((PatientInfoAdapter) recycler.getAdapter()).getPatientCount();
+    }
+
+    @Test
+    public void pagesOfTwentyAreCachedAndShownOffline() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13800007001", "secret01"));
+            seedPatients(21);
+            PatientListFragment list = open();
+            RecyclerView recycler = list.getView().findViewById(R.id.patient_recycler_view);
+            LocalApp.idleUntil(() -> patientRows(list) == 20);
+            assertEquals(20, PatientBasicInfoDao.getInstance(RuntimeEnvironment.getApplication()).loadPatients(userId, "0").size());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out the first page
+            recycler.scrollBy(0, 100_000); // to the end of the list: the next page loads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its 200 ms delay
+            LocalApp.idleUntil(() -> patientRows(list) == 21);
+            assertEquals(21, PatientBasicInfoDao.getInstance(RuntimeEnvironment.getApplication()).loadPatients(userId, "0").size());
+
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            PatientListFragment offline = open();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(21, patientRows(offline));
+        }
+    }
+
+    @Test
+    public void refreshUploadsNotesSavedOffline() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800007002", "secret02");
+            int patientId = seedPatients(1);
+            TextRecord note = new TextRecord(new TextContent("written offline"), "patient");
+            note.setContainerId(patientId);
+            RecordDao records = RecordDao.getInstance(RuntimeEnvironment.getApplication());
+            records.insert(note);
+            assertEquals(1, records.getUnUploadRecords("patient").size());
+
+            open();
+            LocalApp.idleUntil(() -> records.getUnUploadRecords("patient").isEmpty());
+            String stored = HttpClient.getPatientContentService().getContentData(String.valueOf(patientId), note.getRecordUid())
+                    .lift(new HttpResponseListOperator<>()).toBlocking().first().toString();
+            assertTrue(stored, stored.contains("written offline"));
+        }
+    }
+}

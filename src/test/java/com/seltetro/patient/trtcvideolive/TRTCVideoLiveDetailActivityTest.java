@@ -1,0 +1,114 @@
+package com.seltetro.patient.trtcvideolive;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarorel.dossier.R;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.welveza.bff.module.live.LiveDetail;
+import com.welveza.bff.module.live.LiveDocumentBean;
+import com.welveza.bff.network.BFFHttpClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/** A live room from the list of my lives to its detail, where the host edits it and then cancels it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
+public class TRTCVideoLiveDetailActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A room as the edit screen creates it. */
+    private int createRoom() {
+        LiveDocumentBean slides = new LiveDocumentBean();
+        slides.setDocumentId("ppt-1");
+        slides.setDocumentTitle("Slides");
+        LiveDetail room = new LiveDetail();
+        room.setProjectId("p1");
+        room.setRoomName("Heart failure update");
+        room.setRoomDesc("Old topic");
+        room.setMasterAvatar("https://img.example/speaker.jpg");
+        room.setStartTime(System.currentTimeMillis() + 3_600_000);
+        room.setEndTime(System.currentTimeMillis() + 7_200_000);
+        room.setDocuments(Collections.singletonList(slides));
+        return BFFHttpClient.getLiveService(app).liveCreate(room).toBlocking().first().getData().getIntValue("roomId");
+    }
+
+    /** The title bar's right button (the last image that shows in it). */
+    private static View rightButton(View view) {
+        View found = view instanceof ImageView && view.getVisibility() == View.VISIBLE ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View inner = rightButton(((ViewGroup) view).getChildAt(i));
+                found = inner != null ? inner : found;
+            }
+        }
+        return found;
+    }
+
+    private static void tap(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    @Test
+    public void listedRoomIsEditedAndCancelledFromItsDetail() throws Exception {
+        try (LocalApp session = LocalApp.start()) {
+            session.signIn("13800008" + "05", "secret05");
+            int roomId = createRoom();
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            TRTCVideoLiveListActivity.start(caller, "p1", "c1");
+            Activity list = Robolectric.buildActivity(TRTCVideoLiveListActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            RecyclerView rooms = list.findViewById(R.id.list_view);
+            LocalApp.idleUntil(() -> rooms.getAdapter().getItemCount() == 1);
+            rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rooms.layout(0, 0, 1080, 1920);
+            rooms.getChildAt(0).performClick();
+            Intent open = shadowOf(list).getNextStartedActivity();
+            assertEquals(roomId, open.getIntExtra("key_room_id", -1));
+
+            Activity detail = Robolectric.buildActivity(TRTCVideoLiveDetailActivity.class, open).setup().get();
+            TextView topic = detail.findViewById(com.obleren.R.id.description);
+            LocalApp.idleUntil(() -> "Old topic".contentEquals(topic.getText()));
+            rightButton(detail.findViewById(com.obleren.R.id.title_bar)).performClick();
+            tap("编辑");
+            Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+            Activity editor = Robolectric.buildActivity(TRTCEditVideoLiveActivity.class, edit).setup().get();
+            TextView newTopic = editor.findViewById(com.obleren.R.id.description);
+            LocalApp.idleUntil(() -> "Old topic".contentEquals(newTopic.getText()));
+            newTopic.setText("New topic");
+            editor.findViewById(R.id.save).performClick();
+            LocalApp.idleUntil(editor::isFinishing);
+            shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), null);
+            LocalApp.idleUntil(() -> "New topic".contentEquals(topic.getText()));
+
+            detail.findViewById(R.id.cancel_live).performClick();
+            tap("是");
+            LocalApp.idleUntil(detail::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+            assertEquals("CANCEL", BFFHttpClient.getLiveService(app).getLiveDetail(roomId).toBlocking().first().getData().getRoomStatus());
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.seltetro.patient.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.seltetro.cooperation.SchemeUtils;
+import com.seltetro.http.HttpClient;
+import com.seltetro.http.HttpResponseListOperator;
+import com.seltetro.patient.model.ProjectWorkflowTodu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** A workflow task's to-dos (the patient host's /todosPage): its one editable value goes back to the task on leaving. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
+public class WorkflowTodosActivityTest {
+
+    /** The task as the workflow service holds it: its title is the value the page edits. */
+    private static void storeTask() {
+        Map<String, Object> field = new HashMap<>();
+        field.put("fieldName", "title");
+        field.put("defaultValue", "Plan");
+        Map<String, Object> task = new HashMap<>();
+        task.put("title", "Plan");
+        task.put("submitValues", Collections.singletonList(field));
+        HttpClient.getUFlowService().modifyTask("p1", 2, 7, task).toBlocking().first();
+    }
+
+    private static String storedTitle() {
+        return HttpClient.getUFlowService().getWorkflowTodoList("p1", 2, 7)
+                .lift(new HttpResponseListOperator<ProjectWorkflowTodu>()).toBlocking().first().getTitle();
+    }
+
+    private static WorkflowTodosActivity open(String link) {
+        SchemeUtils.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeUtils.dispatch(host, Uri.parse(link));
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(WorkflowTodosActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The stored task's page, once its value shows. */
+    private static WorkflowTodosActivity openStoredTask() throws Exception {
+        storeTask();
+        WorkflowTodosActivity todos = open("xsl-medclips://patient/todosPage?projectId=p1&phaseId=2&taskId=7");
+        EditText edit = todos.findViewById(com.drarorel.dossier.plus.R.id.edit_text);
+        LocalApp.idleUntil(() -> "Plan".contentEquals(edit.getText()));
+        return todos;
+    }
+
+    @Test
+    public void editedValueIsSavedToTheTaskOnLeaving() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800008" + "03", "secret03");
+            WorkflowTodosActivity todos = openStoredTask();
+            EditText edit = todos.findViewById(com.drarorel.dossier.plus.R.id.edit_text);
+            edit.setText("Follow-up plan ");
+            todos.onBackPressed();
+            LocalApp.idleUntil(todos::isFinishing);
+            assertEquals("Follow-up plan", storedTitle());
+        }
+    }
+
+    @Test
+    public void untouchedValueLeavesAtOnceAndUnknownTaskShowsEmpty() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800008" + "04", "secret04");
+            WorkflowTodosActivity todos = openStoredTask();
+            todos.onBackPressed();
+            assertTrue(todos.isFinishing());
+            assertEquals("Plan", storedTitle());
+
+            WorkflowTodosActivity unknown = open("xsl-medclips://patient/todosPage?projectId=p1&phaseId=2&taskId=8");
+            View empty = unknown.findViewById(com.obleren.R.id.tv_empty_t1);
+            LocalApp.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.welveza.cooperationPlus.teamManagement.teamMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.welveza.baseService.HttpClient;
+import com.welveza.baseService.model.patient.Patient;
+import com.welveza.baseService.utils.PatientTools;
+import com.welveza.patient.main.PatientDetailPlusActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.pelvano.gopro.activity.StateDescActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamMainActivityTest {
+
+    /** A fresh process as far as the app's cached services go (tests share one JVM). */
+    @Before
+    public void freshServices() throws Exception {
+        for (Field f : HttpClient.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    private static void patient(String name, int groupId) throws Exception {
+        AtomicReference<Patient> done = new AtomicReference<>();
+        PatientTools.savePatient(RuntimeEnvironment.getApplication(),
+                new JSONObject().fluentPut("name", name).fluentPut("groupId", groupId)).subscribe(done::set);
+        LocalApp.idleUntil(() -> done.get() != null);
+    }
+
+    private static View shown(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return Views.withText(root, text);
+    }
+
+    @Test
+    public void teamListsItsOwnPatientsAndOpensTheirDetail() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009041", "secret41");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            patient("Feng Er", 7);
+            patient("Chu San", 8);
+            Activity folder = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+            TeamMainActivity.start(folder, "p1", "Project", 7, "Team Seven", 0, 0, null, null, "患者");
+            TeamMainActivity team = Robolectric.buildActivity(TeamMainActivity.class,
+                    shadowOf(folder).getNextStartedActivity()).setup().get();
+            LocalApp.idleUntil(() -> shown(team, "Feng Er") != null);
+            assertNull(shown(team, "Chu San"));
+
+            View row = shown(team, "Feng Er");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Intent detail = shadowOf(team).getNextStartedActivity();
+            assertEquals(PatientDetailPlusActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("Feng Er", ((Patient) detail.getParcelableExtra("patient")).getName());
+        }
+    }
+
+    @Test
+    public void searchInTheTeamFindsPatientsByName() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009042", "secret42");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            patient("He Wu", 9);
+            patient("He Liu", 10);
+            patient("Lu Qi", 9);
+            Activity folder = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+            TeamMainActivity.start(folder, "p1", "Project", 9, "Team Nine", 0, 0, null, null, "患者");
+            TeamMainActivity team = Robolectric.buildActivity(TeamMainActivity.class,
+                    shadowOf(folder).getNextStartedActivity()).setup().get();
+            ((com.obleren.xDesign.customview.TopBarView) team.findViewById(com.drarorel.dossier.R.id.teamTitleBar)).getRightImageView().performClick();
+            com.welveza.cooperationPlus.teamManagement.TeamSearch.TeamSearchActivity search = Robolectric.buildActivity(
+                    com.welveza.cooperationPlus.teamManagement.TeamSearch.TeamSearchActivity.class,
+                    shadowOf(team).getNextStartedActivity()).setup().get();
+            android.widget.EditText input = search.findViewById(com.drarorel.dossier.R.id.search_input_view);
+            input.setText("He");
+            input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            LocalApp.idleUntil(() -> shown(search, "He Wu") != null);
+            assertNull(shown(search, "He Liu"));
+            assertNull(shown(search, "Lu Qi"));
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.welveza.followup.followupList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.welveza.baseService.model.patient.Patient;
+import com.welveza.baseService.utils.PatientTools;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
+import com.welveza.mqtt.CommonMessageArrived;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A project's chats: listed from the server, moved up and summarised by a pushed message, opened by a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowupChatListActivityTest {
+
+    @Test
+    public void projectChatsAreListedUpdatedByPushesAndOpened() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("1380000508", "secret08");
+            String first = newPatient("Wang", "pr8");
+            String second = newPatient("Zhao", "pr8");
+            newPatient("Sun", "other");
+
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            FollowupChatListActivity.go(host, "pr8");
+            FollowupChatListActivity list = Robolectric.buildActivity(FollowupChatListActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            RecyclerView rows = list.findViewById(R.id.rv_chat);
+            LocalApp.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+            assertEquals(second, row(rows, 0));
+
+            // the MQTT client hands each message of the follow-up topic to CommonMessageArrived
+            new CommonMessageArrived().messageArrived("followup", "{\"event\":\"message/upsert\",\"data\":{\"id\":9,"
+                    + "\"followupMessageKey\":\"" + first + "\",\"summary\":\"fever is gone\"}}");
+            LocalApp.idleUntil(() -> row(rows, 0).equals(first + "\nfever is gone"));
+
+            RecyclerView.ViewHolder top = rows.getAdapter().createViewHolder(rows, 0);
+            rows.getAdapter().bindViewHolder(top, 0);
+            top.itemView.performClick();
+            Intent chat = shadowOf(list).getNextStartedActivity();
+            assertEquals(FollowupChatPlusActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(first, chat.getStringExtra("followupMessageKey"));
+        }
+    }
+
+    private static String newPatient(String name, String projectId) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("name", name);
+        body.put("projectId", projectId);
+        Patient[] saved = new Patient[1];
+        PatientTools.savePatient(RuntimeEnvironment.getApplication(), body).subscribe(p -> saved[0] = p);
+        LocalApp.idleUntil(() -> saved[0] != null);
+        return saved[0].getFollowupMessageKey();
+    }
+
+    private static String row(RecyclerView rows, int position) {
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView).getText().toString();
+    }
+}

@@ -1,0 +1,87 @@
+package com.welveza.followup.prescriptionPlus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.welveza.crowd.diagnose.bean.DiagnoseBean;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.domain.FollowupPatient;
+import com.welveza.followup.http.HttpClient;
+import com.welveza.followup.prescriptionPlus.module.Drug;
+import com.welveza.followup.prescriptionPlus.module.PrescriptionsBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionActivityTest {
+
+    @Test
+    public void newPrescriptionCopiedFromHistoryIsSentWithThePin() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000603", "secret03");
+            PrescriptionsBean earlier = new PrescriptionsBean();
+            earlier.setPatientId(53);
+            earlier.setAuditStatus("PASS");
+            DiagnoseBean diagnose = new DiagnoseBean();
+            diagnose.setPathemaName("Gout");
+            earlier.setDiagnoses(new ArrayList<>(Collections.singletonList(diagnose)));
+            Drug drug = new Drug();
+            drug.setProductName("Colchicine");
+            earlier.setDrugs(new ArrayList<>(Collections.singletonList(drug)));
+            earlier.setDiagnosisProofs(new ArrayList<>(Collections.singletonList("proofs/visit.jpg")));
+            HttpClient.getHospitalOnlinePrescriptionService().openPrescription(earlier).toBlocking().first();
+
+            // as the chat's prescription menu opens it once the check passed
+            FollowupPatient patient = new FollowupPatient();
+            patient.setId("53");
+            patient.setPatientName("Han Mei");
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            PrescriptionActivity.start(host, patient, 3);
+            PrescriptionActivity screen = Robolectric.buildActivity(PrescriptionActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            Button send = screen.findViewById(R.id.send_btn);
+            assertEquals("发送处方", send.getText().toString());
+            assertFalse(send.isEnabled());
+
+            RecyclerView history = screen.findViewById(R.id.list);
+            LocalApp.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+            history.measure(0, 0);
+            history.layout(0, 0, 1080, 1920);
+            history.getChildAt(0).findViewById(R.id.btn_use).performClick();
+            assertTrue(send.isEnabled());
+
+            send.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Views.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("135790");
+            LocalApp.idleUntil(screen::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+            List<PrescriptionsBean> all = HttpClient.getHospitalOnlinePrescriptionService()
+                    .getDocPrescriptions("53", null, 1, 20).toBlocking().first().getData().getResult();
+            assertEquals(2, all.size());
+            assertEquals("Colchicine", all.get(0).getDrugs().get(0).getProductName());
+        }
+    }
+}

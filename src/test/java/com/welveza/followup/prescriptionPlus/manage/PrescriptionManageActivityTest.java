@@ -1,0 +1,66 @@
+package com.welveza.followup.prescriptionPlus.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.http.HttpClient;
+import com.welveza.followup.prescriptionPlus.module.Drug;
+import com.welveza.followup.prescriptionPlus.module.PrescriptionsBean;
+import com.welveza.followup.prescriptionPlus.prescriptionDetail.PrescriptionDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionManageActivityTest {
+
+    private static PrescriptionManageActivity open(Activity host, String patientId) {
+        PrescriptionManageActivity.start(host, patientId);
+        return Robolectric.buildActivity(PrescriptionManageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void listsThePatientsPrescriptionsAndOpensOneWithItsAuditStatus() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000604", "secret04");
+            PrescriptionsBean rejected = new PrescriptionsBean();
+            rejected.setPatientId(54);
+            rejected.setAuditStatus("REJECT");
+            rejected.setAuditValue("Rejected");
+            rejected.setDrugs(new ArrayList<Drug>());
+            String no = HttpClient.getHospitalOnlinePrescriptionService().openPrescription(rejected).toBlocking().first().getData();
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+            PrescriptionManageActivity none = open(host, "99");
+            LocalApp.idleUntil(() -> none.findViewById(R.id.swipe_refresh).getVisibility() == View.GONE
+                    && none.findViewById(R.id.error_layout).getVisibility() == View.GONE
+                    && none.findViewById(R.id.no_net_layout).getVisibility() == View.GONE);
+
+            PrescriptionManageActivity manage = open(host, "54");
+            RecyclerView list = manage.findViewById(R.id.list_prescription_manage);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(0).performClick();
+            Intent detail = shadowOf(manage).getNextStartedActivity();
+            assertEquals(PrescriptionDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("REJECT", detail.getStringExtra(PrescriptionDetailActivity.EXTRA_AUDIT_STATUS));
+            assertEquals(no, detail.getStringExtra(PrescriptionDetailActivity.EXTRA_PRESCRIPTION_NO));
+        }
+    }
+}

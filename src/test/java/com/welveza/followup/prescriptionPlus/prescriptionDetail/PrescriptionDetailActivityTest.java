@@ -1,0 +1,105 @@
+package com.welveza.followup.prescriptionPlus.prescriptionDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.drarorel.usercenter.utils.security.Md5Encrypt;
+import com.obleren.xDesign.alert.PinDialog;
+import com.welveza.crowd.diagnose.bean.DiagnoseBean;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.http.HttpClient;
+import com.welveza.followup.prescriptionPlus.module.Drug;
+import com.welveza.followup.prescriptionPlus.module.PrescriptionsBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionDetailActivityTest {
+
+    /** A prescription as the doctor sent it earlier, stored on the back end through the app's own service. */
+    private static String stored(String auditStatus) {
+        PrescriptionsBean bean = new PrescriptionsBean();
+        bean.setPatientId(52);
+        bean.setPatientName("Li Lei");
+        bean.setDoctorName("Dr. Zhou");
+        bean.setAuditStatus(auditStatus);
+        DiagnoseBean diagnose = new DiagnoseBean();
+        diagnose.setPathemaName("Hypertension");
+        bean.setDiagnoses(new ArrayList<>(Collections.singletonList(diagnose)));
+        Drug drug = new Drug();
+        drug.setProductName("Amlodipine");
+        drug.setDrugCount(1);
+        bean.setDrugs(new ArrayList<>(Collections.singletonList(drug)));
+        bean.setDiagnosisProofs(new ArrayList<>(Collections.singletonList("proofs/first-visit.jpg")));
+        return HttpClient.getHospitalOnlinePrescriptionService().openPrescription(bean).toBlocking().first().getData();
+    }
+
+    private static PrescriptionDetailActivity open(String auditStatus, String prescriptionNo) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrescriptionDetailActivity.startForResult(host, auditStatus, prescriptionNo);
+        return Robolectric.buildActivity(PrescriptionDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void auditedPrescriptionOpensReadOnly() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000601", "secret01");
+            PrescriptionDetailActivity detail = open("PASS", stored("PASS"));
+            LocalApp.idleUntil(() -> {
+                TextView doctor = detail.findViewById(R.id.tv_doctor);
+                return doctor != null && "Dr. Zhou".contentEquals(doctor.getText());
+            });
+            assertNull(detail.findViewById(R.id.send_btn));
+        }
+    }
+
+    @Test
+    public void rejectedPrescriptionIsResubmittedSignedWithTheHashedPin() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000602", "secret02");
+            String no = stored("REJECT");
+            PrescriptionDetailActivity detail = open("REJECT", no);
+            LocalApp.idleUntil(() -> {
+                Button send = detail.findViewById(R.id.send_btn);
+                return send != null && "修改处方".contentEquals(send.getText());
+            });
+            Button send = detail.findViewById(R.id.send_btn);
+            send.performClick();
+            assertEquals("发送处方", send.getText().toString());
+            assertTrue(send.isEnabled());
+
+            send.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PinDialog pin = (PinDialog) ShadowDialog.getLatestDialog();
+            assertTrue(pin.isShowing());
+            Views.first(pin.getWindow().getDecorView(), EditText.class).setText("246810");
+            LocalApp.idleUntil(detail::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+            PrescriptionsBean sent = HttpClient.getHospitalOnlinePrescriptionService().getRecipeBeanContext(no)
+                    .toBlocking().first().getData();
+            assertEquals(Md5Encrypt.md5("246810"), sent.getPinCode());
+        }
+    }
+}

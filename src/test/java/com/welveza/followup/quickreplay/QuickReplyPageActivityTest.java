@@ -1,0 +1,65 @@
+package com.welveza.followup.quickreplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.domain.QuickReplyItem;
+import com.welveza.followup.http.MedChartHttpClientNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickReplyPageActivityTest {
+
+    @Test
+    public void savedRepliesAreListedRemovedAndPickedIntoTheChat() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000611", "secret11");
+            for (String text : new String[]{"Take your pills after meals.", "Please come fasting."}) {
+                QuickReplyItem reply = new QuickReplyItem();
+                reply.setContent(text);
+                HashMap<String, String> body = new HashMap<>();
+                body.put("json", JSON.toJSONString(reply));
+                MedChartHttpClientNew.getServiceInstance().updateQuickReply("saveFastReply", body).toBlocking().first();
+            }
+            // as the chat's quick-reply menu opens it
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            QuickReplyPageActivity.go(host, "FollowupChat", "61", 3);
+            QuickReplyPageActivity page = Robolectric.buildActivity(QuickReplyPageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            RecyclerView list = Views.first(page.getWindow().getDecorView(), RecyclerView.class);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+
+            View first = list.getChildAt(0);
+            first.findViewById(R.id.fl_pre_delete).performClick();
+            first.findViewById(R.id.fl_delete).performClick();
+            LocalApp.idleUntil(() -> MedChartHttpClientNew.getServiceInstance().getQuickReplyList("61").toBlocking().first().getObj().size() == 1);
+            List<QuickReplyItem> left = MedChartHttpClientNew.getServiceInstance().getQuickReplyList("61").toBlocking().first().getObj();
+
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(0).findViewById(R.id.tv_name).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+            assertEquals(left.get(0).getContent(), shadowOf(page).getResultIntent().getStringExtra(QuickReplyPageActivity.RESULT_CONTENT));
+        }
+    }
+}

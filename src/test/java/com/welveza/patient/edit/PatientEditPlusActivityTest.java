@@ -1,0 +1,158 @@
+package com.welveza.patient.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.obleren.xDesign.customview.TopBarView;
+import com.welveza.baseService.model.patient.Patient;
+import com.welveza.baseService.utils.PatientTools;
+import com.welveza.patient.R;
+import com.welveza.patient.duplicate.PatientDuplicateActivity;
+import com.welveza.patient.edit.views.PatientCustomInputView;
+import com.welveza.patient.main.PatientDetailPlusActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.pelvano.gopro.activity.StateDescActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientEditPlusActivityTest {
+    /** A fresh process as far as the app's cached services go (tests share one JVM). */
+    @org.junit.Before
+    public void freshServices() throws Exception {
+        for (java.lang.reflect.Field f : com.welveza.baseService.HttpClient.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+
+    private static Patient saved(String name) throws Exception {
+        AtomicReference<Patient> patient = new AtomicReference<>();
+        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name))
+                .subscribe(patient::set);
+        LocalApp.idleUntil(() -> patient.get() != null);
+        return patient.get();
+    }
+
+    private static PatientEditPlusActivity open(int patientId) throws Exception {
+        Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+        PatientEditPlusActivity.go(from, patientId, null, 0, null);
+        PatientEditPlusActivity screen = Robolectric.buildActivity(PatientEditPlusActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ViewGroup fields = screen.findViewById(R.id.parent_layout);
+        LocalApp.idleUntil(() -> fields.getChildCount() == 2);
+        return screen;
+    }
+
+    private static PatientCustomInputView field(Activity screen, int i) {
+        return (PatientCustomInputView) ((ViewGroup) screen.findViewById(R.id.parent_layout)).getChildAt(i);
+    }
+
+    private static void save(Activity screen) {
+        ((TopBarView) screen.findViewById(R.id.title_bar)).getSaveView().performClick();
+    }
+
+    @Test
+    public void newPatientIsSavedAndItsDetailOpens() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009011", "secret11");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            PatientEditPlusActivity screen = open(0);
+            field(screen, 0).getInputEdit().getEditText().setText("Zhao Liu");
+            field(screen, 1).getInputEdit().getEditText().setText("13912345678");
+            save(screen);
+            LocalApp.idleUntil(screen::isFinishing);
+
+            Intent detail = shadowOf(screen).getNextStartedActivity();
+            assertEquals(PatientDetailPlusActivity.class.getName(), detail.getComponent().getClassName());
+            Patient shown = detail.getParcelableExtra("patient");
+            AtomicReference<Patient> stored = new AtomicReference<>();
+            PatientTools.getPatient(screen, shown.getId(), false, false).subscribe(stored::set);
+            LocalApp.idleUntil(() -> stored.get() != null);
+            assertEquals("Zhao Liu", stored.get().getName());
+            assertEquals("13912345678", stored.get().getTelephone());
+        }
+    }
+
+    @Test
+    public void editedPatientIsStoredUnderItsId() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009012", "secret12");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            Patient patient = saved("Qian Qi");
+            PatientEditPlusActivity screen = open(patient.getId());
+            assertEquals("Qian Qi", field(screen, 0).getText());
+            field(screen, 0).getInputEdit().getEditText().setText("Qian Qiqi");
+            save(screen);
+            LocalApp.idleUntil(screen::isFinishing);
+
+            AtomicReference<Patient> stored = new AtomicReference<>();
+            PatientTools.getPatient(screen, patient.getId(), false, false).subscribe(stored::set);
+            LocalApp.idleUntil(() -> stored.get() != null);
+            assertEquals("Qian Qiqi", stored.get().getName());
+        }
+    }
+
+    @Test
+    public void requiredNameLeftEmptyIsNotSent() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009013", "secret13");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            PatientEditPlusActivity screen = open(0);
+            save(screen);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.isFinishing());
+            assertEquals(View.VISIBLE, field(screen, 0).findViewById(R.id.p_edit_input_tips_view).getVisibility());
+        }
+    }
+
+    @Test
+    public void duplicateNameWarnsAndListsTheOtherPatient() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009014", "secret14");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            saved("Sun Ba");
+            PatientEditPlusActivity screen = open(0);
+            field(screen, 0).getInputEdit().getEditText().setText("Sun Ba");
+            save(screen);
+            LocalApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续保存") != null);
+            assertFalse(screen.isFinishing());
+
+            ShadowDialog.getLatestDialog().dismiss();
+            screen.findViewById(R.id.ll_for_tips).performClick();
+            PatientDuplicateActivity list = Robolectric.buildActivity(PatientDuplicateActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            RecyclerView rows = list.findViewById(R.id.duplicate_recycler_view);
+            LocalApp.idleUntil(() -> {
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1000, 2000);
+                return Views.withText(rows, "Sun Ba") != null;
+            });
+        }
+    }
+}

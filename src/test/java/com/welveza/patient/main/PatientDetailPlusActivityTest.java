@@ -1,0 +1,142 @@
+package com.welveza.patient.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.welveza.baseService.model.patient.Patient;
+import com.welveza.baseService.utils.PatientTools;
+import com.welveza.patient.R;
+import com.welveza.patient.edit.PatientEditPlusActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.pelvano.gopro.activity.StateDescActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientDetailPlusActivityTest {
+    /** A fresh process as far as the app's cached services go (tests share one JVM). */
+    @org.junit.Before
+    public void freshServices() throws Exception {
+        for (java.lang.reflect.Field f : com.welveza.baseService.HttpClient.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+
+    static Patient savedPatient(String name) throws Exception {
+        AtomicReference<Patient> patient = new AtomicReference<>();
+        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name))
+                .subscribe(patient::set);
+        LocalApp.idleUntil(() -> patient.get() != null);
+        return patient.get();
+    }
+
+    private static PatientDetailPlusActivity open(int patientId) {
+        Activity list = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+        PatientDetailPlusActivity.start(list, patientId);
+        return Robolectric.buildActivity(PatientDetailPlusActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    private static void tapInDialog(String text) {
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void storedPatientIsShownWithItsTabsThenDeleted() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009001", "secret01");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            Patient patient = savedPatient("Han Meimei");
+            PatientDetailPlusActivity screen = open(patient.getId());
+            TextView name = screen.findViewById(R.id.patient_name);
+            RadioGroup tabs = screen.findViewById(R.id.tab_layout);
+            LocalApp.idleUntil(() -> "Han Meimei".contentEquals(name.getText()) && tabs.getChildCount() == 1);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.phone).getVisibility());
+
+            name.performClick();
+            assertEquals(PatientEditPlusActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+            screen.findViewById(R.id.more).performClick();
+            android.app.Dialog menu = ShadowDialog.getLatestDialog();
+            tapInDialog("删除");
+            LocalApp.idleUntil(() -> ShadowDialog.getLatestDialog() != menu);
+            tapInDialog("删除");
+            LocalApp.idleUntil(screen::isFinishing);
+
+            AtomicReference<Throwable> gone = new AtomicReference<>();
+            PatientTools.getPatient(RuntimeEnvironment.getApplication(), patient.getId(), false, false)
+                    .subscribe(p -> { }, gone::set);
+            LocalApp.idleUntil(() -> gone.get() != null);
+        }
+    }
+
+    @Test
+    public void timelineTabShowsTheStoredNoteAndOpensIt() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009003", "secret03");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            Patient patient = savedPatient("Ma Liu");
+            com.welveza.baseService.model.patient.CaseHistorySummaryBean value = new com.welveza.baseService.model.patient.CaseHistorySummaryBean();
+            value.setVisitStatus("复诊");
+            value.setVisitTime("2026-12-01");
+            value.setSelfReport("Cough");
+            com.welveza.baseService.model.patient.CaseNoteRecord note = new com.welveza.baseService.model.patient.CaseNoteRecord();
+            note.setUid("note-1");
+            note.setContentValue(value);
+            AtomicReference<String> saved = new AtomicReference<>();
+            com.welveza.baseService.utils.PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(),
+                    String.valueOf(patient.getId()), note).subscribe(saved::set);
+            LocalApp.idleUntil(() -> saved.get() != null);
+
+            PatientDetailPlusActivity screen = open(patient.getId());
+            android.view.View root = screen.getWindow().getDecorView();
+            LocalApp.idleUntil(() -> {
+                root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+                return Views.withText(root, "复诊") != null;
+            });
+            android.view.View row = Views.withText(root, "复诊");
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (android.view.View) row.getParent();
+            }
+            row.performClick();
+            android.content.Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(com.welveza.patient.patientNote.PatientNoteActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("note-1", next.getStringExtra("data_uid"));
+        }
+    }
+
+    @Test
+    public void unknownPatientClosesThePage() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009002", "secret02");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            PatientDetailPlusActivity screen = open(424242);
+            LocalApp.idleUntil(screen::isFinishing);
+        }
+    }
+}
