@@ -67,6 +67,8 @@ public final class LocalBackend {
      *   named values, newest first, paged by pageIndex (from 1) or by an item offset "from"/"offset"),
      *   count, values (the named field of each doc), tag (a patient's tags), tags (all tags in use; with a
      *   key field, {statusList, <key field>: [{name, patientCount}]}),
+     *   enrolled (the patients linked to the request's solutionUID: the links, with the patient's id and name),
+     *   find (as get, but an empty object when there is none: the patient has no plan yet),
      *   extract (the {url, title} of the page at the request's originalUrl),
      *   savejson (store the doc that the body's "json" field holds as a JSON string, keyed by the key field),
      *   days (the week days, entries with a "week", of the JSON list that the newest doc holds in the key field),
@@ -214,10 +216,10 @@ public final class LocalBackend {
             "url.follow_up GET /new-cloudfollowup-service/resource/del/{id} delete resource id",
             "url.follow_up GET /new-cloudfollowup-service/resource/list page resource",
             "url.follow_up POST /new-cloudfollowup-service/resource/make save resource",
-            "url.follow_up POST /new-cloudfollowup-service/solution/getSolutionPatients page solutionPatient",
+            "url.follow_up POST /new-cloudfollowup-service/solution/getSolutionPatients enrolled solutionPatient",
             "url.follow_up POST /new-cloudfollowup-service/solution/removeSolutionPatients delete solutionPatient patientGroupId=patientIds",
             "url.follow_up GET /solution-manage/solution/getSolutions page solution",
-            "url.follow_up GET /solution-manage/solution/patient/{patientGroupId} get solutionPatient patientGroupId",
+            "url.follow_up GET /solution-manage/solution/patient/{patientGroupId} find solutionPatient patientGroupId",
             "url.follow_up POST /solution-manage/solution/saveSolutionSettings save solutionPatient patientGroupId",
             "url.follow_up POST /solution-manage/solution/saveSolution savejson solution solutionUID",
             "url.follow_up POST /new-cloudfollowup-service/message/sendGroupMsg save groupMessage",
@@ -268,7 +270,7 @@ public final class LocalBackend {
             "url.migrate_base POST /migrate/task/start migrate migration",
             "url.migrate_base GET /migrate/task/state migrate migration state",
             "url.migrate_base GET /migrate/record/available migrate migration available",
-            "url.createExcel POST /api/excel/template/list/{projectId} const []",
+            "url.createExcel POST /api/excel/template/list/{projectId} page excelTemplate",
             "url.createExcel POST /api/excel/template/report const {}",
             // business, projects, live courses and courseware video: stand-ins (no sponsor projects here)
             "url.dr_base GET /api/business/medclips/folder const {\"status\":\"\",\"patientStatus\":\"\"}",
@@ -357,7 +359,7 @@ public final class LocalBackend {
     /** Actions on the signed-in user's own data: they want a token. */
     private static final Set<String> OWN = new LinkedHashSet<>(Arrays.asList("save", "savekey", "record", "get",
             "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
-            "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson",
+            "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "videolock", "videounlock", "videosave"));
 
     private final Gson gson = new Gson();
@@ -757,6 +759,28 @@ public final class LocalBackend {
                     doc.addProperty("followupMessageKey", "followup-" + doc.get("id").getAsString());
                 }
                 return action.equals("save") ? put(docs, doc, key) : put(docs, doc, key).get(key);
+            }
+            case "enrolled": {
+                JsonArray enrolled = new JsonArray();
+                List<JsonObject> patients = store.computeIfAbsent(owner + "/patient", c -> new ArrayList<>());
+                for (JsonElement link : page(docs, params)) {
+                    JsonObject p = JsonParser.parseString(link.toString()).getAsJsonObject();
+                    String id = p.get("patientGroupId").getAsString();
+                    p.addProperty("id", id);
+                    synchronized (patients) {
+                        for (JsonObject d : patients) {
+                            if (d.has("id") && d.get("id").getAsString().equals(id)) {
+                                p.add("patientName", d.has("patientName") ? d.get("patientName") : d.get("name"));
+                            }
+                        }
+                    }
+                    enrolled.add(p);
+                }
+                return enrolled;
+            }
+            case "find": {
+                Object found = act("get", owner, collection, keyField, params, body, exchange);
+                return found instanceof String ? new JsonObject() : found;
             }
             case "get":
                 synchronized (docs) {

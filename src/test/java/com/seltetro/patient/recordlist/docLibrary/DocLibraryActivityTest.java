@@ -9,16 +9,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.cooperation.SchemeUtils;
+import com.seltetro.patient.recordlist.docLibrary.addDoc.ChooseExcelTemplateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -46,6 +50,27 @@ public class DocLibraryActivityTest {
             Activity library = Robolectric.buildActivity(DocLibraryActivity.class, open).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the template lists come back empty
             assertEquals(View.GONE, library.findViewById(R.id.img_doc_add).getVisibility());
+        }
+    }
+
+    @Test
+    public void excelTemplateOfTheProjectOffersTheExcelReport() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13800007062", "secret62"));
+            app.backend().seed(userId, "excelTemplate", "{\"excelUid\":\"x-1\",\"name\":\"Follow-up sheet\",\"projectId\":\"p-doc\",\"status\":1}");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), DocLibraryActivity.class).putExtra("KEY_PROJECT_ID", "p-doc");
+            Activity library = Robolectric.buildActivity(DocLibraryActivity.class, open).setup().get();
+            View add = library.findViewById(R.id.img_doc_add);
+            LocalApp.idleUntil(() -> add.getVisibility() == View.VISIBLE);
+            add.performClick();
+            Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "生成Excel").performClick();
+            Intent choose = shadowOf(library).getNextStartedActivity();
+            assertEquals(ChooseExcelTemplateActivity.class.getName(), choose.getComponent().getClassName());
+            assertEquals("p-doc", choose.getStringExtra("projectId"));
+
+            Activity templates = Robolectric.buildActivity(ChooseExcelTemplateActivity.class, choose).setup().get();
+            ListView list = templates.findViewById(R.id.excel_list);
+            LocalApp.idleUntil(() -> list.getAdapter().getCount() == 1);
         }
     }
 

@@ -1,0 +1,72 @@
+package com.welveza.followup.followupsolution;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.welveza.followup.FollowupImportedPatientsActivity;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.domain.FollowupPatientSolution;
+import com.welveza.followup.http.MedChartHttpClientNew;
+import com.welveza.followup.http.MedChartHttpClientSolution;
+import com.welveza.followup.model.FollowupSolution;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowupCustomizedSolutionActivityTest {
+
+    private static HashMap<String, String> body(String... pairs) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void enrolledPatientIsListedAndRemovedFromThePlan() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000614", "secret14");
+            FollowupSolution plan = new FollowupSolution();
+            plan.setSolutionUID("plan-614");
+            plan.setName("Heart failure follow-up");
+            plan.setPatientsCount("1");
+            MedChartHttpClientSolution.getServiceInstance().createOrUpdateDefinedFollowupSolution(body("json", JSON.toJSONString(plan)))
+                    .toBlocking().first();
+            MedChartHttpClientSolution.getServiceInstance().setFollowupStartTime(
+                    body("patientGroupId", "91", "baseDate", "2026-12-01", "solutionUID", "plan-614")).toBlocking().first();
+
+            // as the plan list opens a customized plan
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            FollowupCustomizedSolutionActivity.go(host, plan);
+            FollowupCustomizedSolutionActivity view = Robolectric.buildActivity(FollowupCustomizedSolutionActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            view.findViewById(R.id.followup_customized_solution_patient_count_area).performClick();
+            FollowupImportedPatientsActivity enrolled = Robolectric.buildActivity(FollowupImportedPatientsActivity.class,
+                    shadowOf(view).getNextStartedActivity()).setup().get();
+            ListView list = enrolled.findViewById(R.id.patients_list);
+            LocalApp.idleUntil(() -> list.getAdapter().getCount() == 1);
+            assertEquals("91", ((FollowupPatientSolution) list.getAdapter().getItem(0)).getId());
+
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(0).findViewById(R.id.delete_patient).performClick();
+            LocalApp.idleUntil(() -> list.getAdapter().getCount() == 0);
+            assertEquals(0, MedChartHttpClientNew.getServiceInstance().getSolutionPatients(body("solutionUID", "plan-614"))
+                    .toBlocking().first().getObj().size());
+        }
+    }
+}
