@@ -1,0 +1,96 @@
+package com.welveza.crowd.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.welveza.baseService.HttpClient;
+import com.welveza.baseService.model.patient.Patient;
+import com.welveza.baseService.utils.PatientTools;
+import com.welveza.crowd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.pelvano.gopro.activity.StateDescActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientScreenTagActivityTest {
+
+    /** A fresh process as far as the app's cached services go (tests share one JVM). */
+    @Before
+    public void freshServices() throws Exception {
+        for (Field f : HttpClient.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    private static void patient(String name, String... tags) throws Exception {
+        AtomicReference<Object> done = new AtomicReference<>();
+        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name))
+                .flatMap(p -> PatientTools.savePatientTag(RuntimeEnvironment.getApplication(), Arrays.asList(tags), p.getId(), 0))
+                .subscribe(done::set, done::set);
+        LocalApp.idleUntil(() -> done.get() != null);
+    }
+
+    private static View shown(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return Views.withText(root, text);
+    }
+
+    @Test
+    public void pickedTagListsItsPatientsWhoOpenTheirDetail() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009031", "secret31");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            patient("Wu Shi", "Diabetes");
+            patient("Zheng Yi", "Asthma");
+            Activity list = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+            PatientScreenTagActivity.start(list, null, null);
+            PatientScreenTagActivity filter = Robolectric.buildActivity(PatientScreenTagActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            LocalApp.idleUntil(() -> shown(filter, "Diabetes 1") != null);
+            shown(filter, "Diabetes 1").performClick();
+            filter.findViewById(R.id.tv_screen).performClick();
+            LocalApp.idleUntil(() -> shadowOf(filter).peekNextStartedActivity() != null);
+
+            Intent screened = shadowOf(filter).getNextStartedActivity();
+            assertEquals(Collections.singletonList("Diabetes"), screened.getStringArrayListExtra("screenTags"));
+            PatientScreenActivity result = Robolectric.buildActivity(PatientScreenActivity.class, screened).setup().get();
+            LocalApp.idleUntil(() -> shown(result, "Wu Shi") != null);
+            assertTrue(shown(result, "Zheng Yi") == null);
+            View row = shown(result, "Wu Shi");
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Intent detail = shadowOf(result).getNextStartedActivity();
+            assertTrue(detail.getAction().endsWith(".patient.detail"));
+            assertEquals("Wu Shi", ((Patient) detail.getParcelableExtra("patient")).getName());
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.welveza.crowd.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.welveza.baseService.HttpClient;
+import com.welveza.baseService.model.patient.Patient;
+import com.welveza.baseService.utils.PatientTools;
+import com.welveza.crowd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.pelvano.gopro.activity.StateDescActivity;
+
+/** The filter opened for a result (a screen that asks for tags), in a JVM of its own. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientScreenTagResultTest {
+
+    /** A fresh process as far as the app's cached services go (tests share one JVM). */
+    @Before
+    public void freshServices() throws Exception {
+        for (Field f : HttpClient.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    private static void patient(String name, String... tags) throws Exception {
+        AtomicReference<Object> done = new AtomicReference<>();
+        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name))
+                .flatMap(p -> PatientTools.savePatientTag(RuntimeEnvironment.getApplication(), Arrays.asList(tags), p.getId(), 0))
+                .subscribe(done::set, done::set);
+        LocalApp.idleUntil(() -> done.get() != null);
+    }
+
+    private static View shown(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return Views.withText(root, text);
+    }
+
+    @Test
+    public void resultModeHandsTheFilterBack() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009032", "secret32");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            patient("Wang Er", "Gout");
+            Activity send = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+            PatientScreenTagActivity.startForResult(send, null, null, 9);
+            PatientScreenTagActivity filter = Robolectric.buildActivity(PatientScreenTagActivity.class,
+                    shadowOf(send).getNextStartedActivity()).setup().get();
+            LocalApp.idleUntil(() -> shown(filter, "Gout 1") != null);
+            shown(filter, "Gout 1").performClick();
+            filter.findViewById(R.id.tv_screen).performClick();
+            LocalApp.idleUntil(filter::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+            assertEquals(Collections.singletonList("Gout"), shadowOf(filter).getResultIntent().getStringArrayListExtra("screenTags"));
+        }
+    }
+}
