@@ -33,12 +33,18 @@ public final class LocalApp implements AutoCloseable {
     private LocalApp() throws Exception {
         lockFile = new RandomAccessFile(LOCK, "rw");
         lock = lockFile.getChannel().lock();
-        // as in a fresh process: the user-centre clients keep the Application of the test that made
-        // them, and would read an earlier test's session
+        // as in a fresh process: the user-centre clients and the base services keep the Application
+        // of the test that made them, and would read an earlier test's session
         for (String client : new String[]{"userAccountService", "creditsService"}) {
             Field f = UserCenterHttpClient.class.getDeclaredField(client);
             f.setAccessible(true);
             f.set(null, null);
+        }
+        for (Field f : com.welveza.baseService.HttpClient.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         }
         backend = LocalBackend.start(MedclipsPropertyUtil.getInstance().getProperties());
     }

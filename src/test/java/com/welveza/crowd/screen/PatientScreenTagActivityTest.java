@@ -11,20 +11,16 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
-import com.welveza.baseService.HttpClient;
 import com.welveza.baseService.model.patient.Patient;
 import com.welveza.baseService.utils.PatientTools;
 import com.welveza.crowd.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,17 +29,6 @@ import io.pelvano.gopro.activity.StateDescActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientScreenTagActivityTest {
-
-    /** A fresh process as far as the app's cached services go (tests share one JVM). */
-    @Before
-    public void freshServices() throws Exception {
-        for (Field f : HttpClient.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-    }
 
     private static void patient(String name, String... tags) throws Exception {
         AtomicReference<Object> done = new AtomicReference<>();

@@ -32,17 +32,6 @@ import io.pelvano.gopro.activity.StateDescActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientDetailPlusActivityTest {
-    /** A fresh process as far as the app's cached services go (tests share one JVM). */
-    @org.junit.Before
-    public void freshServices() throws Exception {
-        for (java.lang.reflect.Field f : com.welveza.baseService.HttpClient.class.getDeclaredFields()) {
-            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-    }
-
 
     static Patient savedPatient(String name) throws Exception {
         AtomicReference<Patient> patient = new AtomicReference<>();

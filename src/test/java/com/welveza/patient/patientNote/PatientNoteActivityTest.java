@@ -20,7 +20,6 @@ import com.welveza.baseService.model.patient.Patient;
 import com.welveza.baseService.utils.PatientTools;
 import com.welveza.patient.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.pelvano.gopro.activity.StateDescActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientNoteActivityTest {
-
-    /** A fresh process as far as the app's cached services go (tests share one JVM). */
-    @Before
-    public void freshServices() throws Exception {
-        for (Field f : HttpClient.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-    }
 
     private static int patient() throws Exception {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
