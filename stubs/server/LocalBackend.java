@@ -7,7 +7,8 @@
  *   {result, reason, obj} on the follow-up and legacy hosts).
  * - Sign-in issues a token; own-data routes want it in X-User-Token or sessionKey (header, form or query).
  * - Config, dict, identity, business/projects/live/video, BFF gateway, excel, ads, billing
- *   (always unpaid), push, analytics, upgrade: plain stand-ins that answer empty or neutral data.
+ *   (always unpaid), push, analytics: plain stand-ins that answer empty or neutral data; upgrade: the
+ *   newest version that the administrators published (seed), if any.
  * - Files: upload credentials that point the app's uploader back here, the uploads themselves, the
  *   media-centre redirect and the download of the stored bytes.
  * - The AI consult stream (SSE, a short stand-in answer: no AI here), the websocket of url.comet (CometServer)
@@ -60,7 +61,7 @@ public final class LocalBackend {
      * One route a line: setting key of the host, verb, path pattern, action, then the action's arguments:
      * collection and key field (and for page-like actions an optional wrapper "listName+countName"), or, for
      * const and raw, the JSON that is answered. Literal paths stand before patterns that would also match.
-     * Actions on collections (per signed-in user):
+     * Actions on collections (per signed-in user; "-/name": a catalogue of no user, put in by seed):
      *   save (store the body merged with the path values, keyed by the key field, default a numeric "id"; a missing key is made, numeric for "id" and "...Id";
      *   answers the doc), savekey (same, answers the key), record (a patient record, see record()),
      *   get (one by the key field), delete (by the key field), page (the docs whose fields equal the request's
@@ -73,7 +74,14 @@ public final class LocalBackend {
      *   savejson (store the doc that the body's "json" field holds as a JSON string, keyed by the key field),
      *   days (the week days, entries with a "week", of the JSON list that the newest doc holds in the key field),
      *   marks (days with a schedule), circle (a posted discussion), message (a follow-up chat message).
+     *   types (the defined record types that a container's records hold), reorder (a list posted in its new order),
+     *   notices (the message centre: folders, unread, read), upgrade (the newest published version above the app's versionCode).
+     *   courseware (coursewares made from a template for chosen patients, and a project's course lists: see courseware()).
+     *   byname, months, statuses, bytag: the patient search screens (see their cases).
      *   live (a live room: create or modify it, with "cancel" cancel it, with "document" register a document), migrate (legacy data migration tasks: start, or with "state"/"available" the newest task's answer).
+     *   sub (the docs under the parent that the key field names, exactly (0: the top), each with its totalLeaves),
+     *   flows (a project's flow definitions, seeded, with the patient's header), order (start a flow of the definitions for a
+     *   patient: the order and its SERVICE_ORDER record), phase (open a phase of an order that waits to be opened).
      * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
      *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
      */
@@ -107,13 +115,14 @@ public final class LocalBackend {
             "url.patient_base GET /patient/filter/count count patient",
             "url.patient_base GET /patient/tag/list/all tags patient",
             "url.patient_base POST /patient/tag tag patient",
-            "url.patient_base GET /patient/status/list const []",
+            "url.patient_base GET /patient/status/list statuses patient patientStatus",
+            "url.patient_base POST /patient/status statuses patient patientStatus",
             "url.patient_base GET /patient/status/count count patient count",
             "url.patient_base GET /patient/integrity/check const {}",
             "url.patient_base GET /patient/by_followup_message_key get patient followupMessageKey",
             "url.patient_base GET /patient/collaboration/remove/check const {}",
             "url.patient_base DELETE /patient/collaboration/by_patient_id delete patient id=patientId",
-            "url.patient_base GET /patient/list/status/{_status}/{pageIndex}/{pageSize} page patient",
+            "url.patient_base GET /patient/list/status/{patientStatus}/{pageIndex}/{pageSize} page patient",
             "url.patient_base GET /patient/{projectId}/{pageIndex}/{pageSize} page patient",
             "url.patient_base PUT /patient/{patientId}/lock/{editLockId}/release const null",
             "url.patient_base PUT /patient/{patientId} const {}",
@@ -121,14 +130,14 @@ public final class LocalBackend {
             "url.patient_base GET /patient_data_config/{version} const {\"meta\":[{\"fieldName\":\"name\",\"title\":\"姓名\",\"type\":\"string\",\"format\":\"input\",\"required\":true,\"minLength\":1,\"maxLength\":20},{\"fieldName\":\"telephone\",\"title\":\"手机号\",\"type\":\"string\",\"format\":\"input\",\"keyboardType\":\"tel\",\"maxLength\":11}]}",
             "url.patient_base GET /cooperative/show const false",
             "url.patient_base GET /cooperative/permission/validate const true",
-            "url.patient_base POST /cooperative/save const null",
-            "url.patient_base POST /cooperative/remove const null",
+            "url.patient_base POST /cooperative/save cooperate cooperative",
+            "url.patient_base POST /cooperative/remove cooperate cooperative remove",
             // follow-up on the patient host: chat, SMS and calls (sending is recorded, not delivered)
             "url.patient_base POST /followup/message message message",
             "url.patient_base GET /followup/message/operator_{op}/max_{maxId}/{pageSize} message message",
             "url.patient_base PUT /followup/message/read const {}",
             "url.patient_base POST /followup/message/task/education save education",
-            "url.patient_base GET /default/patient/followup/modules const {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"}],\"middleMenus\":[{\"type\":\"aiReply\",\"label\":\"AI 回复\",\"iconUrl\":\"\"}],\"bottomMenus\":[{\"type\":\"takephotos\",\"label\":\"拍照\",\"iconUrl\":\"\"},{\"type\":\"choosephotos\",\"label\":\"相册\",\"iconUrl\":\"\"},{\"type\":\"forms\",\"label\":\"量表\",\"iconUrl\":\"\"}]}",
+            "url.patient_base GET /default/patient/followup/modules const {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"},{\"type\":\"referral\",\"label\":\"转诊\",\"iconUrl\":\"\"}],\"middleMenus\":[{\"type\":\"aiReply\",\"label\":\"AI 回复\",\"iconUrl\":\"\"}],\"bottomMenus\":[{\"type\":\"takephotos\",\"label\":\"拍照\",\"iconUrl\":\"\"},{\"type\":\"choosephotos\",\"label\":\"相册\",\"iconUrl\":\"\"},{\"type\":\"forms\",\"label\":\"量表\",\"iconUrl\":\"\"}]}",
             "url.patient_base GET /content/communication_records/by_record_id communication message",
             "url.patient_base POST /followup/sms save sms",
             "url.patient_base GET /followup/sms/record page sms",
@@ -139,11 +148,12 @@ public final class LocalBackend {
             "url.patient_base GET /followup/call/sign const {}",
             "url.patient_base PUT /doctorfollowup/followupsms const {}",
             "url.patient_base POST /doctorfollowup/followupqrcode qrcode -",
-            "url.patient_base GET /group/doctors/other const []",
-            "url.patient_base POST /inquiry/referral_apply const {}",
-            "url.patient_base GET /inquiry/referral_apply/pre_check const {\"passed\":false,\"toast\":\"\",\"type\":\"\"}",
+            // a patient's inquiry (put in by seed: patients ask through their own app) and its referral to another doctor of the team
+            "url.patient_base GET /group/doctors/other members team other",
+            "url.patient_base POST /inquiry/referral_apply referral inquiry",
+            "url.patient_base GET /inquiry/referral_apply/pre_check referral inquiry check",
             "url.patient_base GET /inquiry/prescribe/pre_check const {\"passed\":false,\"toast\":\"\",\"type\":\"CERT\"}",
-            "url.patient_base GET /inquiry/detail const {}",
+            "url.patient_base GET /inquiry/detail find inquiry followupMessageKey",
             // records of a patient (content host)
             "url.patient_content_base GET /config/case_history/visit_status const []",
             "url.patient_content_base GET /patient/{containerId}/data/{recordUid} get record recordUid",
@@ -154,7 +164,7 @@ public final class LocalBackend {
             "url.patient_content_base POST /v2/{funcWindow}/{containerId}/communication_content record record COMMUNICATION_CONTENT",
             "url.patient_content_base POST /v2/{funcWindow}/{containerId}/followup_sms_record record record FOLLOWUP_SMS_RECORD",
             "url.patient_content_base POST /v2/{funcWindow}/{containerId}/followup_call_record record record FOLLOWUP_CALL_RECORD",
-            "url.patient_content_base GET /v2/{funcWindow}/{containerId}/template_type const []",
+            "url.patient_content_base GET /v2/{funcWindow}/{containerId}/template_type types templateType templateType",
             "url.patient_content_base DELETE /v2/{funcWindow}/{containerId}/{templateType}/{dataUid}/lock/{lockId} get record dataUid",
             "url.patient_content_base GET /{funcWindow}/{containerId}/data/{dataUid} get record dataUid",
             // doc library (content host)
@@ -164,26 +174,27 @@ public final class LocalBackend {
             "url.patient_content_base POST /doc/class const []",
             "url.patient_content_base POST /doc/links const []",
             "url.patient_content_base GET /doc/pre_delete_check const {}",
-            // teams (group host): the signed-in doctor is in no team
+            // teams (group host): the doctor's teams {id, name, projectId, parentId, groupRole, aclCode, creator, members: [user]}
+            // (put in by seed: no call of the app creates a team); the permission bits are the app's own (AuthUtil)
             "url.cooperation_base GET /group/patient/v2/{groupId}/{pageIndex}/{pageSize} page patient - list+count",
-            "url.cooperation_base GET /group/member/list const []",
-            "url.cooperation_base POST /group/member/remove const {}",
-            "url.cooperation_base PUT /group/member/permission const 0",
-            "url.cooperation_base GET /group/permissions const []",
-            "url.cooperation_base GET /group/cooperative/enable/{patientId} const []",
-            "url.cooperation_base GET /group/cooperative/{patientId} const []",
-            "url.cooperation_base GET /member/cooperative/{patientId} const []",
+            "url.cooperation_base GET /group/member/list members team",
+            "url.cooperation_base POST /group/member/remove member team remove",
+            "url.cooperation_base PUT /group/member/permission member team",
+            "url.cooperation_base GET /group/permissions const [{\"modeValue\":1,\"name\":\"协作患者\",\"icon\":\"\"},{\"modeValue\":2,\"name\":\"新建患者\",\"icon\":\"\"},{\"modeValue\":4,\"name\":\"新建团队\",\"icon\":\"\"}]",
+            "url.cooperation_base GET /group/cooperative/enable/{patientId} teams team",
+            "url.cooperation_base GET /group/cooperative/{patientId} teams team cooperative",
+            "url.cooperation_base GET /member/cooperative/{patientId} page cooperativeUser",
             "url.cooperation_base GET /project/user_id const \"\"",
-            "url.cooperation_base GET /team/children const []",
-            "url.cooperation_base GET /team/projectteams const []",
+            "url.cooperation_base GET /team/children teams team children",
+            "url.cooperation_base GET /team/projectteams teams team project",
             // patient search (search host): over the stored patients
-            "url.search_patient_base GET /medchart-search/default/fixed/name/{from}/{size} page patient - data",
+            "url.search_patient_base GET /medchart-search/default/fixed/name/{from}/{size} byname patient - data",
             "url.search_patient_base GET /medchart-search/default/keyword/PATIENT/{_authorId}/top const []",
             "url.search_patient_base GET /medchart-search/default/keyword/PATIENT/{_authorId}/{from}/{size} page patient - data",
             "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId} count patient serialNumber",
-            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/agg/month const []",
-            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/medical const []",
-            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/medical/tag/{tagNames}/{from}/{size} const {}",
+            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/agg/month months patient",
+            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/medical bytag patient",
+            "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/medical/tag/{_tagNames}/{from}/{size} bytag patient",
             "url.search_patient_base GET /medchart-search/default/patient/PATIENT/{_authorId}/serialnumber/{from}/{size} page patient - data",
             "url.search_patient_base POST /medchart-search/default/patient/PATIENT/{_authorId}/time page patient - data",
             "url.search_patient_base GET /medchart-search/default/project/{_defineUids}/{_status}/{pageIndex}/{pageSize} page patient - data",
@@ -198,20 +209,21 @@ public final class LocalBackend {
             "url.uflow GET /default/{projectUid}/{phaseId} stored workflowPhase {}",
             "url.uflow GET /default/{projectUid}/{phaseId}/{taskId} get todo taskId",
             "url.uflow POST /default/{projectUid}/{phaseId}/{taskId} save todo taskId",
-            "url.uflow GET /v2020/project/{projectId}/scenario/patient const {}",
+            "url.uflow GET /v2020/project/{projectId}/scenario/patient stored patientTodo {}",
             "url.uflow GET /v2020/project/{projectId}/scenario/patient/optional/_forms const []",
-            "url.uflow GET /v2020/project/{projectId}/scenario/follow_up/flow_definitions const {}",
-            "url.uflow POST /v2020/project/{projectId}/scenario/follow_up/flow_definitions/{flowKey} save flow",
+            "url.uflow GET /v2020/project/{projectId}/scenario/follow_up/flow_definitions flows flowDefinition",
+            "url.uflow POST /v2020/project/{projectId}/scenario/follow_up/flow_definitions/{flowKey} order flow",
             "url.uflow GET /v2020/project/{projectId}/scenario/follow_up/flow/{id} get flow id",
-            "url.uflow POST /v2020/project/{projectId}/scenario/follow_up/flow/{flowId}/phase const \"\"",
+            "url.uflow POST /v2020/project/{projectId}/scenario/follow_up/flow/{flowId}/phase phase flow",
             // cloud follow-up (MedChart envelope)
-            "url.follow_up POST /new-cloudfollowup-service/form/patientFormListV2 const []",
+            "url.follow_up POST /new-cloudfollowup-service/form/patientFormListV2 page filledForm",
             "url.follow_up POST /new-cloudfollowup-service/my/saveVisitsTime save visitsTime",
             "url.follow_up POST /new-cloudfollowup-service/my/visitsTime days visitsTime visitsTime",
             "url.follow_up GET /new-cloudfollowup-service/patient/group/list/num page patient",
             "url.follow_up POST /new-cloudfollowup-service/patient/setPatientSwitch const {}",
             "url.follow_up GET /new-cloudfollowup-service/quickreply/replyInfos page quickReply",
             "url.follow_up POST /new-cloudfollowup-service/quickreply/deleteFastReply/{id} delete quickReply id",
+            "url.follow_up POST /new-cloudfollowup-service/quickreply/reset reorder quickReply id",
             "url.follow_up POST /new-cloudfollowup-service/quickreply/{type} savejson quickReply id",
             "url.follow_up GET /new-cloudfollowup-service/resource/del/{id} delete resource id",
             "url.follow_up GET /new-cloudfollowup-service/resource/list page resource",
@@ -226,10 +238,10 @@ public final class LocalBackend {
             "url.follow_up POST /new-cloudfollowup-service/ExtractController/extractTitle.do extract -",
             "url.follow_up POST /new-cloudfollowup-service/SolutionDoctorController/updateDefaultSolution const {}",
             "url.follow_up POST /new-cloudfollowup-service/patient/removePatient/{uid} const {}",
-            "url.follow_up GET /new-cloudfollowup-service/resource/speciality/{_s}/child/{_c}/pager/{pageIndex}/per_page/{pageSize} page resource",
+            "url.follow_up GET /new-cloudfollowup-service/resource/speciality/{specialityId}/child/{childId}/pager/{pageIndex}/per_page/{pageSize} page storeResource",
             // hospital-online prescriptions
-            "url.medicine GET /drug/search const {\"result\":[],\"total\":0}",
-            "url.medicine GET /drug/dosage_times_option const []",
+            "url.medicine GET /drug/search page -/drug - result+total",
+            "url.medicine GET /drug/dosage_times_option values -/dosageTimes option",
             "url.prescription GET /phrase/drug_usage_phrase values phrase content",
             "url.prescription POST /phrase/drug_usage_phrase savekey phrase",
             "url.prescription POST /doctor_prescription savekey prescription prescriptionNo",
@@ -265,7 +277,7 @@ public final class LocalBackend {
             "url.config_center GET /component/form/patient/meta const {\"meta\":[]}",
             "url.dict GET /cdsw/default/data/area/sub/{parentId} const []",
             "url.dict GET /cdsw/default/data/area/{areaId}/recur const []",
-            "url.dict GET /cdsw/default/data/department/sub/{userId} const []",
+            "url.dict GET /cdsw/default/data/department/sub/{parentId} sub department parentId",
             "url.migrate_base GET /migrate/task page migration",
             "url.migrate_base POST /migrate/task/start migrate migration",
             "url.migrate_base GET /migrate/task/state migrate migration state",
@@ -276,7 +288,7 @@ public final class LocalBackend {
             "url.dr_base GET /api/business/medclips/folder const {\"status\":\"\",\"patientStatus\":\"\"}",
             "url.dr_base GET /api/business/medclips/entry const []",
             "url.dr_base GET /api/business/project/user-in-project raw {}",
-            "url.dr_base GET /api/business/project-personal-quota-configs/{projectId}/users/{userId}/enableVideoRecording raw {\"data\":{\"status\":false,\"statusCode\":0,\"rest\":0,\"message\":\"\"}}",
+            "url.dr_base GET /api/business/project-personal-quota-configs/{projectId}/users/{userId}/enableVideoRecording stored videoQuota {\"status\":false,\"statusCode\":0,\"rest\":0,\"message\":\"未开通视频录制\"}",
             "url.dr_base GET /api/live-courses/config/{projectId} const {}",
             "url.dr_base POST /api/live-courses/save const {}",
             "url.dr_base POST /api/live-courses/cancel/{courseId} const null",
@@ -287,28 +299,30 @@ public final class LocalBackend {
             "url.dr_base GET /api/live-courses/replay/{courseId} const []",
             "url.dr_base GET /api/live-courses/liveroom-params/{courseId} const {}",
             "url.dr_base GET /api/recording/entry-info const {}",
-            "url.dr_base GET /api/recording/ppt-list const {\"presetCourseList\":[],\"generatedCourseList\":[],\"uploadCourseList\":[]}",
-            "url.dr_base GET /api/recording/need-patient/ppt-list const []",
-            "url.dr_base POST /api/recording/generate-doctor-ppt const {}",
-            "url.dr_base DELETE /api/recording/doctor-ppt const {}",
+            // courseware: the project's preset and uploaded courses and its templates (kept by administrators: seed "coursePreset",
+            // "courseUpload", "courseTemplate", with projectUid), and the doctor's generated coursewares (see courseware())
+            "url.dr_base GET /api/recording/ppt-list courseware courseware list",
+            "url.dr_base GET /api/recording/need-patient/ppt-list page courseTemplate",
+            "url.dr_base POST /api/recording/generate-doctor-ppt courseware courseware generate",
+            "url.dr_base DELETE /api/recording/doctor-ppt delete courseware pptUid",
             "url.dr_base GET /api/whitelist/button const {}",
             "url.dr_base GET /api/whitelist/patient const {}",
             "url.bm GET /api/be/video/token raw {\"data\":{}}",
             "url.bm POST /api/be/mobile-video/save videosave video",
-            "url.bm POST /api/be/recording/ppt-reorder raw {\"result\":false,\"error\":\"not available here\"}",
+            "url.bm POST /api/be/recording/ppt-reorder courseware courseware reorder",
             "url.bm POST /api/be/mobile-video/signature videosig",
             "url.bm GET /api/be/mobile-video/check raw {\"result\":true,\"data\":{},\"error\":\"\"}",
-            "url.bm GET /api/be/recording/doctor-ppt-generate/check raw {\"result\":true,\"data\":{},\"error\":\"\"}",
-            "url.bm GET /api/be/recording/doctor-ppt-generate/patientIds raw {\"result\":true,\"data\":{},\"error\":\"\"}",
+            "url.bm GET /api/be/recording/doctor-ppt-generate/check courseware courseware check",
+            "url.bm GET /api/be/recording/doctor-ppt-generate/patientIds courseware courseware used",
             "url.bm POST /api/be/mobile-video/upload/precheck videolock videoLock",
             "url.bm POST /api/be/mobile-video/upload/unlock videounlock videoLock",
             "url.bm GET /api/be/recording/ppt-image/{pptUid} raw {\"result\":true,\"data\":[],\"error\":\"\"}",
             // BFF gateway: stand-ins
             "url.gateway GET /common-bff/user-auth/patient/proxy-config-center/meta/{version} const {\"meta\":[]}",
-            "url.gateway GET /common-bff/user-auth/project/config/status const {}",
+            "url.gateway GET /common-bff/user-auth/project/config/status certstatus -",
             "url.gateway GET /common-bff/user-auth/project/face/verification/config const {}",
             "url.gateway POST /common-bff/user-auth/project/unread/total const []",
-            "url.gateway GET /common-bff/user-auth/project/entry/config const {\"config\":[]}",
+            "url.gateway GET /common-bff/user-auth/project/entry/config stored projectEntryConfig {\"strategy\":\"NONE\",\"config\":[]}",
             "url.gateway GET /common-bff/user-auth/user/auth/info const {\"certificationStatusValue\":0}",
             "url.gateway GET /common-bff/user-auth/followup/unread/count const {\"msgCount\":0,\"queryTime\":0}",
             "url.gateway GET /common-bff/user-auth/followup/chat/list chats patient",
@@ -333,23 +347,30 @@ public final class LocalBackend {
             "url.gateway POST /mobile-bff/user-auth/live/issue const {}",
             "url.gateway GET /mobile-bff/user-auth/live/list page live - result+total",
             "url.gateway GET /mobile-bff/user-auth/live/proxy-xrtc/invitation/preview raw ",
-            "url.gateway POST /portal-api/v2021/xdoc/courseware/ppt_template/transform const {}",
-            "url.gateway GET /portal-api/v2021/xdoc/courseware/pre_delete_check const {}",
-            "url.gateway GET /portal-api/v2021/xdoc/courseware/transform/task const {}",
-            "url.gateway GET /portal-api/v2021/xdoc/courseware/{coursewareId}/transform_ppt const {}",
+            "url.gateway POST /portal-api/v2021/xdoc/courseware/ppt_template/transform courseware courseware transform",
+            "url.gateway GET /portal-api/v2021/xdoc/courseware/pre_delete_check const {\"deleted\":true,\"description\":\"\"}",
+            "url.gateway GET /portal-api/v2021/xdoc/courseware/transform/task courseware courseware task",
+            "url.gateway GET /portal-api/v2021/xdoc/courseware/{coursewareId}/transform_ppt courseware courseware detail",
             // web and legacy host: discussion circle, forms, feedback (BaseJsonResult or HttpResult)
             "url.medchart POST /casefolder-social/discuss/discuss circle publish",
             "url.medchart POST /casefolder-social/comment/launchComment save comment",
             "url.medical_circle GET /user/{_type}/list page circle:{_type}",
-            "url.gold_data_format POST /form/v2/doctorFormTemplateList const []",
+            // the doctor's form templates (kept by administrators: seed "form"), a form's page and view JSON by its identity
+            "url.gold_data_format POST /form/v2/doctorFormTemplateList page form",
+            "url.gold_data_format GET /form/v2/form/{formIdentity} stored form {}",
             "url.feed_back GET /api/unread/count/{userId} const {\"unreadCount\":0}",
             "url.www GET /rest/conf/getUserUploadState/{uid} raw {\"uploadState\":0}",
-            // push, analytics, upgrade and tasks: accepted and dropped (no upgrade, no task)
+            // push, analytics and tasks: accepted and dropped (no task)
             "url.push POST /push/device/bind const {}",
+            // the message centre: folders are the message tags the administrators define (by seed, no user), notices the user's
+            "url.push GET /notification/folders notices notice folders",
+            "url.push GET /notification/unread notices notice unread",
+            "url.push POST /notification/read notices notice read",
             "url.sd_server POST /sa raw {}",
             "url.sd_config GET /api/vtrack/config raw {}",
             "url.ocean POST /task/find raw {\"code\":200,\"msg\":\"\",\"data\":[]}",
-            "url.ocean POST /app/upgrade raw {\"code\":200,\"msg\":\"no upgrade\",\"data\":null}",
+            // the newest version that the administrators published (by seed, no user) above the asking app's versionCode
+            "url.ocean POST /app/upgrade upgrade -/upgrade",
             "url.ocean POST /event/flow raw {\"code\":200,\"msg\":\"\"}",
     };
 
@@ -360,7 +381,8 @@ public final class LocalBackend {
     private static final Set<String> OWN = new LinkedHashSet<>(Arrays.asList("save", "savekey", "record", "get",
             "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
-            "videosig", "videolock", "videounlock", "videosave"));
+            "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
+            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -435,9 +457,19 @@ public final class LocalBackend {
         return backend;
     }
 
+    /** Test side: the code of the last SMS sent to this mobile number for this scene (as the user's phone shows it). */
+    public String captcha(String account, String scene) {
+        return captchas.get(account + "/" + scene);
+    }
+
     /** Test side: puts a doc into a user's collection ("-": data of no user, such as the disease dictionary), as the back end's administrators would. */
     public void seed(String owner, String collection, String json) {
         put(store.computeIfAbsent(owner + "/" + collection, c -> new ArrayList<>()), JsonParser.parseString(json).getAsJsonObject(), "id");
+    }
+
+    /** Test side: what a user's collection holds now, such as the tasks that reached this server. */
+    public List<JsonObject> stored(String owner, String collection) {
+        return new ArrayList<>(store.getOrDefault(owner + "/" + collection, Collections.emptyList()));
     }
 
     /**
@@ -527,6 +559,10 @@ public final class LocalBackend {
                 String[] a = args.split(" ");
                 String collection = a[0].replace("{_type}", String.valueOf(params.get("_type")));
                 String keyField = a.length > 1 && !a[1].equals("-") ? a[1] : null;
+                if (collection.startsWith("-/")) { // a catalogue of no user (put in by seed), such as the drugs
+                    owner = "-";
+                    collection = collection.substring(2);
+                }
                 Object data = action.equals("const") ? JsonParser.parseString(args)
                         : act(action, owner, collection, keyField, params, body, exchange);
                 if (data == null) { // the action answered itself
@@ -587,6 +623,7 @@ public final class LocalBackend {
                 JsonObject account = new JsonObject();
                 account.addProperty("account", session(exchange, params).getAsJsonObject("user").get("mobile").getAsString());
                 account.addProperty("type", "MOBILE");
+                account.addProperty("status", "VALID");
                 JsonArray list = new JsonArray();
                 list.add(account);
                 return list;
@@ -599,7 +636,19 @@ public final class LocalBackend {
             }
             case "captchacheck": {
                 String code = captchas.get(params.get("account") + "/" + params.get("scene"));
-                return code != null && code.equals(params.get("code")) ? JsonNull.INSTANCE : "wrong captcha";
+                if (code == null || !code.equals(params.get("code"))) {
+                    return "wrong captcha";
+                }
+                if ("PROJECT_SPACE_ACCESS".equals(params.get("scene")) && !owner.equals("-")) { // the project's SMS entry step is done
+                    for (JsonElement entry : (JsonArray) page(store.computeIfAbsent(owner + "/projectEntryConfig", c -> new ArrayList<>()), params)) {
+                        entry.getAsJsonObject().getAsJsonArray("config").forEach(step -> {
+                            if ("SMS".equals(step.getAsJsonObject().get("type").getAsString())) {
+                                step.getAsJsonObject().addProperty("checked", true);
+                            }
+                        });
+                    }
+                }
+                return JsonNull.INSTANCE;
             }
             case "avatar": {
                 String path = "avatar/" + owner + "/" + UUID.randomUUID() + ".jpg";
@@ -671,6 +720,23 @@ public final class LocalBackend {
                     }
                 }
                 return config;
+            }
+            case "upgrade": { // answered raw {code, msg, data}: data null when the app is up to date
+                JsonObject newest = null;
+                synchronized (docs) {
+                    for (JsonObject d : docs) {
+                        long code = d.get("versionCode").getAsLong();
+                        if (code > parse(params.get("versionCode"), 0) && (newest == null || code > newest.get("versionCode").getAsLong())) {
+                            newest = d;
+                        }
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("code", 200);
+                answer.addProperty("msg", "");
+                answer.add("data", newest == null ? JsonNull.INSTANCE : newest);
+                send(exchange, 200, "application/json", gson.toJson(answer));
+                return null;
             }
             case "stored": { // data that the projects' administrators keep (put in by seed): the newest doc for the path's values, else the fallback
                 JsonArray found = page(docs, params);
@@ -1001,8 +1067,391 @@ public final class LocalBackend {
                 }
                 return answer;
             }
+            case "types": {
+                // the record types that the administrators define (by seed, no user) and the container's records hold; one with no value (all) always
+                Set<String> held = new java.util.HashSet<>();
+                List<JsonObject> records = store.computeIfAbsent(owner + "/record", c -> new ArrayList<>());
+                synchronized (records) {
+                    for (JsonObject r : records) {
+                        if (r.has(keyField) && r.has("containerId") && r.get("containerId").getAsString().equals(params.get("containerId"))) {
+                            held.add(r.get(keyField).getAsString());
+                        }
+                    }
+                }
+                JsonArray types = new JsonArray();
+                List<JsonObject> defined = store.computeIfAbsent("-/" + collection, c -> new ArrayList<>());
+                synchronized (defined) {
+                    for (JsonObject t : defined) {
+                        String value = t.has("value") ? t.get("value").getAsString() : "";
+                        if (value.isEmpty() || held.contains(value)) {
+                            types.add(t);
+                        }
+                    }
+                }
+                return types;
+            }
+            case "reorder": { // the whole list posted in its new order: each doc takes its place (orderNum), and the listing (newest first) follows it
+                List<JsonObject> moved = new ArrayList<>();
+                JsonArray order = body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray();
+                synchronized (docs) {
+                    for (int i = 0; i < order.size(); i++) {
+                        String id = order.get(i).getAsJsonObject().get(keyField).getAsString();
+                        for (JsonObject d : docs) {
+                            if (d.has(keyField) && d.get(keyField).getAsString().equals(id)) {
+                                d.addProperty("orderNum", i);
+                                moved.add(d);
+                            }
+                        }
+                    }
+                    docs.removeAll(moved);
+                    Collections.reverse(moved);
+                    docs.addAll(moved);
+                }
+                return JsonNull.INSTANCE;
+            }
+            case "notices": {
+                // folders: each message tag that the administrators define (by seed, no user) with the user's unread count and
+                // newest notice; unread: the notices not read (priority=high: those of a priority above 0); read: marks one read
+                JsonArray answer = new JsonArray();
+                synchronized (docs) {
+                    if ("read".equals(keyField)) {
+                        docs.stream().filter(d -> d.get("id").getAsString().equals(params.get("messageId"))).forEach(d -> d.addProperty("read", true));
+                        return new JsonObject();
+                    }
+                    if ("unread".equals(keyField)) { // newest first
+                        for (int i = docs.size() - 1; i >= 0; i--) {
+                            JsonObject d = docs.get(i);
+                            if (!(d.has("read") && d.get("read").getAsBoolean())
+                                    && (!"high".equals(params.get("priority")) || d.has("priority") && d.get("priority").getAsInt() > 0)) {
+                                answer.add(d);
+                            }
+                        }
+                        return answer;
+                    }
+                    for (JsonObject tag : store.computeIfAbsent("-/noticeFolder", c -> new ArrayList<>())) {
+                        JsonObject folder = tag.deepCopy();
+                        int unread = 0;
+                        for (JsonObject d : docs) {
+                            if (d.get("tagId").getAsString().equals(tag.get("tagId").getAsString())) {
+                                unread += d.has("read") && d.get("read").getAsBoolean() ? 0 : 1;
+                                folder.add("lastContent", d.has("content") ? d.get("content") : d.get("title"));
+                                folder.add("lastTime", d.get("createTime"));
+                            }
+                        }
+                        folder.addProperty("unreadCount", unread);
+                        answer.add(folder);
+                    }
+                }
+                return answer;
+            }
+            case "cooperate": { // a patient shared with teams (cooperatorIds), or one cooperator of it removed (cooperatorId)
+                synchronized (docs) {
+                    docs.removeIf(d -> "remove".equals(keyField) && matches(d, params));
+                    for (JsonElement id : in.has("cooperatorIds") ? in.getAsJsonArray("cooperatorIds") : new JsonArray()) {
+                        Map<String, String> one = new HashMap<>();
+                        one.put("patientId", params.get("patientId"));
+                        one.put("type", params.get("type"));
+                        one.put("cooperatorId", id.getAsString());
+                        if (matching(docs, one).isEmpty()) {
+                            docs.add(gson.toJsonTree(one).getAsJsonObject());
+                        }
+                    }
+                }
+                return JsonNull.INSTANCE;
+            }
+            case "teams": { // the doctor's teams: a project's, a team's sub-teams, or for a patient those shared with it (cooperative)
+                Set<String> shared = new LinkedHashSet<>();
+                if (params.containsKey("patientId")) {
+                    Map<String, String> of = new HashMap<>();
+                    of.put("patientId", params.get("patientId"));
+                    of.put("type", "GROUP");
+                    matching(store.computeIfAbsent(owner + "/cooperative", c -> new ArrayList<>()), of)
+                            .forEach(d -> shared.add(d.get("cooperatorId").getAsString()));
+                }
+                String project = params.get("projectId");
+                JsonArray teams = new JsonArray();
+                synchronized (docs) {
+                    for (JsonObject d : docs) {
+                        String id = d.get("id").getAsString();
+                        String parent = d.has("parentId") ? d.get("parentId").getAsString() : null;
+                        boolean listed = "children".equals(keyField) ? String.valueOf(params.get("groupId")).equals(parent)
+                                : "cooperative".equals(keyField) ? shared.contains(id)
+                                : (project == null || project.isEmpty() || d.has("projectId") && d.get("projectId").getAsString().equals(project))
+                                && !("project".equals(keyField) && parent != null);
+                        if (listed) {
+                            JsonObject team = d.deepCopy();
+                            team.remove("members");
+                            team.addProperty("memberCount", d.has("members") ? d.getAsJsonArray("members").size() : 0);
+                            team.addProperty("cooperative", shared.contains(id));
+                            teams.add(team);
+                        }
+                    }
+                }
+                return teams;
+            }
+            case "members": { // a team's members, or (other) those but the doctor
+                JsonArray members = new JsonArray();
+                for (JsonElement m : members(docs, params.get("groupId"))) {
+                    if (!"other".equals(keyField) || !m.getAsJsonObject().get("id").getAsString().equals(owner)) {
+                        members.add(m);
+                    }
+                }
+                return members;
+            }
+            case "member": { // the team's creator removes members or sets a member's permission bits (aclCode)
+                JsonArray members = members(docs, params.get("groupId"));
+                boolean creator = false;
+                for (JsonElement m : members) {
+                    JsonObject member = m.getAsJsonObject();
+                    creator |= member.get("id").getAsString().equals(owner) && member.has("isCreator") && member.get("isCreator").getAsBoolean();
+                }
+                if (!creator) {
+                    return "只有团队创建者可以管理成员";
+                }
+                Set<String> chosen = new LinkedHashSet<>();
+                chosen.add(String.valueOf(params.get("memberId")));
+                (in.has("memberIds") ? in.getAsJsonArray("memberIds") : new JsonArray()).forEach(id -> chosen.add(id.getAsString()));
+                int changed = 0;
+                synchronized (docs) {
+                    for (java.util.Iterator<JsonElement> it = members.iterator(); it.hasNext(); ) {
+                        JsonObject member = it.next().getAsJsonObject();
+                        if (chosen.contains(member.get("id").getAsString())) {
+                            changed++;
+                            if ("remove".equals(keyField)) {
+                                it.remove();
+                            } else {
+                                member.addProperty("aclCode", parse(params.get("permission"), 0));
+                            }
+                        }
+                    }
+                }
+                return "remove".equals(keyField) ? new JsonObject() : new JsonPrimitive(changed);
+            }
+            case "referral": { // check: a referral passes while the chat's inquiry, taken by a team, is in this doctor's hands; else hand it to another member
+                JsonObject inquiry = null;
+                for (JsonObject d : matching(docs, Collections.singletonMap("followupMessageKey", String.valueOf(params.get("followupMessageKey"))))) {
+                    inquiry = d;
+                }
+                JsonObject acceptor = inquiry == null || !inquiry.has("issueAcceptor") ? new JsonObject() : inquiry.getAsJsonObject("issueAcceptor");
+                boolean open = inquiry != null && "PROCESSING".equals(inquiry.get("status").getAsString())
+                        && acceptor.has("acceptorType") && "GROUP".equals(acceptor.get("acceptorType").getAsString())
+                        && inquiry.getAsJsonObject("currentProcessor").get("id").getAsString().equals(owner);
+                if ("check".equals(keyField)) {
+                    JsonObject check = new JsonObject();
+                    check.addProperty("passed", open);
+                    check.addProperty("type", "INQUIRY");
+                    check.addProperty("toast", open ? "" : "仅可转诊您正在处理的团队问诊");
+                    return check;
+                }
+                if (!open) {
+                    return "仅可转诊您正在处理的团队问诊";
+                }
+                for (JsonElement m : members(store.computeIfAbsent(owner + "/team", c -> new ArrayList<>()), acceptor.get("id").getAsString())) {
+                    if (m.getAsJsonObject().get("id").getAsString().equals(params.get("assigneeId"))) {
+                        JsonObject processor = new JsonObject();
+                        processor.add("id", m.getAsJsonObject().get("id"));
+                        processor.add("name", m.getAsJsonObject().get("name"));
+                        inquiry.add("currentProcessor", processor);
+                        act("save", owner, "referral", null, params, in, exchange);
+                        return new JsonObject();
+                    }
+                }
+                return "该医生不在问诊的团队中";
+            }
+            case "sub": { // the departments under the request's parent (0: the first level), each with its number of sub-departments
+                JsonArray list = new JsonArray();
+                synchronized (docs) {
+                    for (JsonObject d : docs) {
+                        if (d.has(keyField) && d.get(keyField).getAsString().equals(params.get(keyField))) {
+                            JsonObject item = d.deepCopy();
+                            item.addProperty("totalLeaves", docs.stream().filter(c -> c.has(keyField)
+                                    && c.get(keyField).getAsString().equals(d.get("id").getAsString())).count());
+                            list.add(item);
+                        }
+                    }
+                }
+                return list;
+            }
+            case "flows": { // the project's flow definitions (kept by administrators: seed), with the patient they are for
+                JsonArray found = page(docs, params);
+                JsonObject flows = found.size() > 0 ? found.get(0).getAsJsonObject().deepCopy() : new JsonObject();
+                flows.add("patient", orderPatient(owner, params.get("patientId")));
+                return flows;
+            }
+            case "order": { // a started flow: the definition's status, agreement and phases for the patient, and its record in the patient's journey
+                Map<String, String> project = new HashMap<>();
+                project.put("projectId", params.get("projectId"));
+                project.put("_path", "projectId");
+                JsonObject summary = null;
+                for (JsonElement definition : page(store.computeIfAbsent(owner + "/flowDefinition", c -> new ArrayList<>()), project)) {
+                    for (JsonElement flow : definition.getAsJsonObject().getAsJsonArray("flowSummaries")) {
+                        if (summary == null && flow.getAsJsonObject().get("key").getAsString().equals(params.get("flowKey"))) {
+                            summary = flow.getAsJsonObject().deepCopy();
+                        }
+                    }
+                }
+                if (summary == null) {
+                    return "no such flow";
+                }
+                long id = ids.incrementAndGet();
+                JsonObject order = new JsonObject();
+                order.addProperty("id", id);
+                order.addProperty("flowNo", String.valueOf(id));
+                for (String field : new String[]{"projectId", "flowKey", "patientId"}) {
+                    order.addProperty(field, params.get(field));
+                }
+                order.add("inputs", in);
+                for (String field : new String[]{"status", "agreement", "phases"}) {
+                    if (summary.has(field)) {
+                        order.add(field, summary.get(field));
+                    }
+                }
+                JsonObject patient = orderPatient(owner, params.get("patientId"));
+                patient.addProperty("orderTime", System.currentTimeMillis());
+                order.add("patient", patient);
+                put(docs, order, "id");
+                JsonObject record = new JsonObject();
+                String uid = UUID.randomUUID().toString();
+                record.addProperty("recordUid", uid);
+                record.addProperty("dataUid", uid);
+                record.addProperty("containerId", params.get("patientId"));
+                record.addProperty("templateType", "SERVICE_ORDER");
+                record.addProperty("createdTimestamp", System.currentTimeMillis());
+                record.addProperty("updatedTimestamp", System.currentTimeMillis());
+                JsonObject recordSummary = new JsonObject();
+                recordSummary.addProperty("uflowId", String.valueOf(id));
+                recordSummary.add("title", summary.get("name"));
+                if (summary.has("status")) {
+                    recordSummary.add("status", summary.getAsJsonObject("status").get("text"));
+                    recordSummary.add("statusColor", summary.getAsJsonObject("status").get("color"));
+                }
+                record.add("summary", recordSummary);
+                put(store.computeIfAbsent(owner + "/record", c -> new ArrayList<>()), record, "recordUid");
+                return JsonNull.INSTANCE;
+            }
+            case "phase": { // opens a phase of a started flow that waits to be opened: it shows expanded from now on
+                synchronized (docs) {
+                    for (JsonObject d : docs) {
+                        if (d.get("id").getAsString().equals(params.get("flowId")) && d.has("phases")) {
+                            for (JsonElement phase : d.getAsJsonArray("phases")) {
+                                JsonObject p = phase.getAsJsonObject();
+                                if (p.has("phaseKey") && p.get("phaseKey").getAsString().equals(params.get("phaseKey"))) {
+                                    if (!"to_open".equals(p.has("actionClass") ? p.get("actionClass").getAsString() : null)) {
+                                        return "未到开启阶段";
+                                    }
+                                    p.addProperty("actionClass", "expanded");
+                                    p.addProperty("lastUpdateTime", System.currentTimeMillis());
+                                    return new JsonPrimitive(params.get("phaseKey"));
+                                }
+                            }
+                        }
+                    }
+                }
+                return "not found";
+            }
+            case "courseware":
+                return courseware(keyField, owner, docs, in, params, exchange);
             case "message":
                 return message(docs, in, params, exchange.getRequestMethod().equals("POST"), owner);
+            case "certstatus": { // a project's entry requirements (configItems) against the user's certification: none passes uncertified
+                boolean certified = "VALID".equals(session(exchange, params).getAsJsonObject("user").get("auditStatus").getAsString());
+                JsonArray list = new JsonArray();
+                for (String item : params.getOrDefault("configItems", "").split(",")) {
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("title", item);
+                    bean.addProperty("desc", "");
+                    bean.addProperty("url", "");
+                    JsonObject status = new JsonObject();
+                    status.addProperty("title", certified ? "已认证" : "未认证");
+                    status.addProperty("enable", !certified);
+                    bean.add("configStatus", status);
+                    list.add(bean);
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("isPass", certified);
+                answer.add("list", list);
+                return answer;
+            }
+            case "byname": { // the patients by the initial of their name (pinyin for Chinese), A-Z, then "#"; each with its quickIndex
+                List<JsonObject> sorted = new ArrayList<>();
+                for (JsonObject d : matching(docs, new HashMap<>())) {
+                    JsonObject p = d.deepCopy();
+                    String name = d.has("name") ? d.get("name").getAsString().trim() : "";
+                    String[] pinyin = name.isEmpty() ? null : net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(name.charAt(0));
+                    char initial = Character.toUpperCase(pinyin != null ? pinyin[0].charAt(0) : name.isEmpty() ? '#' : name.charAt(0));
+                    p.addProperty("quickIndex", initial >= 'A' && initial <= 'Z' ? String.valueOf(initial) : "#");
+                    sorted.add(p);
+                }
+                sorted.sort((x, y) -> (x.get("quickIndex").getAsString().replace('#', '~') + x.get("name"))
+                        .compareTo(y.get("quickIndex").getAsString().replace('#', '~') + y.get("name")));
+                Map<String, String> paging = new HashMap<>(params);
+                paging.put("sort", "asc");
+                return page(sorted, paging);
+            }
+            case "months": { // the patients per month of creation, newest first: [{month, count}]
+                Map<String, Integer> months = new java.util.TreeMap<>(Collections.reverseOrder());
+                for (JsonObject d : matching(docs, new HashMap<>())) {
+                    months.merge(new SimpleDateFormat("yyyy-MM").format(new Date(d.get("createTime").getAsLong())), 1, Integer::sum);
+                }
+                JsonArray list = new JsonArray();
+                months.forEach((month, n) -> {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("month", month);
+                    m.addProperty("count", n);
+                    list.add(m);
+                });
+                return list;
+            }
+            case "statuses": { // POST {name} adds a patient status (numbered from 1); GET lists them with their patients' count
+                List<JsonObject> statuses = store.computeIfAbsent(owner + "/" + keyField, c -> new ArrayList<>());
+                if (exchange.getRequestMethod().equals("POST")) {
+                    in.addProperty("status", statuses.size() + 1);
+                    in.addProperty("order", statuses.size());
+                    in.addProperty("id", statuses.size() + 1);
+                    return put(statuses, in, "status");
+                }
+                JsonArray list = new JsonArray();
+                for (JsonObject s : matching(statuses, new HashMap<>())) {
+                    Map<String, String> of = new HashMap<>();
+                    of.put(keyField, s.get("status").getAsString());
+                    of.put("_path", keyField);
+                    JsonObject counted = s.deepCopy();
+                    counted.addProperty("count", matching(docs, of).size());
+                    list.add(counted);
+                }
+                return list;
+            }
+            case "bytag": { // the tags of the patients [{keyword, count}]; with tagNames ("a,b"), {total, data} of the patients holding them all
+                if (!params.containsKey("_tagNames")) {
+                    JsonArray list = new JsonArray();
+                    for (JsonElement t : (JsonArray) act("tags", owner, collection, null, params, body, exchange)) {
+                        Map<String, String> of = new HashMap<>();
+                        of.put("tags", t.getAsString());
+                        JsonObject keyword = new JsonObject();
+                        keyword.add("keyword", t);
+                        keyword.addProperty("count", matching(docs, of).size());
+                        list.add(keyword);
+                    }
+                    return list;
+                }
+                List<JsonObject> tagged = new ArrayList<>();
+                for (JsonObject d : matching(docs, new HashMap<>())) {
+                    boolean all = d.has("tags") && d.get("tags").isJsonArray();
+                    for (String t : params.get("_tagNames").split(",")) {
+                        all &= all && d.getAsJsonArray("tags").contains(new JsonPrimitive(t));
+                    }
+                    if (all) {
+                        JsonObject p = d.deepCopy();
+                        p.add("patientName", d.get("name"));
+                        p.add("patientId", d.get("id"));
+                        tagged.add(p);
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("total", tagged.size());
+                result.add("data", page(tagged, params));
+                return result;
+            }
             default:
                 return JsonNull.INSTANCE;
         }
@@ -1137,6 +1586,22 @@ public final class LocalBackend {
         return list;
     }
 
+    /** An order's patient header: the stored patient's name, gender and age. */
+    private JsonObject orderPatient(String owner, String patientId) {
+        JsonObject header = new JsonObject();
+        List<JsonObject> patients = store.computeIfAbsent(owner + "/patient", c -> new ArrayList<>());
+        synchronized (patients) {
+            for (JsonObject d : patients) {
+                if (d.has("id") && d.get("id").getAsString().equals(patientId)) {
+                    header.add("name", d.get("name"));
+                    header.add("gender", d.get("gender"));
+                    header.add("ageStr", d.get("age"));
+                }
+            }
+        }
+        return header;
+    }
+
     /** Upload credentials for one file (fileName) or several (fileNames), on the QINIU channel of this server. */
     private JsonObject credential(JsonObject in) {
         JsonObject answer = new JsonObject();
@@ -1247,79 +1712,28 @@ public final class LocalBackend {
         return false;
     }
 
-    /**
-     * A SQLite 3 database file (the file format of SQLite 3: a 100-byte header, then b-tree pages) holding one
-     * table of text columns: page 1 the schema, page 2 the rows, as many as fit in its 64 KiB.
-     */
-    static byte[] sqlite(String table, String[] columns, List<JsonObject> rows) {
-        final int size = 65536;
-        java.nio.ByteBuffer file = java.nio.ByteBuffer.allocate(2 * size);
-        file.put("SQLite format 3\0".getBytes(StandardCharsets.US_ASCII)).putShort((short) 1) // page size 65536
-                .put(new byte[]{1, 1, 0, 64, 32, 32}).putInt(1).putInt(2) // change counter, pages
-                .putInt(0).putInt(0).putInt(1).putInt(4).putInt(0).putInt(0).putInt(1); // schema cookie and format, UTF-8
-        file.putInt(92, 1).putInt(96, 3031001);
-        String sql = "CREATE TABLE " + table + "(" + String.join(" TEXT, ", columns) + " TEXT)";
-        leaf(file, 0, 100, Collections.singletonList(new Object[]{"table", table, table, 2, sql}));
-        List<Object[]> values = new ArrayList<>();
-        for (JsonObject row : rows) {
-            Object[] v = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                v[i] = row.has(columns[i]) && !row.get(columns[i]).isJsonNull() ? row.get(columns[i]).getAsString() : null;
-            }
-            values.add(v);
-        }
-        leaf(file, size, size, values);
-        return file.array();
-    }
-
-    /** A table b-tree leaf page at page (its header at header) with the records that fit, rowids from 1. */
-    private static void leaf(java.nio.ByteBuffer file, int page, int header, List<Object[]> records) {
-        int end = page + 65536;
-        int pointers = header + 8;
-        int count = 0;
-        for (Object[] record : records) {
-            ByteArrayOutputStream types = new ByteArrayOutputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (Object v : record) {
-                if (v == null) {
-                    types.write(0);
-                } else if (v instanceof Integer) {
-                    types.write(1);
-                    body.write((Integer) v);
-                } else {
-                    byte[] text = ((String) v).getBytes(StandardCharsets.UTF_8);
-                    varint(types, 2L * text.length + 13);
-                    body.write(text, 0, text.length);
+    /** A SQLite database file (written by the served sqlite-jdbc driver) holding one table of text columns. */
+    static byte[] sqlite(String table, String[] columns, List<JsonObject> rows) throws IOException {
+        java.io.File file = java.io.File.createTempFile("dictionary", ".db");
+        try {
+            Class.forName("org.sqlite.JDBC"); // the driver of the test class path, as this class's loader sees it
+            try (java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:sqlite:" + file)) {
+                db.createStatement().execute("CREATE TABLE " + table + "(" + String.join(" TEXT, ", columns) + " TEXT)");
+                String[] marks = new String[columns.length];
+                Arrays.fill(marks, "?");
+                java.sql.PreparedStatement insert = db.prepareStatement("INSERT INTO " + table + " VALUES (" + String.join(", ", marks) + ")");
+                for (JsonObject row : rows) {
+                    for (int i = 0; i < columns.length; i++) {
+                        insert.setString(i + 1, row.has(columns[i]) && !row.get(columns[i]).isJsonNull() ? row.get(columns[i]).getAsString() : null);
+                    }
+                    insert.executeUpdate();
                 }
             }
-            ByteArrayOutputStream cell = new ByteArrayOutputStream();
-            int headerSize = types.size() + 1 + (types.size() + 1 > 127 ? 1 : 0);
-            varint(cell, headerSize + body.size());
-            varint(cell, count + 1);
-            varint(cell, headerSize);
-            cell.write(types.toByteArray(), 0, types.size());
-            cell.write(body.toByteArray(), 0, body.size());
-            if (end - cell.size() < pointers + 2 || headerSize + body.size() > 65536 - 35) {
-                break;
-            }
-            end -= cell.size();
-            file.position(end);
-            file.put(cell.toByteArray());
-            file.putShort(pointers, (short) (end - page));
-            pointers += 2;
-            count++;
-        }
-        file.put(header, (byte) 13).putShort(header + 1, (short) 0).putShort(header + 3, (short) count)
-                .putShort(header + 5, (short) (end - page)).put(header + 7, (byte) 0);
-    }
-
-    private static void varint(ByteArrayOutputStream out, long value) {
-        int groups = 1;
-        while (groups < 8 && value >>> (7 * groups) != 0) {
-            groups++;
-        }
-        for (int i = groups - 1; i >= 0; i--) {
-            out.write((int) ((value >>> (7 * i)) & 0x7f) | (i > 0 ? 0x80 : 0));
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.sql.SQLException | ClassNotFoundException e) {
+            throw new IOException(e);
+        } finally {
+            file.delete();
         }
     }
 
@@ -1352,6 +1766,132 @@ public final class LocalBackend {
         send(exchange, 200, "application/json", "{\"code\":0,\"message\":\"\",\"videoId\":\"" + videoId + "\"}");
     }
 
+    /**
+     * Courseware made from a template (kept by administrators: seed "courseTemplate") for chosen patients: the
+     * template's slides, none empty (no document renderer here), made at once, so its transform task has succeeded;
+     * made again for the same template and patients it replaces the earlier one. Modes: transform (BFF, answers the
+     * task), generate (answers the course), task, detail, reorder (the slides posted, in their order), check (may it
+     * be made, is it new), used (the asked patients already in one of the template), list (the project's course lists).
+     */
+    private Object courseware(String mode, String owner, List<JsonObject> docs, JsonObject in, Map<String, String> params,
+                              HttpExchange exchange) {
+        String template = in.has("pptTemplateUid") ? in.get("pptTemplateUid").getAsString()
+                : in.has("templatePptUid") ? in.get("templatePptUid").getAsString() : params.get("templatePptUid");
+        Set<String> patients = new java.util.TreeSet<>();
+        if (in.has("patientIds")) {
+            in.getAsJsonArray("patientIds").forEach(id -> patients.add(id.getAsString()));
+        }
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            if (decode(pair).startsWith("patientIds[]=")) {
+                patients.add(decode(pair).substring("patientIds[]=".length()));
+            }
+        }
+        JsonObject same = null;
+        JsonArray used = new JsonArray();
+        synchronized (docs) {
+            for (JsonObject d : docs) {
+                if (d.get("templatePptUid").getAsString().equals(template)) {
+                    Set<String> of = new java.util.TreeSet<>();
+                    d.getAsJsonArray("patientIds").forEach(id -> of.add(id.getAsString()));
+                    same = of.equals(patients) ? d : same;
+                    of.stream().filter(patients::contains).forEach(id -> used.add(Long.parseLong(id)));
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        switch (mode) {
+            case "transform":
+            case "generate": {
+                JsonObject made = null;
+                for (JsonElement t : page(store.computeIfAbsent(owner + "/courseTemplate", c -> new ArrayList<>()), new HashMap<>())) {
+                    made = t.getAsJsonObject().get("pptUid").getAsString().equals(template) ? new JsonObject() : made;
+                    if (made != null && !made.has("pptImages")) {
+                        String name = in.has("coursewareName") ? in.get("coursewareName").getAsString() : in.get("pptName").getAsString();
+                        String id = same != null ? same.get("pptUid").getAsString() : UUID.randomUUID().toString();
+                        JsonArray images = new JsonArray();
+                        for (JsonElement url : t.getAsJsonObject().getAsJsonArray("pptImages")) {
+                            JsonObject image = new JsonObject();
+                            image.add("url", url);
+                            image.addProperty("emptySlide", false);
+                            images.add(image);
+                        }
+                        for (String[] f : new String[][]{{"pptUid", id}, {"coursewareId", id}, {"pptName", name}, {"coursewareName", name},
+                                {"projectUid", in.get("projectId").getAsString()}, {"templatePptUid", template}}) {
+                            made.addProperty(f[0], f[1]);
+                        }
+                        made.add("patientIds", gson.toJsonTree(patients));
+                        made.add("pptImages", t.getAsJsonObject().get("pptImages"));
+                        made.add("images", images);
+                        put(docs, made, "pptUid");
+                    }
+                }
+                if (made == null) {
+                    return "该 PPT 模板不存在";
+                }
+                answer.add("taskId", made.get("coursewareId"));
+                answer.addProperty("version", 2);
+                return mode.equals("generate") ? made : answer;
+            }
+            case "task":
+            case "detail":
+                synchronized (docs) {
+                    for (JsonObject d : docs) {
+                        if (d.get("coursewareId").getAsString().equals(params.get(mode.equals("task") ? "taskId" : "coursewareId"))) {
+                            answer.addProperty("status", "SUCCEED");
+                            answer.add("coursewareId", d.get("coursewareId"));
+                            return mode.equals("task") ? answer : d;
+                        }
+                    }
+                }
+                return "not found";
+            case "reorder":
+                synchronized (docs) {
+                    for (JsonObject d : docs) {
+                        if (d.get("pptUid").getAsString().equals(params.get("pptUid"))) {
+                            JsonArray images = new JsonArray();
+                            for (JsonElement url : in.getAsJsonArray("imgs")) {
+                                d.getAsJsonArray("images").forEach(i -> {
+                                    if (i.getAsJsonObject().get("url").equals(url) && !images.contains(i)) {
+                                        images.add(i);
+                                    }
+                                });
+                            }
+                            d.add("images", images);
+                            d.add("pptImages", in.get("imgs"));
+                            return JsonNull.INSTANCE;
+                        }
+                    }
+                }
+                return "not found";
+            case "check":
+                answer.addProperty("canGenerateDoctorPpt", true);
+                answer.addProperty("isNew", same == null);
+                answer.addProperty("title", same == null ? "" : "这些患者已合成过该课件");
+                answer.addProperty("description", same == null ? "" : "覆盖「" + same.get("pptName").getAsString() + "」？");
+                return answer;
+            case "used":
+                answer.add("usedPatientIds", used);
+                return answer;
+            default: { // list
+                Map<String, String> project = new HashMap<>();
+                project.put("projectUid", params.get("projectUid"));
+                int type = 0;
+                String[][] lists = {{"coursePreset", "presetCourseList", "1"}, {"courseware", "generatedCourseList", "2"},
+                        {"courseUpload", "uploadCourseList", "4"}, {"courseTemplate", "", "2"}};
+                for (String[] l : lists) {
+                    JsonArray found = page(store.computeIfAbsent(owner + "/" + l[0], c -> new ArrayList<>()), l[0].equals("courseware") ? params : project);
+                    type |= found.size() > 0 ? Integer.parseInt(l[2]) : 0;
+                    if (!l[1].isEmpty()) {
+                        answer.add(l[1], found);
+                    }
+                }
+                answer.addProperty("recordType", type);
+                return answer;
+            }
+        }
+    }
+
     /** The AI follow-up consult: a short event stream, then the stream closes. */
     private void consult(HttpExchange exchange) throws IOException {
         readBody(exchange);
@@ -1379,6 +1919,18 @@ public final class LocalBackend {
         exchange.getResponseHeaders().set("Last-Modified", "Thu, 01 Jan 2026 00:00:00 GMT");
         send(exchange, 200, "text/html", "<html><head><meta charset=\"utf-8\"><title>" + path
                 + "</title></head><body><h1>" + path + "</h1><p>Local page.</p></body></html>");
+    }
+
+    /** The members of the team with this id (the stored list itself), or an empty list. */
+    private static JsonArray members(List<JsonObject> teams, String id) {
+        synchronized (teams) {
+            for (JsonObject d : teams) {
+                if (d.get("id").getAsString().equals(id) && d.has("members")) {
+                    return d.getAsJsonArray("members");
+                }
+            }
+        }
+        return new JsonArray();
     }
 
     /** Stores doc, merged into the one with the same key when there is one; answers the stored doc. */
@@ -1428,7 +1980,7 @@ public final class LocalBackend {
 
     /**
      * The docs whose fields equal the request's named values that they hold (case aside; a list field must hold
-     * the value), and that hold each named value of the path and the tags asked for; "0", "" and "NONE" match all; name, patientName, keyword and key look for a part of the doc's name; startTimestamp and
+     * the value), and that hold each named value of the path and the tags asked for; "0", "" and "NONE" match all; name, patientName, keyword and key look for a part of the doc's name (a drug's: its proprietary or popular name); startTimestamp and
      * endTimestamp bound startTime.
      */
     private static List<JsonObject> matching(List<JsonObject> docs, Map<String, String> params) {
@@ -1454,7 +2006,10 @@ public final class LocalBackend {
                 continue;
             }
             if (Arrays.asList("name", "patientName", "keyword", "key").contains(key)) {
-                String name = doc.has("name") && !doc.get("name").isJsonNull() ? doc.get("name").getAsString() : "";
+                String name = "";
+                for (String field : new String[]{"name", "proprietaryName", "popularName"}) {
+                    name += doc.has(field) && !doc.get(field).isJsonNull() ? doc.get(field).getAsString() + "\n" : "";
+                }
                 if (!name.toLowerCase().contains(value.toLowerCase())) {
                     return false;
                 }

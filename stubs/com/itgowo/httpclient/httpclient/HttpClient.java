@@ -55,7 +55,7 @@ public class HttpClient {
                     if (TextUtils.isEmpty(name)) {
                         name = "download";
                     }
-                    File temp = File.createTempFile("dl", null);
+                    File temp = File.createTempFile("download", null);
                     int total = (int) body.contentLength();
                     int done = 0;
                     try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {

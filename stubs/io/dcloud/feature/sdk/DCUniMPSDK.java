@@ -1,5 +1,6 @@
 // Stand-in for uni-app's mini-program engine (DCloud uniMP SDK, a JS runtime host, not rebuilt).
-// Plain: initialising succeeds, but there is no runtime, so openUniMP throws and no mini program opens.
+// Plain: initialising runs the app's hooks named in assets/dcloud_uniplugins.json ("hooksClass", as the SDK
+// does at start) and succeeds, but there is no runtime, so openUniMP throws and no mini program opens.
 package io.dcloud.feature.sdk;
 
 import android.content.Context;
@@ -25,6 +26,19 @@ public class DCUniMPSDK {
 
     public void initialize(Context context, DCSDKInitConfig config, IDCUniMPPreInitCallback callback) {
         initialized = true;
+        try (java.io.InputStream in = context.getAssets().open("dcloud_uniplugins.json")) {
+            java.util.Scanner text = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+            org.json.JSONArray plugins = new org.json.JSONObject(text.hasNext() ? text.next() : "{}").optJSONArray("nativePlugins");
+            for (int i = 0; plugins != null && i < plugins.length(); i++) {
+                String hooks = plugins.getJSONObject(i).optString("hooksClass");
+                if (!hooks.isEmpty()) {
+                    ((io.dcloud.feature.uniapp.UniAppHookProxy) Class.forName(hooks).newInstance())
+                            .onCreate((android.app.Application) context.getApplicationContext());
+                }
+            }
+        } catch (Exception e) {
+            android.util.Log.w("DCUniMPSDK", "uni plugins", e);
+        }
         if (callback != null) {
             callback.onInitFinished(true);
         }

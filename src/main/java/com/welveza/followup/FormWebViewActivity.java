@@ -43,6 +43,7 @@ import com.welveza.followup.utils.UserSystemUtil;
 import com.welveza.followup.views.ToastWrapper;
 import com.obleren.xDesign.customview.ProgressDialogWrapper;
 import com.obleren.xDesign.customview.TopBarView;
+import com.welveza.medchart.patientnote.EditNoteActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,6 +288,11 @@ public class FormWebViewActivity extends BaseActivity {
     }
 
     private void jumpToEditNoteActivity(String eventID) {
+        Intent intent = new Intent(this, EditNoteActivity.class);
+        intent.putExtra(EditNoteActivity.EXTRA_KEY_MEDICAL_RECORD_ID, medicalRecord.getUid());
+        intent.putExtra(EditNoteActivity.EXTRA_KEY_NOTE_ID, eventID);
+        intent.putExtra(EditNoteActivity.EXTRA_KEY_IS_FOLLOWUP_SAVE_CONTENT, true);
+        startActivity(intent);
     }
 
     private void insertMedicalRecordAffix(String filepath, String recordUID, String attachID) {

@@ -94,7 +94,7 @@ public class TopBarView extends RelativeLayout {
         titleLine = new View(context);
         titleLine.setBackgroundColor(0x1A000000);
         LayoutParams lineParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        lineParams.addRule(ALIGN_PARENT_BOTTOM);
+        lineParams.topMargin = dp(48) - 1; // the bar's bottom edge (a parent-bottom rule stretches a wrap_content bar to its parent)
         addView(titleLine, lineParams);
 
         leftLayout.setOnClickListener(v -> {

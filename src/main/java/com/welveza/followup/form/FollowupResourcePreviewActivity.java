@@ -359,7 +359,7 @@ public class FollowupResourcePreviewActivity extends BaseActivity {
         message.setEndTime((Long) intent.getSerializableExtra("screenEndTime"));
         message.setProjectId(getIntent().getStringExtra("projectId"));
         message.setMessage(getMessage());
-        message.setType(getIntent().getStringExtra("type"));
+        message.setType(intent.getStringExtra("type"));
 
         addSubscription(PatientTools.sendFollowupEducation(this, message)
                 .subscribe(aVoid -> {

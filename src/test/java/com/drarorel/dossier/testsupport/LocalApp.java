@@ -40,12 +40,19 @@ public final class LocalApp implements AutoCloseable {
             f.setAccessible(true);
             f.set(null, null);
         }
-        for (Field f : com.welveza.baseService.HttpClient.class.getDeclaredFields()) {
-            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
+        for (Class<?> client : new Class<?>[]{com.welveza.baseService.HttpClient.class, com.welveza.business.network.BusinessHttpClient.class,
+                com.welveza.bff.network.BFFHttpClient.class}) {
+            for (Field f : client.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
             }
         }
+        // and the follow-up host's shared client keeps the Application (its session) of the test that first used it
+        Field context = com.welveza.followup.utils.NetDataFromService.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(com.welveza.followup.utils.NetDataFromService.getInstance(), org.robolectric.RuntimeEnvironment.getApplication());
         backend = LocalBackend.start(MedclipsPropertyUtil.getInstance().getProperties());
     }
 

@@ -1,5 +1,6 @@
 package com.drarorel.dossier.testsupport;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,24 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** The screen laid out on a phone-sized window (1080 x 1920), then the first shown view with this text, or null. */
+    public static View shown(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return withText(root, text);
+    }
+
+    /** The list item (a RecyclerView's child) that shows this text on the laid-out screen. */
+    public static View row(Activity screen, String text) {
+        View row = shown(screen, text);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** The first view under root (root included) of this type, or null. */

@@ -57,7 +57,10 @@ public class PatientScreenTagActivityTest {
             PatientScreenTagActivity.start(list, null, null);
             PatientScreenTagActivity filter = Robolectric.buildActivity(PatientScreenTagActivity.class,
                     shadowOf(list).getNextStartedActivity()).setup().get();
-            LocalApp.idleUntil(() -> shown(filter, "Diabetes 1") != null);
+            // ready when both answers are in: the tags, and the search settings (which hide the status
+            // section); the start on to the result list reads those settings
+            LocalApp.idleUntil(() -> shown(filter, "Diabetes 1") != null
+                    && filter.findViewById(R.id.ll_screen_status).getVisibility() == View.GONE);
             shown(filter, "Diabetes 1").performClick();
             filter.findViewById(R.id.tv_screen).performClick();
             LocalApp.idleUntil(() -> shadowOf(filter).peekNextStartedActivity() != null);

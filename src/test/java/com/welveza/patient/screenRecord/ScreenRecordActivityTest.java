@@ -1,17 +1,25 @@
 package com.welveza.patient.screenRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
+import com.welveza.patient.R;
+import com.welveza.baseService.model.followup.CommunicationRecordContent;
 import com.welveza.baseService.model.patient.CaseHistorySummaryBean;
 import com.welveza.baseService.model.patient.CaseNoteRecord;
 import com.welveza.baseService.model.patient.Patient;
@@ -40,30 +48,38 @@ public class ScreenRecordActivityTest {
         return Views.withText(root, text);
     }
 
+    /** A saved patient with one case note of this visit status; answers the patient's id. */
+    private static int patientWithNote(String name, String visitStatus, String noteUid) throws Exception {
+        com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+        AtomicReference<Patient> patient = new AtomicReference<>();
+        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name))
+                .subscribe(patient::set);
+        LocalApp.idleUntil(() -> patient.get() != null);
+        CaseHistorySummaryBean value = new CaseHistorySummaryBean();
+        value.setVisitStatus(visitStatus);
+        value.setVisitTime("2026-12-02");
+        CaseNoteRecord note = new CaseNoteRecord();
+        note.setUid(noteUid);
+        note.setContentValue(value);
+        AtomicReference<String> saved = new AtomicReference<>();
+        PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(), String.valueOf(patient.get().getId()), note)
+                .subscribe(saved::set);
+        LocalApp.idleUntil(() -> saved.get() != null);
+        return patient.get().getId();
+    }
+
+    /** The filter screen, as the journey's filter icon opens it. */
+    private static ScreenRecordActivity open(int patientId, String name) {
+        Activity journey = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+        ScreenRecordActivity.start(journey, String.valueOf(patientId), name, null, null, null, "desc");
+        return Robolectric.buildActivity(ScreenRecordActivity.class, shadowOf(journey).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void recordsOfThePatientAreListedAndOpen() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800009061", "secret61");
-            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
-            AtomicReference<Patient> patient = new AtomicReference<>();
-            PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", "Yang Ba"))
-                    .subscribe(patient::set);
-            LocalApp.idleUntil(() -> patient.get() != null);
-            CaseHistorySummaryBean value = new CaseHistorySummaryBean();
-            value.setVisitStatus("复诊");
-            value.setVisitTime("2026-12-02");
-            CaseNoteRecord note = new CaseNoteRecord();
-            note.setUid("note-61");
-            note.setContentValue(value);
-            AtomicReference<String> saved = new AtomicReference<>();
-            PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(), String.valueOf(patient.get().getId()), note)
-                    .subscribe(saved::set);
-            LocalApp.idleUntil(() -> saved.get() != null);
-
-            Activity journey = Robolectric.buildActivity(StateDescActivity.class).setup().get();
-            ScreenRecordActivity.start(journey, String.valueOf(patient.get().getId()), "Yang Ba", null, null, null, "desc");
-            ScreenRecordActivity screen = Robolectric.buildActivity(ScreenRecordActivity.class,
-                    shadowOf(journey).getNextStartedActivity()).setup().get();
+            ScreenRecordActivity screen = open(patientWithNote("Yang Ba", "复诊", "note-61"), "Yang Ba");
             LocalApp.idleUntil(() -> shown(screen, "复诊") != null);
             View row = shown(screen, "复诊");
             while (!(row.getParent() instanceof RecyclerView)) {
@@ -73,6 +89,36 @@ public class ScreenRecordActivityTest {
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(PatientNoteActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("note-61", next.getStringExtra("data_uid"));
+        }
+    }
+
+    @Test
+    public void tabsAreTheDefinedTypesThatThePatientsRecordsHoldAndEachFilters() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700040003", "secret03");
+            for (String type : new String[]{"{\"name\":\"全部\",\"value\":\"\"}", "{\"name\":\"病程记录\",\"value\":\"CASE_HISTORY\"}",
+                    "{\"name\":\"图片\",\"value\":\"PICTURE\"}", "{\"name\":\"短信\",\"value\":\"FOLLOWUP_SMS_RECORD\"}"}) {
+                app.backend().seed("-", "templateType", type);
+            }
+            int patientId = patientWithNote("Zhou Jiu", "初诊", null);
+            CommunicationRecordContent sms = new CommunicationRecordContent();
+            sms.setContentValue(new CommunicationRecordContent.ContentValue());
+            sms.getContentValue().setValue(java.util.Collections.singletonList("sms-1"));
+            com.welveza.baseService.HttpClient.getPatientContentService(RuntimeEnvironment.getApplication())
+                    .saveSmsRecord("patient", patientId, sms).toBlocking().first();
+            ScreenRecordActivity screen = open(patientId, "Zhou Jiu");
+            RadioGroup tabs = screen.findViewById(R.id.rg_screen);
+            LocalApp.idleUntil(() -> tabs.getChildCount() == 3);
+            assertEquals("病程记录", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+            assertEquals("短信", ((RadioButton) tabs.getChildAt(2)).getText().toString());
+
+            tabs.getChildAt(2).performClick();
+            ViewPager pages = screen.findViewById(R.id.screen_view_pager);
+            assertEquals(2, pages.getCurrentItem());
+            RecyclerView smsPage = Views.first(((PatientScreenPageAdapter) pages.getAdapter()).getItem(2).getView(), RecyclerView.class);
+            LocalApp.idleUntil(() -> smsPage.getAdapter() != null && smsPage.getAdapter().getItemCount() > 0);
+            assertNotNull(shown(screen, "初诊")); // on the page of all records, beside
+            assertNull(Views.withText(smsPage, "初诊"));
         }
     }
 }

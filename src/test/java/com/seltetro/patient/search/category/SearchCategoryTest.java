@@ -1,0 +1,154 @@
+package com.seltetro.patient.search.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.drarorel.dossier.R;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.seltetro.http.HttpClient;
+import com.seltetro.http.HttpResponseListOperator;
+import com.seltetro.patient.search.SearchActivity;
+import com.seltetro.patient.search.category.date.SearchByCreateTimeActivity;
+import com.seltetro.patient.search.category.name.SearchByNameActivity;
+import com.seltetro.patient.search.category.status.SearchByStatusActivity;
+import com.seltetro.patient.search.category.tag.SearchMedicalRecordByTagActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** The search screens by name, creation month, status and tag, over the signed-in doctor's patients. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchCategoryTest {
+
+    private static void seed(String name, String field, Object value) {
+        JSONObject patient = new JSONObject();
+        patient.put("name", name);
+        if (field != null) {
+            patient.put(field, value);
+        }
+        HttpClient.getPatientService().savePatient(patient).lift(new HttpResponseListOperator<>()).toBlocking().first();
+    }
+
+    private static String texts(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> texts = new ArrayList<>();
+        Views.texts(screen.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static Activity fromSearch(int button, Class<? extends Activity> expected) {
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    @Test
+    public void byNameGroupsPatientsUnderTheInitialOfTheirName() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700050001", "secret01");
+            seed("Zhao Lei", null, null);
+            seed("王芳", null, null);
+            seed("li Na", null, null);
+            Activity byName = Robolectric.buildActivity(SearchByNameActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchByNameActivity.class)).setup().get();
+            RecyclerView list = byName.findViewById(R.id.content_list);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 6); // three patients, three headers
+            String shown = texts(byName);
+            assertTrue(shown, shown.indexOf(", L,") < shown.indexOf("li Na") && shown.indexOf("li Na") < shown.indexOf(", W,")
+                    && shown.indexOf(", W,") < shown.indexOf("王芳"));
+        }
+    }
+
+    @Test
+    public void byCreationMonthHeadsThePatientsWithTheirMonthAndCount() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700050002", "secret02");
+            seed("Sun Yi", null, null);
+            seed("Qian Er", null, null);
+            Activity byMonth = fromSearch(R.id.quick_search_by_time, SearchByCreateTimeActivity.class);
+            RecyclerView list = byMonth.findViewById(R.id.result_list);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+            String shown = texts(byMonth);
+            assertTrue(shown, shown.contains(new SimpleDateFormat("yyyy-MM").format(new Date())));
+            assertTrue(shown, shown.contains("Qian Er") && shown.contains("Sun Yi"));
+        }
+    }
+
+    @Test
+    public void byStatusListsOnlyThePatientsOfTheChosenStatus() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700050003", "secret03");
+            for (String name : new String[]{"In care", "Discharged"}) {
+                JSONObject status = new JSONObject();
+                status.put("name", name);
+                HttpClient.getPatientService().newPatientStatus(status).lift(new HttpResponseListOperator<>()).toBlocking().first();
+            }
+            seed("Zhou Wu", "patientStatus", 2);
+            seed("Wu Liu", "patientStatus", 1);
+            seed("Zheng Qi", null, null);
+            Activity byStatus = fromSearch(R.id.quick_search_by_status, SearchByStatusActivity.class);
+            ListView statuses = byStatus.findViewById(R.id.status_list);
+            LocalApp.idleUntil(() -> statuses.getAdapter().getCount() == 2);
+            byStatus.findViewById(R.id.ll_chooseStatus).performClick();
+            statuses.performItemClick(null, 1, 1); // Discharged
+            RecyclerView list = byStatus.findViewById(R.id.result_list);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            String shown = texts(byStatus);
+            assertTrue(shown, shown.contains("Zhou Wu"));
+            assertFalse(shown, shown.contains("Wu Liu") || shown.contains("Zheng Qi"));
+            assertEquals(byStatus.getString(R.string.patient_num, 1), ((TextView) byStatus.findViewById(R.id.num)).getText().toString());
+        }
+    }
+
+    @Test
+    public void byTagFindsThePatientsHoldingEveryCheckedTag() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700050004", "secret04");
+            seed("Feng Ba", "tags", JSONArray.parseArray("[\"diabetes\",\"elderly\"]"));
+            seed("Chen Jiu", "tags", JSONArray.parseArray("[\"diabetes\"]"));
+            seed("Chu Shi", null, null);
+            Activity byTag = fromSearch(R.id.quick_search_by_tag, SearchMedicalRecordByTagActivity.class);
+            ViewGroup chips = byTag.findViewById(R.id.tag_flowlayout);
+            LocalApp.idleUntil(() -> chips.getChildCount() == 2);
+            RecyclerView list = byTag.findViewById(R.id.result_list);
+
+            chips.getChildAt(0).performClick(); // diabetes
+            byTag.findViewById(R.id.submit).performClick();
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+
+            byTag.findViewById(R.id.selecttag).performClick();
+            chips.getChildAt(1).performClick(); // and elderly
+            byTag.findViewById(R.id.submit).performClick();
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            String shown = texts(byTag);
+            assertTrue(shown, shown.contains("Feng Ba"));
+            assertFalse(shown, shown.contains("Chen Jiu"));
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.welveza.followup.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.google.gson.JsonObject;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.model.FollowupResource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** An education article is sent to a project's patients: all of them by the project's filter, or the ones checked. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowupResourceSelectPatientSendTest {
+
+    @Test
+    public void selectAllSendsTheArticleToTheWholeProject() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            String me = String.valueOf(app.signIn("13700090004", "secret04"));
+            app.backend().seed(me, "patient", "{\"id\":1,\"name\":\"Li Lei\",\"projectId\":\"pr1\",\"followupMessageKey\":\"fk1\"}");
+            app.backend().seed(me, "patient", "{\"id\":2,\"name\":\"Han Mei\",\"projectId\":\"pr1\",\"followupMessageKey\":\"fk2\"}");
+            FollowupResource article = new FollowupResource();
+            article.setId(7);
+            article.setResourceName("Diet after surgery");
+            article.setLink("http://127.0.0.1:18126/edu/7.html");
+            Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+            // as the project's education library opens an article
+            FollowupResourcePreviewActivity.go(library, article, FollowupResourcePreviewActivity.OperationType.Send2ProjectSelected,
+                    "pr1", new int[]{0xFF3F7BF7});
+            FollowupResourcePreviewActivity preview = Robolectric.buildActivity(FollowupResourcePreviewActivity.class,
+                    shadowOf(library).getNextStartedActivity()).setup().get();
+
+            preview.findViewById(R.id.send_followup_resource).performClick();
+            Intent pick = shadowOf(preview).getNextStartedActivity();
+            FollowupResourceSelectPatientSend select = Robolectric.buildActivity(FollowupResourceSelectPatientSend.class, pick).setup().get();
+            TextView count = select.findViewById(R.id.patient_count);
+            LocalApp.idleUntil(() -> "2".contentEquals(count.getText()));
+            select.findViewById(R.id.patient_select_btn).performClick();
+            TextView send = select.findViewById(R.id.send_btn);
+            assertEquals("发送(2)", send.getText().toString());
+            send.performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            Views.withText(confirm.getWindow().getDecorView(), "确定").performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+
+            shadowOf(preview).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+            LocalApp.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+            List<JsonObject> tasks = app.backend().stored(me, "education");
+            assertEquals(1, tasks.size());
+            assertEquals("project_all", tasks.get(0).get("type").getAsString());
+            assertEquals("pr1", tasks.get(0).get("projectId").getAsString());
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.welveza.followup.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.domain.ChatItem;
+import com.welveza.followup.domain.FollowupPatient;
+import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
+import com.welveza.followup.model.FollowupResource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A previewed form is sent: the chat opens with the form's edit link for the patient and sends it as a native form. */
+@RunWith(RobolectricTestRunner.class)
+public class FormSendWebViewActivityTest {
+
+    @Test
+    public void sendOpensTheChatWhichSendsTheFormForThePatient() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700010002", "secret02");
+            FollowupPatient patient = new FollowupPatient();
+            patient.setId("p12");
+            patient.setFollowupMessageKey("key12");
+            FollowupResource form = new FollowupResource();
+            form.setLink("http://127.0.0.1:18126/form/v2/form/F1/view");
+            form.setResourceName("Sleep scale");
+            form.setContentType(1);
+            form.setFormType("scale");
+            form.setFormId("F1");
+            Activity select = Robolectric.buildActivity(Activity.class).setup().get();
+            FormSendWebViewActivity.start(select, form, FormSendWebViewActivity.SOURCE_PAGER_CHAT_ACTIVITY, patient, "native-form");
+            FormSendWebViewActivity preview = Robolectric.buildActivity(FormSendWebViewActivity.class,
+                    shadowOf(select).getNextStartedActivity()).setup().get();
+
+            preview.findViewById(R.id.send_followup_resource).performClick();
+            Intent chat = shadowOf(preview).getNextStartedActivity();
+            assertEquals(FollowupChatPlusActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("native-form", chat.getStringExtra("msgType"));
+            String edit = "http://127.0.0.1:18126/form/v2/form/F1/edit?&editorId=p12";
+            assertEquals(edit, ((FollowupResource) chat.getParcelableExtra("resource")).getLink());
+
+            Robolectric.buildActivity(FollowupChatPlusActivity.class, chat).setup();
+            // the chat opened again (without the form) shows the sent form from the server
+            chat.removeExtra("resource");
+            FollowupChatPlusActivity again = Robolectric.buildActivity(FollowupChatPlusActivity.class, chat).setup().get();
+            ListView list = again.findViewById(R.id.access_list);
+            LocalApp.idleUntil(() -> linked(list.getAdapter(), edit));
+        }
+    }
+
+    private static boolean linked(ListAdapter adapter, String url) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ChatItem && url.equals(((ChatItem) item).getLink())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,63 @@
+package com.welveza.followup.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.welveza.followup.R;
+import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.utils.UserSystemUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The follow-up web container: the app's own pages get the session key, others don't; its JS bridge drives the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class XSLWebViewActivityTest {
+
+    private static XSLWebViewActivity open(String url) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XSLWebViewActivity.go(host, XSLWebViewActivity.class, new XSLWebViewActivity.Builder().setURL(url).setTitle("Education").shouldAddSessionKey(true).build());
+        return Robolectric.buildActivity(XSLWebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static String loaded(XSLWebViewActivity page) {
+        return shadowOf(Views.first(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void ownPageGetsTheSessionKeyAndTheBridgeSetsTitleOpensTheMallAndCloses() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700090007", "secret07");
+            XSLWebViewActivity page = open("https://m.first-site.example/edu?id=1");
+            assertEquals("https://m.first-site.example/edu?id=1&sessionKey=" + UserSystemUtil.getUserToken(), loaded(page));
+            assertFalse(loaded(open("https://other.example/edu")).contains("sessionKey"));
+
+            page.setNavTitle("Diet after surgery");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Diet after surgery", ((TextView) page.findViewById(R.id.back_title_title)).getText().toString());
+
+            page.goCreditMarket();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent mall = shadowOf(page).getNextStartedActivity();
+            assertEquals("app://followup/XSLCredit", mall.getDataString());
+
+            page.close();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(page.isFinishing());
+        }
+    }
+}
