@@ -38,14 +38,6 @@ public class PatientScreenTagActivityTest {
         LocalApp.idleUntil(() -> done.get() != null);
     }
 
-    private static View shown(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return Views.withText(root, text);
-    }
-
     @Test
     public void pickedTagListsItsPatientsWhoOpenTheirDetail() throws Exception {
         try (LocalApp app = LocalApp.start()) {
@@ -59,18 +51,18 @@ public class PatientScreenTagActivityTest {
                     shadowOf(list).getNextStartedActivity()).setup().get();
             // ready when both answers are in: the tags, and the search settings (which hide the status
             // section); the start on to the result list reads those settings
-            LocalApp.idleUntil(() -> shown(filter, "Diabetes 1") != null
+            LocalApp.idleUntil(() -> Views.shown(filter, "Diabetes 1") != null
                     && filter.findViewById(R.id.ll_screen_status).getVisibility() == View.GONE);
-            shown(filter, "Diabetes 1").performClick();
+            Views.shown(filter, "Diabetes 1").performClick();
             filter.findViewById(R.id.tv_screen).performClick();
             LocalApp.idleUntil(() -> shadowOf(filter).peekNextStartedActivity() != null);
 
             Intent screened = shadowOf(filter).getNextStartedActivity();
             assertEquals(Collections.singletonList("Diabetes"), screened.getStringArrayListExtra("screenTags"));
             PatientScreenActivity result = Robolectric.buildActivity(PatientScreenActivity.class, screened).setup().get();
-            LocalApp.idleUntil(() -> shown(result, "Wu Shi") != null);
-            assertTrue(shown(result, "Zheng Yi") == null);
-            View row = shown(result, "Wu Shi");
+            LocalApp.idleUntil(() -> Views.shown(result, "Wu Shi") != null);
+            assertTrue(Views.shown(result, "Zheng Yi") == null);
+            View row = Views.shown(result, "Wu Shi");
             while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
                 row = (View) row.getParent();
             }

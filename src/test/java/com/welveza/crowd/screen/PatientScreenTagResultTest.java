@@ -39,14 +39,6 @@ public class PatientScreenTagResultTest {
         LocalApp.idleUntil(() -> done.get() != null);
     }
 
-    private static View shown(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return Views.withText(root, text);
-    }
-
     @Test
     public void resultModeHandsTheFilterBack() throws Exception {
         try (LocalApp app = LocalApp.start()) {
@@ -57,8 +49,8 @@ public class PatientScreenTagResultTest {
             PatientScreenTagActivity.startForResult(send, null, null, 9);
             PatientScreenTagActivity filter = Robolectric.buildActivity(PatientScreenTagActivity.class,
                     shadowOf(send).getNextStartedActivity()).setup().get();
-            LocalApp.idleUntil(() -> shown(filter, "Gout 1") != null);
-            shown(filter, "Gout 1").performClick();
+            LocalApp.idleUntil(() -> Views.shown(filter, "Gout 1") != null);
+            Views.shown(filter, "Gout 1").performClick();
             filter.findViewById(R.id.tv_screen).performClick();
             LocalApp.idleUntil(filter::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());

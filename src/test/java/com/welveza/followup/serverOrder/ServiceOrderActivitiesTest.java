@@ -57,21 +57,13 @@ public class ServiceOrderActivitiesTest {
         return saved.get();
     }
 
-    private static View shown(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return Views.withText(root, text);
-    }
-
     /** The start screen as the chat's "order" menu opens it, once it shows the patient and the project's flows. */
     private static OrderStartActivity open(String projectId, Patient patient) throws Exception {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         OrderStartActivity.start(chat, projectId, String.valueOf(patient.getId()));
         Intent intent = shadowOf(chat).getNextStartedActivity();
         OrderStartActivity screen = Robolectric.buildActivity(OrderStartActivity.class, intent).setup().get();
-        LocalApp.idleUntil(() -> shown(screen, patient.getName()) != null);
+        LocalApp.idleUntil(() -> Views.shown(screen, patient.getName()) != null);
         return screen;
     }
 
@@ -86,8 +78,8 @@ public class ServiceOrderActivitiesTest {
         try (LocalApp app = LocalApp.start()) {
             app.backend().seed(String.valueOf(app.signIn("13700030003", "secret03")), "flowDefinition", DEFINITION);
             OrderStartActivity screen = open("p1", patient("Wang Wu"));
-            shown(screen, "术后随访").performClick();
-            shown(screen, "电话").performClick();
+            Views.shown(screen, "术后随访").performClick();
+            Views.shown(screen, "电话").performClick();
             screen.findViewById(R.id.confirm).performClick();
             LocalApp.idleUntil(screen::isFinishing);
 
@@ -104,7 +96,7 @@ public class ServiceOrderActivitiesTest {
             app.backend().seed(String.valueOf(app.signIn("13700030004", "secret04")), "flowDefinition", DEFINITION);
             Patient patient = patient("Zhao Liu");
             OrderStartActivity screen = open("p1", patient);
-            shown(screen, "术后随访").performClick();
+            Views.shown(screen, "术后随访").performClick();
             screen.findViewById(R.id.confirm).performClick();
             assertEquals("您有未确定的选项", ShadowToast.getTextOfLatestToast());
             assertFalse(screen.isFinishing());
@@ -127,8 +119,8 @@ public class ServiceOrderActivitiesTest {
         ScreenRecordActivity.start(journey, String.valueOf(patient.getId()), "Sun Qi", null, "p1", null, "desc");
         ScreenRecordActivity records = Robolectric.buildActivity(ScreenRecordActivity.class,
                 shadowOf(journey).getNextStartedActivity()).setup().get();
-        LocalApp.idleUntil(() -> shown(records, "术后随访") != null);
-        View row = shown(records, "术后随访");
+        LocalApp.idleUntil(() -> Views.shown(records, "术后随访") != null);
+        View row = Views.shown(records, "术后随访");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -136,7 +128,7 @@ public class ServiceOrderActivitiesTest {
         Intent intent = shadowOf(records).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), intent.getComponent().getClassName());
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        LocalApp.idleUntil(() -> shown(detail, "第二阶段") != null);
+        LocalApp.idleUntil(() -> Views.shown(detail, "第二阶段") != null);
         return detail;
     }
 
@@ -146,15 +138,15 @@ public class ServiceOrderActivitiesTest {
         try (LocalApp app = LocalApp.start()) {
             OrderDetailActivity detail = opened(app, "13700030005");
             assertEquals("服务中", ((TextView) detail.findViewById(R.id.order_status)).getText().toString());
-            assertNotNull(shown(detail, "Sun Qi"));
-            assertNotNull(shown(detail, "服务协议"));
-            shown(detail, "查看协议").performClick();
+            assertNotNull(Views.shown(detail, "Sun Qi"));
+            assertNotNull(Views.shown(detail, "服务协议"));
+            Views.shown(detail, "查看协议").performClick();
             assertEquals("https://127.0.0.1/agreement", shadowOf(detail).getNextStartedActivity().getDataString());
 
-            shown(detail, "开启服务").performClick();
+            Views.shown(detail, "开启服务").performClick();
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
             LocalApp.idleUntil(() -> "开启成功".equals(ShadowToast.getTextOfLatestToast())
-                    && shown(detail, "开启服务") == null);
+                    && Views.shown(detail, "开启服务") == null);
         }
     }
 
@@ -163,12 +155,12 @@ public class ServiceOrderActivitiesTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             OrderDetailActivity detail = opened(app, "13700030006");
-            View shortcut = shown(detail, "去填写");
+            View shortcut = Views.shown(detail, "去填写");
             shortcut.performClick();
             assertEquals("https://127.0.0.1/scale", shadowOf(detail).getNextStartedActivity().getDataString());
-            View phase = (View) shown(detail, "第一阶段").getParent();
+            View phase = (View) Views.shown(detail, "第一阶段").getParent();
             phase.findViewById(R.id.fold).performClick();
-            assertEquals(null, shown(detail, "去填写"));
+            assertEquals(null, Views.shown(detail, "去填写"));
         }
     }
 }

@@ -40,14 +40,6 @@ import io.pelvano.gopro.activity.StateDescActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordActivityTest {
 
-    private static View shown(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return Views.withText(root, text);
-    }
-
     /** A saved patient with one case note of this visit status; answers the patient's id. */
     private static int patientWithNote(String name, String visitStatus, String noteUid) throws Exception {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
@@ -80,8 +72,8 @@ public class ScreenRecordActivityTest {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800009061", "secret61");
             ScreenRecordActivity screen = open(patientWithNote("Yang Ba", "复诊", "note-61"), "Yang Ba");
-            LocalApp.idleUntil(() -> shown(screen, "复诊") != null);
-            View row = shown(screen, "复诊");
+            LocalApp.idleUntil(() -> Views.shown(screen, "复诊") != null);
+            View row = Views.shown(screen, "复诊");
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }
@@ -117,7 +109,7 @@ public class ScreenRecordActivityTest {
             assertEquals(2, pages.getCurrentItem());
             RecyclerView smsPage = Views.first(((PatientScreenPageAdapter) pages.getAdapter()).getItem(2).getView(), RecyclerView.class);
             LocalApp.idleUntil(() -> smsPage.getAdapter() != null && smsPage.getAdapter().getItemCount() > 0);
-            assertNotNull(shown(screen, "初诊")); // on the page of all records, beside
+            assertNotNull(Views.shown(screen, "初诊")); // on the page of all records, beside
             assertNull(Views.withText(smsPage, "初诊"));
         }
     }

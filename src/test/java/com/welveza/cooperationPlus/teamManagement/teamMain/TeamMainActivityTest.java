@@ -37,14 +37,6 @@ public class TeamMainActivityTest {
         LocalApp.idleUntil(() -> done.get() != null);
     }
 
-    private static View shown(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return Views.withText(root, text);
-    }
-
     @Test
     public void teamListsItsOwnPatientsAndOpensTheirDetail() throws Exception {
         try (LocalApp app = LocalApp.start()) {
@@ -56,10 +48,10 @@ public class TeamMainActivityTest {
             TeamMainActivity.start(folder, "p1", "Project", 7, "Team Seven", 0, 0, null, null, "患者");
             TeamMainActivity team = Robolectric.buildActivity(TeamMainActivity.class,
                     shadowOf(folder).getNextStartedActivity()).setup().get();
-            LocalApp.idleUntil(() -> shown(team, "Feng Er") != null);
-            assertNull(shown(team, "Chu San"));
+            LocalApp.idleUntil(() -> Views.shown(team, "Feng Er") != null);
+            assertNull(Views.shown(team, "Chu San"));
 
-            View row = shown(team, "Feng Er");
+            View row = Views.shown(team, "Feng Er");
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }
@@ -89,9 +81,9 @@ public class TeamMainActivityTest {
             android.widget.EditText input = search.findViewById(com.drarorel.dossier.R.id.search_input_view);
             input.setText("He");
             input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-            LocalApp.idleUntil(() -> shown(search, "He Wu") != null);
-            assertNull(shown(search, "He Liu"));
-            assertNull(shown(search, "Lu Qi"));
+            LocalApp.idleUntil(() -> Views.shown(search, "He Wu") != null);
+            assertNull(Views.shown(search, "He Liu"));
+            assertNull(Views.shown(search, "Lu Qi"));
         }
     }
 }

@@ -10,14 +10,12 @@ import android.os.Looper;
 
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
-import com.welveza.bff.network.BFFHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +26,6 @@ public class ProjectCertActivityTest {
 
     @Test
     public void uncertifiedDoctorIsStoppedOnTheRequirements() throws Exception {
-        Field retrofit = BFFHttpClient.class.getDeclaredField("retrofit"); // it keeps the Application of an earlier test
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13700050021", "secret21");
             Activity project = Robolectric.buildActivity(Activity.class).setup().get();

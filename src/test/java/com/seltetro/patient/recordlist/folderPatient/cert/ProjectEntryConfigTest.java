@@ -17,16 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.seltetro.patient.project.captcha.ProjectCaptchaActivity;
-import com.welveza.bff.network.BFFHttpClient;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 /** A project's entry checklist and its SMS step: the code sent to the doctor's mobile opens the project. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +31,6 @@ public class ProjectEntryConfigTest {
 
     private static final String SMS_STEP = "{\"projectId\":\"p9\",\"strategy\":\"SMS\",\"projectName\":\"Trial\","
             + "\"config\":[{\"type\":\"SMS\",\"checked\":false,\"message\":\"Verify your mobile\"}]}";
-
-    @Before
-    public void freshProcess() throws Exception { // the BFF client keeps the Application of the test that made it
-        Field retrofit = BFFHttpClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
-    }
 
     @Test
     public void smsCodeCompletesTheChecklistAndLetsTheDoctorIn() throws Exception {
