@@ -62,15 +62,29 @@ public class PatientScreenTagActivityTest {
             PatientScreenActivity result = Robolectric.buildActivity(PatientScreenActivity.class, screened).setup().get();
             LocalApp.idleUntil(() -> Views.shown(result, "Wu Shi") != null);
             assertTrue(Views.shown(result, "Zheng Yi") == null);
-            View row = Views.shown(result, "Wu Shi");
-            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
+            Views.row(result, "Wu Shi").performClick();
             Intent detail = shadowOf(result).getNextStartedActivity();
             assertTrue(detail.getAction().endsWith(".patient.detail"));
             assertEquals("Wu Shi", ((Patient) detail.getParcelableExtra("patient")).getName());
         }
     }
 
+    @Test
+    public void resultModeHandsTheFilterBack() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009032", "secret32");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            patient("Wang Er", "Gout");
+            Activity send = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+            PatientScreenTagActivity.startForResult(send, null, null, 9);
+            PatientScreenTagActivity filter = Robolectric.buildActivity(PatientScreenTagActivity.class,
+                    shadowOf(send).getNextStartedActivity()).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(filter, "Gout 1") != null);
+            Views.shown(filter, "Gout 1").performClick();
+            filter.findViewById(R.id.tv_screen).performClick();
+            LocalApp.idleUntil(filter::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+            assertEquals(Collections.singletonList("Gout"), shadowOf(filter).getResultIntent().getStringArrayListExtra("screenTags"));
+        }
+    }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -120,11 +119,7 @@ public class ServiceOrderActivitiesTest {
         ScreenRecordActivity records = Robolectric.buildActivity(ScreenRecordActivity.class,
                 shadowOf(journey).getNextStartedActivity()).setup().get();
         LocalApp.idleUntil(() -> Views.shown(records, "术后随访") != null);
-        View row = Views.shown(records, "术后随访");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Views.row(records, "术后随访").performClick();
         Intent intent = shadowOf(records).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), intent.getComponent().getClassName());
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();

@@ -73,11 +73,7 @@ public class ScreenRecordActivityTest {
             app.signIn("13800009061", "secret61");
             ScreenRecordActivity screen = open(patientWithNote("Yang Ba", "复诊", "note-61"), "Yang Ba");
             LocalApp.idleUntil(() -> Views.shown(screen, "复诊") != null);
-            View row = Views.shown(screen, "复诊");
-            while (!(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
+            Views.row(screen, "复诊").performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(PatientNoteActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("note-61", next.getStringExtra("data_uid"));

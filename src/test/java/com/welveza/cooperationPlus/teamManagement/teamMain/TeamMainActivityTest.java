@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
@@ -51,11 +50,7 @@ public class TeamMainActivityTest {
             LocalApp.idleUntil(() -> Views.shown(team, "Feng Er") != null);
             assertNull(Views.shown(team, "Chu San"));
 
-            View row = Views.shown(team, "Feng Er");
-            while (!(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
+            Views.row(team, "Feng Er").performClick();
             Intent detail = shadowOf(team).getNextStartedActivity();
             assertEquals(PatientDetailPlusActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("Feng Er", ((Patient) detail.getParcelableExtra("patient")).getName());
