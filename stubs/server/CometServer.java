@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's persistent-connection ("comet") websocket server of url.comet, on Java-WebSocket.
  * A client signs in with its first frame {"sessionKey": token}; a token that no sign-in issued is told
- * {"type":401} (session invalid). Otherwise the server stays silent: no one else sends here.
+ * {"type":401} (session invalid). Otherwise it sends only what the test side pushes to a user (push).
  */
 package server;
 
@@ -44,6 +44,18 @@ final class CometServer extends WebSocketServer {
         } catch (RuntimeException e) {
             // not a frame of the app's protocol: ignored
         }
+    }
+
+    /** Sends the frame to the user's signed-in connections; false while there is none. */
+    boolean push(String userId, String frame) {
+        boolean sent = false;
+        for (WebSocket conn : getConnections()) {
+            if (userId.equals(conn.getAttachment())) {
+                conn.send(frame);
+                sent = true;
+            }
+        }
+        return sent;
     }
 
     @Override

@@ -78,10 +78,12 @@ public final class LocalBackend {
      *   notices (the message centre: folders, unread, read), upgrade (the newest published version above the app's versionCode).
      *   courseware (coursewares made from a template for chosen patients, and a project's course lists: see courseware()).
      *   byname, months, statuses, bytag: the patient search screens (see their cases).
-     *   live (a live room: create or modify it, with "cancel" cancel it, with "document" register a document), migrate (legacy data migration tasks: start, or with "state"/"available" the newest task's answer).
+     *   live (a live room: create or modify it, with "cancel" cancel it, with "issue" ask for its re-review, with "document" register a document), migrate (legacy data migration tasks: start, or with "state"/"available" the newest task's answer).
      *   sub (the docs under the parent that the key field names, exactly (0: the top), each with its totalLeaves),
      *   flows (a project's flow definitions, seeded, with the patient's header), order (start a flow of the definitions for a
      *   patient: the order and its SERVICE_ORDER record), phase (open a phase of an order that waits to be opened).
+     *   own (may the user share a doc he keeps), links (the docs a body's list names), refs (may the ids be deleted: see its case),
+     *   value (one field of the newest matching doc), addtask (a task added to a workflow phase).
      * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
      *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
      */
@@ -129,7 +131,7 @@ public final class LocalBackend {
             "url.patient_base GET /patient/{id} get patient id",
             "url.patient_base GET /patient_data_config/{version} const {\"meta\":[{\"fieldName\":\"name\",\"title\":\"姓名\",\"type\":\"string\",\"format\":\"input\",\"required\":true,\"minLength\":1,\"maxLength\":20},{\"fieldName\":\"telephone\",\"title\":\"手机号\",\"type\":\"string\",\"format\":\"input\",\"keyboardType\":\"tel\",\"maxLength\":11}]}",
             "url.patient_base GET /cooperative/show const false",
-            "url.patient_base GET /cooperative/permission/validate const true",
+            "url.patient_base GET /cooperative/permission/validate own patient id=patientId",
             "url.patient_base POST /cooperative/save cooperate cooperative",
             "url.patient_base POST /cooperative/remove cooperate cooperative remove",
             // follow-up on the patient host: chat, SMS and calls (sending is recorded, not delivered)
@@ -170,21 +172,23 @@ public final class LocalBackend {
             // doc library (content host)
             "url.patient_content_base POST /doc/list page doc",
             "url.patient_content_base POST /doc/collect const {}",
-            "url.patient_content_base POST /doc/delete delete doc id",
+            "url.patient_content_base POST /doc/delete delete doc docId=docIds",
             "url.patient_content_base POST /doc/class const []",
-            "url.patient_content_base POST /doc/links const []",
-            "url.patient_content_base GET /doc/pre_delete_check const {}",
+            // the docs are kept by administrators (seed "doc": docId, docName, classId, suffix, link); one in use (refs) is not deleted
+            "url.patient_content_base POST /doc/links links doc docId=docIds",
+            "url.patient_content_base GET /doc/pre_delete_check refs - docIds",
             // teams (group host): the doctor's teams {id, name, projectId, parentId, groupRole, aclCode, creator, members: [user]}
-            // (put in by seed: no call of the app creates a team); the permission bits are the app's own (AuthUtil)
+            // (put in by seed: no call of the app creates a team); the permission bits are the app's own (AuthUtil), their names
+            // the administrators' (seed "-/groupPermission": modeValue, name, icon); a project's owner account: seed "-/project" {projectId, userId}
             "url.cooperation_base GET /group/patient/v2/{groupId}/{pageIndex}/{pageSize} page patient - list+count",
             "url.cooperation_base GET /group/member/list members team",
             "url.cooperation_base POST /group/member/remove member team remove",
             "url.cooperation_base PUT /group/member/permission member team",
-            "url.cooperation_base GET /group/permissions const [{\"modeValue\":1,\"name\":\"协作患者\",\"icon\":\"\"},{\"modeValue\":2,\"name\":\"新建患者\",\"icon\":\"\"},{\"modeValue\":4,\"name\":\"新建团队\",\"icon\":\"\"}]",
+            "url.cooperation_base GET /group/permissions page -/groupPermission",
             "url.cooperation_base GET /group/cooperative/enable/{patientId} teams team",
             "url.cooperation_base GET /group/cooperative/{patientId} teams team cooperative",
             "url.cooperation_base GET /member/cooperative/{patientId} page cooperativeUser",
-            "url.cooperation_base GET /project/user_id const \"\"",
+            "url.cooperation_base GET /project/user_id value -/project userId",
             "url.cooperation_base GET /team/children teams team children",
             "url.cooperation_base GET /team/projectteams teams team project",
             // patient search (search host): over the stored patients
@@ -202,9 +206,10 @@ public final class LocalBackend {
             "url.template_base GET /v1/templates/{from}/{size} page template",
             "url.template_base GET /v1/template/choose/user/{from}/{size} page chosenTemplate",
             "url.template_base DELETE /v1/template/choose/user/{templateId} delete chosenTemplate templateId",
-            "url.uflow GET /v1/review/correlation const {}",
-            "url.uflow GET /v1/review/instance const {}",
-            "url.uflow PUT /default/phase/{phaseId}/task/{taskKey}/init const 0",
+            // the reviewers' work (seed "-/review" {projectUid, todos...}, "-/reviewCorrelation" {reviewObjectId, reviewObjectType, reviewed, correlation})
+            "url.uflow GET /v1/review/correlation stored -/reviewCorrelation {}",
+            "url.uflow GET /v1/review/instance stored -/review null",
+            "url.uflow PUT /default/phase/{phaseId}/task/{taskKey}/init addtask workflowPhase",
             "url.uflow GET /default/{projectUid} stored workflow {}",
             "url.uflow GET /default/{projectUid}/{phaseId} stored workflowPhase {}",
             "url.uflow GET /default/{projectUid}/{phaseId}/{taskId} get todo taskId",
@@ -267,7 +272,7 @@ public final class LocalBackend {
             "url.media_center POST /oss/client/upload_credential credential",
             "url.media_center POST /oss/client/upload_credentials credential",
             // config centre, dictionary, migration and excel export: stand-ins
-            // the start pages (administrators' sections, by seed; else the app's home page) and the user's choice
+            // the start pages (administrators' sections, by seed "-/throughTrain" {active, sections}; else the app's home page) and the user's choice
             "url.config_center GET /api/direct/train/config/list train throughTrain {\"active\":false,\"sections\":[{\"title\":\"App首页\",\"items\":[{\"url\":\"welveza-medchart-inner://home\",\"extra\":{\"projectId\":\"home\",\"folderName\":\"App首页\"}}]}]}",
             "url.config_center POST /api/direct/train/user/config train throughTrain",
             "url.config_center DELETE /api/direct/train/user/config train throughTrain",
@@ -311,7 +316,7 @@ public final class LocalBackend {
             "url.bm POST /api/be/mobile-video/save videosave video",
             "url.bm POST /api/be/recording/ppt-reorder courseware courseware reorder",
             "url.bm POST /api/be/mobile-video/signature videosig",
-            "url.bm GET /api/be/mobile-video/check raw {\"result\":true,\"data\":{},\"error\":\"\"}",
+            "url.bm GET /api/be/mobile-video/check courseware courseware recordable",
             "url.bm GET /api/be/recording/doctor-ppt-generate/check courseware courseware check",
             "url.bm GET /api/be/recording/doctor-ppt-generate/patientIds courseware courseware used",
             "url.bm POST /api/be/mobile-video/upload/precheck videolock videoLock",
@@ -330,7 +335,8 @@ public final class LocalBackend {
             "url.gateway POST /common-bff/user-auth/live/create live live",
             "url.gateway GET /common-bff/user-auth/live/creator/check const {}",
             "url.gateway PUT /common-bff/user-auth/live/document/transcode const {}",
-            "url.gateway GET /common-bff/user-auth/live/enter const {}",
+            // entering a room: the room (its id and times) that the host opens; no IM signature is issued here
+            "url.gateway GET /common-bff/user-auth/live/enter get live roomId",
             "url.gateway PUT /common-bff/user-auth/live/modify live live",
             "url.gateway GET /common-bff/user-auth/live/playback/playbackurl const {}",
             // a room's playbacks: its name, project and cover; no recordings are made here
@@ -344,11 +350,11 @@ public final class LocalBackend {
             "url.gateway GET /common-bff/user-option/live/live_config const {}",
             "url.gateway POST /common-bff/user-option/live/proxy-xrtc/user/action const {}",
             "url.gateway GET /mobile-bff/user-auth/live/detail get live roomId",
-            "url.gateway POST /mobile-bff/user-auth/live/issue const {}",
+            "url.gateway POST /mobile-bff/user-auth/live/issue live live issue",
             "url.gateway GET /mobile-bff/user-auth/live/list page live - result+total",
             "url.gateway GET /mobile-bff/user-auth/live/proxy-xrtc/invitation/preview raw ",
             "url.gateway POST /portal-api/v2021/xdoc/courseware/ppt_template/transform courseware courseware transform",
-            "url.gateway GET /portal-api/v2021/xdoc/courseware/pre_delete_check const {\"deleted\":true,\"description\":\"\"}",
+            "url.gateway GET /portal-api/v2021/xdoc/courseware/pre_delete_check refs - mediaIds",
             "url.gateway GET /portal-api/v2021/xdoc/courseware/transform/task courseware courseware task",
             "url.gateway GET /portal-api/v2021/xdoc/courseware/{coursewareId}/transform_ppt courseware courseware detail",
             // web and legacy host: discussion circle, forms, feedback (BaseJsonResult or HttpResult)
@@ -382,7 +388,7 @@ public final class LocalBackend {
             "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
-            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus"));
+            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -391,6 +397,8 @@ public final class LocalBackend {
     /** mobile → the account signed up with its first sign-in: {userId, password, user} */
     private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** account/scene → when its last code was sent */
+    private final Map<String, Long> captchaSent = new ConcurrentHashMap<>();
     /** stored files by path */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Set<String> videoSigns = ConcurrentHashMap.newKeySet();
@@ -457,6 +465,11 @@ public final class LocalBackend {
         return backend;
     }
 
+    /** Test side: a frame pushed over the persistent connection to a signed-in user (as the back end passes on a patient's message); false while that user has no connection. */
+    public boolean push(String userId, String frame) {
+        return comet != null && comet.push(userId, frame);
+    }
+
     /** Test side: the code of the last SMS sent to this mobile number for this scene (as the user's phone shows it). */
     public String captcha(String account, String scene) {
         return captchas.get(account + "/" + scene);
@@ -470,6 +483,16 @@ public final class LocalBackend {
     /** Test side: what a user's collection holds now, such as the tasks that reached this server. */
     public List<JsonObject> stored(String owner, String collection) {
         return new ArrayList<>(store.getOrDefault(owner + "/" + collection, Collections.emptyList()));
+    }
+
+    /** Test side: the address this server serves an uploaded file of this name at, or null if none arrived. */
+    public String uploaded(String name) {
+        for (String key : files.keySet()) {
+            if (key.endsWith("/" + name)) {
+                return base("url.media_center") + "/files/" + key;
+            }
+        }
+        return null;
     }
 
     /**
@@ -629,8 +652,17 @@ public final class LocalBackend {
                 return list;
             }
             case "captcha": {
+                // another code for the account within 90 s (the app's countdown) wants the web human check first (402);
+                // its ticket stands for the check passed (the captcha service is not rebuilt here)
+                String key = params.get("account") + "/" + params.get("scene");
+                Long sent = captchaSent.get(key);
+                if (sent != null && System.currentTimeMillis() - sent < 90_000 && (params.get("ticket") == null || params.get("randStr") == null)) {
+                    reply(exchange, "succeed", false, 402, "请先完成安全验证", JsonNull.INSTANCE);
+                    return null;
+                }
+                captchaSent.put(key, System.currentTimeMillis());
                 String code = String.format("%06d", new Random().nextInt(1000000));
-                captchas.put(params.get("account") + "/" + params.get("scene"), code);
+                captchas.put(key, code);
                 System.out.println("LocalBackend: captcha for " + params.get("account") + " is " + code);
                 return new JsonObject();
             }
@@ -688,15 +720,14 @@ public final class LocalBackend {
                 return new JsonObject();
             case "credential":
                 return credential(in);
-            case "train": { // POST {url} chooses a start page, DELETE drops the choice; GET: the sections, or the chosen item (active)
+            case "train": { // POST {url} chooses a start page, DELETE drops the choice; GET: the sections (the administrators', of no user), or the chosen item (active)
                 String chosen = null;
                 JsonObject config = JsonParser.parseString(keyField == null ? "{}" : keyField).getAsJsonObject();
                 for (JsonObject doc : docs) {
-                    if (doc.has("chosen")) {
-                        chosen = doc.get("chosen").getAsString();
-                    } else {
-                        config = doc;
-                    }
+                    chosen = doc.has("chosen") ? doc.get("chosen").getAsString() : chosen;
+                }
+                for (JsonObject doc : matching(store.computeIfAbsent("-/" + collection, c -> new ArrayList<>()), new HashMap<>())) {
+                    config = doc;
                 }
                 if (!exchange.getRequestMethod().equals("GET")) {
                     docs.removeIf(doc -> doc.has("chosen"));
@@ -865,12 +896,90 @@ public final class LocalBackend {
                 return "not found";
             case "delete": {
                 // "field=param": the doc field and the request value that names it, when they differ
+                // (a list in the body, such as docIds, names several)
+                String field = keyField.split("=")[0];
+                String name = keyField.substring(keyField.indexOf('=') + 1);
+                Set<String> values = new java.util.HashSet<>(Collections.singleton(params.get(name)));
+                (in.has(name) && in.get(name).isJsonArray() ? in.getAsJsonArray(name) : new JsonArray()).forEach(v -> values.add(v.getAsString()));
+                synchronized (docs) {
+                    docs.removeIf(d -> d.has(field) && values.contains(d.get(field).getAsString()));
+                }
+                return new JsonObject();
+            }
+            case "own": { // may the user share this doc (a patient): it is one he keeps, not one shared with him ("field=param" as for delete)
                 String field = keyField.split("=")[0];
                 String value = params.get(keyField.substring(keyField.indexOf('=') + 1));
                 synchronized (docs) {
-                    docs.removeIf(d -> d.has(field) && d.get(field).getAsString().equals(value));
+                    return new JsonPrimitive(docs.stream().anyMatch(d -> d.has(field) && d.get(field).getAsString().equals(value)
+                            && !(d.has("shared") && d.get("shared").getAsBoolean())));
                 }
-                return new JsonObject();
+            }
+            case "links": { // the stored docs that the body's list names ("field=list"), with their links as they are kept
+                String field = keyField.split("=")[0];
+                String list = keyField.substring(keyField.indexOf('=') + 1);
+                Set<String> wanted = new java.util.HashSet<>();
+                (in.has(list) && in.get(list).isJsonArray() ? in.getAsJsonArray(list) : new JsonArray()).forEach(id -> wanted.add(id.getAsString()));
+                JsonArray links = new JsonArray();
+                synchronized (docs) {
+                    docs.stream().filter(d -> d.has(field) && wanted.contains(d.get(field).getAsString())).forEach(links::add);
+                }
+                return links;
+            }
+            case "refs": { // may the asked ids (the query's repeated key) be deleted: not while a live room shows one or a course video records one
+                Set<String> asked = new java.util.HashSet<>();
+                String raw = exchange.getRequestURI().getRawQuery();
+                for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                    if (decode(pair).startsWith(keyField + "=") || decode(pair).startsWith(keyField + "[]=")) {
+                        asked.add(decode(pair).substring(decode(pair).indexOf('=') + 1));
+                    }
+                }
+                String user = null;
+                for (JsonObject room : matching(store.computeIfAbsent(owner + "/live", c -> new ArrayList<>()), new HashMap<>())) {
+                    for (JsonElement d : room.has("documents") && room.get("documents").isJsonArray() ? room.getAsJsonArray("documents") : new JsonArray()) {
+                        if (!(room.has("roomStatus") && room.get("roomStatus").getAsString().equals("CANCEL")) && d.getAsJsonObject().has("documentId")
+                                && asked.contains(d.getAsJsonObject().get("documentId").getAsString())) {
+                            user = "直播「" + (room.has("roomName") ? room.get("roomName").getAsString() : "") + "」";
+                        }
+                    }
+                }
+                for (JsonObject video : matching(store.computeIfAbsent(owner + "/video", c -> new ArrayList<>()), new HashMap<>())) {
+                    if (video.has("pptUid") && asked.contains(video.get("pptUid").getAsString())) {
+                        user = "视频「" + (video.has("title") ? video.get("title").getAsString() : "") + "」";
+                    }
+                }
+                JsonObject check = new JsonObject();
+                check.addProperty("deleted", user == null);
+                check.addProperty("description", user == null ? "" : "已用于" + user + "，不能删除");
+                return check;
+            }
+            case "value": { // the named field of the newest doc for the request's values (a project's owner account)
+                JsonArray found = page(docs, params);
+                return found.size() > 0 ? found.get(0).getAsJsonObject().get(keyField) : "not found";
+            }
+            case "addtask": { // a task added by hand to a phase that allows it: another of the key's task, not done, under a new id; answers the id
+                synchronized (docs) {
+                    for (JsonObject phase : docs) {
+                        if (!phase.has("phaseId") || !phase.get("phaseId").getAsString().equals(params.get("phaseId")) || !phase.has("tasks")) {
+                            continue;
+                        }
+                        if (!(phase.has("addTaskManually") && phase.get("addTaskManually").getAsBoolean())) {
+                            return "该阶段不能添加任务";
+                        }
+                        for (JsonElement t : phase.getAsJsonArray("tasks")) {
+                            if (t.getAsJsonObject().get("key").getAsString().equals(params.get("taskKey"))) {
+                                long id = ids.incrementAndGet();
+                                JsonObject task = t.getAsJsonObject().deepCopy();
+                                task.addProperty("completed", false);
+                                if (task.has("actionUri")) {
+                                    task.addProperty("actionUri", task.get("actionUri").getAsString().replaceAll("taskId=\\d+", "taskId=" + id));
+                                }
+                                phase.getAsJsonArray("tasks").add(task);
+                                return new JsonPrimitive(id);
+                            }
+                        }
+                    }
+                }
+                return "not found";
             }
             case "duplicates": {
                 // the other stored patients holding the values entered: {checkResult, duplicateCount}, or one page
@@ -1006,7 +1115,8 @@ public final class LocalBackend {
                 long id = ids.incrementAndGet();
                 item.addProperty("id", id);
                 item.addProperty("title", posted.has("title") ? posted.get("title").getAsString()
-                        : posted.has("content") ? posted.get("content").getAsString() : "");
+                        : posted.has("content") ? posted.get("content").getAsString()
+                        : posted.has("discussVo") ? posted.getAsJsonObject("discussVo").get("description").getAsString() : "");
                 item.addProperty("url", base("url.medical_circle") + "/doc/" + id);
                 item.addProperty("action", "discuss");
                 item.addProperty("actionType", "URL");
@@ -1022,6 +1132,24 @@ public final class LocalBackend {
                         for (JsonObject d : docs) {
                             if (d.get("roomId").getAsString().equals(params.get("roomId"))) {
                                 d.addProperty("roomStatus", "CANCEL");
+                                return d;
+                            }
+                        }
+                    }
+                    return "not found";
+                }
+                // a re-review request: the room's review waits (PENDING) with the given reason, as its replays show it
+                if ("issue".equals(keyField)) {
+                    synchronized (docs) {
+                        for (JsonObject d : docs) {
+                            if (in.has("roomId") && d.get("roomId").getAsString().equals(in.get("roomId").getAsString())) {
+                                d.addProperty("reviewStatus", "PENDING");
+                                d.add("replayReason", in.get("reason"));
+                                JsonObject tip = new JsonObject();
+                                tip.addProperty("description", "待审核");
+                                tip.addProperty("color", "#2F80ED");
+                                tip.addProperty("bgColor", "#262F80ED");
+                                d.add("tipColor", tip);
                                 return d;
                             }
                         }
@@ -1771,7 +1899,8 @@ public final class LocalBackend {
      * template's slides, none empty (no document renderer here), made at once, so its transform task has succeeded;
      * made again for the same template and patients it replaces the earlier one. Modes: transform (BFF, answers the
      * task), generate (answers the course), task, detail, reorder (the slides posted, in their order), check (may it
-     * be made, is it new), used (the asked patients already in one of the template), list (the project's course lists).
+     * be made, is it new), used (the asked patients already in one of the template), recordable (may the doctor record over one of
+     * their courses: it has slides), list (the project's course lists).
      */
     private Object courseware(String mode, String owner, List<JsonObject> docs, JsonObject in, Map<String, String> params,
                               HttpExchange exchange) {
@@ -1873,6 +2002,18 @@ public final class LocalBackend {
             case "used":
                 answer.add("usedPatientIds", used);
                 return answer;
+            case "recordable": // one of the doctor's courses (preset, generated or uploaded) may be recorded over once it has slides
+                for (String list : new String[]{"coursePreset", "courseware", "courseUpload"}) {
+                    for (JsonObject d : store.computeIfAbsent(owner + "/" + list, c -> new ArrayList<>())) {
+                        if (d.get("pptUid").getAsString().equals(params.get("pptUid"))) {
+                            boolean slides = d.has("pptImages") && d.getAsJsonArray("pptImages").size() > 0;
+                            answer.addProperty("pptVideoCheck", slides);
+                            answer.addProperty("reason", slides ? "" : "该课件没有可录制的页面");
+                            return answer;
+                        }
+                    }
+                }
+                return "课件不存在";
             default: { // list
                 Map<String, String> project = new HashMap<>();
                 project.put("projectUid", params.get("projectUid"));

@@ -3,9 +3,9 @@ package com.welveza.followup;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.webview.BannerContentActivity;
 
@@ -21,10 +21,8 @@ public class FollowupBloodGlucoseActivityTest {
     @Test
     public void understandOpensTheBloodGlucosePageInTheWebContainer() {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowupBloodGlucoseActivity.go(host, "test");
-        FollowupBloodGlucoseActivity page = Robolectric.buildActivity(FollowupBloodGlucoseActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        FollowupBloodGlucoseActivity page = Seeds.opened(FollowupBloodGlucoseActivity.class,
+                host -> FollowupBloodGlucoseActivity.go(host, "test"));
 
         page.findViewById(R.id.understand_blood_glucose).performClick();
         Intent web = shadowOf(page).getNextStartedActivity();

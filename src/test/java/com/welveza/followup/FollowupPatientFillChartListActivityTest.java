@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,12 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.webview.BannerContentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,10 +31,7 @@ public class FollowupPatientFillChartListActivityTest {
     @Test
     public void signedOutListShowsTheExampleFormsAndOpensThem() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowupPatientFillChartListActivity.go(host, "p1", null);
-        FollowupPatientFillChartListActivity forms = Robolectric.buildActivity(FollowupPatientFillChartListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        FollowupPatientFillChartListActivity forms = open("p1");
         ListView list = forms.findViewById(R.id.patient_fill_chart_list);
         LocalApp.idleUntil(() -> list.getAdapter().getCount() == 2);
 
@@ -51,10 +47,8 @@ public class FollowupPatientFillChartListActivityTest {
     }
 
     private static FollowupPatientFillChartListActivity open(String patientId) {
-        Activity patient = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowupPatientFillChartListActivity.go(patient, patientId, null);
-        return Robolectric.buildActivity(FollowupPatientFillChartListActivity.class,
-                shadowOf(patient).getNextStartedActivity()).setup().get();
+        return Seeds.opened(FollowupPatientFillChartListActivity.class,
+                patient -> FollowupPatientFillChartListActivity.go(patient, patientId, null));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -32,10 +33,7 @@ public class FollowupQrCodeActivityTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             long userId = app.signIn("1380000503", "secret03");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupQrCodeActivity.go(host);
-            FollowupQrCodeActivity card = Robolectric.buildActivity(FollowupQrCodeActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            FollowupQrCodeActivity card = Seeds.opened(FollowupQrCodeActivity.class, host -> FollowupQrCodeActivity.go(host));
             assertEquals("1380000503", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
             String url = decode(card);
             assertTrue(url, url.endsWith("?doctorId=" + userId));

@@ -3,7 +3,6 @@ package com.welveza.followup;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.followup.application.XSLApplicationLike;
@@ -84,10 +84,8 @@ public class FormWebViewActivityTest {
 
     /** Opens the patient's filled forms as the patient screen does, and the first of them. */
     private static FormWebViewActivity open(String patientId, String recordUid) throws Exception {
-        Activity patient = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowupPatientFillChartListActivity.go(patient, patientId, recordUid);
-        FollowupPatientFillChartListActivity forms = Robolectric.buildActivity(FollowupPatientFillChartListActivity.class,
-                shadowOf(patient).getNextStartedActivity()).setup().get();
+        FollowupPatientFillChartListActivity forms = Seeds.opened(FollowupPatientFillChartListActivity.class,
+                patient -> FollowupPatientFillChartListActivity.go(patient, patientId, recordUid));
         ListView list = forms.findViewById(R.id.patient_fill_chart_list);
         LocalApp.idleUntil(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

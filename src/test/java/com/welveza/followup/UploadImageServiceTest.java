@@ -18,9 +18,9 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.ChatItem;
-import com.welveza.followup.domain.FollowupPatient;
 import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
 import com.welveza.followup.utils.IOUtils;
 
@@ -45,13 +45,8 @@ public class UploadImageServiceTest {
                 "android.permission.READ_MEDIA_VIDEO");
         try (LocalApp app = LocalApp.start()) {
             app.signIn("1380000505", "secret05");
-            FollowupPatient patient = new FollowupPatient();
-            patient.setId("505");
-            patient.setFollowupMessageKey("key505");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupChatPlusActivity.go(host, patient, "test");
-            Intent chatIntent = shadowOf(host).getNextStartedActivity();
-            FollowupChatPlusActivity chat = Robolectric.buildActivity(FollowupChatPlusActivity.class, chatIntent).setup().get();
+            FollowupChatPlusActivity chat = Seeds.chat("505", "key505", null);
+            Intent chatIntent = chat.getIntent();
 
             RecyclerView more = chat.findViewById(R.id.followup_chat_more_area);
             LocalApp.idleUntil(() -> more.getAdapter().getItemCount() > 0);

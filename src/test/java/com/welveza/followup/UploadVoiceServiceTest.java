@@ -1,9 +1,7 @@
 package com.welveza.followup;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,9 +11,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.ChatItem;
-import com.welveza.followup.domain.FollowupPatient;
 import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
 
 import org.junit.Test;
@@ -60,13 +58,7 @@ public class UploadVoiceServiceTest {
             assertEquals(UploadVoiceService.UPLOAD_VOICE_START, (int) reports.get(0));
             assertEquals(UploadVoiceService.UPLOAD_VOICE_SUCCESS, (int) reports.get(1));
 
-            FollowupPatient patient = new FollowupPatient();
-            patient.setId("506");
-            patient.setFollowupMessageKey("key506");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupChatPlusActivity.go(host, patient, "test");
-            FollowupChatPlusActivity chat = Robolectric.buildActivity(FollowupChatPlusActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            FollowupChatPlusActivity chat = Seeds.chat("506", "key506", null);
             ListView list = chat.findViewById(R.id.access_list);
             LocalApp.idleUntil(() -> hasVoice(list.getAdapter()));
         }

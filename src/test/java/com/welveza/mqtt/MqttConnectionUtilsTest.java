@@ -15,12 +15,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.MedclipsPropertyUtil;
 import com.drarorel.usercenter.UserSystem;
 import com.obleren.base.utils.PackageUtil;
-import com.seltetro.http.HttpClient;
-import com.seltetro.http.HttpResponseListOperator;
 import com.seltetro.patient.patientlist.PatientInfoAdapter;
 import com.seltetro.patient.patientlist.PatientListFragment;
 
@@ -90,8 +89,7 @@ public class MqttConnectionUtilsTest {
     public void followupMessageOnTheCommonTopicMarksThePatientInTheHomeList() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             long userId = app.signIn("13800002022", "secret22");
-            int patientId = HttpClient.getPatientService().savePatient(new JSONObject().fluentPut("name", "Wang Wu"))
-                    .lift(new HttpResponseListOperator<>()).toBlocking().first().getId();
+            int patientId = Seeds.patientId(new JSONObject().fluentPut("name", "Wang Wu"));
             FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             PatientListFragment list = new PatientListFragment();
             home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();

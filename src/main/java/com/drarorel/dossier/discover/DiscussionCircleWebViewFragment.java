@@ -781,7 +781,6 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
         this.recorderInstance = new SpeexRecorder(audioFilePath);
         Thread recordThread = new Thread(this.recorderInstance);
         recordThread.start();
-        this.recorderInstance.setRecording(true);
         this.recorderInstance.setSpeexRecorderListener(new SpeexRecorder.SpeexRecorderListener() {
             @Override
             public void onRecorderStart() {
@@ -826,6 +825,8 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
 
             }
         });
+        // released once the listener is in place, so that it hears the start
+        this.recorderInstance.setRecording(true);
     }
 
     public void stopRecord() {
@@ -1325,7 +1326,6 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
         this.recorderInstance = new SpeexRecorder(audioFilePath);
         Thread recordThread = new Thread(this.recorderInstance);
         recordThread.start();
-        this.recorderInstance.setRecording(true);
         this.recorderInstance.setSpeexRecorderListener(new SpeexRecorder.SpeexRecorderListener() {
             @Override
             public void onRecorderStart() {
@@ -1368,6 +1368,8 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
             public void handleException() {
             }
         });
+        // released once the listener is in place, so that it hears the start
+        this.recorderInstance.setRecording(true);
     }
 
     Runnable audioLimitRunnable = () -> {

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.dao.Chart_TimelineDao;
-import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
-import com.drarorel.dossier.model.MedicalRecord;
 import com.welveza.followup.model.MedicalRecord_Affix;
 import com.welveza.views.DossierSurfaceView;
 
@@ -32,6 +30,7 @@ import java.io.File;
 import java.util.List;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 
 /** Photos taken into a record note: each shot is kept, and saving stores them as image attachments of the note. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +39,7 @@ public class ContinuousCaptureActivityTest {
     @Test
     public void shotsAreSavedAsImageAttachmentsOfTheNote() throws Exception {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
-        MedicalRecord r = MedicalRecord.newMedicalRecordWithUid("cap-1");
-        r.setStatus("1");
-        MedicalRecordDao.getInstance().insertMedicalRecord(r);
+        Seeds.record("cap-1", null);
 
         // as the note editor's camera button starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContinuousCaptureActivity.class)

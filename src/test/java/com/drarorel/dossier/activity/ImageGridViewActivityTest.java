@@ -7,16 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +17,7 @@ import com.drarorel.dossier.R;
 import com.drarorel.dossier.dao.Chart_TimelineDao;
 import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.MediaStoreImages;
 import com.drarorel.dossier.views.TopBarView;
 import com.welveza.followup.model.MedicalRecord_Affix;
 
@@ -36,81 +29,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /** Picking gallery images into a record: the albums from MediaStore, the picked image copied in and its rows written. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageGridViewActivityTest {
 
-    /** The device's media store, as far as the screen queries it: an image table; no thumbnails. */
-    public static class MediaStoreImages extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table images(_id integer primary key, bucket_id text, bucket_display_name text,"
-                    + " _display_name text, _data text, date_added integer)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                return null;
-            }
-            // as the platform's provider builds it: the selection in parentheses
-            return db.rawQuery("select " + TextUtils.join(",", projection) + " from images where (" + selection + ")"
-                    + (sort == null ? "" : " order by " + sort), args);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static String image(String bucket, String name, long added) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + bucket);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(bucket.hashCode()));
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        row.put(MediaStore.Images.Media.DATE_ADDED, added);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        return file.getAbsolutePath();
-    }
-
     @Test
     public void cameraAlbumOpensAnotherIsPickedAndItsImageIsCopiedIntoTheRecord() throws Exception {
         // what the start (ExtraWorkInitHelper) does before a record screen is reached
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
-        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
-        image("Camera", "IMG_1.jpg", 100);
-        image("Camera", "IMG_2.jpg", 200);
-        String shot = image("Screenshots", "S_1.jpg", 300);
+        MediaStoreImages.register();
+        MediaStoreImages.image("Camera", "IMG_1.jpg", 100);
+        MediaStoreImages.image("Camera", "IMG_2.jpg", 200);
+        String shot = MediaStoreImages.image("Screenshots", "S_1.jpg", 300);
 
         // nothing in the program opens it; opened for a record's event as its capture screen's callers do
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageGridViewActivity.class)

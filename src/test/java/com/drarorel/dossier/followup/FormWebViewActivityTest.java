@@ -9,10 +9,10 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.drarorel.dossier.R;
-import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.model.MedicalRecord;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.views.TopBarView;
 import com.welveza.followup.domain.ChatItem;
 import com.welveza.followup.model.MedicalRecord_Affix;
@@ -37,9 +37,7 @@ public class FormWebViewActivityTest {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800004006", "secret06");
-            MedicalRecord r = MedicalRecord.newMedicalRecordWithUid("fu-form-1");
-            r.setStatus("1");
-            MedicalRecordDao.getInstance().insertMedicalRecord(r);
+            MedicalRecord r = Seeds.record("fu-form-1", null);
             ChatItem item = new ChatItem();
             item.setText("Sleep scale");
             item.setLink("http://127.0.0.1:18126/form/fill?formId=F9");

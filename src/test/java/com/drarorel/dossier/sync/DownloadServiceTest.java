@@ -17,8 +17,8 @@ import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.helpers.MedicalRecordRepositories;
 import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
-import com.drarorel.dossier.model.MedicalRecord;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.util.IOUtils;
 import com.welveza.followup.model.MedicalRecord_Affix;
 
@@ -53,11 +53,7 @@ public class DownloadServiceTest {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            MedicalRecord r = MedicalRecord.newMedicalRecordWithUid("dl-1");
-            r.setPatientName("Zhao Liu");
-            r.setStatus("1");
-            r.setUploadStatus("0");
-            MedicalRecordDao.getInstance().insertMedicalRecord(r);
+            Seeds.record("dl-1", "Zhao Liu");
             File photo = new File(IOUtils.getExternalDirForRecord(), "dl-photo.jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});

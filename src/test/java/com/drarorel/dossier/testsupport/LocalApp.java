@@ -6,8 +6,10 @@ import android.os.Looper;
 
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.util.MedclipsPropertyUtil;
+import com.drarorel.dossier.util.UploadUtils;
 import com.drarorel.usercenter.UserSystem;
 import com.drarorel.usercenter.network.UserCenterHttpClient;
+import com.welveza.cloud.domain.UploadCredentials;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -69,6 +71,25 @@ public final class LocalApp implements AutoCloseable {
     /** Signs in through the app's own user system; returns the user id. */
     public long signIn(String mobile, String password) {
         return UserSystem.login(XSLApplicationLike.getInstance(), mobile, password).toBlocking().first();
+    }
+
+    /** Uploads a file through the app's own uploader (UploadUtils) to this back end, as a record's attachment is. */
+    public static UploadCredentials.FileInfo upload(File file, String scene) throws Exception {
+        UploadCredentials.FileInfo[] uploaded = new UploadCredentials.FileInfo[1];
+        UploadUtils.uploadFile(file, scene, new UploadUtils.UploadFinish() {
+            public void uploadStart() {
+            }
+
+            public void uploadSuccess(UploadCredentials.FileInfo fileInfo) {
+                uploaded[0] = fileInfo;
+            }
+
+            public void uploadFailure(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        idleUntil(() -> uploaded[0] != null);
+        return uploaded[0];
     }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it), at most 10 s. */

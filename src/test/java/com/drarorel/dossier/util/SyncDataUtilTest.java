@@ -9,8 +9,8 @@ import android.content.pm.PackageInfo;
 import com.drarorel.dossier.BuildConfig;
 import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
-import com.drarorel.dossier.model.MedicalRecord;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +34,7 @@ public class SyncDataUtilTest {
             local.signIn("13800000061", "secret61");
             // settings: offline mode off (it starts on)
             AppUseStateShareService.getInstance().setOfflineModeState(false);
-            MedicalRecord r = MedicalRecord.newMedicalRecordWithUid("sync-1");
-            r.setPatientName("Wang Wu");
-            r.setStatus("1");
-            r.setUploadStatus("0");
-            MedicalRecordDao.getInstance().insertMedicalRecord(r);
+            Seeds.record("sync-1", "Wang Wu");
 
             SyncDataUtil.synchronizeAutomatically();
             LocalApp.idleUntil(() -> "1".equals(MedicalRecordDao.getInstance().findUploadStatus("sync-1")));

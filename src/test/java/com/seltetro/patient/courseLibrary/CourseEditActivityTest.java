@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.bff.BFFXDocTool;
 import com.welveza.bff.module.xDoc.CourseDetail;
@@ -49,9 +50,7 @@ public class CourseEditActivityTest {
             BFFXDocTool.pptTransform(RuntimeEnvironment.getApplication(), bean).subscribe(r -> made.set(r.getTaskId()));
             LocalApp.idleUntil(() -> made.get() != null);
 
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            CourseEditActivity.start(caller, made.get(), "p-e", "c1", 0, null);
-            Activity edit = Robolectric.buildActivity(CourseEditActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            Activity edit = Seeds.opened(CourseEditActivity.class, caller -> CourseEditActivity.start(caller, made.get(), "p-e", "c1", 0, null));
             RecyclerView slides = edit.findViewById(R.id.course_edit_recycler_view);
             LocalApp.idleUntil(() -> slides.getChildCount() == 2);
             slides.getChildAt(0).findViewById(R.id.img_course_delete).performClick();

@@ -11,7 +11,13 @@ import android.widget.ListView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
+
+import com.seltetro.patient.trtcvideolive.TRTCVideoLiveCoursePreviewActivity;
+import com.seltetro.patient.videoLive.EditVideoLiveActivity;
+import com.seltetro.patient.videoLive.MyVideoLiveActivity;
+import com.seltetro.patient.videoLive.VideoLiveCoursePreviewActivity;
 
 import io.pelvano.gopro.CourseActivity;
 
@@ -21,16 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The course library as the "courseware library" sheet opens it: the project's courses, to record over. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseLibraryActivityTest {
 
     private static ListView open(String projectId) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CourseLibraryActivity.start(caller, projectId, "c1", "9");
-        return Robolectric.buildActivity(CourseLibraryActivity.class, shadowOf(caller).getNextStartedActivity())
-                .setup().get().findViewById(R.id.course_list);
+        return Seeds.opened(CourseLibraryActivity.class, caller -> CourseLibraryActivity.start(caller, projectId, "c1", "9"))
+                .findViewById(R.id.course_list);
     }
 
     @Test
@@ -69,6 +74,82 @@ public class CourseLibraryActivityTest {
                     && Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认删除该内容？") != null);
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
             LocalApp.idleUntil(() -> list.getAdapter().getCount() == 1); // only the section header is left
+        }
+    }
+
+    @Test
+    public void generatedCourseThatALiveShowsIsNotDeleted() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String user = String.valueOf(app.signIn("13710060" + "04", "secret04"));
+            app.backend().seed(user, "courseware", "{\"pptUid\":\"cw-2\",\"coursewareId\":\"cw-2\",\"pptName\":\"Used\",\"projectUid\":\"p-u\","
+                    + "\"templatePptUid\":\"tpl\",\"patientIds\":[\"5\"],\"pptImages\":[\"https://img.example/u.png\"]}");
+            app.backend().seed(user, "courseTemplate", "{\"pptUid\":\"tpl\",\"pptName\":\"Case\",\"projectUid\":\"p-u\"}");
+            com.welveza.bff.module.live.LiveDetail room = new com.welveza.bff.module.live.LiveDetail();
+            room.setRoomName("Ward round");
+            room.setDocuments(java.util.Collections.singletonList(new com.welveza.bff.module.live.LiveDocumentBean("Used", "cw-2")));
+            com.welveza.bff.network.BFFHttpClient.getLiveService(RuntimeEnvironment.getApplication()).liveCreate(room).toBlocking().first();
+            ListView list = open("p-u");
+            LocalApp.idleUntil(() -> list.getAdapter().getCount() == 2);
+            list.getAdapter().getView(1, null, list).findViewById(R.id.more).performClick();
+            Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+            LocalApp.idleUntil(() -> Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已用于直播「Ward round」，不能删除") != null);
+            assertEquals(1, app.backend().stored(user, "courseware").size());
+        }
+    }
+
+    private static void seedCourses(LocalApp app, String mobile) throws Exception {
+        String user = String.valueOf(app.signIn(mobile, "secret" + mobile.substring(9)));
+        app.backend().seed(user, "coursePreset", "{\"pptUid\":\"ppt-e\",\"pptName\":\"Empty\",\"projectUid\":\"p-l\",\"pptImages\":[]}");
+        app.backend().seed(user, "coursePreset", "{\"pptUid\":\"ppt-l\",\"pptName\":\"Stroke\",\"projectUid\":\"p-l\","
+                + "\"pptImages\":[\"https://img.example/s1.png\"]}");
+    }
+
+    /** The course library that a live flow started from the given screen, once it lists the two courses (rows 1 and 2, newest first). */
+    private static ListView library(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        LocalApp.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ListView list = Robolectric.buildActivity(CourseLibraryActivity.class, next[0]).setup().get().findViewById(R.id.course_list);
+        LocalApp.idleUntil(() -> list.getAdapter().getCount() == 3);
+        return list;
+    }
+
+    @Test
+    public void ccLiveTakesOnlyACourseThatPassesTheRecordingCheck() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            seedCourses(app, "13710030" + "01");
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            MyVideoLiveActivity.start(caller, "p-l");
+            Activity lives = Robolectric.buildActivity(MyVideoLiveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            lives.findViewById(R.id.create_video_live).performClick();
+            ListView list = library(lives);
+            Activity libraryScreen = (Activity) list.getContext();
+
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // no slides: refused with the reason
+            LocalApp.idleUntil(() -> "该课件没有可录制的页面".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(null, shadowOf(libraryScreen).getNextStartedActivity());
+
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            Intent[] preview = new Intent[1];
+            LocalApp.idleUntil(() -> (preview[0] = shadowOf(libraryScreen).getNextStartedActivity()) != null);
+            assertEquals(VideoLiveCoursePreviewActivity.class.getName(), preview[0].getComponent().getClassName());
+            Activity previewScreen = Robolectric.buildActivity(VideoLiveCoursePreviewActivity.class, preview[0]).setup().get();
+            previewScreen.findViewById(R.id.tv_h_top_right_btn).performClick();
+            Intent edit = shadowOf(previewScreen).getNextStartedActivity();
+            assertEquals(EditVideoLiveActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals("p-l", edit.getStringExtra("KEY_PROJECT_ID"));
+        }
+    }
+
+    @Test
+    public void trtcLiveOpensThePreviewWithoutTheCheck() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            seedCourses(app, "13710030" + "02");
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            CourseLibraryActivity.createVideoLive(caller, "p-l", "c1", "", "TRTC");
+            ListView list = library(caller);
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+            Intent preview = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+            assertEquals(TRTCVideoLiveCoursePreviewActivity.class.getName(), preview.getComponent().getClassName());
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.seltetro.db.PatientBasicInfoDao;
 import com.seltetro.db.RecordDao;
 import com.seltetro.http.HttpClient;
@@ -38,8 +39,7 @@ public class PatientListFragmentTest {
         for (int i = 0; i < n; i++) {
             JSONObject patient = new JSONObject();
             patient.put("name", "List patient " + i);
-            lastId = HttpClient.getPatientService().savePatient(patient).lift(new HttpResponseListOperator<>())
-                    .toBlocking().first().getId();
+            lastId = Seeds.patientId(patient);
         }
         return lastId;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.usercenter.utils.security.Md5Encrypt;
 import com.seltetro.cooperation.SchemeUtils;
 import com.welveza.patient.main.PatientDetailPlusActivity;
@@ -40,10 +41,8 @@ public class ProjectGateTest {
     @Test
     public void rightPasswordIsKeptAndOpensThePatient() throws Exception {
         try (LocalApp ignored = LocalApp.start()) {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            ProjectPasswordActivity.start(caller, "p7", "Trial", "patient", Md5Encrypt.md5("1234"), 0, 12);
-            Activity gate = Robolectric.buildActivity(ProjectPasswordActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            Activity gate = Seeds.opened(ProjectPasswordActivity.class,
+                    caller -> ProjectPasswordActivity.start(caller, "p7", "Trial", "patient", Md5Encrypt.md5("1234"), 0, 12));
             EditText password = gate.findViewById(R.id.ps_ed_password);
             TextView tip = gate.findViewById(R.id.ps_error_tip);
             password.setText("9999");

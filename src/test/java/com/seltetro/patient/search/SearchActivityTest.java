@@ -18,9 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
-import com.seltetro.http.HttpClient;
-import com.seltetro.http.HttpResponseListOperator;
 import com.seltetro.patient.search.category.serial.SearchBySerialNumberActivity;
 import com.seltetro.patient.search.exact.ExactSearchActivity;
 
@@ -39,10 +38,7 @@ import java.util.List;
 public class SearchActivityTest {
 
     private static void seed(String name, String serialNumber) {
-        JSONObject patient = new JSONObject();
-        patient.put("name", name);
-        patient.put("serialNumber", serialNumber);
-        HttpClient.getPatientService().savePatient(patient).lift(new HttpResponseListOperator<>()).toBlocking().first();
+        Seeds.patientId(new JSONObject().fluentPut("name", name).fluentPut("serialNumber", serialNumber));
     }
 
     /** Whether the screen shows the text, after the frames that lay out what has arrived. */

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.bff.module.live.LiveDetail;
 import com.welveza.bff.module.live.LiveDocumentBean;
@@ -76,10 +77,7 @@ public class TRTCVideoLiveDetailActivityTest {
         try (LocalApp session = LocalApp.start()) {
             session.signIn("13800008" + "05", "secret05");
             int roomId = createRoom();
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            TRTCVideoLiveListActivity.start(caller, "p1", "c1");
-            Activity list = Robolectric.buildActivity(TRTCVideoLiveListActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            Activity list = Seeds.opened(TRTCVideoLiveListActivity.class, caller -> TRTCVideoLiveListActivity.start(caller, "p1", "c1"));
             RecyclerView rooms = list.findViewById(R.id.list_view);
             LocalApp.idleUntil(() -> rooms.getAdapter().getItemCount() == 1);
             rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -8,11 +8,11 @@ import android.content.Intent;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.seltetro.patient.courseLibrary.CourseLibraryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -24,10 +24,7 @@ public class TRTCVideoLiveListActivityTest {
     @Test
     public void createOpensCourseLibraryForATrtcLive() throws Exception {
         try (LocalApp ignored = LocalApp.start()) {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            TRTCVideoLiveListActivity.start(caller, "p1", "c1");
-            Activity list = Robolectric.buildActivity(TRTCVideoLiveListActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            Activity list = Seeds.opened(TRTCVideoLiveListActivity.class, caller -> TRTCVideoLiveListActivity.start(caller, "p1", "c1"));
             list.findViewById(R.id.create_video_live).performClick();
             Intent[] next = new Intent[1];
             LocalApp.idleUntil(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);

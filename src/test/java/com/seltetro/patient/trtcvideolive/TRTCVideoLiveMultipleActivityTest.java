@@ -2,7 +2,6 @@ package com.seltetro.patient.trtcvideolive;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -10,10 +9,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.drarorel.dossier.R;
+import com.drarorel.dossier.testsupport.Seeds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -24,10 +23,7 @@ public class TRTCVideoLiveMultipleActivityTest {
 
     @Test
     public void copyPutsTheShownRoomLinkOnTheClipboard() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        TRTCVideoLiveMultipleActivity.start(caller, 31);
-        Activity activity = Robolectric.buildActivity(TRTCVideoLiveMultipleActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Activity activity = Seeds.opened(TRTCVideoLiveMultipleActivity.class, caller -> TRTCVideoLiveMultipleActivity.start(caller, 31));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
         activity.findViewById(R.id.tv_pwd).performClick();

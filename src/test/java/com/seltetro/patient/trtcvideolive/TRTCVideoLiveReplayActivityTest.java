@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
+import com.obleren.xDesign.editInputLayout.XSLEditInputLayout;
 import com.seltetro.patient.courseLibrary.CourseLibraryActivity;
 import com.welveza.bff.module.live.LiveDetail;
 import com.welveza.bff.network.BFFHttpClient;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,19 +31,26 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(instrumentedPackages = "com.umeng")
 public class TRTCVideoLiveReplayActivityTest {
 
+    /** A live room of project p1 that the doctor created; its id. */
+    private static int room(String name) {
+        LiveDetail room = new LiveDetail();
+        room.setProjectId("p1");
+        room.setRoomName(name);
+        return BFFHttpClient.getLiveService(RuntimeEnvironment.getApplication()).liveCreate(room)
+                .toBlocking().first().getData().getIntValue("roomId");
+    }
+
+    private static Activity open(int roomId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TRTCVideoLiveReplayActivity.start(caller, roomId, "c1", "");
+        return Robolectric.buildActivity(TRTCVideoLiveReplayActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void roomWithoutRecordingsOffersReportAndRecreate() throws Exception {
         try (LocalApp session = LocalApp.start()) {
             session.signIn("13800008" + "08", "secret08");
-            LiveDetail room = new LiveDetail();
-            room.setProjectId("p1");
-            room.setRoomName("Heart failure update");
-            int roomId = BFFHttpClient.getLiveService(RuntimeEnvironment.getApplication()).liveCreate(room)
-                    .toBlocking().first().getData().getIntValue("roomId");
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            TRTCVideoLiveReplayActivity.start(caller, roomId, "c1", "");
-            Activity replay = Robolectric.buildActivity(TRTCVideoLiveReplayActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            Activity replay = open(room("Heart failure update"));
             LocalApp.idleUntil(() -> Views.withText(replay.getWindow().getDecorView(), "Heart failure update") != null);
 
             replay.findViewById(R.id.live_apply_review).performClick();
@@ -56,6 +67,49 @@ public class TRTCVideoLiveReplayActivityTest {
             LocalApp.idleUntil(() -> (create[0] = shadowOf(replay).getNextStartedActivity()) != null);
             assertEquals(CourseLibraryActivity.class.getName(), create[0].getComponent().getClassName());
             assertEquals("p1", create[0].getStringExtra("KEY_PROJECT_ID"));
+        }
+    }
+
+    @Test
+    public void reReviewRequestShowsOnTheReplaysAsPendingWithItsReason() throws Exception {
+        try (LocalApp session = LocalApp.start()) {
+            session.signIn("13710080" + "01", "secret01");
+            int roomId = room("Diabetes clinic");
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            TRTCVideoLiveReplayActivity.start(caller, roomId, "c1", "");
+            ActivityController<TRTCVideoLiveReplayActivity> screen =
+                    Robolectric.buildActivity(TRTCVideoLiveReplayActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+            TRTCVideoLiveReplayActivity replay = screen.get();
+            LocalApp.idleUntil(() -> Views.withText(replay.getWindow().getDecorView(), "Diabetes clinic") != null);
+
+            TRTCLiveReviewActivity.start(replay, roomId, "Diabetes clinic", "p1"); // as the dialog's "申请复审" does
+            Activity form = Robolectric.buildActivity(TRTCLiveReviewActivity.class, shadowOf(replay).getNextStartedActivity()).setup().get();
+            ((XSLEditInputLayout) form.findViewById(R.id.live_apply_input)).setText("Recording stopped early");
+            form.findViewById(R.id.live_apply_send).performClick();
+            LocalApp.idleUntil(form::isFinishing);
+
+            screen.pause().resume(); // back on the replays, which load again
+            TextView reason = replay.findViewById(R.id.tv_live_pending_tips);
+            LocalApp.idleUntil(() -> "申请原因：Recording stopped early".contentEquals(reason.getText()));
+            assertEquals(View.VISIBLE, replay.findViewById(R.id.live_pending_tips_layout).getVisibility());
+            assertEquals(View.GONE, replay.findViewById(R.id.live_error_tips_layout).getVisibility());
+        }
+    }
+
+    @Test
+    public void reviewedLiveShowsItsTeachingCorrelation() throws Exception {
+        try (LocalApp session = LocalApp.start()) {
+            session.signIn("13710060" + "02", "secret02");
+            int roomId = room("Asthma review");
+            session.backend().seed("-", "reviewCorrelation", "{\"reviewObjectId\":" + (roomId + 1) + ",\"reviewObjectType\":\"XRTC_LIVE\","
+                    + "\"reviewed\":true,\"correlation\":{\"title\":\"Another live's notes\"}}");
+            session.backend().seed("-", "reviewCorrelation", "{\"reviewObjectId\":" + roomId + ",\"reviewObjectType\":\"XRTC_LIVE\","
+                    + "\"reviewed\":true,\"correlation\":{\"title\":\"Teaching notes\",\"content\":\"Inhaler technique\",\"createTime\":0}}");
+            Activity replay = open(roomId);
+            android.widget.ListView list = replay.findViewById(R.id.replay_list_view);
+            LocalApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("Teaching notes", ((android.widget.TextView) Views.withText(row, "Teaching notes")).getText().toString());
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.seltetro.patient.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +29,15 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "com.umeng")
 public class WorkflowTasksActivityTest {
 
+    /** The phase's tasks as the patient host's /tasksPage link opens them. */
+    private static Activity open(int phaseId) {
+        SchemeUtils.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeUtils.dispatch(host, Uri.parse("xsl-medclips://patient/tasksPage?projectId=p1&phaseId=" + phaseId));
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(WorkflowTasksActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void openTaskLeadsToItsTodosAndLockedTaskSaysWhy() throws Exception {
         try (LocalApp app = LocalApp.start()) {
@@ -37,24 +46,33 @@ public class WorkflowTasksActivityTest {
                     + "\"tasks\":[{\"key\":\"t1\",\"title\":\"Visit\",\"enable\":true,\"completed\":false,"
                     + "\"actionUri\":\"xsl-medclips://patient/todosPage?projectId=p1&phaseId=3&taskId=7\"},"
                     + "{\"key\":\"t2\",\"title\":\"Review\",\"enable\":false,\"enableComment\":\"先完成随访\"}]}");
-            SchemeUtils.init();
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            SchemeUtils.dispatch(host, Uri.parse("xsl-medclips://patient/tasksPage?projectId=p1&phaseId=3"));
-            shadowOf(Looper.getMainLooper()).idle();
-            Activity tasks = Robolectric.buildActivity(WorkflowTasksActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            Activity tasks = open(3);
             RecyclerView list = tasks.findViewById(R.id.recycler);
             LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            assertNotNull(Views.withText(list.getChildAt(1), "先完成随访"));
-
-            list.getChildAt(1).performClick();
+            Views.row(tasks, "先完成随访").performClick();
             assertNull(shadowOf(tasks).getNextStartedActivity());
-            list.getChildAt(0).performClick();
+            Views.row(tasks, "Visit").performClick();
             Intent todos = shadowOf(tasks).getNextStartedActivity();
             assertEquals(WorkflowTodosActivity.class.getName(), todos.getComponent().getClassName());
             assertEquals(7, todos.getIntExtra("key_taskId", 0));
+        }
+    }
+
+    @Test
+    public void taskAddedByHandJoinsThePhaseAsAnotherOfItsKind() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String user = String.valueOf(app.signIn("13710060" + "01", "secret01"));
+            app.backend().seed(user, "workflowPhase", "{\"projectUid\":\"p1\",\"phaseId\":4,\"title\":\"随访\",\"addTaskManually\":true,"
+                    + "\"tasks\":[{\"key\":\"visit\",\"title\":\"Visit\",\"enable\":true,\"completed\":true,"
+                    + "\"actionUri\":\"xsl-medclips://patient/todosPage?projectId=p1&phaseId=4&taskId=9\"}]}");
+            Activity tasks = open(4);
+            RecyclerView list = tasks.findViewById(R.id.recycler);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            tasks.findViewById(R.id.btn_add).performClick();
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+            com.google.gson.JsonObject added = app.backend().stored(user, "workflowPhase").get(0).getAsJsonArray("tasks").get(1).getAsJsonObject();
+            assertEquals(false, added.get("completed").getAsBoolean());
+            assertNotEquals("xsl-medclips://patient/todosPage?projectId=p1&phaseId=4&taskId=9", added.get("actionUri").getAsString());
         }
     }
 }

@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.cooperation.SchemeUtils;
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
@@ -74,6 +77,19 @@ public class WorkflowTodosActivityTest {
             todos.onBackPressed();
             LocalApp.idleUntil(todos::isFinishing);
             assertEquals("Follow-up plan", storedTitle());
+        }
+    }
+
+    @Test
+    public void reviewLinkShowsTheProjectsReviewTodos() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13710060" + "07", "secret07");
+            app.backend().seed("-", "review", "{\"projectUid\":\"p1\",\"title\":\"审核\",\"todos\":[{\"title\":\"Consent form\",\"enable\":true}]}");
+            app.backend().seed("-", "review", "{\"projectUid\":\"p2\",\"title\":\"审核\",\"todos\":[{\"title\":\"Other project\",\"enable\":true}]}");
+            WorkflowTodosActivity todos = open("xsl-medclips://patient/todosPage?projectId=p1&type=review");
+            RecyclerView list = todos.findViewById(com.drarorel.dossier.R.id.recycler);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            assertTrue(Views.row(todos, "Consent form") != null);
         }
     }
 

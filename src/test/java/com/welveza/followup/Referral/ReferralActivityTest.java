@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,10 +13,10 @@ import android.widget.TextView;
 
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
-import com.welveza.followup.domain.FollowupPatient;
 import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
 
 import org.junit.Test;
@@ -30,15 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Referral from the chat's top menu: the server's pre-check, the team's other doctors, the hand-over. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralActivityTest {
-
-    private static FollowupChatPlusActivity chat(String key) {
-        FollowupPatient patient = new FollowupPatient();
-        patient.setId("p-" + key);
-        patient.setFollowupMessageKey(key);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowupChatPlusActivity.go(host, patient, "test");
-        return Robolectric.buildActivity(FollowupChatPlusActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    }
 
     /** Taps the top menu's referral item. */
     private static void referral(FollowupChatPlusActivity chat) throws Exception {
@@ -57,7 +47,7 @@ public class ReferralActivityTest {
             app.backend().seed(String.valueOf(me), "inquiry", "{\"id\":1,\"issueId\":\"issue-1\",\"followupMessageKey\":\"key-r1\","
                     + "\"status\":\"PROCESSING\",\"remainingTime\":600000,\"issueAcceptor\":{\"acceptorType\":\"GROUP\",\"id\":501},"
                     + "\"currentProcessor\":{\"id\":" + me + ",\"name\":\"Me\"}}");
-            FollowupChatPlusActivity chat = chat("key-r1");
+            FollowupChatPlusActivity chat = Seeds.chat("p-key-r1", "key-r1", null);
             LocalApp.idleUntil(() -> chat.findViewById(R.id.fu_chat_status_layout).getVisibility() == View.VISIBLE);
             referral(chat);
             LocalApp.idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
@@ -79,7 +69,7 @@ public class ReferralActivityTest {
             assertEquals("患者转诊申请提交成功", ShadowToast.getTextOfLatestToast());
 
             // the chat opened again shows the inquiry in the other doctor's hands
-            FollowupChatPlusActivity again = chat("key-r1");
+            FollowupChatPlusActivity again = Seeds.chat("p-key-r1", "key-r1", null);
             TextView processor = again.findViewById(R.id.fu_tv_currentProcessor);
             LocalApp.idleUntil(() -> processor.getVisibility() == View.VISIBLE);
             assertTrue(processor.getText().toString().contains("Dr Wang"));
@@ -91,7 +81,7 @@ public class ReferralActivityTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13700020002", "secret02");
-            FollowupChatPlusActivity chat = chat("key-r2");
+            FollowupChatPlusActivity chat = Seeds.chat("p-key-r2", "key-r2", null);
             referral(chat);
             LocalApp.idleUntil(() -> "仅可转诊您正在处理的团队问诊".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(chat).getNextStartedActivity());

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,11 +29,8 @@ public class BrowseImageActivityTest {
     @Test
     public void pagerCountsThePagesAndBackHandsTheImagesBack() {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<String> urls = new ArrayList<>(Arrays.asList("file:///a.jpg", "file:///b.jpg", "file:///c.jpg"));
-        BrowseImageActivity.go(host, urls, 1, false, true);
-        BrowseImageActivity browse = Robolectric.buildActivity(BrowseImageActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        BrowseImageActivity browse = Seeds.opened(BrowseImageActivity.class, host -> BrowseImageActivity.go(host, urls, 1, false, true));
         TextView indicator = browse.findViewById(R.id.browse_image_indicator);
         assertEquals("2/3", indicator.getText().toString());
         assertEquals(View.GONE, browse.findViewById(R.id.menu).getVisibility());

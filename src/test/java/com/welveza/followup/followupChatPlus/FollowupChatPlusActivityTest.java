@@ -3,7 +3,6 @@ package com.welveza.followup.followupChatPlus;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,10 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.ChatItem;
-import com.welveza.followup.domain.FollowupPatient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +34,8 @@ public class FollowupChatPlusActivityTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800000017", "secret17");
-            FollowupPatient patient = new FollowupPatient();
-            patient.setId("p17");
-            patient.setFollowupMessageKey("key17");
-            patient.setPatientName("Li");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupChatPlusActivity.go(host, patient, "test");
-            Intent intent = shadowOf(host).getNextStartedActivity();
-
-            FollowupChatPlusActivity chat = Robolectric.buildActivity(FollowupChatPlusActivity.class, intent).setup().get();
+            FollowupChatPlusActivity chat = Seeds.chat("p17", "key17", "Li");
+            Intent intent = chat.getIntent();
             EditText edit = chat.findViewById(R.id.editContent);
             edit.setText("take the pills after meals");
             chat.findViewById(R.id.btnSend).performClick();
@@ -61,22 +53,13 @@ public class FollowupChatPlusActivityTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800000018", "secret18");
-            FollowupChatPlusActivity chat = open("p18", "key18");
+            FollowupChatPlusActivity chat = Seeds.chat("p18", "key18", null);
             RecyclerView top = chat.findViewById(R.id.fu_option);
             LocalApp.idleUntil(() -> top.getChildCount() > 0);
             top.getChildAt(0).performClick();
             LocalApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof XSLDialog && ShadowDialog.getLatestDialog().isShowing());
             assertNull(shadowOf(chat).getNextStartedActivity());
         }
-    }
-
-    private static FollowupChatPlusActivity open(String patientId, String key) {
-        FollowupPatient patient = new FollowupPatient();
-        patient.setId(patientId);
-        patient.setFollowupMessageKey(key);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowupChatPlusActivity.go(host, patient, "test");
-        return Robolectric.buildActivity(FollowupChatPlusActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     private static boolean contains(ListAdapter adapter, String text) {

@@ -3,7 +3,6 @@ package com.welveza.followup.followupChatPlus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,10 +11,10 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.ChatItem;
-import com.welveza.followup.domain.FollowupPatient;
 import com.welveza.mqtt.CommonMessageArrived;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,14 +34,7 @@ public class FollowupChatPlusPresentTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("1380000510", "secret10");
-            FollowupPatient patient = new FollowupPatient();
-            patient.setId("510");
-            patient.setFollowupMessageKey("key510");
-            patient.setPatientName("Li");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupChatPlusActivity.go(host, patient, "test");
-            FollowupChatPlusActivity chat = Robolectric.buildActivity(FollowupChatPlusActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            FollowupChatPlusActivity chat = Seeds.chat("510", "key510", "Li");
             ListView list = chat.findViewById(R.id.access_list);
             LocalApp.idleUntil(() -> "0".equals(chat.getLastId()));
 
@@ -74,13 +65,7 @@ public class FollowupChatPlusPresentTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("1380000512", "secret12");
-            FollowupPatient patient = new FollowupPatient();
-            patient.setId("512");
-            patient.setFollowupMessageKey("key512");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupChatPlusActivity.go(host, patient, "test");
-            FollowupChatPlusActivity chat = Robolectric.buildActivity(FollowupChatPlusActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            FollowupChatPlusActivity chat = Seeds.chat("512", "key512", null);
             RecyclerView middle = chat.findViewById(R.id.fu_middle_option);
             LocalApp.idleUntil(() -> middle.getAdapter().getItemCount() > 0);
             RecyclerView.ViewHolder ai = middle.getAdapter().createViewHolder(middle, middle.getAdapter().getItemViewType(0));

@@ -3,7 +3,6 @@ package com.welveza.followup.followupList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -11,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
-import com.welveza.baseService.model.patient.Patient;
-import com.welveza.baseService.utils.PatientTools;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
@@ -20,7 +18,6 @@ import com.welveza.mqtt.CommonMessageArrived;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,10 +34,7 @@ public class FollowupChatListActivityTest {
             String second = newPatient("Zhao", "pr8");
             newPatient("Sun", "other");
 
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupChatListActivity.go(host, "pr8");
-            FollowupChatListActivity list = Robolectric.buildActivity(FollowupChatListActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            FollowupChatListActivity list = Seeds.opened(FollowupChatListActivity.class, host -> FollowupChatListActivity.go(host, "pr8"));
             RecyclerView rows = list.findViewById(R.id.rv_chat);
             LocalApp.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
             assertEquals(second, row(rows, 0));
@@ -60,13 +54,7 @@ public class FollowupChatListActivityTest {
     }
 
     private static String newPatient(String name, String projectId) throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("name", name);
-        body.put("projectId", projectId);
-        Patient[] saved = new Patient[1];
-        PatientTools.savePatient(RuntimeEnvironment.getApplication(), body).subscribe(p -> saved[0] = p);
-        LocalApp.idleUntil(() -> saved[0] != null);
-        return saved[0].getFollowupMessageKey();
+        return Seeds.patient(new JSONObject().fluentPut("name", name).fluentPut("projectId", projectId)).getFollowupMessageKey();
     }
 
     private static String row(RecyclerView rows, int position) {

@@ -3,11 +3,11 @@ package com.welveza.followup.followupsolution;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.FollowupImportedPatientsActivity;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
@@ -50,10 +50,8 @@ public class FollowupCustomizedSolutionActivityTest {
                     body("patientGroupId", "91", "baseDate", "2026-12-01", "solutionUID", "plan-614")).toBlocking().first();
 
             // as the plan list opens a customized plan
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupCustomizedSolutionActivity.go(host, plan);
-            FollowupCustomizedSolutionActivity view = Robolectric.buildActivity(FollowupCustomizedSolutionActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            FollowupCustomizedSolutionActivity view = Seeds.opened(FollowupCustomizedSolutionActivity.class,
+                    host -> FollowupCustomizedSolutionActivity.go(host, plan));
             view.findViewById(R.id.followup_customized_solution_patient_count_area).performClick();
             FollowupImportedPatientsActivity enrolled = Robolectric.buildActivity(FollowupImportedPatientsActivity.class,
                     shadowOf(view).getNextStartedActivity()).setup().get();

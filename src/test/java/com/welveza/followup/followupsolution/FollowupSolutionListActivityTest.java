@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
@@ -37,11 +37,9 @@ public class FollowupSolutionListActivityTest {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800000606", "secret06");
             // as the chat's "followupplans" menu opens it
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupSolutionListActivity.go(host, "88", null, FollowupChatPlusActivity.ACTIVITY_NAME,
-                    FollowupChatPlusActivity.REQUEST_CODE_LINK_SOLUTION);
-            FollowupSolutionListActivity plans = Robolectric.buildActivity(FollowupSolutionListActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            FollowupSolutionListActivity plans = Seeds.opened(FollowupSolutionListActivity.class,
+                    host -> FollowupSolutionListActivity.go(host, "88", null, FollowupChatPlusActivity.ACTIVITY_NAME,
+                            FollowupChatPlusActivity.REQUEST_CODE_LINK_SOLUTION));
 
             plans.findViewById(R.id.followup_solution_new).performClick();
             FollowupUserDefinedSolutionModifyActivity create = Robolectric.buildActivity(FollowupUserDefinedSolutionModifyActivity.class,

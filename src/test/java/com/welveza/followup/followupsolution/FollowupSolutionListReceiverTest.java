@@ -3,12 +3,12 @@ package com.welveza.followup.followupsolution;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.dao.FollowupDao;
@@ -18,7 +18,6 @@ import com.welveza.followup.model.FollowupSolution;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,11 +40,9 @@ public class FollowupSolutionListReceiverTest {
             FollowupSolution saved = MedChartHttpClientSolution.getServiceInstance()
                     .createOrUpdateDefinedFollowupSolution(body).toBlocking().first().getObj();
 
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupSolutionListActivity.go(host, "11", null, FollowupChatPlusActivity.ACTIVITY_NAME,
-                    FollowupChatPlusActivity.REQUEST_CODE_LINK_SOLUTION);
-            FollowupSolutionListActivity plans = Robolectric.buildActivity(FollowupSolutionListActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            FollowupSolutionListActivity plans = Seeds.opened(FollowupSolutionListActivity.class,
+                    host -> FollowupSolutionListActivity.go(host, "11", null, FollowupChatPlusActivity.ACTIVITY_NAME,
+                            FollowupChatPlusActivity.REQUEST_CODE_LINK_SOLUTION));
             ListView list = plans.findViewById(R.id.followup_solution_list);
             LocalApp.idleUntil(() -> list.getAdapter().getCount() == 1);
 

@@ -3,11 +3,11 @@ package com.welveza.followup.form;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.dao.FollowupDao;
@@ -48,10 +48,8 @@ public class FollowupResourcePreviewActivityTest {
             patient.setPatientName("Zhao");
             MemoryStore.getInstance().put("KEY_GROUP_NOTIFICATION",
                     FollowupGroupNotificationPatientInfo.getFollowupPatientInfo(new ArrayList<>(Collections.singletonList(patient))));
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupGroupNotificationActivity.go(host, false, "全部患者页");
-            FollowupGroupNotificationActivity group = Robolectric.buildActivity(FollowupGroupNotificationActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            FollowupGroupNotificationActivity group = Seeds.opened(FollowupGroupNotificationActivity.class,
+                    host -> FollowupGroupNotificationActivity.go(host, false, "全部患者页"));
 
             group.findViewById(R.id.patient_education).performClick();
             FollowupPatientEducationListActivity library = Robolectric.buildActivity(FollowupPatientEducationListActivity.class,

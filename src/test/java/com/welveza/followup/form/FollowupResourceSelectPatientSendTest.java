@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.google.gson.JsonObject;
 import com.welveza.followup.R;
@@ -41,12 +42,10 @@ public class FollowupResourceSelectPatientSendTest {
             article.setId(7);
             article.setResourceName("Diet after surgery");
             article.setLink("http://127.0.0.1:18126/edu/7.html");
-            Activity library = Robolectric.buildActivity(Activity.class).setup().get();
             // as the project's education library opens an article
-            FollowupResourcePreviewActivity.go(library, article, FollowupResourcePreviewActivity.OperationType.Send2ProjectSelected,
-                    "pr1", new int[]{0xFF3F7BF7});
-            FollowupResourcePreviewActivity preview = Robolectric.buildActivity(FollowupResourcePreviewActivity.class,
-                    shadowOf(library).getNextStartedActivity()).setup().get();
+            FollowupResourcePreviewActivity preview = Seeds.opened(FollowupResourcePreviewActivity.class,
+                    library -> FollowupResourcePreviewActivity.go(library, article,
+                            FollowupResourcePreviewActivity.OperationType.Send2ProjectSelected, "pr1", new int[]{0xFF3F7BF7}));
 
             preview.findViewById(R.id.send_followup_resource).performClick();
             Intent pick = shadowOf(preview).getNextStartedActivity();

@@ -3,12 +3,12 @@ package com.welveza.followup.form;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.ChatItem;
@@ -40,10 +40,9 @@ public class FormSendWebViewActivityTest {
             form.setContentType(1);
             form.setFormType("scale");
             form.setFormId("F1");
-            Activity select = Robolectric.buildActivity(Activity.class).setup().get();
-            FormSendWebViewActivity.start(select, form, FormSendWebViewActivity.SOURCE_PAGER_CHAT_ACTIVITY, patient, "native-form");
-            FormSendWebViewActivity preview = Robolectric.buildActivity(FormSendWebViewActivity.class,
-                    shadowOf(select).getNextStartedActivity()).setup().get();
+            FormSendWebViewActivity preview = Seeds.opened(FormSendWebViewActivity.class,
+                    select -> FormSendWebViewActivity.start(select, form, FormSendWebViewActivity.SOURCE_PAGER_CHAT_ACTIVITY,
+                            patient, "native-form"));
 
             preview.findViewById(R.id.send_followup_resource).performClick();
             Intent chat = shadowOf(preview).getNextStartedActivity();

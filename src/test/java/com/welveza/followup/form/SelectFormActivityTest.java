@@ -3,11 +3,11 @@ package com.welveza.followup.form;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.FollowupPatient;
@@ -16,7 +16,6 @@ import com.welveza.followup.model.FollowupResource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,10 +35,7 @@ public class SelectFormActivityTest {
             FollowupPatient patient = new FollowupPatient();
             patient.setId("p11");
             patient.setFollowupMessageKey("key11");
-            Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-            SelectFormActivity.go(chat, patient);
-            SelectFormActivity select = Robolectric.buildActivity(SelectFormActivity.class,
-                    shadowOf(chat).getNextStartedActivity()).setup().get();
+            SelectFormActivity select = Seeds.opened(SelectFormActivity.class, chat -> SelectFormActivity.go(chat, patient));
 
             ListView list = select.findViewById(R.id.select_form_list);
             LocalApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

@@ -1,13 +1,12 @@
 package com.welveza.followup.manage;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.dao.FollowupDao;
@@ -17,7 +16,6 @@ import com.welveza.followup.domain.groupnotification.FollowupGroupNotificationPa
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,10 +42,8 @@ public class FollowupGroupNotificationHistoryActivityTest {
         sent.setCreateTime(new Date());
         FollowupDao.getInstance().insertGroupNotification(sent);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowupGroupNotificationHistoryActivity.go(host);
-        FollowupGroupNotificationHistoryActivity history = Robolectric.buildActivity(
-                FollowupGroupNotificationHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        FollowupGroupNotificationHistoryActivity history = Seeds.opened(FollowupGroupNotificationHistoryActivity.class,
+                host -> FollowupGroupNotificationHistoryActivity.go(host));
         ListView list = history.findViewById(R.id.group_notification_list);
         LocalApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals("Flu shots from Monday",

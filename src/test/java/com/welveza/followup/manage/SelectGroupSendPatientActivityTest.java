@@ -3,12 +3,12 @@ package com.welveza.followup.manage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.groupnotification.FollowupGroupNotificationPatientInfo;
@@ -16,7 +16,6 @@ import com.welveza.followup.utils.MemoryStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,10 +32,8 @@ public class SelectGroupSendPatientActivityTest {
             String me = String.valueOf(app.signIn("13700090005", "secret05"));
             app.backend().seed(me, "patient", "{\"id\":81,\"patientName\":\"Li Lei\"}");
             app.backend().seed(me, "patient", "{\"id\":82,\"patientName\":\"Han Mei\"}");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            SelectGroupSendPatientActivity.go(host);
-            SelectGroupSendPatientActivity pick = Robolectric.buildActivity(SelectGroupSendPatientActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            SelectGroupSendPatientActivity pick = Seeds.opened(SelectGroupSendPatientActivity.class,
+                    host -> SelectGroupSendPatientActivity.go(host));
             ListView list = pick.findViewById(R.id.group_send_patients);
             LocalApp.idleUntil(() -> list.getAdapter().getCount() == 2);
 

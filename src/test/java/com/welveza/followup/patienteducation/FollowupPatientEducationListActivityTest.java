@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.MedclipsPropertyUtil;
 import com.welveza.followup.R;
@@ -37,10 +38,8 @@ public class FollowupPatientEducationListActivityTest {
     @Test
     public void signedOutDoctorGetsTheLoginPromptInsteadOfTheMakeScreen() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowupPatientEducationListActivity.goPatientEducation(host, FollowupResourcePreviewActivity.OperationType.View);
-        FollowupPatientEducationListActivity library = Robolectric.buildActivity(FollowupPatientEducationListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        FollowupPatientEducationListActivity library = Seeds.opened(FollowupPatientEducationListActivity.class,
+                host -> FollowupPatientEducationListActivity.goPatientEducation(host, FollowupResourcePreviewActivity.OperationType.View));
         ShadowDialog.reset();
         library.findViewById(R.id.followup_save_patient_education).performClick();
         shadowOf(Looper.getMainLooper()).idle();

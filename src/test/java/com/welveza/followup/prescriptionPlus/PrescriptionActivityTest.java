@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.crowd.diagnose.bean.DiagnoseBean;
 import com.welveza.followup.R;
@@ -24,7 +25,6 @@ import com.welveza.followup.prescriptionPlus.module.PrescriptionsBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,10 +57,7 @@ public class PrescriptionActivityTest {
             FollowupPatient patient = new FollowupPatient();
             patient.setId("53");
             patient.setPatientName("Han Mei");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            PrescriptionActivity.start(host, patient, 3);
-            PrescriptionActivity screen = Robolectric.buildActivity(PrescriptionActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            PrescriptionActivity screen = Seeds.opened(PrescriptionActivity.class, host -> PrescriptionActivity.start(host, patient, 3));
             Button send = screen.findViewById(R.id.send_btn);
             assertEquals("发送处方", send.getText().toString());
             assertFalse(send.isEnabled());

@@ -1,12 +1,11 @@
 package com.welveza.followup.quickreplay;
 
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
@@ -14,7 +13,6 @@ import com.welveza.followup.domain.QuickReplyItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,10 +25,8 @@ public class QuickReplyEditActivityTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800000044", "secret44");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            QuickReplyEditActivity.go(host, false, new QuickReplyItem());
-            QuickReplyEditActivity edit = Robolectric.buildActivity(QuickReplyEditActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            QuickReplyEditActivity edit = Seeds.opened(QuickReplyEditActivity.class,
+                    host -> QuickReplyEditActivity.go(host, false, new QuickReplyItem()));
             TopBarView bar = edit.findViewById(R.id.speedy_reply_edit_top_bar);
 
             bar.getSaveView().performClick();

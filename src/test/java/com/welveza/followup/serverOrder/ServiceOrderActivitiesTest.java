@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.google.gson.JsonObject;
 import com.welveza.baseService.model.patient.Patient;
-import com.welveza.baseService.utils.PatientTools;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.patient.screenRecord.ScreenRecordActivity;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.pelvano.gopro.activity.StateDescActivity;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Service orders: starting one (J37: the project's flows and inputs are chosen, then the order starts) and viewing
@@ -50,10 +49,7 @@ public class ServiceOrderActivitiesTest {
             + "\"inputs\":[{\"fieldName\":\"visit\",\"label\":\"随访方式\",\"selectValues\":[{\"label\":\"门诊\",\"value\":\"clinic\"},{\"label\":\"电话\",\"value\":\"phone\"}]}]}";
 
     private static Patient patient(String name) throws Exception {
-        AtomicReference<Patient> saved = new AtomicReference<>();
-        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name)).subscribe(saved::set);
-        LocalApp.idleUntil(() -> saved.get() != null);
-        return saved.get();
+        return Seeds.patient(new JSONObject().fluentPut("name", name));
     }
 
     /** The start screen as the chat's "order" menu opens it, once it shows the patient and the project's flows. */

@@ -4,19 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.xslwebview.XSLWebViewEngine;
 import com.welveza.xslwebview.view.XSLWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,10 +28,8 @@ public class ApplyNameCardWebViewActivityTest {
     @Test
     public void pageShareOpensTheBoardOnItsPlatformsAndAnswersThePage() throws Exception {
         // nothing in the program opens it; opened through its own start()
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApplyNameCardWebViewActivity.start(host, "http://127.0.0.1:18126/namecard.html");
-        ApplyNameCardWebViewActivity page = Robolectric.buildActivity(ApplyNameCardWebViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ApplyNameCardWebViewActivity page = Seeds.opened(ApplyNameCardWebViewActivity.class,
+                host -> ApplyNameCardWebViewActivity.start(host, "http://127.0.0.1:18126/namecard.html"));
         WebView web = ((XSLWebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getWebView();
         assertEquals("http://127.0.0.1:18126/namecard.html", shadowOf(web).getLastLoadedUrl());
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +16,12 @@ import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.xslwebview.XSLWebViewEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,11 +36,9 @@ public class MedclipsWebViewActivityTest {
     @Test
     public void pageNavigationOpensAnotherPageReportsTemplatesAndCloses() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // as the chat's "webview" module opens its page
-        MedclipsWebViewActivity.start(host, "http://127.0.0.1:18126/plan.html?extra-patientId=12");
-        MedclipsWebViewActivity page = Robolectric.buildActivity(MedclipsWebViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        MedclipsWebViewActivity page = Seeds.opened(MedclipsWebViewActivity.class,
+                host -> MedclipsWebViewActivity.start(host, "http://127.0.0.1:18126/plan.html?extra-patientId=12"));
         WebView web = find(page.getWindow().getDecorView());
         assertEquals("http://127.0.0.1:18126/plan.html?extra-patientId=12", shadowOf(web).getLastLoadedUrl());
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -16,6 +13,7 @@ import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.model.MedicalRecord;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.util.UserSystemUtil;
 
 import org.junit.Test;
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import io.pelvano.gopro.activity.StateDescActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicalRecordDetailActivityTest {
@@ -40,10 +36,7 @@ public class MedicalRecordDetailActivityTest {
         record.setUserID("12345");
         MedicalRecordDao.getInstance().insertMedicalRecord(record);
 
-        Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
-        MedicalRecordDetailActivity.go(from, "rec-d1", false, "list");
-        MedicalRecordDetailActivity screen = Robolectric.buildActivity(MedicalRecordDetailActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        MedicalRecordDetailActivity screen = Seeds.recordScreen("rec-d1");
         TextView name = screen.findViewById(R.id.patient_name);
         LocalApp.idleUntil(() -> "Wang Wu".contentEquals(name.getText()));
 

@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarorel.dossier.R;
-import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.dao.MedicalRecordDiagnosisDao;
-import com.drarorel.dossier.model.MedicalRecord;
 import com.drarorel.dossier.model.MedicalRecordDiagnosis;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.medchart.detail.MedicalRecordDetailActivity;
 
 import org.junit.Test;
@@ -22,38 +23,40 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import io.pelvano.gopro.activity.StateDescActivity;
-
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisActivityTest {
 
     @Test
     public void addedDiagnosisIsStoredWithTheRecord() throws Exception {
-        MedicalRecord record = MedicalRecord.newMedicalRecordWithUid("rec-d2");
-        record.setPatientName("Gao Shan");
-        MedicalRecordDao.getInstance().insertMedicalRecord(record);
-        Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
-        MedicalRecordDetailActivity.go(from, "rec-d2", false, "list");
-        MedicalRecordDetailActivity detail = Robolectric.buildActivity(MedicalRecordDetailActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        Seeds.record("rec-d2", "Gao Shan");
+        MedicalRecordDetailActivity detail = Seeds.recordScreen("rec-d2");
 
         detail.findViewById(R.id.diagnose_layout).performClick();
         DiagnosisActivity screen = Robolectric.buildActivity(DiagnosisActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.search_editText)).setText("Hypertension");
+        shadowOf(Looper.getMainLooper()).idle(); // the search as typed
         screen.findViewById(R.id.select_tv).performClick();
+        ListView chosen = screen.findViewById(R.id.select_diagnosislist);
+        assertEquals("Hypertension", ((EditText) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.diagons_name_tv)).getText().toString());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
 
         ArrayList<MedicalRecordDiagnosis> stored = MedicalRecordDiagnosisDao.getInstance().noUserfindMedicalRecord_Diagnose("rec-d2");
         assertEquals(1, stored.size());
         assertEquals("Hypertension", stored.get(0).getDiagnose());
+
+        // a record without a diagnosis is offered the ones used before
+        Seeds.record("rec-d2c", null);
+        DiagnosisActivity next = Robolectric.buildActivity(DiagnosisActivity.class,
+                new android.content.Intent().putExtra("uid", "rec-d2c")).setup().get();
+        ListView offered = next.findViewById(R.id.select_cases_list);
+        assertEquals("Hypertension", ((TextView) offered.getAdapter().getView(0, null, offered).findViewById(R.id.atta_name_tv)).getText().toString());
     }
 
     @Test
     public void leavingWithUnaddedTextAsksFirst() {
-        MedicalRecord record = MedicalRecord.newMedicalRecordWithUid("rec-d2b");
-        MedicalRecordDao.getInstance().insertMedicalRecord(record);
+        Seeds.record("rec-d2b", null);
         DiagnosisActivity screen = Robolectric.buildActivity(DiagnosisActivity.class,
                 new android.content.Intent().putExtra("uid", "rec-d2b")).setup().get();
         ((EditText) screen.findViewById(R.id.search_editText)).setText("Gastritis");

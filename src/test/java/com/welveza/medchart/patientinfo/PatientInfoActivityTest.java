@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.model.MedicalRecord;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.views.TopBarView;
 import com.welveza.medchart.detail.MedicalRecordDetailActivity;
 
@@ -19,19 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.pelvano.gopro.activity.StateDescActivity;
-
 @RunWith(RobolectricTestRunner.class)
 public class PatientInfoActivityTest {
 
     private static PatientInfoActivity open(String uid) {
-        MedicalRecord record = MedicalRecord.newMedicalRecordWithUid(uid);
-        record.setPatientName("Tian Qi");
-        MedicalRecordDao.getInstance().insertMedicalRecord(record);
-        Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
-        MedicalRecordDetailActivity.go(from, uid, false, "list");
-        MedicalRecordDetailActivity detail = Robolectric.buildActivity(MedicalRecordDetailActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        Seeds.record(uid, "Tian Qi");
+        MedicalRecordDetailActivity detail = Seeds.recordScreen(uid);
         detail.findViewById(R.id.patient_info_layout).performClick();
         return Robolectric.buildActivity(PatientInfoActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }

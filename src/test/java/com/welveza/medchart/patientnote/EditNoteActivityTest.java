@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +11,8 @@ import android.widget.EditText;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.dao.Chart_TimelineDao;
-import com.drarorel.dossier.dao.MedicalRecordDao;
-import com.drarorel.dossier.model.MedicalRecord;
 import com.drarorel.dossier.testsupport.LocalApp;
-import com.drarorel.dossier.util.UserSystemUtil;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.model.Chart_Timeline;
 import com.welveza.medchart.detail.MedicalRecordDetailActivity;
 import com.welveza.medchart.patientnote.headerview.EditNoteHeaderView;
@@ -26,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-
-import io.pelvano.gopro.activity.StateDescActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditNoteActivityTest {
@@ -52,14 +47,8 @@ public class EditNoteActivityTest {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800009071", "secret71");
             com.welveza.followup.application.XSLApplicationLike.init(org.robolectric.RuntimeEnvironment.getApplication()); // as the app start does
-            MedicalRecord record = MedicalRecord.newMedicalRecordWithUid("rec-d4");
-            record.setPatientName("Qin Shi");
-            record.setUserID(UserSystemUtil.getCurrentUserId());
-            MedicalRecordDao.getInstance().insertMedicalRecord(record);
-            Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
-            MedicalRecordDetailActivity.go(from, "rec-d4", false, "list");
-            MedicalRecordDetailActivity detail = Robolectric.buildActivity(MedicalRecordDetailActivity.class,
-                    shadowOf(from).getNextStartedActivity()).setup().get();
+            Seeds.record("rec-d4", "Qin Shi");
+            MedicalRecordDetailActivity detail = Seeds.recordScreen("rec-d4");
 
             detail.findViewById(R.id.add_note).performClick();
             EditNoteActivity note = Robolectric.buildActivity(EditNoteActivity.class,

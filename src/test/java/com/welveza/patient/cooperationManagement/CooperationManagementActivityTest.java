@@ -14,10 +14,9 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
-import com.welveza.baseService.model.patient.Patient;
-import com.welveza.baseService.utils.PatientTools;
 import com.welveza.patient.R;
 import com.welveza.patient.cooperationManagement.shareToTeam.ShareToTeamActivity;
 
@@ -28,17 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** A patient's cooperators and "share to team": the teams come from the doctor's store, the shares go back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperationManagementActivityTest {
 
     private static int patient(String name) throws Exception {
-        AtomicReference<Patient> done = new AtomicReference<>();
-        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name)).subscribe(done::set);
-        LocalApp.idleUntil(() -> done.get() != null);
-        return done.get().getId();
+        return Seeds.patient(new JSONObject().fluentPut("name", name)).getId();
     }
 
     private static void seedTeams(LocalApp app, long me) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.baseService.model.patient.Patient;
@@ -40,11 +41,7 @@ import io.pelvano.gopro.activity.StateDescActivity;
 public class PatientEditPlusActivityTest {
 
     private static Patient saved(String name) throws Exception {
-        AtomicReference<Patient> patient = new AtomicReference<>();
-        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name))
-                .subscribe(patient::set);
-        LocalApp.idleUntil(() -> patient.get() != null);
-        return patient.get();
+        return Seeds.patient(new JSONObject().fluentPut("name", name));
     }
 
     private static PatientEditPlusActivity open(int patientId) throws Exception {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.baseService.model.patient.Patient;
 import com.welveza.baseService.utils.PatientTools;
@@ -34,11 +35,7 @@ import io.pelvano.gopro.activity.StateDescActivity;
 public class PatientDetailPlusActivityTest {
 
     static Patient savedPatient(String name) throws Exception {
-        AtomicReference<Patient> patient = new AtomicReference<>();
-        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name))
-                .subscribe(patient::set);
-        LocalApp.idleUntil(() -> patient.get() != null);
-        return patient.get();
+        return Seeds.patient(new JSONObject().fluentPut("name", name));
     }
 
     private static PatientDetailPlusActivity open(int patientId) {

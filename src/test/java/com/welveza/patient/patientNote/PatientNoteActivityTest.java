@@ -12,12 +12,11 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
 import com.obleren.xDesign.textInputLayout.XSLTextInputLayout;
 import com.welveza.baseService.HttpClient;
-import com.welveza.baseService.model.patient.Patient;
-import com.welveza.baseService.utils.PatientTools;
 import com.welveza.patient.R;
 
 import org.junit.Test;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import io.pelvano.gopro.activity.StateDescActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +33,7 @@ public class PatientNoteActivityTest {
 
     private static int patient() throws Exception {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
-        AtomicReference<Patient> patient = new AtomicReference<>();
-        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", "Zhou Jiu"))
-                .subscribe(patient::set);
-        LocalApp.idleUntil(() -> patient.get() != null);
-        return patient.get().getId();
+        return Seeds.patient(new JSONObject().fluentPut("name", "Zhou Jiu")).getId();
     }
 
     private static PatientNoteActivity open(int patientId, String dataUid) {

@@ -17,14 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.patient.R;
 import com.welveza.baseService.model.followup.CommunicationRecordContent;
 import com.welveza.baseService.model.patient.CaseHistorySummaryBean;
 import com.welveza.baseService.model.patient.CaseNoteRecord;
-import com.welveza.baseService.model.patient.Patient;
 import com.welveza.baseService.utils.PatientContentTools;
-import com.welveza.baseService.utils.PatientTools;
 import com.welveza.patient.patientNote.PatientNoteActivity;
 
 import org.junit.Test;
@@ -43,10 +42,7 @@ public class ScreenRecordActivityTest {
     /** A saved patient with one case note of this visit status; answers the patient's id. */
     private static int patientWithNote(String name, String visitStatus, String noteUid) throws Exception {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
-        AtomicReference<Patient> patient = new AtomicReference<>();
-        PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", name))
-                .subscribe(patient::set);
-        LocalApp.idleUntil(() -> patient.get() != null);
+        int patientId = Seeds.patient(new JSONObject().fluentPut("name", name)).getId();
         CaseHistorySummaryBean value = new CaseHistorySummaryBean();
         value.setVisitStatus(visitStatus);
         value.setVisitTime("2026-12-02");
@@ -54,10 +50,10 @@ public class ScreenRecordActivityTest {
         note.setUid(noteUid);
         note.setContentValue(value);
         AtomicReference<String> saved = new AtomicReference<>();
-        PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(), String.valueOf(patient.get().getId()), note)
+        PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(), String.valueOf(patientId), note)
                 .subscribe(saved::set);
         LocalApp.idleUntil(() -> saved.get() != null);
-        return patient.get().getId();
+        return patientId;
     }
 
     /** The filter screen, as the journey's filter icon opens it. */

@@ -10,9 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.obleren.xDesign.customview.TopBarView;
-import com.welveza.baseService.model.patient.Patient;
-import com.welveza.baseService.utils.PatientTools;
 import com.welveza.patient.R;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import io.pelvano.gopro.activity.StateDescActivity;
 
@@ -50,11 +48,7 @@ public class SetTagActivityTest {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800000037", "secret37");
             com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
-            AtomicReference<Patient> patient = new AtomicReference<>();
-            PatientTools.savePatient(RuntimeEnvironment.getApplication(), new JSONObject().fluentPut("name", "Li Lei"))
-                    .subscribe(patient::set);
-            LocalApp.idleUntil(() -> patient.get() != null);
-            SetTagActivity screen = open(patient.get().getId(), "Diabetes");
+            SetTagActivity screen = open(Seeds.patient(new JSONObject().fluentPut("name", "Li Lei")).getId(), "Diabetes");
             add(screen, "Hypertension");
             ((TopBarView) screen.findViewById(R.id.tar_toolbar)).getSaveView().performClick();
             LocalApp.idleUntil(screen::isFinishing);

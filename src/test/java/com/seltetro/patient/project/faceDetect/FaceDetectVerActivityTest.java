@@ -12,12 +12,12 @@ import android.view.View;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.usercenter.activities.UserCenterWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,9 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FaceDetectVerActivityTest {
 
     private static Activity gate(String source) {
-        Activity project = Robolectric.buildActivity(Activity.class).setup().get();
-        FaceDetectVerActivity.start(project, "p-face", source);
-        return Robolectric.buildActivity(FaceDetectVerActivity.class, shadowOf(project).getNextStartedActivity()).setup().get();
+        return Seeds.opened(FaceDetectVerActivity.class, project -> FaceDetectVerActivity.start(project, "p-face", source));
     }
 
     @Test

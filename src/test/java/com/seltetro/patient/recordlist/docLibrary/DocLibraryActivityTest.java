@@ -75,6 +75,38 @@ public class DocLibraryActivityTest {
     }
 
     @Test
+    public void docShownInALiveIsKeptWhileAnUnusedOneIsDeletedAndLinksAreTheStoredOnes() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13710060" + "03", "secret03"));
+            app.backend().seed(userId, "doc", "{\"docId\":11,\"docName\":\"Guide\",\"projectId\":\"p-doc\",\"collected\":\"false\","
+                    + "\"suffix\":\"pdf\",\"link\":\"http://127.0.0.1/files/guide.pdf\"}");
+            app.backend().seed(userId, "doc", "{\"docId\":12,\"docName\":\"Slides\",\"projectId\":\"p-doc\",\"collected\":\"false\"}");
+            app.backend().seed(userId, "live", "{\"roomId\":5,\"roomName\":\"Grand round\",\"roomStatus\":\"IDLE\",\"documents\":[{\"documentId\":\"12\"}]}");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), DocLibraryActivity.class).putExtra("KEY_PROJECT_ID", "p-doc");
+            Activity library = Robolectric.buildActivity(DocLibraryActivity.class, open).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(library, "Guide") != null);
+
+            Views.row(library, "Guide").findViewById(R.id.doc_item_download).performClick();
+            LocalApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null && Views.withText(
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), "http://127.0.0.1/files/guide.pdf") != null);
+            ShadowDialog.getLatestDialog().dismiss();
+
+            Views.row(library, "Slides").findViewById(R.id.doc_item_select).performClick();
+            library.findViewById(R.id.img_doc_trash).performClick();
+            LocalApp.idleUntil(() -> Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已用于直播「Grand round」，不能删除") != null);
+            ShadowDialog.getLatestDialog().dismiss();
+
+            Views.row(library, "Guide").performClick(); // checked as well, then only it
+            Views.row(library, "Slides").performClick();
+            library.findViewById(R.id.img_doc_trash).performClick();
+            LocalApp.idleUntil(() -> Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否确认删除该文档？") != null);
+            Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+            LocalApp.idleUntil(() -> app.backend().stored(userId, "doc").size() == 1);
+            assertEquals("Slides", app.backend().stored(userId, "doc").get(0).get("docName").getAsString());
+        }
+    }
+
+    @Test
     public void withoutStoragePermissionTheLinkAsksForItFirst() {
         SchemeUtils.init();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

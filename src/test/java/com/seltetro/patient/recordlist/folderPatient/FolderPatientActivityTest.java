@@ -10,10 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
+import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.seltetro.db.PatientBasicInfoDao;
-import com.seltetro.http.HttpClient;
-import com.seltetro.http.HttpResponseListOperator;
 import com.welveza.business.module.ProjectInfo;
 
 import org.junit.Test;
@@ -21,16 +22,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A project's workspace: opened from its card past the open gates, it lists and caches the project's own patients. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderPatientActivityTest {
 
     private static void seed(String name, String projectId) {
-        JSONObject patient = new JSONObject();
-        patient.put("name", name);
-        patient.put("projectId", projectId);
-        HttpClient.getPatientService().savePatient(patient).lift(new HttpResponseListOperator<>()).toBlocking().first();
+        Seeds.patientId(new JSONObject().fluentPut("name", name).fluentPut("projectId", projectId));
+    }
+
+    /** The project's workspace, opened from its card past the open gates. */
+    private static Activity open(String projectId, String name) throws Exception {
+        ProjectInfo project = new ProjectInfo();
+        project.setProjectId(projectId);
+        project.setProjectName(name);
+        project.setFolderName(name);
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        FolderPatientActivity.start(card, project, "project");
+        Intent[] next = new Intent[1];
+        LocalApp.idleUntil(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
+        assertEquals(FolderPatientActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(FolderPatientActivity.class, next[0]).setup().get();
     }
 
     @Test
@@ -40,21 +53,26 @@ public class FolderPatientActivityTest {
             seed("In project A", "p-f");
             seed("In project B", "p-f");
             seed("Elsewhere", "p-other");
-            ProjectInfo project = new ProjectInfo();
-            project.setProjectId("p-f");
-            project.setProjectName("Trial F");
-            project.setFolderName("Trial F");
-
-            Activity card = Robolectric.buildActivity(Activity.class).setup().get();
-            FolderPatientActivity.start(card, project, "project");
-            Intent[] next = new Intent[1];
-            LocalApp.idleUntil(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
-            assertEquals(FolderPatientActivity.class.getName(), next[0].getComponent().getClassName());
-
-            Activity folder = Robolectric.buildActivity(FolderPatientActivity.class, next[0]).setup().get();
+            Activity folder = open("p-f", "Trial F");
             RecyclerView list = folder.findViewById(R.id.patient_recycler_view);
             LocalApp.idleUntil(() -> ((FolderPatientAdapter) list.getAdapter()).getPatientCount() == 2);
             assertEquals(2, PatientBasicInfoDao.getInstance(RuntimeEnvironment.getApplication()).loadPatients(userId, "p-f").size());
+        }
+    }
+
+    @Test
+    public void uidMenuShowsTheProjectOwnersAccountAndKeepsIt() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13710060" + "05", "secret05");
+            app.backend().seed("-", "project", "{\"projectId\":\"p-other\",\"userId\":\"u-1\"}");
+            app.backend().seed("-", "project", "{\"projectId\":\"p-u\",\"userId\":\"u-7788\"}");
+            Activity folder = open("p-u", "Trial U");
+
+            shadowOf(folder).getOptionsMenu().findItem(1).getActionView().performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.case_more_uid).performClick();
+            LocalApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "u-7788") != null);
+            assertEquals("u-7788", MySharedPreferences.getProjectUserId("p-u"));
         }
     }
 }

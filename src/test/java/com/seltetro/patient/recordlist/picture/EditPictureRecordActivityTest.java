@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
 import com.seltetro.patient.model.record.content.PictureContent;
@@ -38,8 +39,7 @@ public class EditPictureRecordActivityTest {
             app.signIn("13800007081", "secret81");
             JSONObject patient = new JSONObject();
             patient.put("name", "Picture patient");
-            int patientId = HttpClient.getPatientService().savePatient(patient).lift(new HttpResponseListOperator<>())
-                    .toBlocking().first().getId();
+            int patientId = Seeds.patientId(patient);
             PictureContent photos = new PictureContent("X-ray", Arrays.asList(
                     new PictureContent.ContentValueBean("chest.jpg", 1), new PictureContent.ContentValueBean("hand.jpg", 1)));
             HttpClient.getPatientContentService().savePictureContent(patientId, photos.getUid(), photos)

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
@@ -64,8 +65,7 @@ public class TextRecordActivityTest {
             app.signIn("13800007031", "secret31");
             JSONObject patient = new JSONObject();
             patient.put("name", "Text patient");
-            int patientId = HttpClient.getPatientService().savePatient(patient).lift(new HttpResponseListOperator<>())
-                    .toBlocking().first().getId();
+            int patientId = Seeds.patientId(patient);
             TextContent content = new TextContent("Cough at night");
             TextRecord note = new TextRecord(content, "patient");
             HttpClient.getPatientContentService().saveTextContent(patientId, note.getRecordUid(), content)

@@ -19,7 +19,6 @@ import com.drarorel.dossier.activity.VideoPlayingActivity;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.AppUrls;
-import com.drarorel.dossier.util.UploadUtils;
 import com.welveza.cloud.domain.UploadCredentials;
 
 import org.junit.Test;
@@ -44,20 +43,7 @@ public class PlayVideoActivityTest {
             app.signIn("13800007021", "secret21");
             File recorded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "visit.mp4");
             Files.write(recorded.toPath(), VIDEO);
-            UploadCredentials.FileInfo[] uploaded = new UploadCredentials.FileInfo[1];
-            UploadUtils.uploadFile(recorded, "content.casehistory.file", new UploadUtils.UploadFinish() {
-                public void uploadStart() {
-                }
-
-                public void uploadSuccess(UploadCredentials.FileInfo fileInfo) {
-                    uploaded[0] = fileInfo;
-                }
-
-                public void uploadFailure(String error) {
-                    throw new AssertionError(error);
-                }
-            });
-            LocalApp.idleUntil(() -> uploaded[0] != null);
+            UploadCredentials.FileInfo uploaded = LocalApp.upload(recorded, "content.casehistory.file");
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
                     "android.permission.READ_MEDIA_VIDEO");
@@ -66,7 +52,7 @@ public class PlayVideoActivityTest {
                     .putExtra("showMenu", false)
                     .putExtra("local_file_path", local.getPath())
                     .putExtra("remote_file_url", AppUrls.getRedirectUrl(RuntimeEnvironment.getApplication(),
-                            uploaded[0].getSaveUrl(), "content.casehistory.file"));
+                            uploaded.getSaveUrl(), "content.casehistory.file"));
             Activity player = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
             player.findViewById(R.id.play_button).performClick();
             Intent[] playing = new Intent[1];

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
@@ -49,7 +50,7 @@ public class SearchCategoryTest {
         if (field != null) {
             patient.put(field, value);
         }
-        HttpClient.getPatientService().savePatient(patient).lift(new HttpResponseListOperator<>()).toBlocking().first();
+        Seeds.patientId(patient);
     }
 
     private static String texts(Activity screen) {

@@ -11,9 +11,9 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.baseService.model.patient.Patient;
-import com.welveza.baseService.utils.PatientTools;
 import com.welveza.patient.main.PatientDetailPlusActivity;
 
 import org.junit.Test;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import io.pelvano.gopro.activity.StateDescActivity;
 
@@ -30,10 +29,7 @@ import io.pelvano.gopro.activity.StateDescActivity;
 public class TeamMainActivityTest {
 
     private static void patient(String name, int groupId) throws Exception {
-        AtomicReference<Patient> done = new AtomicReference<>();
-        PatientTools.savePatient(RuntimeEnvironment.getApplication(),
-                new JSONObject().fluentPut("name", name).fluentPut("groupId", groupId)).subscribe(done::set);
-        LocalApp.idleUntil(() -> done.get() != null);
+        Seeds.patient(new JSONObject().fluentPut("name", name).fluentPut("groupId", groupId));
     }
 
     @Test

@@ -72,6 +72,9 @@ public class TeamManagementActicvityTest {
     @Test
     public void creatorGivesAMemberAPermissionThenRemovesHim() throws Exception {
         try (LocalApp app = LocalApp.start()) {
+            for (String[] p : new String[][]{{"1", "协作患者"}, {"2", "新建患者"}, {"4", "新建团队"}}) { // the permissions the administrators offer
+                app.backend().seed("-", "groupPermission", "{\"modeValue\":" + p[0] + ",\"name\":\"" + p[1] + "\",\"icon\":\"\"}");
+            }
             TeamManagementActicvity manage = openChildTeam(app, "13700020005", true, "团队管理");
             Views.withText(Views.row(manage, "Dr Zhao"), manage.getString(R.string.team_auth)).performClick();
             Dialog sheet = ShadowDialog.getLatestDialog();

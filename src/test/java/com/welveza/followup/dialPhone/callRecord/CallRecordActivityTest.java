@@ -3,7 +3,6 @@ package com.welveza.followup.dialPhone.callRecord;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.followup.R;
@@ -20,7 +20,6 @@ import com.welveza.followup.application.XSLApplicationLike;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,10 +35,8 @@ public class CallRecordActivityTest {
             String me = String.valueOf(app.signIn("13700090001", "secret01"));
             app.backend().seed(me, "call", "{\"patientId\":41,\"recordUid\":\"c1\",\"title\":\"Revisit call\",\"status\":1,\"duration\":\"01:20\"}");
             app.backend().seed(me, "call", "{\"patientId\":42,\"recordUid\":\"c2\",\"title\":\"Other patient\",\"status\":1,\"duration\":\"00:10\"}");
-            Activity journey = Robolectric.buildActivity(Activity.class).setup().get();
-            CallRecordActivity.start(journey, 41, new int[]{0xFF3F7BF7});
-            CallRecordActivity calls = Robolectric.buildActivity(CallRecordActivity.class,
-                    shadowOf(journey).getNextStartedActivity()).setup().get();
+            CallRecordActivity calls = Seeds.opened(CallRecordActivity.class,
+                    journey -> CallRecordActivity.start(journey, 41, new int[]{0xFF3F7BF7}));
             RecyclerView list = calls.findViewById(R.id.list_view);
             LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
 

@@ -2,9 +2,7 @@ package com.welveza.followup.followupChatPlus.communicationContent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -13,6 +11,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.followup.EventBus.MedicalRecordsEventBus;
@@ -20,7 +19,6 @@ import com.welveza.followup.EventBus.RecordUpdated;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.ChatItem;
-import com.welveza.followup.domain.FollowupPatient;
 import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
 
 import org.junit.Test;
@@ -42,13 +40,8 @@ public class CommunicationRecordActivityTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("1380000507", "secret07");
-            FollowupPatient patient = new FollowupPatient();
-            patient.setId("507");
-            patient.setFollowupMessageKey("key507");
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            FollowupChatPlusActivity.go(host, patient, "test");
-            Intent chatIntent = shadowOf(host).getNextStartedActivity();
-            FollowupChatPlusActivity chat = Robolectric.buildActivity(FollowupChatPlusActivity.class, chatIntent).setup().get();
+            FollowupChatPlusActivity chat = Seeds.chat("507", "key507", null);
+            Intent chatIntent = chat.getIntent();
             for (String text : new String[]{"blood pressure 130/85", "sleeps well"}) {
                 EditText edit = chat.findViewById(R.id.editContent);
                 edit.setText(text);
@@ -71,9 +64,8 @@ public class CommunicationRecordActivityTest {
             LocalApp.idleUntil(() -> !saved.isEmpty());
 
             // as the patient's journey opens the saved record
-            CommunicationRecordActivity.start(host, "507", saved.get(0), "Li", null);
-            CommunicationRecordActivity record = Robolectric.buildActivity(CommunicationRecordActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            CommunicationRecordActivity record = Seeds.opened(CommunicationRecordActivity.class,
+                    host -> CommunicationRecordActivity.start(host, "507", saved.get(0), "Li", null));
             RecyclerView rows = record.findViewById(R.id.content_list);
             LocalApp.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
             assertEquals(1, rows.getAdapter().getItemCount());

@@ -3,7 +3,6 @@ package com.welveza.followup.shortMessage.shortMessageRecord;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.followup.R;
@@ -19,7 +19,6 @@ import com.welveza.followup.application.XSLApplicationLike;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,10 +39,8 @@ public class ShortMessageRecordActivityTest {
         try (LocalApp app = LocalApp.start()) {
             String me = String.valueOf(app.signIn("13700090006", "secret06"));
             app.backend().seed(me, "sms", "{\"patientId\":51,\"recordUid\":\"s1\",\"smsTemplateName\":\"Revisit\",\"smsTemplateContent\":\"Please come back on {1}.\",\"smsParams\":[\"Friday\"],\"createTime\":1760000000000}");
-            Activity journey = Robolectric.buildActivity(Activity.class).setup().get();
-            ShortMessageRecordActivity.start(journey, 51, 0, "13912345678", null);
-            ShortMessageRecordActivity record = Robolectric.buildActivity(ShortMessageRecordActivity.class,
-                    shadowOf(journey).getNextStartedActivity()).setup().get();
+            ShortMessageRecordActivity record = Seeds.opened(ShortMessageRecordActivity.class,
+                    journey -> ShortMessageRecordActivity.start(journey, 51, 0, "13912345678", null));
             RecyclerView list = record.findViewById(R.id.list_view);
             LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
 

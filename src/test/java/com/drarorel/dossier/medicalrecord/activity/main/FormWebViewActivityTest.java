@@ -9,9 +9,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.drarorel.dossier.dao.Chart_TimelineDao;
-import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
-import com.drarorel.dossier.model.MedicalRecord;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.model.MedicalRecord_Affix;
 import com.welveza.followup.model.WebViewOptions;
 
@@ -31,9 +30,7 @@ public class FormWebViewActivityTest {
     public void submittedFormIsStoredOnTheEvent() {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
-        MedicalRecord r = MedicalRecord.newMedicalRecordWithUid("mf");
-        r.setStatus("1");
-        MedicalRecordDao.getInstance().insertMedicalRecord(r);
+        Seeds.record("mf", null);
 
         Bundle b = new Bundle();
         b.putString(FormWebViewActivity.EXTRA_KEY_MEDICAL_RECORD_ID, "mf");

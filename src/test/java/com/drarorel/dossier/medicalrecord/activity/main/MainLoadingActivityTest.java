@@ -2,6 +2,7 @@ package com.drarorel.dossier.medicalrecord.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.drarorel.dossier.medicalrecord.activity.main.newcase.util.TimeUtil;
 import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
 import com.drarorel.dossier.testsupport.Launch;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.throughTrain.ThroughTrainActivity;
 import com.drarorel.dossier.util.UserSystemUtil;
 import com.drarorel.usercenter.activities.LoginActivity;
@@ -134,10 +136,26 @@ public class MainLoadingActivityTest {
     }
 
     @Test
+    public void startPagesOfferedAreTheAdministratorsSections() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            returning();
+            app.backend().seed("-", "throughTrain", "{\"active\":false,\"sections\":[{\"title\":\"我的项目\",\"items\":[{\"url\":"
+                    + "\"welveza-medchart-inner://project\",\"extra\":{\"projectId\":\"p-t\",\"folderName\":\"Trial T\"}}]}]}");
+            app.signIn("13710060" + "06", "secret06");
+            Launch l = Launch.fromLauncher().to(ThroughTrainActivity.class);
+            assertNotNull(Views.shown(l.screen, "Trial T")); // the offered pages show as rows
+            l.screen.findViewById(R.id.tv_go).performClick(); // the first offered page: the administrators' project, not the home page
+            l.to(MainTabActivity.class);
+            assertEquals("p-t", MySharedPreferences.getTrainProjectId());
+        }
+    }
+
+    @Test
     public void appLockAsksForThePinThenOpensTheMainTab() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             returning();
             app.signIn("13800003002", "secret02");
+            AppUseStateShareService.ausss = null; // as in a fresh process: not the instance of an earlier test's app
             AppUseStateShareService.getInstance().setOpenMyPD(true);
             AppUseStateShareService.getInstance().setMyPDedit("2580");
             Launch l = Launch.fromLauncher().to(OpenPdActivity.class);

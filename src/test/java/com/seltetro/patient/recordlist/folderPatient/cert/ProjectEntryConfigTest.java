@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.seltetro.patient.project.captcha.ProjectCaptchaActivity;
 
 import org.junit.Test;
@@ -83,10 +84,8 @@ public class ProjectEntryConfigTest {
     public void projectWithoutChecklistLetsTheDoctorInAtOnce() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13700050012", "secret12");
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            ProjectEntryConfigActivity.start(caller, 4, 0, "p10");
-            ProjectEntryConfigActivity checklist = Robolectric.buildActivity(ProjectEntryConfigActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            ProjectEntryConfigActivity checklist = Seeds.opened(ProjectEntryConfigActivity.class,
+                    caller -> ProjectEntryConfigActivity.start(caller, 4, 0, "p10"));
             LocalApp.idleUntil(checklist::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(checklist).getResultCode());
             assertNull(shadowOf(checklist).getNextStartedActivity()); // NONE: no patient editor opens

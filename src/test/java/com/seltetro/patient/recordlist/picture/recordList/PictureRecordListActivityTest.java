@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
 import com.seltetro.patient.model.record.TextRecord;
@@ -23,7 +24,6 @@ import com.seltetro.patient.model.record.content.TextContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -35,14 +35,11 @@ public class PictureRecordListActivityTest {
     private static int patient(String name) {
         JSONObject patient = new JSONObject();
         patient.put("name", name);
-        return HttpClient.getPatientService().savePatient(patient).lift(new HttpResponseListOperator<>()).toBlocking().first().getId();
+        return Seeds.patientId(patient);
     }
 
     private static Activity open(int patientId) {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        PictureRecordListActivity.start(page, patientId, 9);
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        return Robolectric.buildActivity(PictureRecordListActivity.class, intent).setup().get();
+        return Seeds.opened(PictureRecordListActivity.class, page -> PictureRecordListActivity.start(page, patientId, 9));
     }
 
     @Test

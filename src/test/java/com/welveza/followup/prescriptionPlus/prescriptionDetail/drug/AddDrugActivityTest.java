@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.followup.R;
@@ -42,9 +42,7 @@ public class AddDrugActivityTest {
             drug.setDosageCount(1);
             drug.setDrugCount(2);
             // as a drug row of the prescription being edited opens it
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            AddDrugActivity.updateDrug(host, drug, 1);
-            AddDrugActivity add = Robolectric.buildActivity(AddDrugActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            AddDrugActivity add = Seeds.opened(AddDrugActivity.class, host -> AddDrugActivity.updateDrug(host, drug, 1));
             Button done = add.findViewById(R.id.btn_add);
             assertFalse(done.isEnabled());
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.prescriptionPlus.module.Drug;
@@ -42,10 +43,9 @@ public class SearchDrugActivityTest {
             onPrescription.setDrugNo("F2");
             ArrayList<Drug> added = new ArrayList<>();
             added.add(onPrescription);
-            Activity prescription = Robolectric.buildActivity(Activity.class).setup().get();
-            SearchDrugActivity.addDrug(prescription, added); // as the prescription's "add drug" does
-            SearchDrugActivity search = Robolectric.buildActivity(SearchDrugActivity.class,
-                    shadowOf(prescription).getNextStartedActivity()).setup().get();
+            // as the prescription's "add drug" does
+            SearchDrugActivity search = Seeds.opened(SearchDrugActivity.class,
+                    prescription -> SearchDrugActivity.addDrug(prescription, added));
             EditText input = search.findViewById(R.id.search_input_view);
             input.setText("gluco");
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
