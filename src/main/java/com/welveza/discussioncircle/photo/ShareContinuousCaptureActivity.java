@@ -9,12 +9,16 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import com.drarorel.dossier.util.StringUtils;
+import com.welveza.discussioncircle.photo.photoutil.BaseImageUtil;
+
 import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Takes up to "limit" photos for a web page, one after another with the device's camera app, and
- * returns their files as "picpaths" (ArrayList of paths). Leaving the camera ends the series;
+ * returns their files as "picpaths" (ArrayList of paths), each with the "c_" thumbnail beside it that
+ * the page previews. Leaving the camera ends the series;
  * with no photo taken the result is cancelled.
  */
 public class ShareContinuousCaptureActivity extends Activity {
@@ -70,6 +74,7 @@ public class ShareContinuousCaptureActivity extends Activity {
         }
         if (resultCode == RESULT_OK && current != null && current.length() > 0) {
             picpaths.add(current.getAbsolutePath());
+            BaseImageUtil.generateThumbnail(StringUtils.getThumbnailImagePath(current.getAbsolutePath()), current.getAbsolutePath(), 180, 180);
             if (picpaths.size() < limit) {
                 capture();
                 return;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.drarorel.dossier.util.StringUtils;
+import com.welveza.discussioncircle.photo.photoutil.BaseImageUtil;
 import com.welveza.mediaX.MediaX;
 import com.welveza.mediaX.config.MediaXMimeType;
 import com.welveza.mediaX.entity.LocalMedia;
@@ -13,7 +15,8 @@ import java.util.List;
 
 /**
  * Picks up to "maxImage" images of the album for a web page (through the app's media picker) and
- * returns their files as "picpaths" (ArrayList of paths); nothing picked cancels.
+ * returns their files as "picpaths" (ArrayList of paths), each with the "c_" thumbnail beside it that
+ * the page previews; nothing picked cancels.
  */
 public class ShareImageGridViewActivity extends Activity {
 
@@ -58,6 +61,7 @@ public class ShareImageGridViewActivity extends Activity {
                 String path = media.getCompressPath() != null ? media.getCompressPath() : media.getPath();
                 if (path != null) {
                     picpaths.add(path);
+                    BaseImageUtil.generateThumbnail(StringUtils.getThumbnailImagePath(path), path, 180, 180);
                 }
             }
         }

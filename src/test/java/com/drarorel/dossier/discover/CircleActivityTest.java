@@ -8,9 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,11 +26,16 @@ import android.widget.Button;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.MediaStoreImages;
 import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.IOUtils;
 import com.drarorel.usercenter.utils.NewUserInfoSharedPreference;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welveza.discussioncircle.photo.ShareContinuousCaptureActivity;
+import com.welveza.discussioncircle.photo.ShareImageGridViewActivity;
+import com.welveza.mediaX.MediaXPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,7 +59,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The discussion circle page: opened signed in, its voice-comment bar shown and left for text, a circle opened from it,
- * back closes it; a voice comment recorded, uploaded, posted and played back; the page's audio and image uploads and an image post.
+ * back closes it; a voice comment recorded, uploaded, posted and played back; the page's audio and image uploads and an image post;
+ * the page's photo taken with the camera app and previewed on it, and its album pick through the system picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleActivityTest {
@@ -155,6 +174,83 @@ public class CircleActivityTest {
         }
     }
 
+    @Test
+    public void pagePhotoIsTakenWithTheCameraAppAndPreviewedOnThePage() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13710120001", "secret01");
+            WebView web = open();
+            DiscussionCircleWebViewFragment page = page(web);
+            Activity circle = page.getActivity();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            page.takePicture(1);
+
+            // the capture screen opens the camera app, which writes its photo where it is told to
+            Activity series = opened(circle, ShareContinuousCaptureActivity.class);
+            Intent camera = shadowOf(series).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = new FileOutputStream(new File(series.getExternalCacheDir(), output.getLastPathSegment()))) {
+                Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(series).receiveResult(camera, Activity.RESULT_OK, null);
+            assertTrue(series.isFinishing());
+            returned(series, circle);
+
+            // the page previews the photo from a small copy and keeps its path for the upload
+            JsonObject preview = previewed(web);
+            File photo = new File(preview.get("imagePath").getAsString());
+            assertTrue(photo.length() > 0);
+            String url = preview.get("imageUrl").getAsString();
+            assertTrue(url.startsWith("data:image/png;base64,"));
+            byte[] thumbnail = Base64.decode(url.substring("data:image/png;base64,".length()), Base64.DEFAULT);
+            assertTrue(thumbnail.length > 0);
+            Bitmap shown = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+            assertTrue(shown.getWidth() <= 180 && shown.getHeight() <= 180);
+        }
+    }
+
+    @Test
+    public void pageAlbumPickComesFromTheMediaStoreThroughTheSystemPicker() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13710120002", "secret02");
+            MediaStoreImages.register();
+            String ward = MediaStoreImages.image("Camera", "ward.jpg", 100);
+            WebView web = open();
+            DiscussionCircleWebViewFragment page = page(web);
+            Activity circle = page.getActivity();
+            page.selectImageFromAlbum(7);
+
+            // the album screen opens the app's media picker, and it the system's, for several images (up to 9 - 7)
+            Activity album = opened(circle, ShareImageGridViewActivity.class);
+            Activity picker = opened(album, MediaXPickerActivity.class);
+            Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+            Intent system = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("image/*", system.getType());
+            assertTrue(system.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+            // the system picker hands back the media store's row (the first one of this test's store), which opens its file
+            Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+            shadowOf(circle.getContentResolver()).registerInputStreamSupplier(row, () -> {
+                try {
+                    return new FileInputStream(ward);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            Intent result = new Intent();
+            result.setClipData(ClipData.newRawUri(null, row));
+            shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, result);
+            LocalApp.idleUntil(picker::isFinishing);
+            returned(picker, album);
+            returned(album, circle);
+
+            // the page gets the picked image's own copy to upload, and its thumbnail to preview
+            JsonObject preview = previewed(web);
+            File picked = new File(preview.get("imagePath").getAsString());
+            assertArrayEquals(Files.readAllBytes(new File(ward).toPath()), Files.readAllBytes(picked.toPath()));
+            assertTrue(preview.get("imageUrl").getAsString().length() > "data:image/png;base64,".length());
+        }
+    }
+
     /** The circle page opened as CircleActivity.go opens it, for the signed-in user with a completed profile: its web view. */
     private static WebView open() {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the start's ExtraWorkInitHelper does
@@ -205,6 +301,29 @@ public class CircleActivityTest {
                 && !shadowOf(web).getLastEvaluatedJavascript().equals(before));
         String js = shadowOf(web).getLastEvaluatedJavascript();
         return JsonParser.parseString(js.substring("onFinish(".length(), js.length() - 1)).getAsJsonObject();
+    }
+
+    /** The screen the caller has just started for a result, of the class it names, run as Android would run it. */
+    private static <T extends Activity> T opened(Activity caller, Class<T> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the one that started it. */
+    private static void returned(Activity screen, Activity caller) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The one image the page was last given to preview: previewImages([{imageUrl, imagePath}]). */
+    private static JsonObject previewed(WebView web) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("previewImages("));
+        JsonArray images = JsonParser.parseString(js.substring("previewImages(".length(), js.length() - 1)).getAsJsonArray();
+        assertEquals(1, images.size());
+        return images.get(0).getAsJsonObject();
     }
 
     private static byte[] download(String url) throws Exception {

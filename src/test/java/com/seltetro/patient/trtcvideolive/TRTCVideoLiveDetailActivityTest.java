@@ -1,8 +1,10 @@
 package com.seltetro.patient.trtcvideolive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
+import com.obleren.xsltrtclib.views.TRTCLiveActivity;
 import com.welveza.bff.module.live.LiveDetail;
 import com.welveza.bff.module.live.LiveDocumentBean;
 import com.welveza.bff.network.BFFHttpClient;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** A live room from the list of my lives to its detail, where the host edits it and then cancels it. */
@@ -107,6 +111,37 @@ public class TRTCVideoLiveDetailActivityTest {
             LocalApp.idleUntil(detail::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
             assertEquals("CANCEL", BFFHttpClient.getLiveService(app).getLiveDetail(roomId).toBlocking().first().getData().getRoomStatus());
+        }
+    }
+
+    /**
+     * The room's answer from the back end goes to TRTCLiveActivity.start, which signs in to the served IM SDK before it
+     * opens the room: that SDK's native code doesn't load in the JVM, so the chain ends there, at its host.
+     */
+    @Test
+    public void startButtonEntersTheRoomUpToTheImHost() throws Exception {
+        try (LocalApp session = LocalApp.start()) {
+            session.signIn("13710130" + "01", "secret01");
+            int roomId = createRoom();
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                    "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+            Activity detail = Seeds.opened(TRTCVideoLiveDetailActivity.class,
+                    caller -> TRTCVideoLiveDetailActivity.start(caller, roomId, "", ""));
+            TextView topic = detail.findViewById(com.obleren.R.id.description);
+            LocalApp.idleUntil(() -> "Old topic".contentEquals(topic.getText()));
+            Throwable[] host = new Throwable[1];
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> host[0] = e);
+            try {
+                detail.findViewById(R.id.start_live).performClick();
+                tap("确认");
+                LocalApp.idleUntil(() -> host[0] != null);
+            } finally {
+                Thread.currentThread().setUncaughtExceptionHandler(null);
+            }
+            Throwable cause = host[0].getCause();
+            assertTrue(cause instanceof UnsatisfiedLinkError);
+            assertTrue(Arrays.stream(cause.getStackTrace()).anyMatch(frame ->
+                    frame.getClassName().equals(TRTCLiveActivity.class.getName()) && frame.getMethodName().equals("start")));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.seltetro.patient.trtcvideolive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,7 +85,10 @@ public class TRTCVideoLiveReplayActivityTest {
 
             TRTCLiveReviewActivity.start(replay, roomId, "Diabetes clinic", "p1"); // as the dialog's "申请复审" does
             Activity form = Robolectric.buildActivity(TRTCLiveReviewActivity.class, shadowOf(replay).getNextStartedActivity()).setup().get();
-            ((XSLEditInputLayout) form.findViewById(R.id.live_apply_input)).setText("Recording stopped early");
+            XSLEditInputLayout input = form.findViewById(R.id.live_apply_input);
+            input.setText("");
+            assertFalse(form.findViewById(R.id.live_apply_send).isEnabled()); // no reason, no send
+            input.setText("Recording stopped early");
             form.findViewById(R.id.live_apply_send).performClick();
             LocalApp.idleUntil(form::isFinishing);
 

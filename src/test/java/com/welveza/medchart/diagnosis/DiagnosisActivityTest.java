@@ -11,8 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.dossier.R;
+import com.drarorel.dossier.activity.AccessControlActivity;
+import com.drarorel.dossier.application.XSLApplicationLike;
+import com.drarorel.dossier.db.MySharedPreferences;
+import com.drarorel.dossier.medicalrecord.activity.main.newcase.util.TimeUtil;
 import com.drarorel.dossier.dao.MedicalRecordDiagnosisDao;
 import com.drarorel.dossier.model.MedicalRecordDiagnosis;
+import com.drarorel.dossier.testsupport.Launch;
+import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.medchart.detail.MedicalRecordDetailActivity;
 
@@ -63,5 +69,30 @@ public class DiagnosisActivityTest {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, MedicalRecordDiagnosisDao.getInstance().noUserfindMedicalRecord_Diagnose("rec-d2b").size());
+    }
+
+    @Test
+    public void typedSearchOffersAStandardDiagnosisThatIsPickedIntoTheRecord() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            // a returning user's start restores the reference dictionary (table Diagnose) before it moves on
+            MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
+            MySharedPreferences.setPrivacyRequestTime(TimeUtil.getTimeYMD());
+            MySharedPreferences.saveLastVersion(XSLApplicationLike.getInstance(), XSLApplicationLike.appVersionInfo().versionCode);
+            Launch.fromLauncher().to(AccessControlActivity.class);
+
+            Seeds.record("rec-d2s", null);
+            DiagnosisActivity screen = Robolectric.buildActivity(DiagnosisActivity.class,
+                    new android.content.Intent().putExtra("uid", "rec-d2s")).setup().get();
+            ((EditText) screen.findViewById(R.id.search_editText)).setText("Hyper");
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView offered = screen.findViewById(R.id.select_cases_list);
+            android.view.View row = offered.getAdapter().getView(0, null, offered);
+            assertEquals("Hypertension", ((TextView) row.findViewById(R.id.atta_name_tv)).getText().toString());
+
+            offered.performItemClick(row, 0, 0);
+            ArrayList<MedicalRecordDiagnosis> stored = MedicalRecordDiagnosisDao.getInstance().noUserfindMedicalRecord_Diagnose("rec-d2s");
+            assertEquals(1, stored.size());
+            assertEquals("Hypertension", stored.get(0).getDiagnose());
+        }
     }
 }
