@@ -899,8 +899,8 @@ public final class LocalBackend {
                 // (a list in the body, such as docIds, names several)
                 String field = keyField.split("=")[0];
                 String name = keyField.substring(keyField.indexOf('=') + 1);
-                Set<String> values = new java.util.HashSet<>(Collections.singleton(params.get(name)));
-                (in.has(name) && in.get(name).isJsonArray() ? in.getAsJsonArray(name) : new JsonArray()).forEach(v -> values.add(v.getAsString()));
+                Set<String> values = listed(in, exchange, name);
+                values.add(params.get(name));
                 synchronized (docs) {
                     docs.removeIf(d -> d.has(field) && values.contains(d.get(field).getAsString()));
                 }
@@ -917,8 +917,7 @@ public final class LocalBackend {
             case "links": { // the stored docs that the body's list names ("field=list"), with their links as they are kept
                 String field = keyField.split("=")[0];
                 String list = keyField.substring(keyField.indexOf('=') + 1);
-                Set<String> wanted = new java.util.HashSet<>();
-                (in.has(list) && in.get(list).isJsonArray() ? in.getAsJsonArray(list) : new JsonArray()).forEach(id -> wanted.add(id.getAsString()));
+                Set<String> wanted = listed(in, exchange, list);
                 JsonArray links = new JsonArray();
                 synchronized (docs) {
                     docs.stream().filter(d -> d.has(field) && wanted.contains(d.get(field).getAsString())).forEach(links::add);
@@ -926,13 +925,7 @@ public final class LocalBackend {
                 return links;
             }
             case "refs": { // may the asked ids (the query's repeated key) be deleted: not while a live room shows one or a course video records one
-                Set<String> asked = new java.util.HashSet<>();
-                String raw = exchange.getRequestURI().getRawQuery();
-                for (String pair : raw == null ? new String[0] : raw.split("&")) {
-                    if (decode(pair).startsWith(keyField + "=") || decode(pair).startsWith(keyField + "[]=")) {
-                        asked.add(decode(pair).substring(decode(pair).indexOf('=') + 1));
-                    }
-                }
+                Set<String> asked = listed(in, exchange, keyField);
                 String user = null;
                 for (JsonObject room : matching(store.computeIfAbsent(owner + "/live", c -> new ArrayList<>()), new HashMap<>())) {
                     for (JsonElement d : room.has("documents") && room.get("documents").isJsonArray() ? room.getAsJsonArray("documents") : new JsonArray()) {
@@ -1906,16 +1899,7 @@ public final class LocalBackend {
                               HttpExchange exchange) {
         String template = in.has("pptTemplateUid") ? in.get("pptTemplateUid").getAsString()
                 : in.has("templatePptUid") ? in.get("templatePptUid").getAsString() : params.get("templatePptUid");
-        Set<String> patients = new java.util.TreeSet<>();
-        if (in.has("patientIds")) {
-            in.getAsJsonArray("patientIds").forEach(id -> patients.add(id.getAsString()));
-        }
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            if (decode(pair).startsWith("patientIds[]=")) {
-                patients.add(decode(pair).substring("patientIds[]=".length()));
-            }
-        }
+        Set<String> patients = new java.util.TreeSet<>(listed(in, exchange, "patientIds"));
         JsonObject same = null;
         JsonArray used = new JsonArray();
         synchronized (docs) {
@@ -2255,6 +2239,22 @@ public final class LocalBackend {
         } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
             return text;
         }
+    }
+
+    /** The values a request lists under this name: the body's array, and the query's repeated "name=" or "name[]=". */
+    private static Set<String> listed(JsonObject in, HttpExchange exchange, String name) {
+        Set<String> values = new java.util.HashSet<>();
+        if (in.has(name) && in.get(name).isJsonArray()) {
+            in.getAsJsonArray(name).forEach(v -> values.add(v.getAsString()));
+        }
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String decoded = decode(pair);
+            if (decoded.startsWith(name + "=") || decoded.startsWith(name + "[]=")) {
+                values.add(decoded.substring(decoded.indexOf('=') + 1));
+            }
+        }
+        return values;
     }
 
     private static Map<String, String> query(String raw) {

@@ -36,7 +36,10 @@ public class CooperationManagementActivityTest {
         return Seeds.patient(new JSONObject().fluentPut("name", name)).getId();
     }
 
-    private static void seedTeams(LocalApp app, long me) {
+    /** Signs in, starts the follow-up part as the app start does, and gives the doctor two teams of project p1 and one of p2. */
+    private static void signInWithTeams(LocalApp app, String mobile, String password) throws Exception {
+        long me = app.signIn(mobile, password);
+        com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         String members = ",\"members\":[{\"id\":" + me + ",\"name\":\"Me\",\"isCreator\":true}]}";
         app.backend().seed(String.valueOf(me), "team", "{\"id\":701,\"name\":\"Heart Team\",\"projectId\":\"p1\",\"aclCode\":1" + members);
         app.backend().seed(String.valueOf(me), "team", "{\"id\":702,\"name\":\"Lung Team\",\"projectId\":\"p1\"" + members);
@@ -62,9 +65,7 @@ public class CooperationManagementActivityTest {
     @Test
     public void patientIsSharedWithAChosenTeamOfTheProject() throws Exception {
         try (LocalApp app = LocalApp.start()) {
-            long me = app.signIn("13700020003", "secret03");
-            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
-            seedTeams(app, me);
+            signInWithTeams(app, "13700020003", "secret03");
             int patientId = patient("Qin Shi");
             CooperationManagementActivity cooperation = open(patientId);
             ShareToTeamActivity share = share(cooperation);
@@ -85,9 +86,7 @@ public class CooperationManagementActivityTest {
     @Test
     public void teamAlreadySharedCannotBeChosenAgain() throws Exception {
         try (LocalApp app = LocalApp.start()) {
-            long me = app.signIn("13700020004", "secret04");
-            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
-            seedTeams(app, me);
+            signInWithTeams(app, "13700020004", "secret04");
             int patientId = patient("Wei Ming");
             ShareToTeamActivity first = share(open(patientId));
             Views.row(first, "Heart Team").performClick();
@@ -106,9 +105,7 @@ public class CooperationManagementActivityTest {
     @Test
     public void onlyATeamWithTheRemoveBitCanBeTakenOffThePatient() throws Exception {
         try (LocalApp app = LocalApp.start()) {
-            long me = app.signIn("13700020007", "secret07");
-            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
-            seedTeams(app, me);
+            signInWithTeams(app, "13700020007", "secret07");
             int patientId = patient("Lu Ban");
             CooperationManagementActivity cooperation = open(patientId);
             ShareToTeamActivity share = share(cooperation);
