@@ -33,8 +33,8 @@ public class ScheduleActivityTest {
             app.signIn("13800004001", "secret01");
             ScheduleBean.Items item = new ScheduleBean.Items();
             item.setContent("Case review");
-            item.setStartTime(System.currentTimeMillis() + 3_600_000L);
-            item.setEndTime(item.getStartTime() + 1_800_000L);
+            item.setStartTime(ScheduleEditActivityTest.laterToday(1));
+            item.setEndTime(ScheduleEditActivityTest.laterToday(2));
             ScheduleActivity probe = Robolectric.buildActivity(ScheduleActivity.class).get();
             java.util.concurrent.atomic.AtomicReference<Integer> id = new java.util.concurrent.atomic.AtomicReference<>();
             ScheduleServiceUtils.createSchedule(probe, item).subscribe(id::set);

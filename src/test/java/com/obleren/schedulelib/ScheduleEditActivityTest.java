@@ -44,6 +44,17 @@ public class ScheduleEditActivityTest {
         return edit;
     }
 
+    /** A time later today, thirds of the way to midnight, so that a run just before midnight stays on its day. */
+    static long laterToday(int thirds) {
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        long now = System.currentTimeMillis();
+        return now + (midnight.getTimeInMillis() - now) * thirds / 3;
+    }
+
     @Test
     public void newScheduleIsSavedAndListedOnItsDay() throws Exception {
         try (LocalApp app = LocalApp.start()) {
@@ -55,8 +66,7 @@ public class ScheduleEditActivityTest {
             assertEquals(ScheduleActivity.class.getName(), open.getComponent().getClassName());
             ScheduleActivity calendar = Robolectric.buildActivity(ScheduleActivity.class, open).setup().get();
 
-            long start = System.currentTimeMillis() + 3_600_000L;
-            ScheduleEditActivity edit = newItem(calendar, "Ward round", start, start + 1_800_000L);
+            ScheduleEditActivity edit = newItem(calendar, "Ward round", laterToday(1), laterToday(2));
             LocalApp.idleUntil(edit::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
