@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -15,10 +16,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
+import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.baseService.model.patient.Patient;
 import com.welveza.baseService.utils.PatientTools;
 import com.welveza.patient.R;
 import com.welveza.patient.edit.PatientEditPlusActivity;
+import com.welveza.patient.tag.SetTagActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +116,34 @@ public class PatientDetailPlusActivityTest {
             android.content.Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(com.welveza.patient.patientNote.PatientNoteActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("note-1", next.getStringExtra("data_uid"));
+        }
+    }
+
+    @Test
+    public void tagsSetFromThePatientShowThereAndWhenItOpensAgain() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009004", "secret04");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            Patient patient = savedPatient("Li Lei");
+            PatientDetailPlusActivity screen = open(patient.getId());
+            LocalApp.idleUntil(() -> Views.shown(screen, "Li Lei") != null);
+
+            Views.shown(screen, screen.getString(R.string.p_tag_set)).performClick();
+            android.content.Intent setTags = shadowOf(screen).getNextStartedActivity();
+            SetTagActivity tagScreen = Robolectric.buildActivity(SetTagActivity.class, setTags).setup().get();
+            for (String tag : new String[]{"Gout", "Diabetes"}) {
+                ((EditText) tagScreen.findViewById(R.id.et_tag)).setText(tag);
+                tagScreen.findViewById(R.id.tv_add_tag).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ((TopBarView) tagScreen.findViewById(R.id.tar_toolbar)).getSaveView().performClick();
+            LocalApp.idleUntil(tagScreen::isFinishing);
+            shadowOf(screen).receiveResult(setTags, shadowOf(tagScreen).getResultCode(), shadowOf(tagScreen).getResultIntent());
+            assertNotNull(Views.shown(screen, "Diabetes"));
+            assertNotNull(Views.shown(screen, "Gout"));
+
+            PatientDetailPlusActivity again = open(patient.getId());
+            LocalApp.idleUntil(() -> Views.shown(again, "Diabetes") != null && Views.shown(again, "Gout") != null);
         }
     }
 

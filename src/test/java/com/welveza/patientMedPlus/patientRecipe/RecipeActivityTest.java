@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
+import com.drarorel.dossier.views.TopBarView;
 import com.obleren.xDesign.textInputLayout.XSLTextInputLayout;
 import com.seltetro.http.HttpClient;
 import com.drarorel.dossier.R;
+import com.welveza.patientMedPlus.patientRecipe.custom.CustomActivity;
 import com.welveza.patientMedPlus.patientRecipe.drug.AddDrugActivity;
 import com.welveza.patientMedPlus.patientRecipe.model.DrugBean;
 import com.welveza.patientMedPlus.patientRecipe.model.RecipeBean;
@@ -54,7 +60,10 @@ public class RecipeActivityTest {
     }
 
     private static View shown(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
+        return shown(screen.getWindow().getDecorView(), text);
+    }
+
+    private static View shown(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 3000);
@@ -88,6 +97,21 @@ public class RecipeActivityTest {
             Intent drugIntent = shadowOf(recipe).getNextStartedActivity();
             AddDrugActivity drug = Robolectric.buildActivity(AddDrugActivity.class, drugIntent).setup().get();
             drug.findViewById(R.id.count_add).performClick();
+
+            // a usage phrase saved through the custom screen shows in the usage dialog and is picked
+            drug.findViewById(R.id.usage).performClick();
+            Dialog usage = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            shown(usage.getWindow().getDecorView(), "Custom").performClick();
+            Intent customIntent = shadowOf(drug).getNextStartedActivity();
+            CustomActivity custom = Robolectric.buildActivity(CustomActivity.class, customIntent).setup().get();
+            ((EditText) custom.findViewById(R.id.custom_input_view)).setText("饭后温水送服");
+            ((TopBarView) custom.findViewById(R.id.top_bar)).getSaveView().performClick();
+            LocalApp.idleUntil(custom::isFinishing);
+            shadowOf(drug).receiveResult(customIntent, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+            shown(usage.getWindow().getDecorView(), "饭后温水送服").performClick();
+            shown(usage.getWindow().getDecorView(), "确定").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("饭后温水送服", ((TextView) drug.findViewById(R.id.usage)).getText().toString());
             drug.findViewById(R.id.btn_add).performClick();
             assertTrue(drug.isFinishing());
             shadowOf(recipe).receiveResult(drugIntent, Activity.RESULT_OK, shadowOf(drug).getResultIntent());
@@ -102,6 +126,7 @@ public class RecipeActivityTest {
             assertEquals("ELECTRONIC", saved.getPrescriptionType());
             assertFalse(saved.getDoctorSignature().isEmpty());
             assertEquals(2, saved.getDrugs().get(0).getDrugCount());
+            assertEquals("饭后温水送服", saved.getDrugs().get(0).getDrugUsage());
         }
     }
 

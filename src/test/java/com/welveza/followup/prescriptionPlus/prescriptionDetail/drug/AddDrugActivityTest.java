@@ -48,7 +48,7 @@ public class AddDrugActivityTest {
 
             add.findViewById(R.id.usage).performClick();
             Dialog usage = ShadowDialog.getLatestDialog();
-            usage.findViewById(R.id.set_tag).performClick();
+            Views.withText(usage.getWindow().getDecorView(), "Custom").performClick();
             Intent customIntent = shadowOf(add).getNextStartedActivity();
             CustomActivity custom = Robolectric.buildActivity(CustomActivity.class, customIntent).setup().get();
             ((EditText) custom.findViewById(R.id.custom_input_view)).setText("After meals, with water");
@@ -56,6 +56,11 @@ public class AddDrugActivityTest {
             LocalApp.idleUntil(custom::isFinishing);
             shadowOf(add).receiveResult(customIntent, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
 
+            android.view.View shown = usage.getWindow().getDecorView();
+            shown.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+            shown.layout(0, 0, 1080, shown.getMeasuredHeight());
+            Views.withText(shown, "After meals, with water").performClick();
             Views.withText(usage.getWindow().getDecorView(), "确定").performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(done.isEnabled());
