@@ -347,10 +347,13 @@ public class ImageUtil extends BaseImageUtil {
         return originFileObj;
     }
 
-    public static String getImageFileName() {
-        // Names have millisecond resolution; two calls in the same millisecond return the same
-        // path.
-        String fileName = System.currentTimeMillis() + ".jpg";
+    private static long lastImageName;
+
+    public static synchronized String getImageFileName() {
+        // Names are the current millisecond, moved past the last name given, so that two calls in
+        // the same millisecond still get two paths.
+        lastImageName = Math.max(System.currentTimeMillis(), lastImageName + 1);
+        String fileName = lastImageName + ".jpg";
         return IOUtils.getExternalDirForRecord().toString() + "/" + fileName;
     }
 

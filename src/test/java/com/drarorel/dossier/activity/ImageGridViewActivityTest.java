@@ -78,4 +78,34 @@ public class ImageGridViewActivityTest {
         assertEquals("image", affixes.get(0).getFiletype());
         assertNotNull(Chart_TimelineDao.getInstance().findId("e33"));
     }
+
+    @Test
+    public void twoPicksAreStoredAsTwoAttachmentsInTwoFiles() throws Exception {
+        com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        MediaStoreImages.register();
+        MediaStoreImages.image("Camera", "IMG_1.jpg", 100);
+        MediaStoreImages.image("Camera", "IMG_2.jpg", 200);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageGridViewActivity.class)
+                .putExtra("uid", "m34").putExtra("event_uid", "e34");
+        ImageGridViewActivity screen = Robolectric.buildActivity(ImageGridViewActivity.class, open).setup().get();
+        GridView grid = screen.findViewById(R.id.imageGridView);
+        LocalApp.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        TextView ok = screen.findViewById(R.id.quit);
+        assertEquals("确定(2)", ok.getText().toString());
+        ok.performClick();
+        LocalApp.idleUntil(screen::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<MedicalRecord_Affix> affixes = MedicalRecord_AffixDao.getInstance().findAllAffixInEa("e34", "m34");
+        assertEquals(2, affixes.size());
+        java.util.Set<String> files = new java.util.HashSet<>();
+        for (MedicalRecord_Affix affix : affixes) {
+            assertTrue(new File(affix.getFilepath()).exists());
+            files.add(affix.getFilepath());
+        }
+        assertEquals(2, files.size());
+    }
 }
