@@ -80,6 +80,7 @@ public class ImageGridViewActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(instrumentedPackages = "com.drarorel.dossier.util") // its clock is the device's, which stands still while the picks are copied
     public void twoPicksAreStoredAsTwoAttachmentsInTwoFiles() throws Exception {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         MediaStoreImages.register();

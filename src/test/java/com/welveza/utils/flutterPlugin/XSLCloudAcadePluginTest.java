@@ -101,6 +101,9 @@ public class XSLCloudAcadePluginTest {
 
             send("openMiniProgram", new HashMap<>(), result);
             assertEquals("notImplemented", answers.get(answers.size() - 1));
+
+            // the academy link reaches the channel's hand-off to Flutter (which answers nothing here)
+            com.seltetro.cooperation.SchemeUtils.dispatch(tab, android.net.Uri.parse("xsl-medclips://cloudAcademy/open?url=/course/12"));
         }
     }
 }

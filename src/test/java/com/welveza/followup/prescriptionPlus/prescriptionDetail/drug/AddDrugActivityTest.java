@@ -56,12 +56,13 @@ public class AddDrugActivityTest {
             LocalApp.idleUntil(custom::isFinishing);
             shadowOf(add).receiveResult(customIntent, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
 
-            android.view.View shown = usage.getWindow().getDecorView();
-            shown.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View sheet = usage.getWindow().getDecorView();
+            Views.withText(sheet, "After meals, with water").performClick();
+            // the picked phrase is laid out again before the user confirms it
+            sheet.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                     android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
-            shown.layout(0, 0, 1080, shown.getMeasuredHeight());
-            Views.withText(shown, "After meals, with water").performClick();
-            Views.withText(usage.getWindow().getDecorView(), "确定").performClick();
+            sheet.layout(0, 0, 1080, sheet.getMeasuredHeight());
+            Views.withText(sheet, "确定").performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(done.isEnabled());
             done.performClick();
