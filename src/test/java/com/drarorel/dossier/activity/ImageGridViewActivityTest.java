@@ -35,13 +35,26 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ImageGridViewActivityTest {
 
-    @Test
-    public void cameraAlbumOpensAnotherIsPickedAndItsImageIsCopiedIntoTheRecord() throws Exception {
-        // what the start (ExtraWorkInitHelper) does before a record screen is reached
+    /** The gallery holds two camera images; before it, what the start (ExtraWorkInitHelper) does before a record screen is reached. */
+    private static void twoCameraImages() throws Exception {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         MediaStoreImages.register();
         MediaStoreImages.image("Camera", "IMG_1.jpg", 100);
         MediaStoreImages.image("Camera", "IMG_2.jpg", 200);
+    }
+
+    /** Taps OK, which shows this word (the count picked), and waits until the picks are stored. */
+    private static void confirm(ImageGridViewActivity screen, String word) throws Exception {
+        TextView ok = screen.findViewById(R.id.quit);
+        assertEquals(word, ok.getText().toString());
+        ok.performClick();
+        LocalApp.idleUntil(screen::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cameraAlbumOpensAnotherIsPickedAndItsImageIsCopiedIntoTheRecord() throws Exception {
+        twoCameraImages();
         String shot = MediaStoreImages.image("Screenshots", "S_1.jpg", 300);
 
         // nothing in the program opens it; opened for a record's event as its capture screen's callers do
@@ -62,11 +75,7 @@ public class ImageGridViewActivityTest {
         assertEquals("Screenshots", bar.getTitle().getText().toString());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        TextView ok = screen.findViewById(R.id.quit);
-        assertEquals("确定(1)", ok.getText().toString());
-        ok.performClick();
-        LocalApp.idleUntil(screen::isFinishing);
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm(screen, "确定(1)");
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("m33", shadowOf(screen).getResultIntent().getStringExtra("uid"));
@@ -82,10 +91,7 @@ public class ImageGridViewActivityTest {
     @Test
     @org.robolectric.annotation.Config(instrumentedPackages = "com.drarorel.dossier.util") // its clock is the device's, which stands still while the picks are copied
     public void twoPicksAreStoredAsTwoAttachmentsInTwoFiles() throws Exception {
-        com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
-        MediaStoreImages.register();
-        MediaStoreImages.image("Camera", "IMG_1.jpg", 100);
-        MediaStoreImages.image("Camera", "IMG_2.jpg", 200);
+        twoCameraImages();
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageGridViewActivity.class)
                 .putExtra("uid", "m34").putExtra("event_uid", "e34");
@@ -94,11 +100,7 @@ public class ImageGridViewActivityTest {
         LocalApp.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        TextView ok = screen.findViewById(R.id.quit);
-        assertEquals("确定(2)", ok.getText().toString());
-        ok.performClick();
-        LocalApp.idleUntil(screen::isFinishing);
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm(screen, "确定(2)");
 
         List<MedicalRecord_Affix> affixes = MedicalRecord_AffixDao.getInstance().findAllAffixInEa("e34", "m34");
         assertEquals(2, affixes.size());
