@@ -13,7 +13,8 @@
  *   media-centre redirect and the download of the stored bytes.
  * - The AI consult stream (SSE, a short stand-in answer: no AI here), the websocket of url.comet (CometServer)
  *   and plain pages for the web views. The MQTT broker of url.mqtt: the served moquette, in a child JVM, where it is
- *   on the class path (the tests'); without it the app runs without a broker.
+ *   on the class path (the tests'); without it the app runs without a broker. A sent chat message is published back
+ *   on the user's topic (message/upsert), as the message service does.
  * Routes are declared in ROUTES below; a path no route knows answers 404 (a page on the web port).
  * Start by hand: java server.LocalBackend [path of app.properties]; from code: start(properties), stop().
  */
@@ -84,6 +85,8 @@ public final class LocalBackend {
      *   patient: the order and its SERVICE_ORDER record), phase (open a phase of an order that waits to be opened).
      *   own (may the user share a doc he keeps), links (the docs a body's list names), refs (may the ids be deleted: see its case),
      *   value (one field of the newest matching doc), addtask (a task added to a workflow phase).
+     *   apply (a store article joins the user's library), plans (the follow-up plans with their patientsCount),
+     *   templates (SMS templates with the free quota), unread, read (the patients' chat messages not read; reading marks them).
      * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
      *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
      */
@@ -137,14 +140,16 @@ public final class LocalBackend {
             // follow-up on the patient host: chat, SMS and calls (sending is recorded, not delivered)
             "url.patient_base POST /followup/message message message",
             "url.patient_base GET /followup/message/operator_{op}/max_{maxId}/{pageSize} message message",
-            "url.patient_base PUT /followup/message/read const {}",
+            "url.patient_base PUT /followup/message/read read message",
             "url.patient_base POST /followup/message/task/education save education",
-            "url.patient_base GET /default/patient/followup/modules const {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"},{\"type\":\"referral\",\"label\":\"转诊\",\"iconUrl\":\"\"}],\"middleMenus\":[{\"type\":\"aiReply\",\"label\":\"AI 回复\",\"iconUrl\":\"\"}],\"bottomMenus\":[{\"type\":\"takephotos\",\"label\":\"拍照\",\"iconUrl\":\"\"},{\"type\":\"choosephotos\",\"label\":\"相册\",\"iconUrl\":\"\"},{\"type\":\"forms\",\"label\":\"量表\",\"iconUrl\":\"\"}]}",
+            // the chat's menus (administrators may narrow them: seed "-/followupModules"); by default every menu the chat handles but the web page, which needs their url
+            "url.patient_base GET /default/patient/followup/modules stored -/followupModules {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"},{\"type\":\"referral\",\"label\":\"转诊\",\"iconUrl\":\"\"},{\"type\":\"patientfile\",\"label\":\"患者档案\",\"iconUrl\":\"\"}],\"middleMenus\":[{\"type\":\"aiReply\",\"label\":\"AI\\u0020回复\",\"iconUrl\":\"\"}],\"bottomMenus\":[{\"type\":\"takephotos\",\"label\":\"拍照\",\"iconUrl\":\"\"},{\"type\":\"choosephotos\",\"label\":\"相册\",\"iconUrl\":\"\"},{\"type\":\"forms\",\"label\":\"量表\",\"iconUrl\":\"\"},{\"type\":\"quicklyreply\",\"label\":\"快捷回复\",\"iconUrl\":\"\"},{\"type\":\"patienteducation\",\"label\":\"患者教育\",\"iconUrl\":\"\"},{\"type\":\"followupplans\",\"label\":\"随访方案\",\"iconUrl\":\"\"},{\"type\":\"visittime\",\"label\":\"随访时间\",\"iconUrl\":\"\"},{\"type\":\"order\",\"label\":\"服务\",\"iconUrl\":\"\"}]}",
             "url.patient_base GET /content/communication_records/by_record_id communication message",
             "url.patient_base POST /followup/sms save sms",
             "url.patient_base GET /followup/sms/record page sms",
-            "url.patient_base GET /followup/sms_templates const {\"communication\":\"\",\"counts\":0,\"allCounts\":0,\"smsTemplates\":[]}",
-            "url.patient_base GET /followup/valid_counts const {\"communication\":\"\",\"counts\":0,\"allCounts\":0,\"smsTemplates\":[]}",
+            // the administrators' SMS templates (seed "-/smsTemplate") and the user's free quota (seed "smsQuota" {counts, allCounts}: 0, unpaid, unless seeded)
+            "url.patient_base GET /followup/sms_templates templates smsQuota smsTemplate",
+            "url.patient_base GET /followup/valid_counts templates smsQuota smsTemplate",
             "url.patient_base POST /followup/call save call",
             "url.patient_base GET /followup/call/record page call",
             "url.patient_base GET /followup/call/sign const {}",
@@ -233,9 +238,10 @@ public final class LocalBackend {
             "url.follow_up GET /new-cloudfollowup-service/resource/del/{id} delete resource id",
             "url.follow_up GET /new-cloudfollowup-service/resource/list page resource",
             "url.follow_up POST /new-cloudfollowup-service/resource/make save resource",
+            "url.follow_up POST /new-cloudfollowup-service/resource/apply/{resourceId} apply resource storeResource",
             "url.follow_up POST /new-cloudfollowup-service/solution/getSolutionPatients enrolled solutionPatient",
             "url.follow_up POST /new-cloudfollowup-service/solution/removeSolutionPatients delete solutionPatient patientGroupId=patientIds",
-            "url.follow_up GET /solution-manage/solution/getSolutions page solution",
+            "url.follow_up GET /solution-manage/solution/getSolutions plans solution solutionPatient",
             "url.follow_up GET /solution-manage/solution/patient/{patientGroupId} find solutionPatient patientGroupId",
             "url.follow_up POST /solution-manage/solution/saveSolutionSettings save solutionPatient patientGroupId",
             "url.follow_up POST /solution-manage/solution/saveSolution savejson solution solutionUID",
@@ -329,7 +335,7 @@ public final class LocalBackend {
             "url.gateway POST /common-bff/user-auth/project/unread/total const []",
             "url.gateway GET /common-bff/user-auth/project/entry/config stored projectEntryConfig {\"strategy\":\"NONE\",\"config\":[]}",
             "url.gateway GET /common-bff/user-auth/user/auth/info const {\"certificationStatusValue\":0}",
-            "url.gateway GET /common-bff/user-auth/followup/unread/count const {\"msgCount\":0,\"queryTime\":0}",
+            "url.gateway GET /common-bff/user-auth/followup/unread/count unread message patient",
             "url.gateway GET /common-bff/user-auth/followup/chat/list chats patient",
             "url.gateway GET /common-bff/user-auth/live/appendix const []",
             "url.gateway POST /common-bff/user-auth/live/create live live",
@@ -388,7 +394,8 @@ public final class LocalBackend {
             "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
-            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask"));
+            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask",
+            "apply", "plans", "templates", "unread", "read"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -408,6 +415,9 @@ public final class LocalBackend {
     private CometServer comet;
     /** the MQTT broker of url.mqtt, when its served library (moquette) is on the class path: a child JVM */
     private Process broker;
+    private String mqtt;
+    /** this server's client of the broker, by which it publishes on the users' live channels */
+    private org.eclipse.paho.client.mqttv3.MqttClient live;
 
     private LocalBackend() {
     }
@@ -461,6 +471,7 @@ public final class LocalBackend {
         String mqtt = settings.getProperty("url.mqtt", "");
         if (mqtt.startsWith("tcp://127.0.0.1:") && LocalBackend.class.getClassLoader().getResource("io/moquette/broker/Server.class") != null) {
             backend.broker = broker(URI.create(mqtt).getPort());
+            backend.mqtt = mqtt;
         }
         return backend;
     }
@@ -511,7 +522,34 @@ public final class LocalBackend {
         return process;
     }
 
+    /** Publishes an event on a live channel (MQTT topic) of the broker, as the message service does; without a broker (not up) it is not sent. */
+    private synchronized void publish(String topic, JsonObject event) {
+        if (broker == null) {
+            return;
+        }
+        try {
+            if (live == null) {
+                live = new org.eclipse.paho.client.mqttv3.MqttClient(mqtt, "local-backend-" + UUID.randomUUID(),
+                        new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+            }
+            if (!live.isConnected()) {
+                live.connect();
+            }
+            live.publish(topic, gson.toJson(event).getBytes(StandardCharsets.UTF_8), 1, false);
+        } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+            System.err.println("LocalBackend: not published on " + topic + ": " + e);
+        }
+    }
+
     public void stop() {
+        if (live != null) {
+            try {
+                live.disconnectForcibly(0, 1000);
+                live.close();
+            } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+                System.err.println("LocalBackend: " + e);
+            }
+        }
         if (broker != null) {
             broker.destroy();
             try {
@@ -848,6 +886,10 @@ public final class LocalBackend {
                         doc.addProperty(p.getKey(), p.getValue());
                     }
                 }
+                if (collection.equals("prescription") && !(doc.has("prescriptionTime") && doc.get("prescriptionTime").isJsonPrimitive()
+                        && parse(doc.get("prescriptionTime").getAsString(), 0) > 0)) {
+                    doc.remove("prescriptionTime"); // not the app's to give: the server dates a prescription when it is made
+                }
                 String key = action.equals("record") ? "recordUid" : keyField == null ? "id" : keyField;
                 if (!doc.has(key) || !doc.get(key).isJsonPrimitive() || Arrays.asList("", "0").contains(doc.get(key).getAsString())) {
                     doc.add(key, key.equals("id") || key.endsWith("Id") ? new JsonPrimitive(ids.incrementAndGet()) : new JsonPrimitive(UUID.randomUUID().toString()));
@@ -855,7 +897,11 @@ public final class LocalBackend {
                 if (collection.equals("patient") && !doc.has("followupMessageKey")) {
                     doc.addProperty("followupMessageKey", "followup-" + doc.get("id").getAsString());
                 }
-                return action.equals("save") ? put(docs, doc, key) : put(docs, doc, key).get(key);
+                JsonObject stored = put(docs, doc, key);
+                if (collection.equals("prescription") && !stored.has("prescriptionTime")) {
+                    stored.add("prescriptionTime", stored.get("createTime"));
+                }
+                return action.equals("save") ? stored : stored.get(key);
             }
             case "enrolled": {
                 JsonArray enrolled = new JsonArray();
@@ -1474,6 +1520,67 @@ public final class LocalBackend {
                 return courseware(keyField, owner, docs, in, params, exchange);
             case "message":
                 return message(docs, in, params, exchange.getRequestMethod().equals("POST"), owner);
+            case "apply": { // a store article (the user's or the administrators' catalogue, key field's collection) joins the user's library
+                List<JsonObject> articles = new ArrayList<>(matching(store.computeIfAbsent("-/" + keyField, c -> new ArrayList<>()), new HashMap<>()));
+                articles.addAll(matching(store.computeIfAbsent(owner + "/" + keyField, c -> new ArrayList<>()), new HashMap<>()));
+                for (JsonObject article : articles) {
+                    if (article.get("id").getAsString().equals(params.get("resourceId"))) {
+                        JsonObject mine = article.deepCopy();
+                        mine.addProperty("status", 1);
+                        return put(docs, mine, "id");
+                    }
+                }
+                return "该资讯不存在";
+            }
+            case "plans": { // the follow-up plans, each with the count of the patients linked to it (the key field's collection)
+                JsonArray plans = new JsonArray();
+                List<JsonObject> links = store.computeIfAbsent(owner + "/" + keyField, c -> new ArrayList<>());
+                for (JsonElement p : page(docs, params)) {
+                    JsonObject plan = p.getAsJsonObject().deepCopy();
+                    plan.addProperty("patientsCount", String.valueOf(matching(links,
+                            Collections.singletonMap("solutionUID", plan.has("solutionUID") ? plan.get("solutionUID").getAsString() : "-")).size()));
+                    plans.add(plan);
+                }
+                return plans;
+            }
+            case "templates": { // the user's free quota (seeded; else 0: unpaid) with the administrators' templates (seed "-/" + key field)
+                JsonArray quota = page(docs, params);
+                JsonObject answer = quota.size() > 0 ? quota.get(0).getAsJsonObject().deepCopy() : new JsonObject();
+                for (String count : new String[]{"counts", "allCounts"}) {
+                    if (!answer.has(count)) {
+                        answer.addProperty(count, 0);
+                    }
+                }
+                if (!answer.has("communication")) {
+                    answer.addProperty("communication", "");
+                }
+                answer.add("smsTemplates", page(store.computeIfAbsent("-/" + keyField, c -> new ArrayList<>()), params));
+                return answer;
+            }
+            case "unread": { // the patients' messages not read yet, in the chats of the project's patients (the key field's collection)
+                Set<String> chats = new java.util.HashSet<>();
+                Map<String, String> project = Collections.singletonMap("projectId", String.valueOf(params.getOrDefault("projectId", "")));
+                matching(store.computeIfAbsent(owner + "/" + keyField, c -> new ArrayList<>()), project)
+                        .forEach(d -> chats.add(String.valueOf(d.get("followupMessageKey"))));
+                chats.remove("null");
+                int unread = 0;
+                for (JsonObject d : matching(docs, new HashMap<>())) {
+                    unread += chats.contains(String.valueOf(d.get("followupMessageKey"))) && !d.has("read")
+                            && d.has("author") && "PATIENT".equals(d.getAsJsonObject("author").get("type").getAsString()) ? 1 : 0;
+                }
+                JsonObject count = new JsonObject();
+                count.addProperty("msgCount", unread);
+                count.addProperty("queryTime", System.currentTimeMillis());
+                return count;
+            }
+            case "read": { // the chat's messages up to the one read are read
+                for (JsonObject d : matching(docs, Collections.singletonMap("followupMessageKey", String.valueOf(params.get("followupMessageKey"))))) {
+                    if (d.has("followupMessageKey") && d.get("id").getAsLong() <= parse(params.get("messageId"), 0)) {
+                        d.addProperty("read", true);
+                    }
+                }
+                return new JsonObject();
+            }
             case "certstatus": { // a project's entry requirements (configItems) against the user's certification: none passes uncertified
                 boolean certified = "VALID".equals(session(exchange, params).getAsJsonObject("user").get("auditStatus").getAsString());
                 JsonArray list = new JsonArray();
@@ -1688,7 +1795,19 @@ public final class LocalBackend {
             if (doc.has("content") && !doc.has("summary")) {
                 doc.add("summary", doc.get("content"));
             }
-            return put(docs, doc, "id");
+            synchronized (docs) { // the chat's message before this one, by which the app places it
+                long preId = 0;
+                for (JsonObject d : docs) {
+                    preId = String.valueOf(d.get("followupMessageKey")).equals(String.valueOf(doc.get("followupMessageKey"))) ? d.get("id").getAsLong() : preId;
+                }
+                doc.addProperty("preId", preId);
+                put(docs, doc, "id");
+            }
+            JsonObject event = new JsonObject();
+            event.addProperty("event", "message/upsert");
+            event.add("data", doc);
+            publish("/message/common/topic/" + owner, event);
+            return doc;
         }
         long maxId = parse(params.get("maxId"), 0);
         boolean newer = "more".equals(params.get("op"));

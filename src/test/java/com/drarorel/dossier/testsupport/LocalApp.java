@@ -92,6 +92,21 @@ public final class LocalApp implements AutoCloseable {
         return uploaded[0];
     }
 
+    /** Connects the signed-in app's live channel (MQTT), as it does after sign-in, once the back end's broker is up (at most 30 s). */
+    public static void connectLive() throws Exception {
+        com.welveza.mqtt.MqttConnectionUtils.init();
+        Field client = com.obleren.mqtt.manager.XSLMQTTUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        long end = System.currentTimeMillis() + 30_000;
+        while (client.get(null) == null || !((org.eclipse.paho.client.mqttv3.MqttAsyncClient) client.get(null)).isConnected()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no MQTT connection in 30 s");
+            }
+            com.welveza.mqtt.MqttConnectionUtils.start();
+            Thread.sleep(200);
+        }
+    }
+
     /** Runs the main looper until the condition holds (work on other threads posts back to it), at most 10 s. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;

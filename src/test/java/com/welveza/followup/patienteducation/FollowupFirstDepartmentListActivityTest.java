@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.FollowupPatient;
@@ -81,6 +82,16 @@ public class FollowupFirstDepartmentListActivityTest {
             tap(articles, 0);
             Intent details = shadowOf(store).getNextStartedActivity();
             assertEquals(FollowupPatientEducationDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+            // added to "my patient education", the article is listed in the doctor's library
+            Activity article = Robolectric.buildActivity(FollowupPatientEducationDetailsActivity.class, details).setup().get();
+            View add = Views.withText(article.getWindow().getDecorView(), "添加到我的患者教育");
+            add.performClick();
+            LocalApp.idleUntil(() -> add.getVisibility() == View.GONE);
+            FollowupPatientEducationListActivity.goPatientEducation(host, FollowupResourcePreviewActivity.OperationType.Send, patient);
+            ListView mine = next(host, FollowupPatientEducationListActivity.class).findViewById(R.id.followup_resource_my_list);
+            LocalApp.idleUntil(() -> mine.getAdapter().getCount() == 1);
+            assertEquals("术后饮食", ((FollowupResource) mine.getAdapter().getItem(0)).getResourceName());
         }
     }
 

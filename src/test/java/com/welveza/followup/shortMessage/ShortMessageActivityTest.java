@@ -2,16 +2,21 @@ package com.welveza.followup.shortMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
+import com.welveza.baseService.model.followup.ShortMessageBean;
 import com.welveza.followup.R;
+import com.welveza.followup.shortMessage.sendShortMessage.SendShortMessageActivity;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.shortMessage.shortMessageRecord.ShortMessageRecordActivity;
 import com.welveza.followup.utils.MySharedPreferences;
@@ -32,11 +37,22 @@ public class ShortMessageActivityTest {
         return Robolectric.buildActivity(ShortMessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
+    /** A template of the administrators' catalogue. */
+    private static final String TEMPLATE = "{\"id\":1,\"smsTemplateName\":\"复诊提醒\",\"smsTemplateContent\":\"请按时复诊\"}";
+
+    /** Taps the template row at this position. */
+    private static void tap(ListView templates, int position) {
+        templates.measure(0, 0);
+        templates.layout(0, 0, 1080, 1920);
+        templates.performItemClick(templates.getChildAt(position), position, position);
+    }
+
     @Test
     public void noFreeSmsLeftDisablesTheTemplatesAndTheNumberNoticeShowsOnce() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800000612", "secret12");
+            app.backend().seed("-", "smsTemplate", TEMPLATE);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             ShortMessageActivity sms = open(host);
             Dialog notice = ShadowDialog.getLatestDialog();
@@ -45,12 +61,36 @@ public class ShortMessageActivityTest {
 
             TextView times = sms.findViewById(R.id.tv_phone_times);
             LocalApp.idleUntil(() -> times.getText().toString().endsWith("您已无法免费发送短信"));
+            // no quota seeded (unpaid): the template is listed, but its row opens nothing
+            ListView templates = sms.findViewById(R.id.list_view);
+            LocalApp.idleUntil(() -> templates.getAdapter().getCount() == 1);
+            tap(templates, 0);
+            assertNull(shadowOf(sms).getNextStartedActivity());
             Views.withText(sms.getWindow().getDecorView(), "发送记录").performClick();
             assertEquals(ShortMessageRecordActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
 
             ShadowDialog.reset();
             open(host);
             assertTrue(ShadowDialog.getLatestDialog() == null);
+        }
+    }
+
+    @Test
+    public void seededFreeQuotaLetsATemplateRowOpenTheSendScreen() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            long user = app.signIn("13800000613", "secret13");
+            app.backend().seed("-", "smsTemplate", TEMPLATE);
+            app.backend().seed(String.valueOf(user), "smsQuota", "{\"id\":1,\"counts\":3,\"allCounts\":10}");
+            ShortMessageActivity sms = open(Robolectric.buildActivity(Activity.class).setup().get());
+            ListView templates = sms.findViewById(R.id.list_view);
+            LocalApp.idleUntil(() -> templates.getAdapter().getCount() == 1);
+            assertEquals(sms.getString(R.string.fu_free_ssm_times, 3), ((TextView) sms.findViewById(R.id.tv_phone_times)).getText().toString());
+
+            tap(templates, 0);
+            Intent send = shadowOf(sms).getNextStartedActivity();
+            assertEquals(SendShortMessageActivity.class.getName(), send.getComponent().getClassName());
+            assertEquals("复诊提醒", ((ShortMessageBean) send.getParcelableExtra("sms_template")).getSmsTemplateName());
         }
     }
 }

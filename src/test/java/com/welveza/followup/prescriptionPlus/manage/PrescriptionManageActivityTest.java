@@ -1,11 +1,13 @@
 package com.welveza.followup.prescriptionPlus.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import com.welveza.followup.http.HttpClient;
 import com.welveza.followup.prescriptionPlus.module.Drug;
 import com.welveza.followup.prescriptionPlus.module.PrescriptionsBean;
 import com.welveza.followup.prescriptionPlus.prescriptionDetail.PrescriptionDetailActivity;
+import com.welveza.followup.utils.TimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionManageActivityTest {
@@ -43,7 +47,9 @@ public class PrescriptionManageActivityTest {
             rejected.setAuditStatus("REJECT");
             rejected.setAuditValue("Rejected");
             rejected.setDrugs(new ArrayList<Drug>());
+            long before = System.currentTimeMillis();
             String no = HttpClient.getHospitalOnlinePrescriptionService().openPrescription(rejected).toBlocking().first().getData();
+            long after = System.currentTimeMillis();
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
             PrescriptionManageActivity none = open(host, "99");
@@ -56,6 +62,9 @@ public class PrescriptionManageActivityTest {
             LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
+            // dated by the server when it was made (the test may run across midnight)
+            String opened = ((TextView) list.getChildAt(0).findViewById(R.id.tv_pre_time)).getText().toString();
+            assertTrue(opened, Arrays.asList(TimeUtil.getTimeYMD(before) + " 开设", TimeUtil.getTimeYMD(after) + " 开设").contains(opened));
             list.getChildAt(0).performClick();
             Intent detail = shadowOf(manage).getNextStartedActivity();
             assertEquals(PrescriptionDetailActivity.class.getName(), detail.getComponent().getClassName());
