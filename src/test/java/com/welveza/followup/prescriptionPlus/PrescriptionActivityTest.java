@@ -1,18 +1,25 @@
 package com.welveza.followup.prescriptionPlus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.MediaStoreImages;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.crowd.diagnose.bean.DiagnoseBean;
@@ -22,13 +29,24 @@ import com.welveza.followup.domain.FollowupPatient;
 import com.welveza.followup.http.HttpClient;
 import com.welveza.followup.prescriptionPlus.module.Drug;
 import com.welveza.followup.prescriptionPlus.module.PrescriptionsBean;
+import com.welveza.mediaX.MediaX;
+import com.welveza.mediaX.MediaXPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +55,7 @@ import java.util.List;
 public class PrescriptionActivityTest {
 
     @Test
-    public void newPrescriptionCopiedFromHistoryIsSentWithThePin() throws Exception {
+    public void newPrescriptionCopiedFromHistoryIsSentWithThePinAndAGalleryProofUploaded() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800000603", "secret03");
@@ -69,6 +87,34 @@ public class PrescriptionActivityTest {
             history.getChildAt(0).findViewById(R.id.btn_use).performClick();
             assertTrue(send.isEnabled());
 
+            // a proof from the gallery: the add tile opens the app's picker, and it the system's, which hands back an image
+            MediaStoreImages.register();
+            String ward = MediaStoreImages.image("Camera", "ward.jpg", 100);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                    "android.permission.READ_MEDIA_VIDEO", "android.permission.CAMERA");
+            RecyclerView attach = screen.findViewById(R.id.rl_attach);
+            attach.measure(0, 0);
+            attach.layout(0, 0, 1080, 400);
+            attach.getChildAt(0).findViewById(R.id.fiv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(MediaXPickerActivity.class.getName(), pick.getComponent().getClassName());
+            Activity picker = Robolectric.buildActivity(MediaXPickerActivity.class, pick).setup().get();
+            Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+            Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+            shadowOf(picker.getContentResolver()).registerInputStreamSupplier(row, () -> {
+                try {
+                    return new FileInputStream(ward);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(row));
+            LocalApp.idleUntil(picker::isFinishing);
+            shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            String proof = MediaX.obtainMultipleResult(shadowOf(picker).getResultIntent()).get(0).getCompressPath();
+
             send.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Views.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("135790");
@@ -79,6 +125,17 @@ public class PrescriptionActivityTest {
                     .getDocPrescriptions("53", null, 1, 20).toBlocking().first().getData().getResult();
             assertEquals(2, all.size());
             assertEquals("Colchicine", all.get(0).getDrugs().get(0).getProductName());
+            // the proof went out as the URL the upload was saved under, where the back end serves its bytes
+            String served = app.backend().uploaded(new File(proof).getName());
+            assertNotNull("the proof was uploaded", served);
+            assertTrue(served, all.get(0).getDiagnosisProofs().stream().anyMatch(url -> served.endsWith("/files/" + url)));
+            try (InputStream in = new URL(served).openStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                for (int b; (b = in.read()) != -1; ) {
+                    bytes.write(b);
+                }
+                assertArrayEquals(Files.readAllBytes(new File(proof).toPath()), bytes.toByteArray());
+            }
         }
     }
 }

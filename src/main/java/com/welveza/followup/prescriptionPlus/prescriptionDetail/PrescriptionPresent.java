@@ -9,7 +9,6 @@ import com.welveza.followup.http.HttpClient;
 import com.welveza.followup.http.HttpResponseListOperator;
 import com.welveza.followup.prescriptionPlus.module.PrescriptionsBean;
 import com.welveza.followup.utils.FileUtils;
-import com.welveza.followup.utils.IOUtils;
 import com.welveza.followup.utils.RxUtils;
 import com.welveza.followup.utils.upload.ResourceUploader;
 
@@ -76,8 +75,8 @@ public class PrescriptionPresent extends BasePresent {
         // are left out of the upload.
         if (bean.getDiagnosisProofs() != null) {
             for (String url : bean.getDiagnosisProofs()) {
-                if (FileUtils.fileExists(IOUtils.getLocalFilePath(url))) {
-                    files.add(new File(IOUtils.getLocalFilePath(url)));
+                if (FileUtils.fileExists(url)) {
+                    files.add(new File(url));
                 }
             }
         }
