@@ -608,7 +608,7 @@ public final class LocalBackend {
                 }
                 return;
             }
-            if (verb.equals("GET") && (hostKeys.contains("url.www") || path.endsWith(".html"))) {
+            if (verb.equals("GET") && (hostKeys.contains("url.www") || path.endsWith(".html") || hostKeys.contains("url.user_center") && path.startsWith("/h5/"))) {
                 page(exchange, path);
                 return;
             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +24,10 @@ import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShar
 import com.drarorel.dossier.medicalrecord.activity.main.PrivacyPolicyActivity;
 import com.drarorel.dossier.testsupport.Launch;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
+import com.drarorel.dossier.util.MedclipsPropertyUtil;
 import com.drarorel.dossier.util.UserSystemUtil;
+import com.drarorel.usercenter.UserSystem;
 import com.drarorel.usercenter.activities.UserCenterWebActivity;
 import com.drarorel.usercenter.utils.UserInfoSharedPreference;
 import com.seltetro.views.webview.MedclipsWebViewActivity;
@@ -35,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Settings and the screens it opens: toggles, image quality, account and security (app lock), log out, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,20 +149,42 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void accountRowsOpenThePhonePasswordAndAccountDeletionPages() throws Exception {
-        Activity safety = open(settings(), R.id.setting_accounts_safety).get();
-        String[] pages = {"/h5/mobile", "/h5/password"};
-        int[] rows = {R.id.accounts_safety_update_phone_number_layout, R.id.accounts_safety_update_password_layout};
-        for (int i = 0; i < rows.length; i++) {
-            safety.findViewById(rows[i]).performClick();
-            Intent page = shadowOf(safety).getNextStartedActivity();
-            assertEquals(UserCenterWebActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals(pages[i], page.getStringExtra(UserCenterWebActivity.EXTRA_PATH));
+    public void accountRowsAndTheOtherUserCentreEntriesOpenPagesTheUserCentreServes() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800003012", "secret12");
+            Activity safety = open(settings(), R.id.setting_accounts_safety).get();
+            String[] pages = {"/h5/mobile", "/h5/password"};
+            int[] rows = {R.id.accounts_safety_update_phone_number_layout, R.id.accounts_safety_update_password_layout};
+            for (int i = 0; i < rows.length; i++) {
+                safety.findViewById(rows[i]).performClick();
+                Intent page = shadowOf(safety).getNextStartedActivity();
+                assertServed(page, pages[i]);
+            }
+            safety.findViewById(R.id.accounts_safety_log_off_layout).performClick();
+            Intent logOff = shadowOf(safety).getNextStartedActivity();
+            assertEquals(MedclipsWebViewActivity.class.getName(), logOff.getComponent().getClassName());
+            assertTrue(logOff.getStringExtra("url").endsWith("/logoff"));
+
+            // register (signed-out Me tab), edit profile (signed-in Me tab) and identity authentication (More)
+            UserSystemUtil.goToRegisterActivity(safety);
+            assertServed(shadowOf(safety).getNextStartedActivity(), "/h5/register");
+            UserSystem.goToUserInfoEditActivity(safety);
+            assertServed(shadowOf(safety).getNextStartedActivity(), "/h5/user/edit");
+            UserSystem.goToIdentityAuthActivity(safety, "0", "");
+            assertServed(shadowOf(safety).getNextStartedActivity(), "/h5/identity?projectId=0");
         }
-        safety.findViewById(R.id.accounts_safety_log_off_layout).performClick();
-        Intent logOff = shadowOf(safety).getNextStartedActivity();
-        assertEquals(MedclipsWebViewActivity.class.getName(), logOff.getComponent().getClassName());
-        assertTrue(logOff.getStringExtra("url").endsWith("/logoff"));
+    }
+
+    /** The user-centre page of this path opens at url.user_center + the path, which the back end answers with a page. */
+    private static void assertServed(Intent page, String path) throws Exception {
+        assertEquals(UserCenterWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(path, page.getStringExtra(UserCenterWebActivity.EXTRA_PATH));
+        Activity web = Robolectric.buildActivity(UserCenterWebActivity.class, page).setup().get();
+        String url = shadowOf(Views.first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertEquals(MedclipsPropertyUtil.getInstance().getProperties().getProperty("url.user_center") + path, url);
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, get.getResponseCode());
+        assertTrue(get.getContentType().startsWith("text/html"));
     }
 
     @Test
