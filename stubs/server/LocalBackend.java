@@ -303,7 +303,8 @@ public final class LocalBackend {
             "url.dr_base GET /api/live-courses/my-client const {\"list\":[],\"total\":0}",
             "url.dr_base GET /api/live-courses/replay/{courseId} const []",
             "url.dr_base GET /api/live-courses/liveroom-params/{courseId} const {}",
-            "url.dr_base GET /api/recording/entry-info const {}",
+            // a context's recording entry: its project's courses and the page of its uploaded videos on the web port (see courseware())
+            "url.dr_base GET /api/recording/entry-info courseware courseware entry",
             // courseware: the project's preset and uploaded courses and its templates (kept by administrators: seed "coursePreset",
             // "courseUpload", "courseTemplate", with projectUid), and the doctor's generated coursewares (see courseware())
             "url.dr_base GET /api/recording/ppt-list courseware courseware list",
@@ -1986,6 +1987,16 @@ public final class LocalBackend {
             case "used":
                 answer.add("usedPatientIds", used);
                 return answer;
+            case "entry": { // the pptUids of the project's courses (preset, generated, uploaded) and the page of the uploaded videos
+                JsonArray uids = new JsonArray();
+                for (String list : new String[]{"coursePreset", "courseware", "courseUpload"}) {
+                    matching(store.computeIfAbsent(owner + "/" + list, c -> new ArrayList<>()), Collections.singletonMap("projectUid", params.get("projectUid")))
+                            .forEach(d -> uids.add(d.get("pptUid")));
+                }
+                answer.add("pptUidList", uids);
+                answer.addProperty("uploadedVideoListUrl", base("url.www") + "/recording/uploaded-videos?projectUid=" + params.get("projectUid"));
+                return answer;
+            }
             case "recordable": // one of the doctor's courses (preset, generated or uploaded) may be recorded over once it has slides
                 for (String list : new String[]{"coursePreset", "courseware", "courseUpload"}) {
                     for (JsonObject d : store.computeIfAbsent(owner + "/" + list, c -> new ArrayList<>())) {

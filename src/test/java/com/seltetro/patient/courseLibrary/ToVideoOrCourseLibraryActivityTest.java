@@ -8,14 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.drarorel.dossier.R;
+import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import io.pelvano.gopro.VideoUpload.RecordVideoDao;
+import io.pelvano.gopro.VideoUpload.VideoModel;
 
 /** The "courseware or video library" sheet that xsl-medclips://videoRecorder/actionSheet opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +44,43 @@ public class ToVideoOrCourseLibraryActivityTest {
     }
 
     @Test
-    public void videoLibraryChoiceOpensItWithTheProjectContext() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
-                "android.permission.READ_MEDIA_VIDEO");
-        Activity sheet = openSheet();
-        sheet.findViewById(R.id.tv_video_library).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent library = shadowOf(sheet).getNextStartedActivity();
-        assertEquals(VideoLibraryPlusActivity.class.getName(), library.getComponent().getClassName());
-        assertEquals("p1", library.getStringExtra("KEY_PROJECT_ID"));
-        assertEquals("PROJECT", library.getStringExtra("key_contextType"));
-        assertTrue(sheet.isFinishing());
+    public void videoLibraryChoiceShowsTheUploadedPageAndTheVideosOfTheProjectsCoursesWaiting() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            long userId = app.signIn("13800003340", "secret40");
+            // a course of the project (kept by its administrators), and two recordings on the phone not yet uploaded
+            app.backend().seed(String.valueOf(userId), "coursePreset", "{\"pptUid\":\"ppt-1\",\"pptName\":\"Intro\",\"projectUid\":\"p1\"}");
+            RecordVideoDao videos = new RecordVideoDao(RuntimeEnvironment.getApplication());
+            for (String ppt : new String[]{"ppt-1", "ppt-9"}) {
+                File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), ppt + ".mp4");
+                file.createNewFile();
+                videos.insert(new VideoModel().setUrl(file.getPath()).setPptId(ppt).setTitle(ppt + " talk")
+                        .setUserId((int) userId).setStatus(VideoModel.VIDEO_STATUS_DRAFT).setCreateTime(System.currentTimeMillis()));
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                    "android.permission.READ_MEDIA_VIDEO");
+            Activity sheet = openSheet();
+            sheet.findViewById(R.id.tv_video_library).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent open = shadowOf(sheet).getNextStartedActivity();
+            assertEquals(VideoLibraryPlusActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals("p1", open.getStringExtra("KEY_PROJECT_ID"));
+            assertEquals("PROJECT", open.getStringExtra("key_contextType"));
+            assertTrue(sheet.isFinishing());
+
+            Activity library = Robolectric.buildActivity(VideoLibraryPlusActivity.class, open).setup().get();
+            ViewPager pages = library.findViewById(R.id.pages);
+            LocalApp.idleUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+            // the uploaded tab: its page on the local web port
+            WebView uploaded = Views.first(library.getWindow().getDecorView(), WebView.class);
+            try (InputStream in = new URL(shadowOf(uploaded).getLastLoadedUrl()).openStream()) {
+                assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<html>"));
+            }
+            // the waiting tab: the recording of the project's course, not the other one
+            library.findViewById(R.id.tab_wait).performClick();
+            ListView waiting = library.findViewById(io.pelvano.gopro.R.id.video_listview);
+            LocalApp.idleUntil(() -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 2);
+            assertEquals("ppt-1", ((VideoModel) ((HeaderViewListAdapter) waiting.getAdapter()).getWrappedAdapter().getItem(1)).getPptId());
+        }
     }
 
     @Test
