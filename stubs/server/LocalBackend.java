@@ -288,7 +288,8 @@ public final class LocalBackend {
             "url.migrate_base GET /migrate/task/state migrate migration state",
             "url.migrate_base GET /migrate/record/available migrate migration available",
             "url.createExcel POST /api/excel/template/list/{projectId} page excelTemplate",
-            "url.createExcel POST /api/excel/template/report const {}",
+            // an Excel report asked for is kept and joins the project's doc library (see excel())
+            "url.createExcel POST /api/excel/template/report excel excelReport",
             // business, projects, live courses and courseware video: stand-ins (no sponsor projects here)
             "url.dr_base GET /api/business/medclips/folder const {\"status\":\"\",\"patientStatus\":\"\"}",
             "url.dr_base GET /api/business/medclips/entry const []",
@@ -389,7 +390,7 @@ public final class LocalBackend {
             "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
-            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask"));
+            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask", "excel"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -1473,6 +1474,8 @@ public final class LocalBackend {
             }
             case "courseware":
                 return courseware(keyField, owner, docs, in, params, exchange);
+            case "excel":
+                return excel(owner, collection, params, in, exchange);
             case "message":
                 return message(docs, in, params, exchange.getRequestMethod().equals("POST"), owner);
             case "certstatus": { // a project's entry requirements (configItems) against the user's certification: none passes uncertified
@@ -2026,6 +2029,28 @@ public final class LocalBackend {
                 return answer;
             }
         }
+    }
+
+    /**
+     * An Excel report asked for (template, project, patients, name): the request is kept, and a document under its name
+     * joins the project's doc library; its file is a plain CSV of the chosen patients' names (no report renderer here).
+     */
+    private JsonObject excel(String owner, String collection, Map<String, String> params, JsonObject in, HttpExchange exchange) throws IOException {
+        JsonObject report = (JsonObject) act("save", owner, collection, null, params, in, exchange);
+        StringBuilder csv = new StringBuilder("name\n");
+        for (JsonElement p : in.has("patients") ? in.getAsJsonArray("patients") : new JsonArray()) {
+            csv.append(p.getAsJsonObject().has("name") ? p.getAsJsonObject().get("name").getAsString() : "").append('\n');
+        }
+        String path = "excel/" + report.get("id").getAsString() + ".csv";
+        files.put(path, csv.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject doc = new JsonObject();
+        doc.add("docId", report.get("id"));
+        doc.add("docName", report.get("name"));
+        doc.add("projectId", report.get("projectId"));
+        doc.addProperty("collected", "false");
+        doc.addProperty("suffix", "csv");
+        doc.addProperty("link", base("url.media_center") + "/files/" + path);
+        return put(store.computeIfAbsent(owner + "/doc", c -> new ArrayList<>()), doc, "docId");
     }
 
     /** The AI follow-up consult: a short event stream, then the stream closes. */

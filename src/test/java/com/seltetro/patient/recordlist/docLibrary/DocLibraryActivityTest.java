@@ -2,6 +2,7 @@ package com.seltetro.patient.recordlist.docLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.cooperation.SchemeUtils;
+import com.google.gson.JsonObject;
 import com.seltetro.patient.recordlist.docLibrary.addDoc.ChooseExcelTemplateActivity;
+import com.seltetro.patient.recordlist.docLibrary.addDoc.ChoosePatientActivity;
+import com.seltetro.patient.search.models.SearchPatientInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 /** The project document library as xsl-medclips://patient/documentLib opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +63,7 @@ public class DocLibraryActivityTest {
     }
 
     @Test
-    public void excelTemplateOfTheProjectOffersTheExcelReport() throws Exception {
+    public void excelReportOfChosenPatientsJoinsTheProjectLibraryUnderItsName() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             String userId = String.valueOf(app.signIn("13800007062", "secret62"));
             app.backend().seed(userId, "excelTemplate", "{\"excelUid\":\"x-1\",\"name\":\"Follow-up sheet\",\"projectId\":\"p-doc\",\"status\":1}");
@@ -71,6 +80,35 @@ public class DocLibraryActivityTest {
             Activity templates = Robolectric.buildActivity(ChooseExcelTemplateActivity.class, choose).setup().get();
             ListView list = templates.findViewById(R.id.excel_list);
             LocalApp.idleUntil(() -> list.getAdapter().getCount() == 1);
+
+            // the template checked, a patient of the project chosen, the report named and sent
+            app.backend().seed(userId, "patient", "{\"id\":71,\"name\":\"Wang Li\",\"projectId\":\"p-doc\"}");
+            Views.shown(templates, "Follow-up sheet");
+            Views.first(list.getChildAt(0), CheckBox.class).performClick();
+            templates.findViewById(io.pelvano.gopro.R.id.next).performClick();
+            Intent patientsIntent = shadowOf(templates).getNextStartedActivity();
+            Activity patients = Robolectric.buildActivity(ChoosePatientActivity.class, patientsIntent).setup().get();
+            ListView patientList = patients.findViewById(R.id.template_list);
+            LocalApp.idleUntil(() -> patientList.getCount() > 0 && patientList.getItemAtPosition(0) instanceof SearchPatientInfo);
+            assertEquals("Wang Li", ((SearchPatientInfo) patientList.getItemAtPosition(0)).getName());
+            patientList.performItemClick(null, 0, 0);
+            patients.findViewById(io.pelvano.gopro.R.id.next).performClick();
+            View named = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Views.first(named, EditText.class).setText("March report");
+            Views.withText(named, "提交").performClick();
+            LocalApp.idleUntil(patients::isFinishing);
+            assertEquals(ChooseExcelTemplateActivity.RESULT_CODE_SUCESS, shadowOf(patients).getResultCode());
+            JsonObject asked = app.backend().stored(userId, "excelReport").get(0);
+            assertEquals("x-1", asked.get("excelUid").getAsString());
+            assertEquals("Wang Li", asked.getAsJsonArray("patients").get(0).getAsJsonObject().get("name").getAsString());
+
+            // back in the library, the report is one of the project's documents, with its file
+            shadowOf(library).receiveResult(choose, ChooseExcelTemplateActivity.RESULT_CODE_SUCESS, null);
+            LocalApp.idleUntil(() -> Views.shown(library, "March report") != null);
+            String link = app.backend().stored(userId, "doc").get(0).get("link").getAsString();
+            try (InputStream in = new URL(link).openStream()) {
+                assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Wang Li"));
+            }
         }
     }
 
