@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -41,10 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -101,15 +96,7 @@ public class PrescriptionActivityTest {
             assertEquals(MediaXPickerActivity.class.getName(), pick.getComponent().getClassName());
             Activity picker = Robolectric.buildActivity(MediaXPickerActivity.class, pick).setup().get();
             Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
-            Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-            shadowOf(picker.getContentResolver()).registerInputStreamSupplier(row, () -> {
-                try {
-                    return new FileInputStream(ward);
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
-            shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(row));
+            shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(ward))));
             LocalApp.idleUntil(picker::isFinishing);
             shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
