@@ -6,7 +6,7 @@
  *   the app reads (HttpResult {succeed, resultStatus, reason, data}; MedChartHttpJsonResult / BaseJsonResult
  *   {result, reason, obj} on the follow-up and legacy hosts).
  * - Sign-in issues a token; own-data routes want it in X-User-Token or sessionKey (header, form or query).
- * - Config, dict, identity, business/projects/live/video, BFF gateway, excel, ads, billing
+ * - Config, dict, identity, business/projects/live/video, BFF gateway, ads, billing
  *   (always unpaid), push, analytics: plain stand-ins that answer empty or neutral data; upgrade: the
  *   newest version that the administrators published (seed), if any.
  * - Files: upload credentials that point the app's uploader back here, the uploads themselves, the
@@ -294,7 +294,8 @@ public final class LocalBackend {
             "url.migrate_base GET /migrate/task/state migrate migration state",
             "url.migrate_base GET /migrate/record/available migrate migration available",
             "url.createExcel POST /api/excel/template/list/{projectId} page excelTemplate",
-            "url.createExcel POST /api/excel/template/report const {}",
+            // an Excel report asked for is kept and joins the project's doc library (see excel())
+            "url.createExcel POST /api/excel/template/report excel excelReport",
             // business, projects, live courses and courseware video: stand-ins (no sponsor projects here)
             "url.dr_base GET /api/business/medclips/folder const {\"status\":\"\",\"patientStatus\":\"\"}",
             "url.dr_base GET /api/business/medclips/entry const []",
@@ -309,7 +310,8 @@ public final class LocalBackend {
             "url.dr_base GET /api/live-courses/my-client const {\"list\":[],\"total\":0}",
             "url.dr_base GET /api/live-courses/replay/{courseId} const []",
             "url.dr_base GET /api/live-courses/liveroom-params/{courseId} const {}",
-            "url.dr_base GET /api/recording/entry-info const {}",
+            // a context's recording entry: its project's courses and the page of its uploaded videos on the web port (see courseware())
+            "url.dr_base GET /api/recording/entry-info courseware courseware entry",
             // courseware: the project's preset and uploaded courses and its templates (kept by administrators: seed "coursePreset",
             // "courseUpload", "courseTemplate", with projectUid), and the doctor's generated coursewares (see courseware())
             "url.dr_base GET /api/recording/ppt-list courseware courseware list",
@@ -395,7 +397,7 @@ public final class LocalBackend {
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
             "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask",
-            "apply", "plans", "templates", "unread", "read"));
+            "apply", "plans", "templates", "unread", "read", "excel"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -646,7 +648,7 @@ public final class LocalBackend {
                 }
                 return;
             }
-            if (verb.equals("GET") && (hostKeys.contains("url.www") || path.endsWith(".html"))) {
+            if (verb.equals("GET") && (hostKeys.contains("url.www") || path.endsWith(".html") || hostKeys.contains("url.user_center") && path.startsWith("/h5/"))) {
                 page(exchange, path);
                 return;
             }
@@ -1518,6 +1520,8 @@ public final class LocalBackend {
             }
             case "courseware":
                 return courseware(keyField, owner, docs, in, params, exchange);
+            case "excel":
+                return excel(owner, collection, params, in, exchange);
             case "message":
                 return message(docs, in, params, exchange.getRequestMethod().equals("POST"), owner);
             case "apply": { // a store article (the user's or the administrators' catalogue, key field's collection) joins the user's library
@@ -2105,6 +2109,16 @@ public final class LocalBackend {
             case "used":
                 answer.add("usedPatientIds", used);
                 return answer;
+            case "entry": { // the pptUids of the project's courses (preset, generated, uploaded) and the page of the uploaded videos
+                JsonArray uids = new JsonArray();
+                for (String list : new String[]{"coursePreset", "courseware", "courseUpload"}) {
+                    matching(store.computeIfAbsent(owner + "/" + list, c -> new ArrayList<>()), Collections.singletonMap("projectUid", params.get("projectUid")))
+                            .forEach(d -> uids.add(d.get("pptUid")));
+                }
+                answer.add("pptUidList", uids);
+                answer.addProperty("uploadedVideoListUrl", base("url.www") + "/recording/uploaded-videos?projectUid=" + params.get("projectUid"));
+                return answer;
+            }
             case "recordable": // one of the doctor's courses (preset, generated or uploaded) may be recorded over once it has slides
                 for (String list : new String[]{"coursePreset", "courseware", "courseUpload"}) {
                     for (JsonObject d : store.computeIfAbsent(owner + "/" + list, c -> new ArrayList<>())) {
@@ -2134,6 +2148,28 @@ public final class LocalBackend {
                 return answer;
             }
         }
+    }
+
+    /**
+     * An Excel report asked for (template, project, patients, name): the request is kept, and a document under its name
+     * joins the project's doc library; its file is a plain CSV of the chosen patients' names (no report renderer here).
+     */
+    private JsonObject excel(String owner, String collection, Map<String, String> params, JsonObject in, HttpExchange exchange) throws IOException {
+        JsonObject report = (JsonObject) act("save", owner, collection, null, params, in, exchange);
+        StringBuilder csv = new StringBuilder("name\n");
+        for (JsonElement p : in.has("patients") ? in.getAsJsonArray("patients") : new JsonArray()) {
+            csv.append(p.getAsJsonObject().has("name") ? p.getAsJsonObject().get("name").getAsString() : "").append('\n');
+        }
+        String path = "excel/" + report.get("id").getAsString() + ".csv";
+        files.put(path, csv.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject doc = new JsonObject();
+        doc.add("docId", report.get("id"));
+        doc.add("docName", report.get("name"));
+        doc.add("projectId", report.get("projectId"));
+        doc.addProperty("collected", "false");
+        doc.addProperty("suffix", "csv");
+        doc.addProperty("link", base("url.media_center") + "/files/" + path);
+        return put(store.computeIfAbsent(owner + "/doc", c -> new ArrayList<>()), doc, "docId");
     }
 
     /** The AI follow-up consult: a short event stream, then the stream closes. */
