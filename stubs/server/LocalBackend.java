@@ -1032,13 +1032,15 @@ public final class LocalBackend {
             }
             case "page":
                 return page(docs, params);
-            case "count": {
+            case "count": { // with a key field {<key field>: n, createTime: the first one's (the search home's "to this day")}
                 int n = total(owner, collection, params);
                 if (keyField == null) {
                     return new JsonPrimitive(n);
                 }
                 JsonObject count = new JsonObject();
                 count.addProperty(keyField, n);
+                matching(docs, params).stream().filter(d -> d.has("createTime")).mapToLong(d -> d.get("createTime").getAsLong()).min()
+                        .ifPresent(first -> count.addProperty("createTime", first));
                 return count;
             }
             case "values": {
@@ -1542,7 +1544,9 @@ public final class LocalBackend {
                 }
                 return list;
             }
-            case "bytag": { // the tags of the patients [{keyword, count}]; with tagNames ("a,b"), {total, data} of the patients holding them all
+            case "bytag": { // the tags of the patients [{keyword, count}]; with tagNames ("a,b"), {total, data} of the medical records
+                // (MEDICAL_RECORD content records) of the patients holding them all, each with the patient and the record's uid
+                // (its summary's), dataUid and recordUid
                 if (!params.containsKey("_tagNames")) {
                     JsonArray list = new JsonArray();
                     for (JsonElement t : (JsonArray) act("tags", owner, collection, null, params, body, exchange)) {
@@ -1561,10 +1565,17 @@ public final class LocalBackend {
                     for (String t : params.get("_tagNames").split(",")) {
                         all &= all && d.getAsJsonArray("tags").contains(new JsonPrimitive(t));
                     }
-                    if (all) {
+                    Map<String, String> of = new HashMap<>();
+                    of.put("containerId", d.get("id").getAsString());
+                    of.put("templateType", "MEDICAL_RECORD");
+                    of.put("_path", "containerId,templateType");
+                    for (JsonObject r : all ? matching(store.computeIfAbsent(owner + "/record", c -> new ArrayList<>()), of) : new ArrayList<JsonObject>()) {
                         JsonObject p = d.deepCopy();
                         p.add("patientName", d.get("name"));
                         p.add("patientId", d.get("id"));
+                        p.add("medicalRecordUid", r.get("summary").isJsonObject() ? r.getAsJsonObject("summary").get("uid") : null);
+                        p.add("contentUid", r.get("dataUid"));
+                        p.add("recordUid", r.get("recordUid"));
                         tagged.add(p);
                     }
                 }

@@ -2,7 +2,7 @@ package com.seltetro.patient.search.models;
 
 /**
  * The search home's counts: patients (serialNumber), records (medicalRecord), patients with a
- * status (count), and the newest patient's creation time (epoch ms).
+ * status (count), and the first patient's creation time (epoch ms).
  */
 public class SearchCategoryDetail {
     private int serialNumber;

@@ -27,6 +27,8 @@ import com.seltetro.patient.search.category.date.SearchByCreateTimeActivity;
 import com.seltetro.patient.search.category.name.SearchByNameActivity;
 import com.seltetro.patient.search.category.status.SearchByStatusActivity;
 import com.seltetro.patient.search.category.tag.SearchMedicalRecordByTagActivity;
+import com.seltetro.patient.model.record.content.MedicalRecordContent;
+import com.seltetro.patient.recordlist.upload.ContentUploader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,13 +129,32 @@ public class SearchCategoryTest {
         }
     }
 
+    /** A medical record of the patient's, as the record list uploads one: its content record names the record's uid. */
+    private static void medicalRecord(int patientId, String uid, String recordUid) throws Exception {
+        MedicalRecordContent content = new MedicalRecordContent();
+        content.setPatientId(patientId);
+        content.setContentValue(new MedicalRecordContent.ContentValueBean());
+        content.getContentValue().setUid(uid);
+        ContentUploader.uploadMedicalRecordContent("patient", "新增", recordUid, content);
+        LocalApp.idleUntil(() -> HttpClient.getPatientContentService().getRecordListJson(patientId, 0, 10)
+                .lift(new HttpResponseListOperator<>()).toBlocking().first().size() > 0);
+    }
+
     @Test
-    public void byTagFindsThePatientsHoldingEveryCheckedTag() throws Exception {
+    public void byTagFindsTheMedicalRecordsOfThePatientsHoldingEveryCheckedTag() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13700050004", "secret04");
-            seed("Feng Ba", "tags", JSONArray.parseArray("[\"diabetes\",\"elderly\"]"));
-            seed("Chen Jiu", "tags", JSONArray.parseArray("[\"diabetes\"]"));
-            seed("Chu Shi", null, null);
+            JSONObject feng = new JSONObject();
+            feng.put("name", "Feng Ba");
+            feng.put("tags", JSONArray.parseArray("[\"diabetes\",\"elderly\"]"));
+            medicalRecord(Seeds.patientId(feng), "mr-feng", "rec-feng");
+            JSONObject chen = new JSONObject();
+            chen.put("name", "Chen Jiu");
+            chen.put("tags", JSONArray.parseArray("[\"diabetes\"]"));
+            medicalRecord(Seeds.patientId(chen), "mr-chen", "rec-chen");
+            JSONObject chu = new JSONObject();
+            chu.put("name", "Chu Shi");
+            medicalRecord(Seeds.patientId(chu), "mr-chu", "rec-chu");
             Activity byTag = fromSearch(R.id.quick_search_by_tag, SearchMedicalRecordByTagActivity.class);
             ViewGroup chips = byTag.findViewById(R.id.tag_flowlayout);
             LocalApp.idleUntil(() -> chips.getChildCount() == 2);
@@ -150,6 +171,27 @@ public class SearchCategoryTest {
             String shown = texts(byTag);
             assertTrue(shown, shown.contains("Feng Ba"));
             assertFalse(shown, shown.contains("Chen Jiu"));
+            assertEquals(byTag.getString(R.string.record_num, 1), ((TextView) byTag.findViewById(R.id.num)).getText().toString());
+
+            // the row opens that record
+            Views.row(byTag, "Feng Ba").performClick();
+            String opened = shadowOf(byTag).getNextStartedActivity().getData().toString();
+            assertTrue(opened, opened.contains("uid=mr-feng&") && opened.contains("&dataUid=rec-feng&recordUid=rec-feng"));
+        }
+    }
+
+    @Test
+    public void searchHomeCountsThePatientsToThisDayFromTheMonthOfTheFirst() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            long userId = app.signIn("13700050005", "secret05");
+            seed("Jiang Yi", null, null);
+            seed("Shen Er", null, null);
+            // the first patient came in March 2025 (mid-month: the same month in every time zone)
+            app.backend().stored(String.valueOf(userId), "patient").get(0).addProperty("createTime", 1742040000000L);
+            Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            TextView since = search.findViewById(R.id.search_by_time_result_hint);
+            LocalApp.idleUntil(() -> since.getText().toString().equals(search.getString(R.string.search_patient_tothisday, "2025-03")));
+            assertEquals(search.getString(R.string.patient_num, 2), ((TextView) search.findViewById(R.id.search_by_id_result_hint)).getText().toString());
         }
     }
 }
