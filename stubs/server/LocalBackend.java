@@ -315,7 +315,7 @@ public final class LocalBackend {
             "url.bm GET /api/be/video/token raw {\"data\":{}}",
             "url.bm POST /api/be/mobile-video/save videosave video",
             "url.bm POST /api/be/recording/ppt-reorder courseware courseware reorder",
-            "url.bm POST /api/be/mobile-video/signature videosig",
+            "url.bm POST /api/be/mobile-video/signature videosig video",
             "url.bm GET /api/be/mobile-video/check courseware courseware recordable",
             "url.bm GET /api/be/recording/doctor-ppt-generate/check courseware courseware check",
             "url.bm GET /api/be/recording/doctor-ppt-generate/patientIds courseware courseware used",
@@ -401,7 +401,8 @@ public final class LocalBackend {
     private final Map<String, Long> captchaSent = new ConcurrentHashMap<>();
     /** stored files by path */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final Set<String> videoSigns = ConcurrentHashMap.newKeySet();
+    /** video upload signature → what its request named (the course video's title, ppt, project...), with the asking user and collection */
+    private final Map<String, JsonObject> videoSigns = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     /** setting key → port, from the URL setting */
     private final Map<String, Integer> ports = new HashMap<>();
@@ -690,9 +691,12 @@ public final class LocalBackend {
                 session(exchange, params).getAsJsonObject("user").add("avatar", data.get("avatar"));
                 return data;
             }
-            case "videosig": { // the video upload signature is a one-time upload address on this server
+            case "videosig": { // the video upload signature is a one-time upload address on this server; with a collection, the upload is kept there with what the request named
                 String sign = UUID.randomUUID().toString();
-                videoSigns.add(sign);
+                JsonObject named = in.deepCopy();
+                named.addProperty("_owner", owner);
+                named.addProperty("_collection", collection);
+                videoSigns.put(sign, named);
                 return new JsonPrimitive(base("url.bm") + "/vod/upload/" + sign);
             }
             case "videolock": { // one uploader at a time per course video (ppt and context)
@@ -1886,15 +1890,22 @@ public final class LocalBackend {
         return key.startsWith("files/") ? key.substring("files/".length()) : key;
     }
 
-    /** A video upload to an address that the signature route issued: stored as vod/{videoId}, once per address. */
+    /** A video upload to an address that the signature route issued: stored as vod/{videoId}, once per address, and kept with what the signature request named. */
     private void vod(String sign, HttpExchange exchange) throws IOException {
         Map<String, byte[]> parts = multipart(exchange, readBytes(exchange));
-        if (!videoSigns.remove(sign) || !parts.containsKey("file")) {
+        JsonObject named = videoSigns.remove(sign);
+        if (named == null || !parts.containsKey("file")) {
             send(exchange, 200, "application/json", "{\"code\":1015,\"message\":\"signature invalid or no file\"}");
             return;
         }
         String videoId = "v" + ids.incrementAndGet();
         files.put("vod/" + videoId, parts.get("file"));
+        String owner = named.remove("_owner").getAsString();
+        String collection = named.remove("_collection").getAsString();
+        if (!collection.isEmpty()) {
+            named.addProperty("vid", videoId);
+            put(store.computeIfAbsent(owner + "/" + collection, c -> new ArrayList<>()), named, "vid");
+        }
         send(exchange, 200, "application/json", "{\"code\":0,\"message\":\"\",\"videoId\":\"" + videoId + "\"}");
     }
 

@@ -38,7 +38,7 @@ public class VideoUploadTaskTest {
         VideoModel video = new VideoModel().setUrl(file.getPath()).setPptId("ppt-7").setTitle(name)
                 .setUserId(com.obleren.base.utils.UserCenterUtil.getUserId(app))
                 .setStatus(VideoModel.VIDEO_STATUS_UPLOAD_FAILED).setCreateTime(file.lastModified())
-                .setFileSize(file.length()).setSource("p7").setContextType("BUTTON");
+                .setFileSize(file.length()).setSource("p7").setContextId("project-7").setContextType("BUTTON");
         new RecordVideoDao(app).insert(video);
         return video;
     }
@@ -84,7 +84,7 @@ public class VideoUploadTaskTest {
     public void lockedVideoIsSignedUploadedSavedAndLeavesTheQueue() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (LocalApp local = LocalApp.start()) {
-            local.signIn("13800004003", "secret03");
+            long userId = local.signIn("13800004003", "secret03");
             VideoModel video = queued(app, "lecture.mp4");
             video.setOwner(lock(app, video, new AtomicReference<>()));
             assertNotNull(video.getOwner());
@@ -100,6 +100,11 @@ public class VideoUploadTaskTest {
             assertFalse(new File(video.getUrl()).exists());
             List<VideoModel>[] rows = new RecordVideoDao(app).select(null, Arrays.asList("ppt-7"), "p7", null, null);
             assertEquals(0, rows[0].size() + rows[1].size() + rows[2].size());
+            // the back end keeps the upload under the title, course and project that its signature request named
+            com.google.gson.JsonObject kept = local.backend().stored(String.valueOf(userId), "video").get(0);
+            assertEquals(video.getVid(), kept.get("vid").getAsString());
+            assertEquals(Arrays.asList("lecture.mp4", "ppt-7", "project-7", "BUTTON"), Arrays.asList(kept.get("title").getAsString(),
+                    kept.get("pptUid").getAsString(), kept.get("contextId").getAsString(), kept.get("contextType").getAsString()));
         }
     }
 
