@@ -84,6 +84,7 @@ public final class LocalBackend {
      *   patient: the order and its SERVICE_ORDER record), phase (open a phase of an order that waits to be opened).
      *   own (may the user share a doc he keeps), links (the docs a body's list names), refs (may the ids be deleted: see its case),
      *   value (one field of the newest matching doc), addtask (a task added to a workflow phase).
+     *   setting (what administrators set for the request's project, else the default), classes (a project's doc classes with their counts).
      * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
      *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
      */
@@ -130,7 +131,8 @@ public final class LocalBackend {
             "url.patient_base PUT /patient/{patientId} const {}",
             "url.patient_base GET /patient/{id} get patient id",
             "url.patient_base GET /patient_data_config/{version} const {\"meta\":[{\"fieldName\":\"name\",\"title\":\"姓名\",\"type\":\"string\",\"format\":\"input\",\"required\":true,\"minLength\":1,\"maxLength\":20},{\"fieldName\":\"telephone\",\"title\":\"手机号\",\"type\":\"string\",\"format\":\"input\",\"keyboardType\":\"tel\",\"maxLength\":11}]}",
-            "url.patient_base GET /cooperative/show const false",
+            // may project patients be shared (seed "-/projectCooperation" {projectId, show}); today's answer: no
+            "url.patient_base GET /cooperative/show setting -/projectCooperation show=false",
             "url.patient_base GET /cooperative/permission/validate own patient id=patientId",
             "url.patient_base POST /cooperative/save cooperate cooperative",
             "url.patient_base POST /cooperative/remove cooperate cooperative remove",
@@ -173,7 +175,8 @@ public final class LocalBackend {
             "url.patient_content_base POST /doc/list page doc",
             "url.patient_content_base POST /doc/collect const {}",
             "url.patient_content_base POST /doc/delete delete doc docId=docIds",
-            "url.patient_content_base POST /doc/class const []",
+            // a project's doc classes (seed "-/docClass" {projectId, classId, className}), each with the count of its docs
+            "url.patient_content_base POST /doc/class classes -/docClass",
             // the docs are kept by administrators (seed "doc": docId, docName, classId, suffix, link); one in use (refs) is not deleted
             "url.patient_content_base POST /doc/links links doc docId=docIds",
             "url.patient_content_base GET /doc/pre_delete_check refs - docIds",
@@ -277,7 +280,8 @@ public final class LocalBackend {
             "url.config_center POST /api/direct/train/user/config train throughTrain",
             "url.config_center DELETE /api/direct/train/user/config train throughTrain",
             "url.config_center PUT /nps/feedback const {}",
-            "url.config_center GET /xsl/medclip_plus/patient_home const {\"tabs\":[{\"type\":\"patientHistory\",\"title\":\"病历\"}],\"followupConfig\":{\"method\":[\"wechat\",\"sms\",\"dial\"]}}",
+            // the patient screen's tabs and follow-up methods for the patient's project (seed "-/patientHome" {projectId, tabs, followupConfig})
+            "url.config_center GET /xsl/medclip_plus/patient_home setting -/patientHome {\"tabs\":[{\"type\":\"patientHistory\",\"title\":\"病历\"}],\"followupConfig\":{\"method\":[\"wechat\",\"sms\",\"dial\"]}}",
             "url.config_center GET /xsl/medclip_plus/{projectId}/project_password stored projectPassword {}",
             "url.config_center GET /component/form/patient/meta const {\"meta\":[]}",
             "url.dict GET /cdsw/default/data/area/sub/{parentId} const []",
@@ -289,9 +293,11 @@ public final class LocalBackend {
             "url.migrate_base GET /migrate/record/available migrate migration available",
             "url.createExcel POST /api/excel/template/list/{projectId} page excelTemplate",
             "url.createExcel POST /api/excel/template/report const {}",
-            // business, projects, live courses and courseware video: stand-ins (no sponsor projects here)
-            "url.dr_base GET /api/business/medclips/folder const {\"status\":\"\",\"patientStatus\":\"\"}",
-            "url.dr_base GET /api/business/medclips/entry const []",
+            // business, projects, live courses and courseware video: stand-ins (sponsor projects only as seeded)
+            // the doctor's projects (seed: the user's "projectInfo" {projectId, projectName, folderName, ...}: the patient list's cards) and
+            // a project folder's header (seed "-/projectFolder" {projectId, status, patientStatus, banner, buttons, imgButtons, ...})
+            "url.dr_base GET /api/business/medclips/folder setting -/projectFolder {\"status\":\"\",\"patientStatus\":\"\"}",
+            "url.dr_base GET /api/business/medclips/entry page projectInfo",
             "url.dr_base GET /api/business/project/user-in-project raw {}",
             "url.dr_base GET /api/business/project-personal-quota-configs/{projectId}/users/{userId}/enableVideoRecording stored videoQuota {\"status\":false,\"statusCode\":0,\"rest\":0,\"message\":\"未开通视频录制\"}",
             "url.dr_base GET /api/live-courses/config/{projectId} const {}",
@@ -772,6 +778,32 @@ public final class LocalBackend {
                 answer.add("data", newest == null ? JsonNull.INSTANCE : newest);
                 send(exchange, 200, "application/json", gson.toJson(answer));
                 return null;
+            }
+            case "setting": { // what the administrators set for the request's project (the newest doc with its projectId; one without: no project),
+                // else the default; with "field=default", that field of it
+                String project = params.get("projectId") == null ? "" : params.get("projectId");
+                String field = keyField.matches("\\w+=.*") ? keyField.substring(0, keyField.indexOf('=')) : null;
+                JsonElement found = JsonParser.parseString(field == null ? keyField : keyField.substring(field.length() + 1));
+                for (JsonObject d : matching(docs, new HashMap<>())) {
+                    if ((d.has("projectId") ? d.get("projectId").getAsString() : "").equals(project)) {
+                        found = field == null ? d : d.get(field);
+                    }
+                }
+                return found;
+            }
+            case "classes": { // the request's project's classes, each with the count of the user's docs of the project in it
+                JsonObject me = session(exchange, params);
+                List<JsonObject> mine = store.computeIfAbsent((me == null ? "-" : me.get("userId").getAsString()) + "/doc", c -> new ArrayList<>());
+                JsonArray classes = new JsonArray();
+                for (JsonObject d : matching(docs, params)) {
+                    Map<String, String> of = new HashMap<>(params);
+                    of.put("classId", d.get("classId").getAsString());
+                    of.put("_path", "classId");
+                    JsonObject counted = d.deepCopy();
+                    counted.addProperty("count", matching(mine, of).size());
+                    classes.add(counted);
+                }
+                return classes;
             }
             case "stored": { // data that the projects' administrators keep (put in by seed): the newest doc for the path's values, else the fallback
                 JsonArray found = page(docs, params);

@@ -1,10 +1,13 @@
 package com.seltetro.patient.patientlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -13,14 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
+import com.drarorel.dossier.common.BaseActivity;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
+import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.db.PatientBasicInfoDao;
 import com.seltetro.db.RecordDao;
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
 import com.seltetro.patient.model.record.TextRecord;
 import com.seltetro.patient.model.record.content.TextContent;
+import com.seltetro.patient.recordlist.folderPatient.FolderPatientActivity;
 
 import java.time.Duration;
 
@@ -96,6 +102,31 @@ public class PatientListFragmentTest {
             String stored = HttpClient.getPatientContentService().getContentData(String.valueOf(patientId), note.getRecordUid())
                     .lift(new HttpResponseListOperator<>()).toBlocking().first().toString();
             assertTrue(stored, stored.contains("written offline"));
+        }
+    }
+
+    @Test
+    public void projectOfTheDoctorShowsAsACardThatOpensItsFolderWithItsHeaderEntries() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13800007003", "secret03"));
+            app.backend().seed(userId, "projectInfo", "{\"projectId\":\"p-card\",\"projectName\":\"Trial C\",\"folderName\":\"Trial C\"}");
+            app.backend().seed("-", "projectFolder", "{\"projectId\":\"p-card\",\"status\":\"进行中\",\"patientStatus\":\"\","
+                    + "\"buttons\":[{\"name\":\"Enrolment\",\"actionType\":\"h5\",\"actionValue\":\"enrol\"}]}");
+            app.backend().seed("-", "projectFolder", "{\"projectId\":\"p-other\",\"status\":\"进行中\",\"patientStatus\":\"\","
+                    + "\"buttons\":[{\"name\":\"Other entry\",\"actionType\":\"h5\",\"actionValue\":\"other\"}]}");
+            seedPatients(1);
+            // the main tab hosts the list in one of the app's screens
+            BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PatientListFragment()).commitNow();
+            LocalApp.idleUntil(() -> Views.shown(host, "Trial C") != null);
+
+            Views.row(host, "Trial C").findViewById(R.id.business_entrance).performClick();
+            Intent[] next = new Intent[1];
+            LocalApp.idleUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+            assertEquals(FolderPatientActivity.class.getName(), next[0].getComponent().getClassName());
+            Activity folder = Robolectric.buildActivity(FolderPatientActivity.class, next[0]).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(folder, "Enrolment") != null);
+            assertNull(Views.shown(folder, "Other entry"));
         }
     }
 }

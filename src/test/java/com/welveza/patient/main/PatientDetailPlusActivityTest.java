@@ -117,6 +117,28 @@ public class PatientDetailPlusActivityTest {
     }
 
     @Test
+    public void projectPatientGetsTheTabsAndSharingItsProjectSets() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009004", "secret04");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            app.backend().seed("-", "patientHome", "{\"projectId\":\"p-home\",\"tabs\":["
+                    + "{\"type\":\"todo\",\"title\":\"To do\"},{\"type\":\"customization\",\"title\":\"Diary\",\"url\":\"http://127.0.0.1/diary.html\"}]}");
+            app.backend().seed("-", "projectCooperation", "{\"projectId\":\"p-home\",\"show\":true}");
+            Patient patient = Seeds.patient(new JSONObject().fluentPut("name", "Li Lei").fluentPut("projectId", "p-home"));
+            PatientDetailPlusActivity screen = open(patient.getId());
+            RadioGroup tabs = screen.findViewById(R.id.tab_layout);
+            View cooperation = screen.findViewById(R.id.cooperation);
+            cooperation.setVisibility(View.GONE); // as it shows until the back end answers
+            LocalApp.idleUntil(() -> tabs.getChildCount() == 2 && cooperation.getVisibility() == View.VISIBLE);
+            assertEquals("To do", ((TextView) tabs.getChildAt(0)).getText().toString());
+            assertEquals("Diary", ((TextView) tabs.getChildAt(1)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof com.welveza.patient.fragment.patientToDo.PatientTodoListFragment));
+        }
+    }
+
+    @Test
     public void unknownPatientClosesThePage() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800009002", "secret02");

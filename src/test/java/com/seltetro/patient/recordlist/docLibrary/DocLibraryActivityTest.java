@@ -1,6 +1,7 @@
 package com.seltetro.patient.recordlist.docLibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,24 @@ public class DocLibraryActivityTest {
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
             LocalApp.idleUntil(() -> app.backend().stored(userId, "doc").size() == 1);
             assertEquals("Slides", app.backend().stored(userId, "doc").get(0).get("docName").getAsString());
+        }
+    }
+
+    @Test
+    public void classesOfTheProjectHeadTheLibraryWithTheirDocCounts() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13710060" + "04", "secret04"));
+            app.backend().seed("-", "docClass", "{\"projectId\":\"p-doc\",\"classId\":3,\"className\":\"Guides\",\"fontColor\":\"#333333\",\"backgroundColor\":\"#EEEEEE\"}");
+            app.backend().seed("-", "docClass", "{\"projectId\":\"p-else\",\"classId\":4,\"className\":\"Elsewhere\",\"fontColor\":\"#333333\",\"backgroundColor\":\"#EEEEEE\"}");
+            for (int id = 21; id <= 23; id++) {
+                app.backend().seed(userId, "doc", "{\"docId\":" + id + ",\"docName\":\"Doc " + id + "\",\"projectId\":\"p-doc\",\"classId\":" + (id < 23 ? 3 : 5) + "}");
+            }
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), DocLibraryActivity.class).putExtra("KEY_PROJECT_ID", "p-doc");
+            Activity library = Robolectric.buildActivity(DocLibraryActivity.class, open).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(library, "Guides") != null);
+            View chip = Views.row(library, "Guides");
+            assertNotNull(Views.withText(chip, "2")); // its two docs
+            assertNull(Views.shown(library, "Elsewhere"));
         }
     }
 
