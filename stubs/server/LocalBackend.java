@@ -87,6 +87,7 @@ public final class LocalBackend {
      *   value (one field of the newest matching doc), addtask (a task added to a workflow phase).
      *   apply (a store article joins the user's library), plans (the follow-up plans with their patientsCount),
      *   templates (SMS templates with the free quota), unread, read (the patients' chat messages not read; reading marks them).
+     *   setting (what administrators set for the request's project, else the default), classes (a project's doc classes with their counts).
      * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
      *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
      */
@@ -133,7 +134,8 @@ public final class LocalBackend {
             "url.patient_base PUT /patient/{patientId} const {}",
             "url.patient_base GET /patient/{id} get patient id",
             "url.patient_base GET /patient_data_config/{version} const {\"meta\":[{\"fieldName\":\"name\",\"title\":\"姓名\",\"type\":\"string\",\"format\":\"input\",\"required\":true,\"minLength\":1,\"maxLength\":20},{\"fieldName\":\"telephone\",\"title\":\"手机号\",\"type\":\"string\",\"format\":\"input\",\"keyboardType\":\"tel\",\"maxLength\":11}]}",
-            "url.patient_base GET /cooperative/show const false",
+            // may project patients be shared (seed "-/projectCooperation" {projectId, show}); today's answer: no
+            "url.patient_base GET /cooperative/show setting -/projectCooperation show=false",
             "url.patient_base GET /cooperative/permission/validate own patient id=patientId",
             "url.patient_base POST /cooperative/save cooperate cooperative",
             "url.patient_base POST /cooperative/remove cooperate cooperative remove",
@@ -178,7 +180,8 @@ public final class LocalBackend {
             "url.patient_content_base POST /doc/list page doc",
             "url.patient_content_base POST /doc/collect const {}",
             "url.patient_content_base POST /doc/delete delete doc docId=docIds",
-            "url.patient_content_base POST /doc/class const []",
+            // a project's doc classes (seed "-/docClass" {projectId, classId, className}), each with the count of its docs
+            "url.patient_content_base POST /doc/class classes -/docClass",
             // the docs are kept by administrators (seed "doc": docId, docName, classId, suffix, link); one in use (refs) is not deleted
             "url.patient_content_base POST /doc/links links doc docId=docIds",
             "url.patient_content_base GET /doc/pre_delete_check refs - docIds",
@@ -283,7 +286,8 @@ public final class LocalBackend {
             "url.config_center POST /api/direct/train/user/config train throughTrain",
             "url.config_center DELETE /api/direct/train/user/config train throughTrain",
             "url.config_center PUT /nps/feedback const {}",
-            "url.config_center GET /xsl/medclip_plus/patient_home const {\"tabs\":[{\"type\":\"patientHistory\",\"title\":\"病历\"}],\"followupConfig\":{\"method\":[\"wechat\",\"sms\",\"dial\"]}}",
+            // the patient screen's tabs and follow-up methods for the patient's project (seed "-/patientHome" {projectId, tabs, followupConfig})
+            "url.config_center GET /xsl/medclip_plus/patient_home setting -/patientHome {\"tabs\":[{\"type\":\"patientHistory\",\"title\":\"病历\"}],\"followupConfig\":{\"method\":[\"wechat\",\"sms\",\"dial\"]}}",
             "url.config_center GET /xsl/medclip_plus/{projectId}/project_password stored projectPassword {}",
             "url.config_center GET /component/form/patient/meta const {\"meta\":[]}",
             "url.dict GET /cdsw/default/data/area/sub/{parentId} const []",
@@ -296,9 +300,11 @@ public final class LocalBackend {
             "url.createExcel POST /api/excel/template/list/{projectId} page excelTemplate",
             // an Excel report asked for is kept and joins the project's doc library (see excel())
             "url.createExcel POST /api/excel/template/report excel excelReport",
-            // business, projects, live courses and courseware video: stand-ins (no sponsor projects here)
-            "url.dr_base GET /api/business/medclips/folder const {\"status\":\"\",\"patientStatus\":\"\"}",
-            "url.dr_base GET /api/business/medclips/entry const []",
+            // business, projects, live courses and courseware video: stand-ins (sponsor projects only as seeded)
+            // the doctor's projects (seed: the user's "projectInfo" {projectId, projectName, folderName, ...}: the patient list's cards) and
+            // a project folder's header (seed "-/projectFolder" {projectId, status, patientStatus, banner, buttons, imgButtons, ...})
+            "url.dr_base GET /api/business/medclips/folder setting -/projectFolder {\"status\":\"\",\"patientStatus\":\"\"}",
+            "url.dr_base GET /api/business/medclips/entry page projectInfo",
             "url.dr_base GET /api/business/project/user-in-project raw {}",
             "url.dr_base GET /api/business/project-personal-quota-configs/{projectId}/users/{userId}/enableVideoRecording stored videoQuota {\"status\":false,\"statusCode\":0,\"rest\":0,\"message\":\"未开通视频录制\"}",
             "url.dr_base GET /api/live-courses/config/{projectId} const {}",
@@ -323,7 +329,7 @@ public final class LocalBackend {
             "url.bm GET /api/be/video/token raw {\"data\":{}}",
             "url.bm POST /api/be/mobile-video/save videosave video",
             "url.bm POST /api/be/recording/ppt-reorder courseware courseware reorder",
-            "url.bm POST /api/be/mobile-video/signature videosig",
+            "url.bm POST /api/be/mobile-video/signature videosig video",
             "url.bm GET /api/be/mobile-video/check courseware courseware recordable",
             "url.bm GET /api/be/recording/doctor-ppt-generate/check courseware courseware check",
             "url.bm GET /api/be/recording/doctor-ppt-generate/patientIds courseware courseware used",
@@ -410,7 +416,8 @@ public final class LocalBackend {
     private final Map<String, Long> captchaSent = new ConcurrentHashMap<>();
     /** stored files by path */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final Set<String> videoSigns = ConcurrentHashMap.newKeySet();
+    /** video upload signature → what its request named (the course video's title, ppt, project...), with the asking user and collection */
+    private final Map<String, JsonObject> videoSigns = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     /** setting key → port, from the URL setting */
     private final Map<String, Integer> ports = new HashMap<>();
@@ -730,9 +737,12 @@ public final class LocalBackend {
                 session(exchange, params).getAsJsonObject("user").add("avatar", data.get("avatar"));
                 return data;
             }
-            case "videosig": { // the video upload signature is a one-time upload address on this server
+            case "videosig": { // the video upload signature is a one-time upload address on this server; with a collection, the upload is kept there with what the request named
                 String sign = UUID.randomUUID().toString();
-                videoSigns.add(sign);
+                JsonObject named = in.deepCopy();
+                named.addProperty("_owner", owner);
+                named.addProperty("_collection", collection);
+                videoSigns.put(sign, named);
                 return new JsonPrimitive(base("url.bm") + "/vod/upload/" + sign);
             }
             case "videolock": { // one uploader at a time per course video (ppt and context)
@@ -808,6 +818,32 @@ public final class LocalBackend {
                 answer.add("data", newest == null ? JsonNull.INSTANCE : newest);
                 send(exchange, 200, "application/json", gson.toJson(answer));
                 return null;
+            }
+            case "setting": { // what the administrators set for the request's project (the newest doc with its projectId; one without: no project),
+                // else the default; with "field=default", that field of it
+                String project = params.get("projectId") == null ? "" : params.get("projectId");
+                String field = keyField.matches("\\w+=.*") ? keyField.substring(0, keyField.indexOf('=')) : null;
+                JsonElement found = JsonParser.parseString(field == null ? keyField : keyField.substring(field.length() + 1));
+                for (JsonObject d : matching(docs, new HashMap<>())) {
+                    if ((d.has("projectId") ? d.get("projectId").getAsString() : "").equals(project)) {
+                        found = field == null ? d : d.get(field);
+                    }
+                }
+                return found;
+            }
+            case "classes": { // the request's project's classes, each with the count of the user's docs of the project in it
+                JsonObject me = session(exchange, params);
+                List<JsonObject> mine = store.computeIfAbsent((me == null ? "-" : me.get("userId").getAsString()) + "/doc", c -> new ArrayList<>());
+                JsonArray classes = new JsonArray();
+                for (JsonObject d : matching(docs, params)) {
+                    Map<String, String> of = new HashMap<>(params);
+                    of.put("classId", d.get("classId").getAsString());
+                    of.put("_path", "classId");
+                    JsonObject counted = d.deepCopy();
+                    counted.addProperty("count", matching(mine, of).size());
+                    classes.add(counted);
+                }
+                return classes;
             }
             case "stored": { // data that the projects' administrators keep (put in by seed): the newest doc for the path's values, else the fallback
                 JsonArray found = page(docs, params);
@@ -1080,13 +1116,15 @@ public final class LocalBackend {
             }
             case "page":
                 return page(docs, params);
-            case "count": {
+            case "count": { // with a key field {<key field>: n, createTime: the first one's (the search home's "to this day")}
                 int n = total(owner, collection, params);
                 if (keyField == null) {
                     return new JsonPrimitive(n);
                 }
                 JsonObject count = new JsonObject();
                 count.addProperty(keyField, n);
+                matching(docs, params).stream().filter(d -> d.has("createTime")).mapToLong(d -> d.get("createTime").getAsLong()).min()
+                        .ifPresent(first -> count.addProperty("createTime", first));
                 return count;
             }
             case "values": {
@@ -1653,7 +1691,9 @@ public final class LocalBackend {
                 }
                 return list;
             }
-            case "bytag": { // the tags of the patients [{keyword, count}]; with tagNames ("a,b"), {total, data} of the patients holding them all
+            case "bytag": { // the tags of the patients [{keyword, count}]; with tagNames ("a,b"), {total, data} of the medical records
+                // (MEDICAL_RECORD content records) of the patients holding them all, each with the patient and the record's uid
+                // (its summary's), dataUid and recordUid
                 if (!params.containsKey("_tagNames")) {
                     JsonArray list = new JsonArray();
                     for (JsonElement t : (JsonArray) act("tags", owner, collection, null, params, body, exchange)) {
@@ -1672,10 +1712,17 @@ public final class LocalBackend {
                     for (String t : params.get("_tagNames").split(",")) {
                         all &= all && d.getAsJsonArray("tags").contains(new JsonPrimitive(t));
                     }
-                    if (all) {
+                    Map<String, String> of = new HashMap<>();
+                    of.put("containerId", d.get("id").getAsString());
+                    of.put("templateType", "MEDICAL_RECORD");
+                    of.put("_path", "containerId,templateType");
+                    for (JsonObject r : all ? matching(store.computeIfAbsent(owner + "/record", c -> new ArrayList<>()), of) : new ArrayList<JsonObject>()) {
                         JsonObject p = d.deepCopy();
                         p.add("patientName", d.get("name"));
                         p.add("patientId", d.get("id"));
+                        p.add("medicalRecordUid", r.get("summary").isJsonObject() ? r.getAsJsonObject("summary").get("uid") : null);
+                        p.add("contentUid", r.get("dataUid"));
+                        p.add("recordUid", r.get("recordUid"));
                         tagged.add(p);
                     }
                 }
@@ -1998,15 +2045,22 @@ public final class LocalBackend {
         return key.startsWith("files/") ? key.substring("files/".length()) : key;
     }
 
-    /** A video upload to an address that the signature route issued: stored as vod/{videoId}, once per address. */
+    /** A video upload to an address that the signature route issued: stored as vod/{videoId}, once per address, and kept with what the signature request named. */
     private void vod(String sign, HttpExchange exchange) throws IOException {
         Map<String, byte[]> parts = multipart(exchange, readBytes(exchange));
-        if (!videoSigns.remove(sign) || !parts.containsKey("file")) {
+        JsonObject named = videoSigns.remove(sign);
+        if (named == null || !parts.containsKey("file")) {
             send(exchange, 200, "application/json", "{\"code\":1015,\"message\":\"signature invalid or no file\"}");
             return;
         }
         String videoId = "v" + ids.incrementAndGet();
         files.put("vod/" + videoId, parts.get("file"));
+        String owner = named.remove("_owner").getAsString();
+        String collection = named.remove("_collection").getAsString();
+        if (!collection.isEmpty()) {
+            named.addProperty("vid", videoId);
+            put(store.computeIfAbsent(owner + "/" + collection, c -> new ArrayList<>()), named, "vid");
+        }
         send(exchange, 200, "application/json", "{\"code\":0,\"message\":\"\",\"videoId\":\"" + videoId + "\"}");
     }
 
