@@ -43,7 +43,7 @@ public class UpgradeUtilsTest {
             new ExtraWorkInitHelper(caller).init();
             // nothing published yet: a tap says the app is up to date
             AboutUsActivity current = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-            current.findViewById(R.id.usercenter_main_layout_update).performClick();
+            Views.tap(current, "版本更新");
             LocalApp.idleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(ShadowDialog.getLatestDialog());
 
@@ -63,7 +63,7 @@ public class UpgradeUtilsTest {
             TextView flag = about.findViewById(R.id.usercenter_main_update_flag_view);
             LocalApp.idleUntil(() -> about.getString(R.string.usercenter_hasNewVersion).contentEquals(flag.getText()));
 
-            about.findViewById(R.id.usercenter_main_layout_update).performClick(); // asks the back end again
+            Views.tap(about, "版本更新"); // asks the back end again
             LocalApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(Views.withText(dialog.getWindow().getDecorView(), "V9.9.9") != null);

@@ -18,6 +18,7 @@ import com.drarorel.dossier.medicalrecord.usercenter.UserCenterFragment;
 import com.drarorel.dossier.medicalrecord.usercenter.UserInfoActivity;
 import com.drarorel.dossier.medicalrecord.usercenter.more.MoreActivity;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.obleren.views.NewCloudAcadeFragment;
 import com.obleren.xDesign.appBar.XSLAppBar;
 import com.obleren.zxinglibrary.android.CaptureActivity;
@@ -82,12 +83,12 @@ public class MainTabActivityTest {
             MainTabActivity a = mainTab(app);
             a.findViewById(R.id.tab_usercenter).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            a.findViewById(R.id.usercenter_main_more).performClick();
+            Views.tap(a, "更多");
             Intent more = shadowOf(a).getNextStartedActivity();
             assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
 
             MoreActivity m = Robolectric.buildActivity(MoreActivity.class, more).setup().get();
-            m.findViewById(R.id.more_collect).performClick();
+            Views.tap(m, "我的收藏");
             Intent info = shadowOf(m).getNextStartedActivity();
             UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class, info).setup().get();
             assertEquals(1, ((ViewPager) u.findViewById(R.id.userInfo_viewpager)).getCurrentItem());

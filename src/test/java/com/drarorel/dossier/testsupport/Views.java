@@ -41,6 +41,18 @@ public final class Views {
         return withText(root, text);
     }
 
+    /** Taps the shown view with this text as a finger would: the view, or the clickable row that holds it. */
+    public static void tap(Activity screen, String text) {
+        View v = shown(screen, text);
+        if (v == null || v.getHeight() == 0) {
+            throw new AssertionError("\"" + text + "\" is not shown");
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     /** The list item (a RecyclerView's child) that shows this text on the laid-out screen. */
     public static View row(Activity screen, String text) {
         View row = shown(screen, text);

@@ -13,6 +13,7 @@ import com.drarorel.dossier.activity.MainTabActivity;
 import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.followup.XSLCreditActivity;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.usercenter.activities.UpdateAvatarActivity;
 import com.welveza.minions.wrapper.XslReactNativeActivity;
 
@@ -49,7 +50,7 @@ public class UserCenterFragmentTest {
                     && mall.getVisibility() == View.INVISIBLE);
             assertEquals("13800003020", ((TextView) a.findViewById(R.id.usercenter_login_main_txt_username)).getText().toString());
 
-            a.findViewById(R.id.my_revenue).performClick();
+            Views.tap(a, "我的钱包");
             Intent wallet = shadowOf(a).getNextStartedActivity();
             assertEquals(XslReactNativeActivity.class.getName(), wallet.getComponent().getClassName());
             assertEquals("XSLUserRevenue", wallet.getStringExtra("REACT_NATIVE_COMPONENT"));

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.drarorel.dossier.R;
 import com.drarorel.dossier.application.XSLApplicationLike;
+import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.usercenter.activities.LoginActivity;
 import com.drarorel.usercenter.activities.UserCenterWebActivity;
 import com.drarorel.usercenter.utils.UserInfoSharedPreference;
@@ -33,15 +33,15 @@ public class MoreActivityTest {
     @Test
     public void qrCodeAsksASignedOutUserToSignInAndIdentityAuthOpensItsPage() {
         MoreActivity m = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        m.findViewById(R.id.more_qr_code).performClick();
+        Views.tap(m, "我的二维码");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), next(m));
 
         UserInfoSharedPreference.saveSession(XSLApplicationLike.getInstance(), 3070, "token-3070", "13800003070", "secret70");
-        m.findViewById(R.id.more_qr_code).performClick();
+        Views.tap(m, "我的二维码");
         assertEquals(FollowupQrCodeActivity.class.getName(), next(m));
 
-        m.findViewById(R.id.more_userauth).performClick();
+        Views.tap(m, "执业认证");
         Intent auth = shadowOf(m).getNextStartedActivity();
         assertEquals(UserCenterWebActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals("/h5/identity?projectId=0", auth.getStringExtra(UserCenterWebActivity.EXTRA_PATH));

@@ -23,6 +23,7 @@ import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShar
 import com.drarorel.dossier.medicalrecord.activity.main.PrivacyPolicyActivity;
 import com.drarorel.dossier.testsupport.Launch;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.UserSystemUtil;
 import com.drarorel.usercenter.activities.UserCenterWebActivity;
 import com.drarorel.usercenter.utils.UserInfoSharedPreference;
@@ -52,13 +53,13 @@ public class SettingActivityTest {
         AppUseStateShareService.ausss = null;
     }
 
-    /** Clicks the view and opens the activity it starts, as Android would. */
-    private static Activity follow(Activity from, int id) throws Exception {
-        return open(from, id).get();
+    /** Taps the row that shows this text and opens the activity it starts, as Android would. */
+    private static Activity follow(Activity from, String row) throws Exception {
+        return open(from, row).get();
     }
 
-    private static ActivityController<? extends Activity> open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
+    private static ActivityController<? extends Activity> open(Activity from, String row) throws Exception {
+        Views.tap(from, row);
         shadowOf(Looper.getMainLooper()).idle();
         return next(from);
     }
@@ -87,7 +88,7 @@ public class SettingActivityTest {
         assertEquals(!album, state().getSavePhotoAlbum());
         assertEquals(!saver, state().isSaveDataModeOff());
 
-        Activity quality = follow(s, R.id.setting_main_btn_saveHDImg);
+        Activity quality = follow(s, "高清图片");
         assertEquals(SetImgQualityActivity.class, quality.getClass());
         ((CompoundButton) quality.findViewById(R.id.imgquality_main_high_rbtn)).setChecked(true);
         assertTrue(state().getSaveHDImg());
@@ -95,7 +96,7 @@ public class SettingActivityTest {
 
     @Test
     public void appLockIsSetAndRemovedInAccountsAndSecurity() throws Exception {
-        ActivityController<? extends Activity> safetyScreen = open(settings(), R.id.setting_accounts_safety);
+        ActivityController<? extends Activity> safetyScreen = open(settings(), "账户与安全");
         Activity safety = safetyScreen.get();
         assertEquals(AccountsSafetyActivity.class, safety.getClass());
 
@@ -127,8 +128,8 @@ public class SettingActivityTest {
     public void appLockPinIsChangedOnlyWithTheOldOne() throws Exception {
         state().setOpenMyPD(true);
         state().setMyPDedit("1234");
-        Activity safety = open(settings(), R.id.setting_accounts_safety).get();
-        Activity change = follow(safety, R.id.accounts_safety_update_lock_password_layout);
+        Activity safety = open(settings(), "账户与安全").get();
+        Activity change = follow(safety, "修改锁定密码");
         ((EditText) change.findViewById(R.id.old_pd_et)).setText("4321");
         ((EditText) change.findViewById(R.id.new_pd_et)).setText("5678");
         ((EditText) change.findViewById(R.id.quit_pd_et)).setText("5678");
@@ -143,16 +144,16 @@ public class SettingActivityTest {
 
     @Test
     public void accountRowsOpenThePhonePasswordAndAccountDeletionPages() throws Exception {
-        Activity safety = open(settings(), R.id.setting_accounts_safety).get();
+        Activity safety = open(settings(), "账户与安全").get();
         String[] pages = {"/h5/mobile", "/h5/password"};
-        int[] rows = {R.id.accounts_safety_update_phone_number_layout, R.id.accounts_safety_update_password_layout};
+        String[] rows = {"修改手机号码", "修改密码"};
         for (int i = 0; i < rows.length; i++) {
-            safety.findViewById(rows[i]).performClick();
+            Views.tap(safety, rows[i]);
             Intent page = shadowOf(safety).getNextStartedActivity();
             assertEquals(UserCenterWebActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(pages[i], page.getStringExtra(UserCenterWebActivity.EXTRA_PATH));
         }
-        safety.findViewById(R.id.accounts_safety_log_off_layout).performClick();
+        Views.tap(safety, "注销账户");
         Intent logOff = shadowOf(safety).getNextStartedActivity();
         assertEquals(MedclipsWebViewActivity.class.getName(), logOff.getComponent().getClassName());
         assertTrue(logOff.getStringExtra("url").endsWith("/logoff"));
@@ -163,7 +164,7 @@ public class SettingActivityTest {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800003011", "secret11");
             SettingActivity s = settings();
-            s.findViewById(R.id.setting_main_btn_logout).performClick();
+            Views.tap(s, "退出登录");
             LocalApp.idleUntil(s::isFinishing);
             assertFalse(UserSystemUtil.hasUserLogin());
             Intent next = shadowOf(s).getNextStartedActivity();
@@ -181,7 +182,7 @@ public class SettingActivityTest {
                     XSLApplicationLike.appVersionInfo().versionCode);
             app.signIn("13800003012", "secret12");
             Launch.fromLauncher().to(MainTabActivity.class);
-            Activity about = follow(settings(), R.id.setting_main_about_us);
+            Activity about = follow(settings(), "关于我们");
             assertEquals(AboutUsActivity.class, about.getClass());
             TextView flag = about.findViewById(R.id.usercenter_main_update_flag_view);
             // the back end answers that there is no newer version: the label shows the current one
@@ -189,7 +190,7 @@ public class SettingActivityTest {
             assertTrue(((TextView) about.findViewById(R.id.app_edition)).getText().toString().startsWith("版本："));
 
             // the privacy policy opens for reading, without the start-up agree bar
-            Activity policy = follow(about, R.id.more_privacy);
+            Activity policy = follow(about, "隐私政策");
             assertEquals(PrivacyPolicyActivity.class, policy.getClass());
             assertEquals(View.GONE, policy.findViewById(R.id.cv_bottom).getVisibility());
         }
