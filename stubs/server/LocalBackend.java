@@ -1794,6 +1794,17 @@ public final class LocalBackend {
                     bytes = files.get(key.substring(0, slash) + name.substring(2));
                 }
             }
+            String[] asked = key.split("/");
+            if (bytes == null && asked.length == 3) { // a record's attachment, {userId}/{recordUid}/{name}: the upload that the synced record's affix of that name holds
+                for (JsonObject record : matching(store.getOrDefault(asked[0] + "/medicalRecord", new ArrayList<>()), new HashMap<>())) {
+                    for (JsonElement affix : record.has("affixs") ? record.getAsJsonArray("affixs") : new JsonArray()) {
+                        String held = affix.getAsJsonObject().get("filePath").getAsString();
+                        if (affix.getAsJsonObject().get("medicalRecordUID").getAsString().equals(asked[1]) && held.endsWith("/" + asked[2])) {
+                            bytes = files.get(fileKey(held));
+                        }
+                    }
+                }
+            }
             if (bytes == null) {
                 send(exchange, 404, "text/plain", "no file " + key);
             } else {

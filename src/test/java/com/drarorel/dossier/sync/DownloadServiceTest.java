@@ -1,5 +1,6 @@
 package com.drarorel.dossier.sync;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +31,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /**
  * Record sync both ways: a record with a photo goes up (the photo to cloud storage first), and a
- * device that does not hold it brings it down again with the photo's stored path.
+ * device that does not hold it brings it down again with the photo's stored path, and then the photo
+ * itself from the record's folder on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -55,8 +58,9 @@ public class DownloadServiceTest {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             Seeds.record("dl-1", "Zhao Liu");
             File photo = new File(IOUtils.getExternalDirForRecord(), "dl-photo.jpg");
+            byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4};
             try (FileOutputStream out = new FileOutputStream(photo)) {
-                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
+                out.write(jpeg);
             }
             MedicalRecord_Affix affix = MedicalRecord_Affix.createDefaultMedicalRecord_Affix();
             affix.setUid("dl-1-a");
@@ -80,6 +84,21 @@ public class DownloadServiceTest {
             LocalApp.idleUntil(() -> MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a") != null);
             assertEquals(remote, MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a").getFilepath());
             assertNotNull(MySharedPreferences.getLastSynchronizeTime());
+
+            // the record's viewer fetches the photo, which this device doesn't hold, by {userId}/{recordUid}/{name}
+            assertTrue(photo.delete());
+            boolean[] fetched = new boolean[1];
+            new DownloadFileTask(MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a"), photo.getPath(),
+                    new DownloadFileTask.DownloadCallBack() {
+                        public void onSuccess() {
+                            fetched[0] = true;
+                        }
+
+                        public void onFail() {
+                        }
+                    }).run();
+            assertTrue(fetched[0]);
+            assertArrayEquals(jpeg, Files.readAllBytes(photo.toPath()));
         }
     }
 }
