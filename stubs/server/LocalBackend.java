@@ -78,7 +78,8 @@ public final class LocalBackend {
      *   notices (the message centre: folders, unread, read), upgrade (the newest published version above the app's versionCode).
      *   courseware (coursewares made from a template for chosen patients, and a project's course lists: see courseware()).
      *   byname, months, statuses, bytag: the patient search screens (see their cases).
-     *   live (a live room: create or modify it, with "cancel" cancel it, with "issue" ask for its re-review, with "document" register a document), migrate (legacy data migration tasks: start, or with "state"/"available" the newest task's answer).
+     *   live (a live room, or on liveCourse an older (CC) live course: create or modify it, with "cancel" cancel it, with "issue" ask for its re-review,
+     *   with "document" register a document, with "list" a project's CC courses, with "replay" a CC course's replays), migrate (legacy data migration tasks: start, or with "state"/"available" the newest task's answer).
      *   sub (the docs under the parent that the key field names, exactly (0: the top), each with its totalLeaves),
      *   flows (a project's flow definitions, seeded, with the patient's header), order (start a flow of the definitions for a
      *   patient: the order and its SERVICE_ORDER record), phase (open a phase of an order that waits to be opened).
@@ -295,13 +296,15 @@ public final class LocalBackend {
             "url.dr_base GET /api/business/project/user-in-project raw {}",
             "url.dr_base GET /api/business/project-personal-quota-configs/{projectId}/users/{userId}/enableVideoRecording stored videoQuota {\"status\":false,\"statusCode\":0,\"rest\":0,\"message\":\"未开通视频录制\"}",
             "url.dr_base GET /api/live-courses/config/{projectId} const {}",
-            "url.dr_base POST /api/live-courses/save const {}",
-            "url.dr_base POST /api/live-courses/cancel/{courseId} const null",
-            "url.dr_base GET /api/live-courses/detail/{courseId} const {}",
+            // the older (CC) live courses, kept as the TRTC rooms are (see live)
+            "url.dr_base POST /api/live-courses/save live liveCourse",
+            "url.dr_base POST /api/live-courses/cancel/{courseId} live liveCourse cancel",
+            "url.dr_base GET /api/live-courses/detail/{courseId} get liveCourse courseId",
             "url.dr_base GET /api/live-courses/speaker/check const {}",
-            "url.dr_base GET /api/live-courses/invite-card/{courseId} const {}",
-            "url.dr_base GET /api/live-courses/my-client const {\"list\":[],\"total\":0}",
-            "url.dr_base GET /api/live-courses/replay/{courseId} const []",
+            "url.dr_base GET /api/live-courses/invite-card/{courseId} get liveCourse courseId",
+            "url.dr_base GET /api/live-courses/my-client live liveCourse list",
+            // a course's replays: none, no recordings are made here
+            "url.dr_base GET /api/live-courses/replay/{courseId} live liveCourse replay",
             "url.dr_base GET /api/live-courses/liveroom-params/{courseId} const {}",
             "url.dr_base GET /api/recording/entry-info const {}",
             // courseware: the project's preset and uploaded courses and its templates (kept by administrators: seed "coursePreset",
@@ -1120,10 +1123,31 @@ public final class LocalBackend {
                 return item;
             }
             case "live": {
-                if ("cancel".equals(keyField)) {
+                // a TRTC room (live, by roomId), or an older (CC) live course (liveCourse, by courseId, which is also its uid;
+                // its flowStatus as its screens read it: 1 waiting, 0 cancelled)
+                boolean cc = collection.equals("liveCourse");
+                String id = cc ? "courseId" : "roomId";
+                if ("list".equals(keyField)) { // a project's CC courses, in the list's own names for the project and the page
+                    Map<String, String> of = new HashMap<>();
+                    of.put("projectId", params.get("project_id"));
+                    of.put("pageIndex", params.get("pagination_index"));
+                    of.put("pageSize", params.get("pagination_size"));
+                    JsonObject list = new JsonObject();
+                    list.add("list", page(docs, of));
+                    list.addProperty("total", matching(docs, of).size());
+                    return list;
+                }
+                if ("cancel".equals(keyField) || "replay".equals(keyField)) {
                     synchronized (docs) {
                         for (JsonObject d : docs) {
-                            if (d.get("roomId").getAsString().equals(params.get("roomId"))) {
+                            if (d.get(id).getAsString().equals(params.get(id))) {
+                                if ("replay".equals(keyField)) {
+                                    return new JsonArray();
+                                }
+                                if (cc) {
+                                    d.add("flowStatus", flow(0, "已取消", "#999999"));
+                                    return JsonNull.INSTANCE;
+                                }
                                 d.addProperty("roomStatus", "CANCEL");
                                 return d;
                             }
@@ -1156,7 +1180,12 @@ public final class LocalBackend {
                     }
                     return act("save", owner, collection, "documentId", params, in, exchange);
                 }
-                if (!in.has("roomStatus")) {
+                if (cc) { // a course saved in the app waits for its start, and is one speaker's (liveType 1) unless the body says otherwise
+                    in.add("flowStatus", flow(1, "未开始", "#2F80ED"));
+                    if (!in.has("liveType") || in.get("liveType").getAsInt() == 0) {
+                        in.addProperty("liveType", 1);
+                    }
+                } else if (!in.has("roomStatus")) {
                     in.addProperty("roomStatus", "IDLE");
                 }
                 if (in.has("documents") && in.get("documents").isJsonArray()) {
@@ -1166,7 +1195,11 @@ public final class LocalBackend {
                         }
                     }
                 }
-                return act("save", owner, collection, "roomId", params, in, exchange);
+                JsonObject saved = (JsonObject) act("save", owner, collection, id, params, in, exchange);
+                if (cc) {
+                    saved.add("uid", saved.get("courseId"));
+                }
+                return saved;
             }
             case "migrate": {
                 // the legacy folder service holds nothing to move here: a started migration is finished (5) at once
@@ -2055,6 +2088,16 @@ public final class LocalBackend {
         exchange.getResponseHeaders().set("Last-Modified", "Thu, 01 Jan 2026 00:00:00 GMT");
         send(exchange, 200, "text/html", "<html><head><meta charset=\"utf-8\"><title>" + path
                 + "</title></head><body><h1>" + path + "</h1><p>Local page.</p></body></html>");
+    }
+
+    /** A CC live course's flow status {value, text, color, bgColor}. */
+    private static JsonObject flow(int value, String text, String color) {
+        JsonObject status = new JsonObject();
+        status.addProperty("value", value);
+        status.addProperty("text", text);
+        status.addProperty("color", color);
+        status.addProperty("bgColor", "#26" + color.substring(1));
+        return status;
     }
 
     /** The members of the team with this id (the stored list itself), or an empty list. */

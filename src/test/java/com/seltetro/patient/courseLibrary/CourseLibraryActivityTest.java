@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.drarorel.dossier.R;
@@ -18,6 +19,7 @@ import com.seltetro.patient.trtcvideolive.TRTCVideoLiveCoursePreviewActivity;
 import com.seltetro.patient.videoLive.EditVideoLiveActivity;
 import com.seltetro.patient.videoLive.MyVideoLiveActivity;
 import com.seltetro.patient.videoLive.VideoLiveCoursePreviewActivity;
+import com.seltetro.patient.videoLive.VideoLiveDetailActivity;
 
 import io.pelvano.gopro.CourseActivity;
 
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /** The course library as the "courseware library" sheet opens it: the project's courses, to record over. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,11 +101,27 @@ public class CourseLibraryActivityTest {
         }
     }
 
-    private static void seedCourses(LocalApp app, String mobile) throws Exception {
+    /** Signs in and seeds the project's courses; answers the user id. */
+    private static String seedCourses(LocalApp app, String mobile) throws Exception {
         String user = String.valueOf(app.signIn(mobile, "secret" + mobile.substring(9)));
         app.backend().seed(user, "coursePreset", "{\"pptUid\":\"ppt-e\",\"pptName\":\"Empty\",\"projectUid\":\"p-l\",\"pptImages\":[]}");
         app.backend().seed(user, "coursePreset", "{\"pptUid\":\"ppt-l\",\"pptName\":\"Stroke\",\"projectUid\":\"p-l\","
                 + "\"pptImages\":[\"https://img.example/s1.png\"]}");
+        return user;
+    }
+
+    /** Picks in the editor's date and time picker (once the live config has come) the day so many days from today, at the time it opens on. */
+    private static void pick(Activity editor, int field, int days) throws Exception {
+        LocalApp.idleUntil(() -> {
+            editor.findViewById(field).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && Views.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class) != null;
+        });
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        Views.first(picker, DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Views.withText(picker, "确定").performClick();
     }
 
     /** The course library that a live flow started from the given screen, once it lists the two courses (rows 1 and 2, newest first). */
@@ -114,12 +134,13 @@ public class CourseLibraryActivityTest {
     }
 
     @Test
-    public void ccLiveTakesOnlyACourseThatPassesTheRecordingCheck() throws Exception {
+    public void ccLiveTakesOnlyACourseThatPassesTheRecordingCheckAndIsListedOnceSavedUntilCancelled() throws Exception {
         try (LocalApp app = LocalApp.start()) {
-            seedCourses(app, "13710030" + "01");
+            String user = seedCourses(app, "13710030" + "01");
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             MyVideoLiveActivity.start(caller, "p-l");
-            Activity lives = Robolectric.buildActivity(MyVideoLiveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            Intent livesIntent = shadowOf(caller).getNextStartedActivity();
+            Activity lives = Robolectric.buildActivity(MyVideoLiveActivity.class, livesIntent).setup().get();
             lives.findViewById(R.id.create_video_live).performClick();
             ListView list = library(lives);
             Activity libraryScreen = (Activity) list.getContext();
@@ -137,6 +158,24 @@ public class CourseLibraryActivityTest {
             Intent edit = shadowOf(previewScreen).getNextStartedActivity();
             assertEquals(EditVideoLiveActivity.class.getName(), edit.getComponent().getClassName());
             assertEquals("p-l", edit.getStringExtra("KEY_PROJECT_ID"));
+
+            // created from tomorrow to the day after, the course is listed, opens its detail there and is cancelled
+            Activity editor = Robolectric.buildActivity(EditVideoLiveActivity.class, edit).setup().get();
+            pick(editor, R.id.start_time, 1);
+            pick(editor, R.id.end_time, 2);
+            editor.findViewById(R.id.save).performClick();
+            LocalApp.idleUntil(editor::isFinishing);
+            Activity listed = Robolectric.buildActivity(MyVideoLiveActivity.class, livesIntent).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(listed, "Stroke") != null);
+            Views.row(listed, "Stroke").performClick();
+            Intent detail = shadowOf(listed).getNextStartedActivity();
+            assertEquals(VideoLiveDetailActivity.class.getName(), detail.getComponent().getClassName());
+            Activity detailScreen = Robolectric.buildActivity(VideoLiveDetailActivity.class, detail).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(detailScreen, "Stroke") != null);
+            detailScreen.findViewById(R.id.cancel_live).performClick();
+            Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
+            LocalApp.idleUntil(detailScreen::isFinishing);
+            assertEquals(0, app.backend().stored(user, "liveCourse").get(0).getAsJsonObject("flowStatus").get("value").getAsInt());
         }
     }
 
