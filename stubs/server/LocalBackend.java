@@ -84,8 +84,8 @@ public final class LocalBackend {
      *   flows (a project's flow definitions, seeded, with the patient's header), order (start a flow of the definitions for a
      *   patient: the order and its SERVICE_ORDER record), phase (open a phase of an order that waits to be opened).
      *   own (may the user share a doc he keeps), links (the docs a body's list names), refs (may the ids be deleted: see its case),
-     *   value (one field of the newest matching doc), addtask (a task added to a workflow phase).
-     * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
+     *   value (one field of the newest matching doc), addtask (a task added to a workflow phase), update (values set on a stored doc).
+     * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), refuse (a failure with the given reason), login, logout, user,
      *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
      */
     static final String[] ROUTES = {
@@ -172,7 +172,7 @@ public final class LocalBackend {
             "url.patient_content_base GET /{funcWindow}/{containerId}/data/{dataUid} get record dataUid",
             // doc library (content host)
             "url.patient_content_base POST /doc/list page doc",
-            "url.patient_content_base POST /doc/collect const {}",
+            "url.patient_content_base POST /doc/collect update doc docId",
             "url.patient_content_base POST /doc/delete delete doc docId=docIds",
             "url.patient_content_base POST /doc/class const []",
             // the docs are kept by administrators (seed "doc": docId, docName, classId, suffix, link); one in use (refs) is not deleted
@@ -227,6 +227,13 @@ public final class LocalBackend {
             "url.follow_up POST /new-cloudfollowup-service/my/visitsTime days visitsTime visitsTime",
             "url.follow_up GET /new-cloudfollowup-service/patient/group/list/num page patient",
             "url.follow_up POST /new-cloudfollowup-service/patient/setPatientSwitch const {}",
+            // the user's follow-up message push switch (1 on, 0 off; on until he sets it)
+            "url.follow_up POST /new-cloudfollowup-service/my/setMsgSwitchOn/{pushStatus} save pushSwitch",
+            "url.follow_up POST /new-cloudfollowup-service/my/msgSwitchOn value pushSwitch pushStatus:1",
+            // withdrawing earnings (billing stand-in): a zero balance, every withdrawal refused, so no payout order
+            "url.follow_up POST /new-cloudfollowup-service/ExtractCashController/getAccountBalance.do const \"0.00\"",
+            "url.follow_up POST /new-cloudfollowup-service/ExtractCashController/confirmWithdraw.do refuse 余额不足",
+            "url.follow_up POST /new-cloudfollowup-service/ExtractCashController/getWithdrawOrderProcess.do refuse 没有该提现订单",
             "url.follow_up GET /new-cloudfollowup-service/quickreply/replyInfos page quickReply",
             "url.follow_up POST /new-cloudfollowup-service/quickreply/deleteFastReply/{id} delete quickReply id",
             "url.follow_up POST /new-cloudfollowup-service/quickreply/reset reorder quickReply id",
@@ -391,7 +398,7 @@ public final class LocalBackend {
             "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
-            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask"));
+            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask", "update"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -948,10 +955,17 @@ public final class LocalBackend {
                 check.addProperty("description", user == null ? "" : "已用于" + user + "，不能删除");
                 return check;
             }
-            case "value": { // the named field of the newest doc for the request's values (a project's owner account)
+            case "value": { // the named field of the newest doc for the request's values (a project's owner account); "field:default" answers the default while none is stored
                 JsonArray found = page(docs, params);
-                return found.size() > 0 ? found.get(0).getAsJsonObject().get(keyField) : "not found";
+                String[] field = keyField.split(":");
+                return found.size() > 0 ? found.get(0).getAsJsonObject().get(field[0]) : field.length > 1 ? JsonParser.parseString(field[1]) : "not found";
             }
+            case "update": { // the body's values set on the stored doc that the key field names (a document marked a favourite); none is made
+                Object found = act("get", owner, collection, keyField, params, body, exchange);
+                return found instanceof String ? found : put(docs, in, keyField);
+            }
+            case "refuse": // a stand-in that refuses, with the route's reason
+                return collection;
             case "addtask": { // a task added by hand to a phase that allows it: another of the key's task, not done, under a new id; answers the id
                 synchronized (docs) {
                     for (JsonObject phase : docs) {

@@ -107,6 +107,26 @@ public class DocLibraryActivityTest {
     }
 
     @Test
+    public void favouriteIsKeptAndTheListHoldsItAsOneWhenOpenedAgain() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13710060" + "08", "secret08"));
+            app.backend().seed(userId, "doc", "{\"docId\":21,\"docName\":\"Leaflet\",\"projectId\":\"p-doc\",\"collected\":\"false\"}");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), DocLibraryActivity.class).putExtra("KEY_PROJECT_ID", "p-doc");
+            Activity library = Robolectric.buildActivity(DocLibraryActivity.class, open).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(library, "Leaflet") != null);
+            Views.row(library, "Leaflet").findViewById(R.id.doc_item_collect).performClick();
+            LocalApp.idleUntil(() -> app.backend().stored(userId, "doc").get(0).get("collected").getAsBoolean());
+
+            // opened again, the list holds it as a favourite: the star's tap now takes it off
+            Activity again = Robolectric.buildActivity(DocLibraryActivity.class, open).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(again, "Leaflet") != null);
+            Views.row(again, "Leaflet").findViewById(R.id.doc_item_collect).performClick();
+            LocalApp.idleUntil(() -> !app.backend().stored(userId, "doc").get(0).get("collected").getAsBoolean());
+            assertEquals(1, app.backend().stored(userId, "doc").size());
+        }
+    }
+
+    @Test
     public void withoutStoragePermissionTheLinkAsksForItFirst() {
         SchemeUtils.init();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

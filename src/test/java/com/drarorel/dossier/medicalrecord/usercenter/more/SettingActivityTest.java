@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.activity.AccessControlActivity;
 import com.drarorel.dossier.activity.SetPdActivity;
+import com.drarorel.dossier.activity.set.PushManageActivity;
 import com.drarorel.dossier.activity.MainTabActivity;
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.db.MySharedPreferences;
@@ -23,6 +25,7 @@ import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShar
 import com.drarorel.dossier.medicalrecord.activity.main.PrivacyPolicyActivity;
 import com.drarorel.dossier.testsupport.Launch;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.UserSystemUtil;
 import com.drarorel.usercenter.activities.UserCenterWebActivity;
 import com.drarorel.usercenter.utils.UserInfoSharedPreference;
@@ -36,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Settings and the screens it opens: toggles, image quality, account and security (app lock), log out, about. */
+/** Settings and the screens it opens: toggles, image quality, account and security (app lock), push, log out, about. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class SettingActivityTest {
@@ -156,6 +159,27 @@ public class SettingActivityTest {
         Intent logOff = shadowOf(safety).getNextStartedActivity();
         assertEquals(MedclipsWebViewActivity.class.getName(), logOff.getComponent().getClassName());
         assertTrue(logOff.getStringExtra("url").endsWith("/logoff"));
+    }
+
+    /** The follow-up push switch of Push management, once the back end has answered it (enabled). */
+    private static Switch pushSwitch() throws Exception {
+        Activity push = follow(settings(), R.id.setting_manage_push);
+        assertEquals(PushManageActivity.class, push.getClass());
+        Switch followup = Views.first(push.getWindow().getDecorView(), Switch.class);
+        LocalApp.idleUntil(followup::isEnabled);
+        return followup;
+    }
+
+    @Test
+    public void pushSwitchIsOnUntilTheUserTurnsItOffAndThenReadsBackOff() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String user = String.valueOf(app.signIn("13800003013", "secret13"));
+            Switch followup = pushSwitch();
+            assertTrue(followup.isChecked());
+            followup.performClick();
+            LocalApp.idleUntil(() -> app.backend().stored(user, "pushSwitch").size() == 1);
+            assertFalse(pushSwitch().isChecked());
+        }
     }
 
     @Test
