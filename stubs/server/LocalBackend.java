@@ -1196,6 +1196,16 @@ public final class LocalBackend {
                 }
                 if (cc) { // a course saved in the app waits for its start, and is one speaker's (liveType 1) unless the body says otherwise
                     in.add("flowStatus", flow(1, "未开始", "#2F80ED"));
+                    // its times come as the phone shows them (this server keeps the phone's zone) and are kept and answered in UTC (RFC 3339)
+                    SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                    for (String time : new String[]{"startTime", "endTime"}) {
+                        try {
+                            in.addProperty(time, utc.format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(in.get(time).getAsString())));
+                        } catch (java.text.ParseException e) {
+                            return "请选择直播时间";
+                        }
+                    }
                     if (!in.has("liveType") || in.get("liveType").getAsInt() == 0) {
                         in.addProperty("liveType", 1);
                     }

@@ -1,6 +1,7 @@
 package com.seltetro.patient.courseLibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -167,6 +168,8 @@ public class CourseLibraryActivityTest {
             LocalApp.idleUntil(editor::isFinishing);
             Activity listed = Robolectric.buildActivity(MyVideoLiveActivity.class, livesIntent).setup().get();
             LocalApp.idleUntil(() -> Views.shown(listed, "Stroke") != null);
+            String start = ((android.widget.TextView) editor.findViewById(R.id.start_time)).getText().toString();
+            assertNotNull(Views.shown(listed, start)); // at the time it was set for
             Views.row(listed, "Stroke").performClick();
             Intent detail = shadowOf(listed).getNextStartedActivity();
             assertEquals(VideoLiveDetailActivity.class.getName(), detail.getComponent().getClassName());
