@@ -7,7 +7,7 @@
  *   {result, reason, obj} on the follow-up and legacy hosts).
  * - Sign-in issues a token; own-data routes want it in X-User-Token or sessionKey (header, form or query).
  * - Config, dict, identity, business/projects/live/video, BFF gateway, excel, ads, billing
- *   (always unpaid), push, analytics: plain stand-ins that answer empty or neutral data; upgrade: the
+ *   (always unpaid; no earnings, a withdrawal is refused), push, analytics: plain stand-ins that answer empty or neutral data; upgrade: the
  *   newest version that the administrators published (seed), if any.
  * - Files: upload credentials that point the app's uploader back here, the uploads themselves, the
  *   media-centre redirect and the download of the stored bytes.
