@@ -7,7 +7,7 @@
  *   {result, reason, obj} on the follow-up and legacy hosts).
  * - Sign-in issues a token; own-data routes want it in X-User-Token or sessionKey (header, form or query).
  * - Config, dict, identity, business/projects/live/video, BFF gateway, ads, billing
- *   (always unpaid), push, analytics: plain stand-ins that answer empty or neutral data; upgrade: the
+ *   (always unpaid; no earnings, a withdrawal is refused), push, analytics: plain stand-ins that answer empty or neutral data; upgrade: the
  *   newest version that the administrators published (seed), if any.
  * - Files: upload credentials that point the app's uploader back here, the uploads themselves, the
  *   media-centre redirect and the download of the stored bytes.
@@ -79,16 +79,17 @@ public final class LocalBackend {
      *   notices (the message centre: folders, unread, read), upgrade (the newest published version above the app's versionCode).
      *   courseware (coursewares made from a template for chosen patients, and a project's course lists: see courseware()).
      *   byname, months, statuses, bytag: the patient search screens (see their cases).
-     *   live (a live room: create or modify it, with "cancel" cancel it, with "issue" ask for its re-review, with "document" register a document), migrate (legacy data migration tasks: start, or with "state"/"available" the newest task's answer).
+     *   live (a live room, or on liveCourse an older (CC) live course: create or modify it, with "cancel" cancel it, with "issue" ask for its re-review,
+     *   with "document" register a document, with "list" a project's CC courses, with "replay" a CC course's replays), migrate (legacy data migration tasks: start, or with "state"/"available" the newest task's answer).
      *   sub (the docs under the parent that the key field names, exactly (0: the top), each with its totalLeaves),
      *   flows (a project's flow definitions, seeded, with the patient's header), order (start a flow of the definitions for a
      *   patient: the order and its SERVICE_ORDER record), phase (open a phase of an order that waits to be opened).
      *   own (may the user share a doc he keeps), links (the docs a body's list names), refs (may the ids be deleted: see its case),
-     *   value (one field of the newest matching doc), addtask (a task added to a workflow phase).
+     *   value (one field of the newest matching doc), addtask (a task added to a workflow phase), update (values set on a stored doc).
      *   apply (a store article joins the user's library), plans (the follow-up plans with their patientsCount),
      *   templates (SMS templates with the free quota), unread, read (the patients' chat messages not read; reading marks them).
      *   setting (what administrators set for the request's project, else the default), classes (a project's doc classes with their counts).
-     * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), login, logout, user,
+     * Plain actions: const (the JSON in the envelope), raw (the JSON as the whole body), refuse (a failure with the given reason), login, logout, user,
      *   anonymous, accounts, captcha, captchacheck, avatar, credential (upload credentials).
      */
     static final String[] ROUTES = {
@@ -178,7 +179,7 @@ public final class LocalBackend {
             "url.patient_content_base GET /{funcWindow}/{containerId}/data/{dataUid} get record dataUid",
             // doc library (content host)
             "url.patient_content_base POST /doc/list page doc",
-            "url.patient_content_base POST /doc/collect const {}",
+            "url.patient_content_base POST /doc/collect update doc docId",
             "url.patient_content_base POST /doc/delete delete doc docId=docIds",
             // a project's doc classes (seed "-/docClass" {projectId, classId, className}), each with the count of its docs
             "url.patient_content_base POST /doc/class classes -/docClass",
@@ -234,6 +235,13 @@ public final class LocalBackend {
             "url.follow_up POST /new-cloudfollowup-service/my/visitsTime days visitsTime visitsTime",
             "url.follow_up GET /new-cloudfollowup-service/patient/group/list/num page patient",
             "url.follow_up POST /new-cloudfollowup-service/patient/setPatientSwitch const {}",
+            // the user's follow-up message push switch (1 on, 0 off; on until he sets it)
+            "url.follow_up POST /new-cloudfollowup-service/my/setMsgSwitchOn/{pushStatus} save pushSwitch",
+            "url.follow_up POST /new-cloudfollowup-service/my/msgSwitchOn value pushSwitch pushStatus:1",
+            // withdrawing earnings (billing stand-in): a zero balance, every withdrawal refused, so no payout order
+            "url.follow_up POST /new-cloudfollowup-service/ExtractCashController/getAccountBalance.do const \"0.00\"",
+            "url.follow_up POST /new-cloudfollowup-service/ExtractCashController/confirmWithdraw.do refuse 余额不足",
+            "url.follow_up POST /new-cloudfollowup-service/ExtractCashController/getWithdrawOrderProcess.do refuse 没有该提现订单",
             "url.follow_up GET /new-cloudfollowup-service/quickreply/replyInfos page quickReply",
             "url.follow_up POST /new-cloudfollowup-service/quickreply/deleteFastReply/{id} delete quickReply id",
             "url.follow_up POST /new-cloudfollowup-service/quickreply/reset reorder quickReply id",
@@ -308,13 +316,15 @@ public final class LocalBackend {
             "url.dr_base GET /api/business/project/user-in-project raw {}",
             "url.dr_base GET /api/business/project-personal-quota-configs/{projectId}/users/{userId}/enableVideoRecording stored videoQuota {\"status\":false,\"statusCode\":0,\"rest\":0,\"message\":\"未开通视频录制\"}",
             "url.dr_base GET /api/live-courses/config/{projectId} const {}",
-            "url.dr_base POST /api/live-courses/save const {}",
-            "url.dr_base POST /api/live-courses/cancel/{courseId} const null",
-            "url.dr_base GET /api/live-courses/detail/{courseId} const {}",
+            // the older (CC) live courses, kept as the TRTC rooms are (see live)
+            "url.dr_base POST /api/live-courses/save live liveCourse",
+            "url.dr_base POST /api/live-courses/cancel/{courseId} live liveCourse cancel",
+            "url.dr_base GET /api/live-courses/detail/{courseId} get liveCourse courseId",
             "url.dr_base GET /api/live-courses/speaker/check const {}",
-            "url.dr_base GET /api/live-courses/invite-card/{courseId} const {}",
-            "url.dr_base GET /api/live-courses/my-client const {\"list\":[],\"total\":0}",
-            "url.dr_base GET /api/live-courses/replay/{courseId} const []",
+            "url.dr_base GET /api/live-courses/invite-card/{courseId} get liveCourse courseId",
+            "url.dr_base GET /api/live-courses/my-client live liveCourse list",
+            // a course's replays: none, no recordings are made here
+            "url.dr_base GET /api/live-courses/replay/{courseId} live liveCourse replay",
             "url.dr_base GET /api/live-courses/liveroom-params/{courseId} const {}",
             // a context's recording entry: its project's courses and the page of its uploaded videos on the web port (see courseware())
             "url.dr_base GET /api/recording/entry-info courseware courseware entry",
@@ -403,7 +413,7 @@ public final class LocalBackend {
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
             "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask",
-            "apply", "plans", "templates", "unread", "read", "excel"));
+            "apply", "plans", "templates", "unread", "read", "excel", "update"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -1029,10 +1039,17 @@ public final class LocalBackend {
                 check.addProperty("description", user == null ? "" : "已用于" + user + "，不能删除");
                 return check;
             }
-            case "value": { // the named field of the newest doc for the request's values (a project's owner account)
+            case "value": { // the named field of the newest doc for the request's values (a project's owner account); "field:default" answers the default while none is stored
                 JsonArray found = page(docs, params);
-                return found.size() > 0 ? found.get(0).getAsJsonObject().get(keyField) : "not found";
+                String[] field = keyField.split(":");
+                return found.size() > 0 ? found.get(0).getAsJsonObject().get(field[0]) : field.length > 1 ? JsonParser.parseString(field[1]) : "not found";
             }
+            case "update": { // the body's values set on the stored doc that the key field names (a document marked a favourite); none is made
+                Object found = act("get", owner, collection, keyField, params, body, exchange);
+                return found instanceof String ? found : put(docs, in, keyField);
+            }
+            case "refuse": // a stand-in that refuses, with the route's reason
+                return collection;
             case "addtask": { // a task added by hand to a phase that allows it: another of the key's task, not done, under a new id; answers the id
                 synchronized (docs) {
                     for (JsonObject phase : docs) {
@@ -1206,10 +1223,31 @@ public final class LocalBackend {
                 return item;
             }
             case "live": {
-                if ("cancel".equals(keyField)) {
+                // a TRTC room (live, by roomId), or an older (CC) live course (liveCourse, by courseId, which is also its uid;
+                // its flowStatus as its screens read it: 1 waiting, 0 cancelled)
+                boolean cc = collection.equals("liveCourse");
+                String id = cc ? "courseId" : "roomId";
+                if ("list".equals(keyField)) { // a project's CC courses, in the list's own names for the project and the page
+                    Map<String, String> of = new HashMap<>();
+                    of.put("projectId", params.get("project_id"));
+                    of.put("pageIndex", params.get("pagination_index"));
+                    of.put("pageSize", params.get("pagination_size"));
+                    JsonObject list = new JsonObject();
+                    list.add("list", page(docs, of));
+                    list.addProperty("total", matching(docs, of).size());
+                    return list;
+                }
+                if ("cancel".equals(keyField) || "replay".equals(keyField)) {
                     synchronized (docs) {
                         for (JsonObject d : docs) {
-                            if (d.get("roomId").getAsString().equals(params.get("roomId"))) {
+                            if (d.get(id).getAsString().equals(params.get(id))) {
+                                if ("replay".equals(keyField)) {
+                                    return new JsonArray();
+                                }
+                                if (cc) {
+                                    d.add("flowStatus", flow(0, "已取消", "#999999"));
+                                    return JsonNull.INSTANCE;
+                                }
                                 d.addProperty("roomStatus", "CANCEL");
                                 return d;
                             }
@@ -1242,7 +1280,22 @@ public final class LocalBackend {
                     }
                     return act("save", owner, collection, "documentId", params, in, exchange);
                 }
-                if (!in.has("roomStatus")) {
+                if (cc) { // a course saved in the app waits for its start, and is one speaker's (liveType 1) unless the body says otherwise
+                    in.add("flowStatus", flow(1, "未开始", "#2F80ED"));
+                    // its times come as the phone shows them (this server keeps the phone's zone) and are kept and answered in UTC (RFC 3339)
+                    SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                    for (String time : new String[]{"startTime", "endTime"}) {
+                        try {
+                            in.addProperty(time, utc.format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(in.get(time).getAsString())));
+                        } catch (java.text.ParseException e) {
+                            return "请选择直播时间";
+                        }
+                    }
+                    if (!in.has("liveType") || in.get("liveType").getAsInt() == 0) {
+                        in.addProperty("liveType", 1);
+                    }
+                } else if (!in.has("roomStatus")) {
                     in.addProperty("roomStatus", "IDLE");
                 }
                 if (in.has("documents") && in.get("documents").isJsonArray()) {
@@ -1252,7 +1305,11 @@ public final class LocalBackend {
                         }
                     }
                 }
-                return act("save", owner, collection, "roomId", params, in, exchange);
+                JsonObject saved = (JsonObject) act("save", owner, collection, id, params, in, exchange);
+                if (cc) {
+                    saved.add("uid", saved.get("courseId"));
+                }
+                return saved;
             }
             case "migrate": {
                 // the legacy folder service holds nothing to move here: a started migration is finished (5) at once
@@ -1964,6 +2021,17 @@ public final class LocalBackend {
                     bytes = files.get(key.substring(0, slash) + name.substring(2));
                 }
             }
+            String[] asked = key.split("/");
+            if (bytes == null && asked.length == 3) { // a record's attachment, {userId}/{recordUid}/{name}: the upload that the synced record's affix of that name holds
+                for (JsonObject record : matching(store.getOrDefault(asked[0] + "/medicalRecord", new ArrayList<>()), new HashMap<>())) {
+                    for (JsonElement affix : record.has("affixs") ? record.getAsJsonArray("affixs") : new JsonArray()) {
+                        String held = affix.getAsJsonObject().get("filePath").getAsString();
+                        if (affix.getAsJsonObject().get("medicalRecordUID").getAsString().equals(asked[1]) && held.endsWith("/" + asked[2])) {
+                            bytes = files.get(fileKey(held));
+                        }
+                    }
+                }
+            }
             if (bytes == null) {
                 send(exchange, 404, "text/plain", "no file " + key);
             } else {
@@ -2253,6 +2321,16 @@ public final class LocalBackend {
         exchange.getResponseHeaders().set("Last-Modified", "Thu, 01 Jan 2026 00:00:00 GMT");
         send(exchange, 200, "text/html", "<html><head><meta charset=\"utf-8\"><title>" + path
                 + "</title></head><body><h1>" + path + "</h1><p>Local page.</p></body></html>");
+    }
+
+    /** A CC live course's flow status {value, text, color, bgColor}. */
+    private static JsonObject flow(int value, String text, String color) {
+        JsonObject status = new JsonObject();
+        status.addProperty("value", value);
+        status.addProperty("text", text);
+        status.addProperty("color", color);
+        status.addProperty("bgColor", "#26" + color.substring(1));
+        return status;
     }
 
     /** The members of the team with this id (the stored list itself), or an empty list. */

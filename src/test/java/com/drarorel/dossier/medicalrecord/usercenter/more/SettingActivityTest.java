@@ -12,11 +12,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.activity.AccessControlActivity;
 import com.drarorel.dossier.activity.SetPdActivity;
+import com.drarorel.dossier.activity.set.PushManageActivity;
 import com.drarorel.dossier.activity.MainTabActivity;
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.db.MySharedPreferences;
@@ -43,7 +45,7 @@ import org.robolectric.annotation.Config;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Settings and the screens it opens: toggles, image quality, account and security (app lock), log out, about. */
+/** Settings and the screens it opens: toggles, image quality, account and security (app lock), push, log out, about. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class SettingActivityTest {
@@ -185,6 +187,27 @@ public class SettingActivityTest {
         HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(url, 200, get.getResponseCode());
         assertTrue(get.getContentType().startsWith("text/html"));
+    }
+
+    /** The follow-up push switch of Push management, once the back end has answered it (enabled). */
+    private static Switch pushSwitch() throws Exception {
+        Activity push = follow(settings(), "推送管理");
+        assertEquals(PushManageActivity.class, push.getClass());
+        Switch followup = Views.first(push.getWindow().getDecorView(), Switch.class);
+        LocalApp.idleUntil(followup::isEnabled);
+        return followup;
+    }
+
+    @Test
+    public void pushSwitchIsOnUntilTheUserTurnsItOffAndThenReadsBackOff() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String user = String.valueOf(app.signIn("13800003013", "secret13"));
+            Switch followup = pushSwitch();
+            assertTrue(followup.isChecked());
+            followup.performClick();
+            LocalApp.idleUntil(() -> app.backend().stored(user, "pushSwitch").size() == 1);
+            assertFalse(pushSwitch().isChecked());
+        }
     }
 
     @Test
