@@ -105,6 +105,7 @@ public final class LocalApp implements AutoCloseable {
             com.welveza.mqtt.MqttConnectionUtils.start();
             Thread.sleep(200);
         }
+        Thread.sleep(500); // the app subscribes its topics once connected (connectComplete): let that reach the broker
     }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it), at most 10 s. */
