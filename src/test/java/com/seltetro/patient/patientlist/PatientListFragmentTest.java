@@ -111,7 +111,8 @@ public class PatientListFragmentTest {
             String userId = String.valueOf(app.signIn("13800007003", "secret03"));
             app.backend().seed(userId, "projectInfo", "{\"projectId\":\"p-card\",\"projectName\":\"Trial C\",\"folderName\":\"Trial C\"}");
             app.backend().seed("-", "projectFolder", "{\"projectId\":\"p-card\",\"status\":\"进行中\",\"patientStatus\":\"\","
-                    + "\"buttons\":[{\"name\":\"Enrolment\",\"actionType\":\"h5\",\"actionValue\":\"enrol\"}]}");
+                    + "\"buttons\":[{\"name\":\"Enrolment\",\"actionType\":\"h5\",\"actionValue\":\"enrol\"},"
+                    + "{\"name\":\"Visits\",\"actionType\":\"h5\",\"actionValue\":\"visits\"}]}");
             app.backend().seed("-", "projectFolder", "{\"projectId\":\"p-other\",\"status\":\"进行中\",\"patientStatus\":\"\","
                     + "\"buttons\":[{\"name\":\"Other entry\",\"actionType\":\"h5\",\"actionValue\":\"other\"}]}");
             seedPatients(1);
@@ -125,7 +126,7 @@ public class PatientListFragmentTest {
             LocalApp.idleUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
             assertEquals(FolderPatientActivity.class.getName(), next[0].getComponent().getClassName());
             Activity folder = Robolectric.buildActivity(FolderPatientActivity.class, next[0]).setup().get();
-            LocalApp.idleUntil(() -> Views.shown(folder, "Enrolment") != null);
+            LocalApp.idleUntil(() -> Views.shown(folder, "Enrolment") != null && Views.shown(folder, "Visits") != null);
             assertNull(Views.shown(folder, "Other entry"));
         }
     }
