@@ -69,6 +69,14 @@ public class FollowupChatPlusActivityTest {
             FollowupChatPlusActivity again = Robolectric.buildActivity(FollowupChatPlusActivity.class, intent).setup().get();
             ListView list = again.findViewById(R.id.access_list);
             LocalApp.idleUntil(() -> contains(list.getAdapter(), "take the pills after meals"));
+
+            // a long press on the message opens its menu over the chat; its copy entry puts the text on the clipboard
+            com.drarorel.dossier.testsupport.Views.shown(again, "take the pills after meals").performLongClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            com.drarorel.dossier.testsupport.Views.withText(menu, again.getString(R.string.copy)).performClick();
+            android.content.ClipboardManager clipboard = again.getSystemService(android.content.ClipboardManager.class);
+            assertEquals("take the pills after meals", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         }
     }
 
