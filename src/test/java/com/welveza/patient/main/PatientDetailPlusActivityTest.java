@@ -157,10 +157,12 @@ public class PatientDetailPlusActivityTest {
             app.backend().seed("-", "projectCooperation", "{\"projectId\":\"p-home\",\"show\":true}");
             Patient patient = Seeds.patient(new JSONObject().fluentPut("name", "Li Lei").fluentPut("projectId", "p-home"));
             PatientDetailPlusActivity screen = open(patient.getId());
+            // a patient of a project that sets no cooperation: its answer (false) hides the button, which shows until then
+            View plain = open(Seeds.patient(new JSONObject().fluentPut("name", "Han Mei").fluentPut("projectId", "p-plain")).getId())
+                    .findViewById(R.id.cooperation);
             RadioGroup tabs = screen.findViewById(R.id.tab_layout);
-            View cooperation = screen.findViewById(R.id.cooperation);
-            cooperation.setVisibility(View.GONE); // as it shows until the back end answers
-            LocalApp.idleUntil(() -> tabs.getChildCount() == 2 && cooperation.getVisibility() == View.VISIBLE);
+            LocalApp.idleUntil(() -> tabs.getChildCount() == 2 && plain.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.cooperation).getVisibility());
             assertEquals("To do", ((TextView) tabs.getChildAt(0)).getText().toString());
             assertEquals("Diary", ((TextView) tabs.getChildAt(1)).getText().toString());
             shadowOf(Looper.getMainLooper()).idle();
