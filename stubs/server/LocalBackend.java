@@ -148,7 +148,7 @@ public final class LocalBackend {
             // the chat's menus (administrators may narrow them: seed "-/followupModules"); by default every menu the chat handles but the web page, which needs their url
             "url.patient_base GET /default/patient/followup/modules stored -/followupModules {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"},{\"type\":\"referral\",\"label\":\"转诊\",\"iconUrl\":\"\"},{\"type\":\"patientfile\",\"label\":\"患者档案\",\"iconUrl\":\"\"}],\"middleMenus\":[{\"type\":\"aiReply\",\"label\":\"AI\\u0020回复\",\"iconUrl\":\"\"}],\"bottomMenus\":[{\"type\":\"takephotos\",\"label\":\"拍照\",\"iconUrl\":\"\"},{\"type\":\"choosephotos\",\"label\":\"相册\",\"iconUrl\":\"\"},{\"type\":\"forms\",\"label\":\"量表\",\"iconUrl\":\"\"},{\"type\":\"quicklyreply\",\"label\":\"快捷回复\",\"iconUrl\":\"\"},{\"type\":\"patienteducation\",\"label\":\"患者教育\",\"iconUrl\":\"\"},{\"type\":\"followupplans\",\"label\":\"随访方案\",\"iconUrl\":\"\"},{\"type\":\"visittime\",\"label\":\"随访时间\",\"iconUrl\":\"\"},{\"type\":\"order\",\"label\":\"服务\",\"iconUrl\":\"\"}]}",
             "url.patient_base GET /content/communication_records/by_record_id communication message",
-            "url.patient_base POST /followup/sms save sms",
+            "url.patient_base POST /followup/sms save sms recordUid",
             "url.patient_base GET /followup/sms/record page sms",
             // the administrators' SMS templates (seed "-/smsTemplate") and the user's free quota (seed "smsQuota" {counts, allCounts}: 0, unpaid, unless seeded)
             "url.patient_base GET /followup/sms_templates templates smsQuota smsTemplate",
@@ -183,7 +183,7 @@ public final class LocalBackend {
             "url.patient_content_base POST /doc/delete delete doc docId=docIds",
             // a project's doc classes (seed "-/docClass" {projectId, classId, className}), each with the count of its docs
             "url.patient_content_base POST /doc/class classes -/docClass",
-            // the docs are kept by administrators (seed "doc": docId, docName, classId, suffix, link); one in use (refs) is not deleted
+            // the docs are kept by administrators (seed "doc": docId, docName, docDescription, classId, suffix, link); one in use (refs) is not deleted
             "url.patient_content_base POST /doc/links links doc docId=docIds",
             "url.patient_content_base GET /doc/pre_delete_check refs - docIds",
             // teams (group host): the doctor's teams {id, name, projectId, parentId, groupRole, aclCode, creator, members: [user]}
@@ -1142,6 +1142,9 @@ public final class LocalBackend {
                 count.addProperty(keyField, n);
                 matching(docs, params).stream().filter(d -> d.has("createTime")).mapToLong(d -> d.get("createTime").getAsLong()).min()
                         .ifPresent(first -> count.addProperty("createTime", first));
+                if (keyField.equals("serialNumber")) { // the search home: and the medical records of those patients, as the search by tag lists them
+                    count.addProperty("medicalRecord", matching(docs, params).stream().mapToInt(d -> medicalRecords(owner, d).size()).sum());
+                }
                 return count;
             }
             case "values": {
@@ -1769,11 +1772,7 @@ public final class LocalBackend {
                     for (String t : params.get("_tagNames").split(",")) {
                         all &= all && d.getAsJsonArray("tags").contains(new JsonPrimitive(t));
                     }
-                    Map<String, String> of = new HashMap<>();
-                    of.put("containerId", d.get("id").getAsString());
-                    of.put("templateType", "MEDICAL_RECORD");
-                    of.put("_path", "containerId,templateType");
-                    for (JsonObject r : all ? matching(store.computeIfAbsent(owner + "/record", c -> new ArrayList<>()), of) : new ArrayList<JsonObject>()) {
+                    for (JsonObject r : all ? medicalRecords(owner, d) : new ArrayList<JsonObject>()) {
                         JsonObject p = d.deepCopy();
                         p.add("patientName", d.get("name"));
                         p.add("patientId", d.get("id"));
@@ -1837,6 +1836,15 @@ public final class LocalBackend {
         session.add("user", account.get("user"));
         sessions.put(token, session);
         return session;
+    }
+
+    /** The medical records (MEDICAL_RECORD content records) of a patient of the user's. */
+    private List<JsonObject> medicalRecords(String owner, JsonObject patient) {
+        Map<String, String> of = new HashMap<>();
+        of.put("containerId", patient.get("id").getAsString());
+        of.put("templateType", "MEDICAL_RECORD");
+        of.put("_path", "containerId,templateType");
+        return matching(store.computeIfAbsent(owner + "/record", c -> new ArrayList<>()), of);
     }
 
     /**
@@ -2290,6 +2298,7 @@ public final class LocalBackend {
         doc.add("projectId", report.get("projectId"));
         doc.addProperty("collected", "false");
         doc.addProperty("suffix", "csv");
+        doc.addProperty("docDescription", ""); // none is asked for
         doc.addProperty("link", base("url.media_center") + "/files/" + path);
         return put(store.computeIfAbsent(owner + "/doc", c -> new ArrayList<>()), doc, "docId");
     }

@@ -14,8 +14,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarorel.dossier.R;
+import com.drarorel.dossier.medicalrecord.activity.main.newcase.util.TimeUtil;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.cooperation.SchemeUtils;
@@ -106,7 +108,10 @@ public class DocLibraryActivityTest {
             // back in the library, the report is one of the project's documents, with its file
             shadowOf(library).receiveResult(choose, ChooseExcelTemplateActivity.RESULT_CODE_SUCESS, null);
             LocalApp.idleUntil(() -> Views.shown(library, "March report") != null);
-            String link = app.backend().stored(userId, "doc").get(0).get("link").getAsString();
+            JsonObject report = app.backend().stored(userId, "doc").get(0);
+            TextView desc = Views.row(library, "March report").findViewById(R.id.doc_item_desc); // its date, and no description
+            assertEquals(TimeUtil.getTimeYMD(report.get("updateTime").getAsLong()), desc.getText().toString().trim());
+            String link = report.get("link").getAsString();
             try (InputStream in = new URL(link).openStream()) {
                 assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Wang Li"));
             }

@@ -181,6 +181,22 @@ public class SearchCategoryTest {
     }
 
     @Test
+    public void searchHomeCountsTheMedicalRecordsOfThePatients() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700050006", "secret06");
+            for (int i = 1; i <= 3; i++) {
+                JSONObject patient = new JSONObject();
+                patient.put("name", "He " + i);
+                medicalRecord(Seeds.patientId(patient), "mr-" + i, "rec-" + i);
+            }
+            Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            TextView records = search.findViewById(R.id.search_by_tag_result_hint);
+            String three = search.getString(R.string.search_patient_GeneralMedicalRecords, 3);
+            LocalApp.idleUntil(() -> three.contentEquals(records.getText()));
+        }
+    }
+
+    @Test
     public void searchHomeCountsThePatientsToThisDayFromTheMonthOfTheFirst() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             long userId = app.signIn("13700050005", "secret05");

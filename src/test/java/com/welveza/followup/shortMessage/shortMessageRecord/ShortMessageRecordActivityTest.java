@@ -1,6 +1,8 @@
 package com.welveza.followup.shortMessage.shortMessageRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,8 +16,10 @@ import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
+import com.welveza.baseService.model.followup.ShortMessageBean;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.shortMessage.sendShortMessage.SendShortMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A ticked sent SMS is added to the patient's course record; with none ticked nothing is saved. */
+/** A ticked SMS, of those sent through the app, is added to the patient's course record; with none ticked nothing is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortMessageRecordActivityTest {
 
@@ -38,13 +42,22 @@ public class ShortMessageRecordActivityTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             String me = String.valueOf(app.signIn("13700090006", "secret06"));
-            app.backend().seed(me, "sms", "{\"patientId\":51,\"recordUid\":\"s1\",\"smsTemplateName\":\"Revisit\",\"smsTemplateContent\":\"Please come back on {1}.\",\"smsParams\":[\"Friday\"],\"createTime\":1760000000000}");
+            for (String day : new String[]{"Friday", "Monday"}) { // two SMS sent through the app
+                ShortMessageBean template = new ShortMessageBean();
+                template.setSmsTemplateName("Revisit");
+                template.setSmsTemplateContent("Please come back on " + day + ".");
+                SendShortMessageActivity send = Seeds.opened(SendShortMessageActivity.class,
+                        host -> SendShortMessageActivity.start(host, 51, "13912345678", template, null));
+                ((TopBarView) send.findViewById(R.id.title_bar)).getSaveView().performClick();
+                LocalApp.idleUntil(send::isFinishing);
+            }
             ShortMessageRecordActivity record = Seeds.opened(ShortMessageRecordActivity.class,
                     journey -> ShortMessageRecordActivity.start(journey, 51, 0, "13912345678", null));
             RecyclerView list = record.findViewById(R.id.list_view);
-            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
 
-            ((TopBarView) record.findViewById(R.id.title_bar)).getRightImageView().performClick();
+            TopBarView bar = record.findViewById(R.id.title_bar);
+            bar.getRightImageView().performClick();
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加到病程记录").performClick();
             record.findViewById(R.id.bottom_add_note).performClick();
             assertEquals("请先选中发送记录", ShadowToast.getTextOfLatestToast());
@@ -52,12 +65,22 @@ public class ShortMessageRecordActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
-            Views.first(list, CheckBox.class).performClick();
+            Views.first(list.getChildAt(0), CheckBox.class).performClick(); // the newest, Monday's
+            // selection left and taken up again: the rows bound anew keep that one tick alone
+            record.findViewById(R.id.bottom_add_cancel).performClick();
+            bar.getRightImageView().performClick();
+            Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加到病程记录").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list.layout(0, 0, 1080, 1920);
+            assertTrue(Views.first(list.getChildAt(0), CheckBox.class).isChecked());
+            assertFalse(Views.first(list.getChildAt(1), CheckBox.class).isChecked());
+
             record.findViewById(R.id.bottom_add_note).performClick();
             LocalApp.idleUntil(() -> record.findViewById(R.id.bottom_add_view).getVisibility() == View.GONE);
             JSONArray saved = smsRecords("51");
             assertEquals(1, saved.size());
-            assertEquals("s1", saved.getJSONObject(0).getJSONObject("contentValue").getJSONArray("value").getString(0));
+            assertEquals("[\"" + app.backend().stored(me, "sms").get(1).get("recordUid").getAsString() + "\"]",
+                    saved.getJSONObject(0).getJSONObject("contentValue").getJSONArray("value").toJSONString());
         }
     }
 }
