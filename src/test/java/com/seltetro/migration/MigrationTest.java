@@ -1,6 +1,7 @@
 package com.seltetro.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,7 @@ public class MigrationTest {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800008" + "02", "secret02");
             MigrationActivity activity = Robolectric.buildActivity(MigrationActivity.class).setup().get();
+            assertNull(Views.shown(activity, "网络连接不可用，点击重试"));
             View button = activity.findViewById(R.id.migration_button_migrate);
             button.performClick();
             LocalApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null);

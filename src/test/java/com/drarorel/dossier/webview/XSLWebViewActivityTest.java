@@ -1,6 +1,7 @@
 package com.drarorel.dossier.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.followup.XSLCreditActivity;
+import com.drarorel.dossier.testsupport.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ public class XSLWebViewActivityTest {
         XSLWebViewActivity a = Robolectric.buildActivity(XSLWebViewActivity.class, started).setup().get();
         WebView web = findWebView(a.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://localhost/page"));
+        assertNull(Views.shown(a, "网络连接不可用"));
 
         a.setNavTitle("Report");
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -75,8 +76,13 @@ public class ToVideoOrCourseLibraryActivityTest {
             try (InputStream in = new URL(shadowOf(uploaded).getLastLoadedUrl()).openStream()) {
                 assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<html>"));
             }
+            // the two tabs read their words side by side in one row
+            View uploadedTab = Views.shown(library, "已上传");
+            View waitingTab = Views.shown(library, "待上传");
+            assertEquals(uploadedTab.getTop(), waitingTab.getTop());
+            assertTrue(uploadedTab.getHeight() > 0 && uploadedTab.getRight() <= waitingTab.getLeft());
             // the waiting tab: the recording of the project's course, not the other one
-            library.findViewById(R.id.tab_wait).performClick();
+            Views.tap(library, "待上传");
             ListView waiting = library.findViewById(io.pelvano.gopro.R.id.video_listview);
             LocalApp.idleUntil(() -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 2);
             assertEquals("ppt-1", ((VideoModel) ((HeaderViewListAdapter) waiting.getAdapter()).getWrappedAdapter().getItem(1)).getPptId());

@@ -1,6 +1,7 @@
 package com.welveza.crowd.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,6 +64,14 @@ public class PatientScreenTagActivityTest {
             PatientScreenActivity result = Robolectric.buildActivity(PatientScreenActivity.class, screened).setup().get();
             LocalApp.idleUntil(() -> Views.shown(result, "Wu Shi") != null);
             assertTrue(Views.shown(result, "Zheng Yi") == null);
+            // the rows alone: no network-error bar and no empty text
+            for (String error : new String[]{"网络连接不可用，点击重试", "哎呀，网络错误啦", "暂无患者"}) {
+                assertNull(error, Views.shown(result, error));
+            }
+            // a tag no patient carries: the empty text
+            PatientScreenActivity none = Robolectric.buildActivity(PatientScreenActivity.class,
+                    new Intent(screened).putStringArrayListExtra("screenTags", new ArrayList<>(Collections.singletonList("Gout")))).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(none, "暂无患者") != null);
             Views.row(result, "Wu Shi").performClick();
             Intent detail = shadowOf(result).getNextStartedActivity();
             assertTrue(detail.getAction().endsWith(".patient.detail"));

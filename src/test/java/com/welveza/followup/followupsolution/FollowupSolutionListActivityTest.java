@@ -2,6 +2,7 @@ package com.welveza.followup.followupsolution;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -40,6 +41,8 @@ public class FollowupSolutionListActivityTest {
             FollowupSolutionListActivity plans = Seeds.opened(FollowupSolutionListActivity.class,
                     host -> FollowupSolutionListActivity.go(host, "88", null, FollowupChatPlusActivity.ACTIVITY_NAME,
                             FollowupChatPlusActivity.REQUEST_CODE_LINK_SOLUTION));
+            // the add-patient tip and its close stay hidden: no patient is being added
+            assertNull(Views.shown(plans, "关闭"));
 
             plans.findViewById(R.id.followup_solution_new).performClick();
             FollowupUserDefinedSolutionModifyActivity create = Robolectric.buildActivity(FollowupUserDefinedSolutionModifyActivity.class,

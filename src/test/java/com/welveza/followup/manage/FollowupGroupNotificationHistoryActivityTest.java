@@ -1,12 +1,16 @@
 package com.welveza.followup.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
+import com.drarorel.dossier.testsupport.Views;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.dao.FollowupDao;
@@ -48,5 +52,16 @@ public class FollowupGroupNotificationHistoryActivityTest {
         LocalApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals("Flu shots from Monday",
                 ((FollowupGroupNotification) list.getAdapter().getItem(0)).getContent().getContent());
+        assertTrue(Views.shown(history, "重新发送").getHeight() > 0);
+
+        // a long press on the row: its popup reads 删除, which deletes the notice
+        View row = Views.shown(history, "Flu shots from Monday");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        Views.withText(popup, "删除").performClick();
+        LocalApp.idleUntil(() -> list.getAdapter().getCount() == 0);
     }
 }

@@ -3,6 +3,7 @@ package com.welveza.patient.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,10 @@ public class PatientEditPlusActivityTest {
                 rows.layout(0, 0, 1000, 2000);
                 return Views.withText(rows, "Sun Ba") != null;
             });
+            // the list alone: no network-error bar and no empty text
+            assertNull(Views.shown(list, "网络连接不可用"));
+            assertNull(Views.shown(list, "哎呀，网络错误啦"));
+            assertFalse(list.findViewById(R.id.tv_no_patient).isShown());
         }
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
+import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.AppUrls;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class ProjectCaptchaActivityTest {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13710020002", "secret02");
             ProjectCaptchaActivity first = open();
-            first.findViewById(R.id.tv_get_captcha).performClick();
+            Views.tap(first, "获取验证码");
             LocalApp.idleUntil(() -> !first.findViewById(R.id.tv_get_captcha).isEnabled());
             String code = app.backend().captcha("13710020002", "PROJECT_SPACE_ACCESS");
             first.finish();

@@ -2,6 +2,7 @@ package com.welveza.followup.followupChatPlus.communicationContent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -56,11 +57,12 @@ public class CommunicationRecordActivityTest {
             MedicalRecordsEventBus.eventsOfType(RecordUpdated.class).subscribe(e -> saved.add(e.medicalRecordId));
 
             // top-bar more → "add the conversation to the course record" → pick one message → add
+            assertNull(Views.shown(again, "添加到病程记录")); // the add bar waits for multi-select
             ((TopBarView) again.findViewById(R.id.followup_chat_top_bar)).getRightImageView().performClick();
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加对话到病程记录").performClick();
             int row = position(list.getAdapter(), "blood pressure 130/85");
             list.getAdapter().getView(row, null, list).performClick();
-            again.findViewById(R.id.bottom_add_note).performClick();
+            Views.tap(again, "添加到病程记录");
             LocalApp.idleUntil(() -> !saved.isEmpty());
 
             // as the patient's journey opens the saved record

@@ -1,6 +1,7 @@
 package com.welveza.followup.shortMessage.shortMessageRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -44,9 +45,10 @@ public class ShortMessageRecordActivityTest {
             RecyclerView list = record.findViewById(R.id.list_view);
             LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
 
+            assertNull(Views.shown(record, "添加到病程记录")); // the add bar waits for the menu's pick
             ((TopBarView) record.findViewById(R.id.title_bar)).getRightImageView().performClick();
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加到病程记录").performClick();
-            record.findViewById(R.id.bottom_add_note).performClick();
+            Views.tap(record, "添加到病程记录");
             assertEquals("请先选中发送记录", ShadowToast.getTextOfLatestToast());
 
             shadowOf(Looper.getMainLooper()).idle();
