@@ -2,6 +2,7 @@ package com.welveza.followup.shortMessage.shortMessageRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,11 @@ public class ShortMessageRecordActivityTest {
             RecyclerView list = record.findViewById(R.id.list_view);
             LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
 
+            assertNull(Views.shown(record, "添加到病程记录")); // the add bar waits for the menu's pick
             TopBarView bar = record.findViewById(R.id.title_bar);
             bar.getRightImageView().performClick();
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加到病程记录").performClick();
-            record.findViewById(R.id.bottom_add_note).performClick();
+            Views.tap(record, "添加到病程记录");
             assertEquals("请先选中发送记录", ShadowToast.getTextOfLatestToast());
 
             shadowOf(Looper.getMainLooper()).idle();
