@@ -949,6 +949,14 @@ public final class LocalBackend {
                 if (collection.equals("prescription") && !stored.has("prescriptionTime")) {
                     stored.add("prescriptionTime", stored.get("createTime"));
                 }
+                if (collection.equals("todo") && stored.has("submitValues")) { // a sent field is the value of the to-do's submit entry of that fieldName
+                    for (JsonElement field : stored.getAsJsonArray("submitValues")) {
+                        JsonObject entry = field.getAsJsonObject();
+                        if (entry.has("fieldName") && in.has(entry.get("fieldName").getAsString())) {
+                            entry.add("defaultValue", in.get(entry.get("fieldName").getAsString()));
+                        }
+                    }
+                }
                 return action.equals("save") ? stored : stored.get(key);
             }
             case "enrolled": {
@@ -1223,8 +1231,8 @@ public final class LocalBackend {
                 return item;
             }
             case "live": {
-                // a TRTC room (live, by roomId), or an older (CC) live course (liveCourse, by courseId, which is also its uid;
-                // its flowStatus as its screens read it: 1 waiting, 0 cancelled)
+                // a TRTC room (live, by roomId), or an older (CC) live course (liveCourse, by courseId, which is also its uid);
+                // either's flowStatus as its screens read it: 1 waiting, 0 cancelled (a room's other statuses keep theirs)
                 boolean cc = collection.equals("liveCourse");
                 String id = cc ? "courseId" : "roomId";
                 if ("list".equals(keyField)) { // a project's CC courses, in the list's own names for the project and the page
@@ -1244,8 +1252,8 @@ public final class LocalBackend {
                                 if ("replay".equals(keyField)) {
                                     return new JsonArray();
                                 }
+                                d.add("flowStatus", flow(0, "已取消", "#999999"));
                                 if (cc) {
-                                    d.add("flowStatus", flow(0, "已取消", "#999999"));
                                     return JsonNull.INSTANCE;
                                 }
                                 d.addProperty("roomStatus", "CANCEL");
@@ -1297,6 +1305,7 @@ public final class LocalBackend {
                     }
                 } else if (!in.has("roomStatus")) {
                     in.addProperty("roomStatus", "IDLE");
+                    in.add("flowStatus", flow(1, "未开始", "#2F80ED"));
                 }
                 if (in.has("documents") && in.get("documents").isJsonArray()) {
                     for (JsonElement document : in.getAsJsonArray("documents")) {
@@ -2323,7 +2332,7 @@ public final class LocalBackend {
                 + "</title></head><body><h1>" + path + "</h1><p>Local page.</p></body></html>");
     }
 
-    /** A CC live course's flow status {value, text, color, bgColor}. */
+    /** A live course's or room's flow status {value, text, color, bgColor}. */
     private static JsonObject flow(int value, String text, String color) {
         JsonObject status = new JsonObject();
         status.addProperty("value", value);

@@ -81,6 +81,28 @@ public class WorkflowTodosActivityTest {
     }
 
     @Test
+    public void savedValueShowsWhenTheToDoIsReopened() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800008" + "12", "secret12");
+            Map<String, Object> field = new HashMap<>();
+            field.put("fieldName", "title");
+            field.put("defaultValue", "Consent plan");
+            HttpClient.getUFlowService().modifyTask("p1", 2, 7,
+                    Collections.singletonMap("submitValues", Collections.singletonList(field))).toBlocking().first();
+            String link = "xsl-medclips://patient/todosPage?projectId=p1&phaseId=2&taskId=7";
+            WorkflowTodosActivity todos = open(link);
+            EditText edit = todos.findViewById(com.drarorel.dossier.plus.R.id.edit_text);
+            LocalApp.idleUntil(() -> "Consent plan".contentEquals(edit.getText()));
+            edit.setText("Consent plan v2");
+            todos.onBackPressed();
+            LocalApp.idleUntil(todos::isFinishing);
+
+            EditText reopened = open(link).findViewById(com.drarorel.dossier.plus.R.id.edit_text);
+            LocalApp.idleUntil(() -> "Consent plan v2".contentEquals(reopened.getText()));
+        }
+    }
+
+    @Test
     public void reviewLinkShowsTheProjectsReviewTodos() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13710060" + "07", "secret07");
