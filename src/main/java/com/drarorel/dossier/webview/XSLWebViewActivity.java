@@ -33,6 +33,7 @@ import com.drarorel.dossier.followup.XSLCreditActivity;
 import com.drarorel.dossier.medicalrecord.common.ToastWrapper;
 import com.drarorel.dossier.util.AppUrls;
 import com.drarorel.dossier.util.DialogUtil;
+import com.drarorel.dossier.util.ImageUtil;
 import com.drarorel.dossier.util.NetworkUtils;
 import com.drarorel.dossier.util.StringUtils;
 import com.drarorel.dossier.util.UserSystemUtil;
@@ -379,6 +380,26 @@ public class XSLWebViewActivity extends BaseActivity implements CircleWebView.We
             JSHookAop.loadUrl(targetView, methodParam);
 
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null || (requestCode != SELECT_IMAGE_FROM_LOCAL && requestCode != TAKE_PICTURE)
+                || data.getSerializableExtra("picpaths") == null) {
+            return;
+        }
+        // 相册选择或拍照的图片：缩略图的 base64 供页面预览，原图路径供上传
+        JSONArray images = new JSONArray();
+        for (String path : (ArrayList<String>) data.getSerializableExtra("picpaths")) {
+            try {
+                images.put(new JSONObject().put("imageUrl", "data:image/png;base64,"
+                        + ImageUtil.getBase64String(StringUtils.getThumbnailImagePath(path))).put("imagePath", path));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        callJSMethod("previewImages(" + images + ")");
     }
 
     @Override

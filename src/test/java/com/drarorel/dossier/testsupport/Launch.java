@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.drarorel.dossier.dao.MediacalspecialityDao;
 import com.drarorel.dossier.medicalrecord.activity.ExtraWorkInitHelper;
 import com.drarorel.dossier.medicalrecord.activity.main.MainLoadingActivity;
 import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
@@ -44,6 +45,10 @@ public final class Launch {
         isInit.setAccessible(true);
         isInit.set(null, false);
         AppUseStateShareService.ausss = null;
+        // the department dictionary keeps the Application (its database folder) of the test that first used it
+        Field departments = MediacalspecialityDao.class.getDeclaredField("INSTANCE");
+        departments.setAccessible(true);
+        departments.set(null, null);
         Field stack = XslActivityManager.class.getDeclaredField("activityStack");
         stack.setAccessible(true);
         ((List<?>) stack.get(XslActivityManager.getInstance())).clear();
