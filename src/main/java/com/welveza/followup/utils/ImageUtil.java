@@ -397,11 +397,10 @@ public class ImageUtil extends BaseImageUtil {
     }
 
     /**
-     * url must not be null here. Only http(s) URLs get the redirect and auth headers, and other
-     * values load directly.
+     * Only http(s) URLs get the redirect and auth headers, and other values (none too) load directly.
      */
     public static RequestBuilder loadImage(Context context, String url){
-        if (url.startsWith("http")){
+        if (!TextUtils.isEmpty(url) && url.startsWith("http")){
             return Glide.with(context).load(getGlideUrl(context,getImgRedirectUrl(context,url)));
         } else {
             return Glide.with(context).load(url);

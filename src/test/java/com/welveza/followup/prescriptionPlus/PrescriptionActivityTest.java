@@ -20,6 +20,7 @@ import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.MediaStoreImages;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
+import com.welveza.crowd.diagnose.activity.DiagnoseActivity;
 import com.welveza.crowd.diagnose.bean.DiagnoseBean;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
@@ -43,11 +44,74 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionActivityTest {
+
+    private static Drug drug(String proprietaryName, String popularName) {
+        Drug drug = new Drug();
+        drug.setProprietaryName(proprietaryName);
+        drug.setPopularName(popularName);
+        drug.setDosageTimes("[\"早\",\"晚\"]");
+        drug.setDrugCount(1);
+        return drug;
+    }
+
+    /** The prescription page of this patient, as the chat's prescription menu opens it once the check passed. */
+    private static PrescriptionActivity opened(String patientId) {
+        FollowupPatient patient = new FollowupPatient();
+        patient.setId(patientId);
+        patient.setPatientName("Han Mei");
+        return Seeds.opened(PrescriptionActivity.class, host -> PrescriptionActivity.start(host, patient, 3));
+    }
+
+    @Test
+    public void historyRowShowsItsDrugs() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000604", "secret04");
+            PrescriptionsBean passed = new PrescriptionsBean();
+            passed.setPatientId(54);
+            passed.setAuditStatus("PASS");
+            DiagnoseBean diagnose = new DiagnoseBean();
+            diagnose.setPathemaName("Type 2 diabetes");
+            passed.setDiagnoses(new ArrayList<>(Collections.singletonList(diagnose)));
+            passed.setDrugs(new ArrayList<>(Arrays.asList(drug("Glucophage", "Metformin"), drug("Diamicron", "Gliclazide"))));
+            HttpClient.getHospitalOnlinePrescriptionService().openPrescription(passed).toBlocking().first();
+
+            PrescriptionActivity screen = opened("54");
+            LocalApp.idleUntil(() -> Views.shown(screen, "Type 2 diabetes") != null);
+            RecyclerView drugs = Views.row(screen, "Type 2 diabetes").findViewById(R.id.rp);
+            assertEquals(2, drugs.getChildCount());
+            assertNotNull(Views.withText(drugs, "Glucophage-Metformin"));
+            assertNotNull(Views.withText(drugs, "Diamicron-Gliclazide"));
+        }
+    }
+
+    @Test
+    public void addedDiagnosisAndDrugShowOnThePageBeingWritten() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000605", "secret05");
+            PrescriptionActivity screen = opened("55");
+            screen.findViewById(R.id.add_diagnose).performClick();
+            DiagnoseBean gout = new DiagnoseBean();
+            gout.setPathemaCode("M10.9");
+            gout.setPathemaName("Gout");
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra(DiagnoseActivity.INTENT_DIAGNOSE, gout));
+            screen.findViewById(R.id.add_rp).performClick();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("drug", drug("Zyloric", "Allopurinol")));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(screen.findViewById(R.id.diagnose_recycle), Views.row(screen, "Gout").getParent());
+            assertEquals(screen.findViewById(R.id.recipe_recycle), Views.row(screen, "Zyloric-Allopurinol").getParent());
+        }
+    }
 
     @Test
     public void newPrescriptionCopiedFromHistoryIsSentWithThePinAndAGalleryProofUploaded() throws Exception {
@@ -62,15 +126,12 @@ public class PrescriptionActivityTest {
             earlier.setDiagnoses(new ArrayList<>(Collections.singletonList(diagnose)));
             Drug drug = new Drug();
             drug.setProductName("Colchicine");
+            drug.setDosageTimes("[\"早\"]");
             earlier.setDrugs(new ArrayList<>(Collections.singletonList(drug)));
             earlier.setDiagnosisProofs(new ArrayList<>(Collections.singletonList("proofs/visit.jpg")));
             HttpClient.getHospitalOnlinePrescriptionService().openPrescription(earlier).toBlocking().first();
 
-            // as the chat's prescription menu opens it once the check passed
-            FollowupPatient patient = new FollowupPatient();
-            patient.setId("53");
-            patient.setPatientName("Han Mei");
-            PrescriptionActivity screen = Seeds.opened(PrescriptionActivity.class, host -> PrescriptionActivity.start(host, patient, 3));
+            PrescriptionActivity screen = opened("53");
             Button send = screen.findViewById(R.id.send_btn);
             assertEquals("发送处方", send.getText().toString());
             assertFalse(send.isEnabled());

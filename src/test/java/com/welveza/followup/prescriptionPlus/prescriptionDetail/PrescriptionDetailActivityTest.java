@@ -1,6 +1,7 @@
 package com.welveza.followup.prescriptionPlus.prescriptionDetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
@@ -45,10 +48,16 @@ public class PrescriptionDetailActivityTest {
         DiagnoseBean diagnose = new DiagnoseBean();
         diagnose.setPathemaName("Hypertension");
         bean.setDiagnoses(new ArrayList<>(Collections.singletonList(diagnose)));
-        Drug drug = new Drug();
-        drug.setProductName("Amlodipine");
-        drug.setDrugCount(1);
-        bean.setDrugs(new ArrayList<>(Collections.singletonList(drug)));
+        ArrayList<Drug> drugs = new ArrayList<>();
+        for (String[] name : new String[][]{{"Norvasc", "Amlodipine"}, {"Glucophage", "Metformin"}}) {
+            Drug drug = new Drug();
+            drug.setProprietaryName(name[0]);
+            drug.setPopularName(name[1]);
+            drug.setDosageTimes("[\"早\",\"晚\"]");
+            drug.setDrugCount(1);
+            drugs.add(drug);
+        }
+        bean.setDrugs(drugs);
         bean.setDiagnosisProofs(new ArrayList<>(Collections.singletonList("proofs/first-visit.jpg")));
         return HttpClient.getHospitalOnlinePrescriptionService().openPrescription(bean).toBlocking().first().getData();
     }
@@ -70,6 +79,10 @@ public class PrescriptionDetailActivityTest {
                 return doctor != null && "Dr. Zhou".contentEquals(doctor.getText());
             });
             assertNull(detail.findViewById(R.id.send_btn));
+            // its drugs, one row each
+            assertNotNull(Views.shown(detail, "Norvasc-Amlodipine"));
+            assertNotNull(Views.shown(detail, "Glucophage-Metformin"));
+            assertEquals(2, ((RecyclerView) detail.findViewById(R.id.preview_recycle)).getChildCount());
         }
     }
 

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
+import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
 import com.seltetro.patient.model.record.TextRecord;
@@ -56,7 +57,9 @@ public class PictureRecordListActivityTest {
 
             Activity list = open(withPictures);
             RecyclerView records = list.findViewById(R.id.picture_record_list);
-            LocalApp.idleUntil(() -> records.getAdapter().getItemCount() == 1);
+            LocalApp.idleUntil(() -> Views.shown(list, "Wound") != null);
+            assertEquals(1, records.getChildCount());
+            assertEquals(records, Views.row(list, "Wound").getParent());
             assertEquals(View.GONE, list.findViewById(R.id.picture_record_tv_empty).getVisibility());
 
             LocalBroadcastManager.getInstance(list).sendBroadcast(new Intent("delete_patient"));
