@@ -275,7 +275,7 @@ public final class LocalBackend {
             // legacy record sync
             "url.new_medchart POST /sync/upload savekey medicalRecord uid",
             "url.new_medchart POST /sync/download get medicalRecord uid",
-            "url.new_medchart POST /sync/getCompareMedicalRecords page medicalRecord",
+            "url.new_medchart POST /sync/getCompareMedicalRecords changed medicalRecord",
             "url.new_medchart POST /template/upload save userTemplate",
             "url.new_medchart POST /tag/uploadMedicalGroup save medicalGroup",
             // schedule
@@ -413,7 +413,7 @@ public final class LocalBackend {
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
             "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask",
-            "apply", "plans", "templates", "unread", "read", "excel", "update"));
+            "apply", "plans", "templates", "unread", "read", "excel", "update", "changed"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -1133,6 +1133,21 @@ public final class LocalBackend {
             }
             case "page":
                 return page(docs, params);
+            case "changed": { // every doc changed since the sent timestamp, with the server's time: the next one's timestamp
+                long now = System.currentTimeMillis();
+                long since = parse(params.get("timestamp"), 0);
+                JsonArray changed = new JsonArray();
+                matching(docs, new HashMap<>()).stream().filter(d -> d.get("updateTime").getAsLong() >= since).forEach(changed::add);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("result", true);
+                answer.addProperty("errorCode", "0");
+                answer.addProperty("succeed", true);
+                answer.addProperty("reason", "");
+                answer.addProperty("serverTime", String.valueOf(now));
+                answer.add("obj", changed);
+                send(exchange, 200, "application/json", gson.toJson(answer));
+                return null;
+            }
             case "count": { // with a key field {<key field>: n, createTime: the first one's (the search home's "to this day")}
                 int n = total(owner, collection, params);
                 if (keyField == null) {

@@ -2,7 +2,6 @@ package com.drarorel.dossier.sync;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +16,19 @@ import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.helpers.MedicalRecordRepositories;
+import com.drarorel.dossier.http.HttpServese;
+import com.drarorel.dossier.http.MedChartHttpJsonResult;
 import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
+import com.drarorel.dossier.model.MedicalRecordStatus;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.util.IOUtils;
+import com.drarorel.dossier.util.UserSystemUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welveza.followup.model.MedicalRecord_Affix;
+import com.welveza.medchart.index.MedicalRecordsEventBus;
+import com.welveza.medchart.index.events.RecordUpdated;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +39,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.Subscription;
 
 /**
  * Record sync both ways: a record with a photo goes up (the photo to cloud storage first), and a
  * device that does not hold it brings it down again with the photo's stored path, and then the photo
- * itself from the record's folder on the server.
+ * itself from the record's folder on the server. The sync keeps the server's time, and the next one lists only
+ * what changed since.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -70,8 +82,13 @@ public class DownloadServiceTest {
             MedicalRecordRepositories.getInstance().saveAttachmentInfo(affix, "dl-1-e");
             MedicalRecordRepositories.getInstance().updateChart_Timeline("dl-1-e", "dl-1", "");
 
+            // the upload's end: its last step announces the record (after it, nothing of the upload writes the database)
+            List<String> updated = new CopyOnWriteArrayList<>();
+            Subscription updates = MedicalRecordsEventBus.eventsOfType(RecordUpdated.class).subscribe(e -> updated.add(e.medicalRecordId));
             UploadService.start();
-            LocalApp.idleUntil(() -> "1".equals(MedicalRecordDao.getInstance().findUploadStatus("dl-1")));
+            LocalApp.idleUntil(() -> updated.contains("dl-1"));
+            updates.unsubscribe();
+            assertEquals("1", MedicalRecordDao.getInstance().findUploadStatus("dl-1"));
             String remote = MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a").getFilepath();
             assertTrue(remote, !remote.equals(photo.getPath()) && remote.endsWith("dl-photo.jpg"));
 
@@ -79,11 +96,17 @@ public class DownloadServiceTest {
             assertTrue(app.deleteDatabase("dossier.db"));
             MySharedPreferences.setLastSynchronizeTime("");
             DownloadService.start();
-            LocalApp.idleUntil(() -> MedicalRecordDao.getInstance().findMedicalRecord("dl-1") != null);
+            // the download's end: the list's server time is kept as the last sync time once every record is saved
+            LocalApp.idleUntil(() -> !MySharedPreferences.getLastSynchronizeTime().isEmpty());
             assertEquals("Zhao Liu", MedicalRecordDao.getInstance().findMedicalRecord("dl-1").getPatientName());
-            LocalApp.idleUntil(() -> MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a") != null);
             assertEquals(remote, MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a").getFilepath());
-            assertNotNull(MySharedPreferences.getLastSynchronizeTime());
+            // the next sync sends that time and, nothing changed since, lists nothing
+            MedChartHttpJsonResult<List<MedicalRecordStatus>> again = new Gson().fromJson(
+                    HttpServese.downloadRecordListFromService(UserSystemUtil.getUserToken()),
+                    new TypeToken<MedChartHttpJsonResult<List<MedicalRecordStatus>>>() {
+                    }.getType());
+            assertTrue(again.isResult());
+            assertEquals(0, again.getObj().size());
 
             // the record's viewer fetches the photo, which this device doesn't hold, by {userId}/{recordUid}/{name}
             assertTrue(photo.delete());
