@@ -2,6 +2,7 @@ package com.seltetro.patient.trtcvideolive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +98,7 @@ public class TRTCVideoLiveReplayActivityTest {
             LocalApp.idleUntil(() -> "申请原因：Recording stopped early".contentEquals(reason.getText()));
             assertEquals(View.VISIBLE, replay.findViewById(R.id.live_pending_tips_layout).getVisibility());
             assertEquals(View.GONE, replay.findViewById(R.id.live_error_tips_layout).getVisibility());
+            assertNull(Views.shown(replay, replay.getString(R.string.trtc_live_replay_err_tips1))); // the refusal's text stays in its hidden bar
         }
     }
 
