@@ -1,6 +1,7 @@
 package com.welveza.followup.followupList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,8 @@ public class FollowupChatListActivityTest {
             RecyclerView rows = list.findViewById(R.id.rv_chat);
             LocalApp.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
             assertEquals(second, row(rows, 0));
+            // the empty view's texts are not on screen beside the listed chats
+            assertFalse(list.findViewById(R.id.tv_empty_t1).isShown() || list.findViewById(R.id.tv_empty_t2).isShown());
 
             // the MQTT client hands each message of the follow-up topic to CommonMessageArrived
             new CommonMessageArrived().messageArrived("followup", "{\"event\":\"message/upsert\",\"data\":{\"id\":9,"

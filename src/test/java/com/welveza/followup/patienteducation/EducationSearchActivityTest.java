@@ -1,13 +1,17 @@
 package com.welveza.followup.patienteducation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.dao.FollowupDao;
@@ -50,5 +54,12 @@ public class EducationSearchActivityTest {
         box.setText("asthma");
         View empty = search.findViewById(R.id.search_education_empty);
         LocalApp.idleUntil(() -> empty.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 0);
+        String noResults = ((TextView) search.findViewById(R.id.search_patient_default_tips)).getText().toString();
+        assertNotNull(Views.shown(search, noResults));
+
+        // a later search that finds the education no longer says there are no results
+        box.setText("diet");
+        LocalApp.idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertNull(Views.shown(search, noResults));
     }
 }
