@@ -27,6 +27,7 @@ import android.widget.Button;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.MediaStoreImages;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.IOUtils;
 import com.drarorel.usercenter.utils.NewUserInfoSharedPreference;
@@ -185,7 +186,7 @@ public class CircleActivityTest {
             page.takePicture(1);
 
             // the capture screen opens the camera app, which writes its photo where it is told to
-            Activity series = opened(circle, ShareContinuousCaptureActivity.class);
+            Activity series = Seeds.opened(circle, ShareContinuousCaptureActivity.class);
             Intent camera = shadowOf(series).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
             Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -194,7 +195,7 @@ public class CircleActivityTest {
             }
             shadowOf(series).receiveResult(camera, Activity.RESULT_OK, null);
             assertTrue(series.isFinishing());
-            returned(series, circle);
+            Seeds.returned(series, circle);
 
             // the page previews the photo from a small copy and keeps its path for the upload
             JsonObject preview = previewed(web);
@@ -221,8 +222,8 @@ public class CircleActivityTest {
             page.selectImageFromAlbum(7);
 
             // the album screen opens the app's media picker, and it the system's, for several images (up to 9 - 7)
-            Activity album = opened(circle, ShareImageGridViewActivity.class);
-            Activity picker = opened(album, MediaXPickerActivity.class);
+            Activity album = Seeds.opened(circle, ShareImageGridViewActivity.class);
+            Activity picker = Seeds.opened(album, MediaXPickerActivity.class);
             Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
             Intent system = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("image/*", system.getType());
@@ -240,8 +241,8 @@ public class CircleActivityTest {
             result.setClipData(ClipData.newRawUri(null, row));
             shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, result);
             LocalApp.idleUntil(picker::isFinishing);
-            returned(picker, album);
-            returned(album, circle);
+            Seeds.returned(picker, album);
+            Seeds.returned(album, circle);
 
             // the page gets the picked image's own copy to upload, and its thumbnail to preview
             JsonObject preview = previewed(web);
@@ -301,19 +302,6 @@ public class CircleActivityTest {
                 && !shadowOf(web).getLastEvaluatedJavascript().equals(before));
         String js = shadowOf(web).getLastEvaluatedJavascript();
         return JsonParser.parseString(js.substring("onFinish(".length(), js.length() - 1)).getAsJsonObject();
-    }
-
-    /** The screen the caller has just started for a result, of the class it names, run as Android would run it. */
-    private static <T extends Activity> T opened(Activity caller, Class<T> screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Hands the finished screen's result back to the one that started it. */
-    private static void returned(Activity screen, Activity caller) {
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** The one image the page was last given to preview: previewImages([{imageUrl, imagePath}]). */

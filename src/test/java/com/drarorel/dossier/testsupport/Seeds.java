@@ -1,8 +1,11 @@
 package com.drarorel.dossier.testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.dao.MedicalRecordDao;
@@ -76,5 +79,18 @@ public final class Seeds {
     /** A patient saved through the project client's patient service; answers its id. */
     public static int patientId(JSONObject body) {
         return HttpClient.getPatientService().savePatient(body).lift(new HttpResponseListOperator<>()).toBlocking().first().getId();
+    }
+
+    /** The screen the caller has just started for a result, of the class it names, run as Android would run it. */
+    public static <T extends Activity> T opened(Activity caller, Class<T> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the one that started it. */
+    public static void returned(Activity screen, Activity caller) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 }

@@ -23,6 +23,7 @@ import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.followup.XSLCreditActivity;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.MediaStoreImages;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -97,8 +98,8 @@ public class XSLWebViewActivityTest {
             ((XSLWebViewActivity) shadowOf(web).getJavascriptInterface("androidNative")).selectImages(7);
             shadowOf(Looper.getMainLooper()).idle();
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose from album").performClick();
-            Activity album = opened(blog, ShareImageGridViewActivity.class);
-            Activity picker = opened(album, MediaXPickerActivity.class);
+            Activity album = Seeds.opened(blog, ShareImageGridViewActivity.class);
+            Activity picker = Seeds.opened(album, MediaXPickerActivity.class);
             Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
             ClipData picked = null;
             for (int i = 0; i < files.length; i++) {
@@ -121,8 +122,8 @@ public class XSLWebViewActivityTest {
             result.setClipData(picked);
             shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, result);
             LocalApp.idleUntil(picker::isFinishing);
-            returned(picker, album);
-            returned(album, blog);
+            Seeds.returned(picker, album);
+            Seeds.returned(album, blog);
 
             // the page previews both: each its thumbnail and the path of its own copy
             shadowOf(Looper.getMainLooper()).idle();
@@ -136,19 +137,6 @@ public class XSLWebViewActivityTest {
                 assertTrue(images.get(i).getAsJsonObject().get("imageUrl").getAsString().length() > "data:image/png;base64,".length());
             }
         }
-    }
-
-    /** The screen the caller has just started for a result, of the class it names, run as Android would run it. */
-    private static <T extends Activity> T opened(Activity caller, Class<T> screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Hands the finished screen's result back to the one that started it. */
-    private static void returned(Activity screen, Activity caller) {
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     private static WebView findWebView(android.view.View v) {
