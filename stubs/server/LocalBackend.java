@@ -1146,13 +1146,8 @@ public final class LocalBackend {
                 long since = parse(params.get("timestamp"), 0);
                 JsonArray changed = new JsonArray();
                 matching(docs, new HashMap<>()).stream().filter(d -> d.get("updateTime").getAsLong() >= since).forEach(changed::add);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("result", true);
-                answer.addProperty("errorCode", "0");
-                answer.addProperty("succeed", true);
-                answer.addProperty("reason", "");
+                JsonObject answer = answer("result", true, 200, "", changed);
                 answer.addProperty("serverTime", String.valueOf(now));
-                answer.add("obj", changed);
                 send(exchange, 200, "application/json", gson.toJson(answer));
                 return null;
             }
@@ -2511,6 +2506,11 @@ public final class LocalBackend {
 
     private void reply(HttpExchange exchange, String envelope, boolean ok, int status, String reason,
                        JsonElement data) throws IOException {
+        send(exchange, 200, "application/json", gson.toJson(answer(envelope, ok, status, reason, data)));
+    }
+
+    /** The answer in the route's envelope. */
+    private static JsonObject answer(String envelope, boolean ok, int status, String reason, JsonElement data) {
         JsonObject answer = new JsonObject();
         if (envelope.equals("bm")) {
             answer.addProperty("result", ok);
@@ -2528,7 +2528,7 @@ public final class LocalBackend {
             answer.addProperty("reason", reason);
             answer.add("data", data);
         }
-        send(exchange, 200, "application/json", gson.toJson(answer));
+        return answer;
     }
 
     /**
