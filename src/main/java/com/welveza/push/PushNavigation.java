@@ -226,7 +226,7 @@ public class PushNavigation {
                     return;
                 case MSG_TYPE_REVENUE:
                     MainTabActivity.navigateToMainTab(context, 4, new JSONObject().put("TARGET", "REVENUE"));
-                    break;
+                    return;
                 // OCR results return with no navigation at all.
                 case MSG_TYPE_OCR:
                     return;

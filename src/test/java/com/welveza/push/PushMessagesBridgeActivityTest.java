@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesBridgeActivityTest {
@@ -43,6 +44,23 @@ public class PushMessagesBridgeActivityTest {
         }
         assertEquals("xsl://schedule/main", next.getStringExtra("pushMsg"));
         assertTrue(bridge.isFinishing());
+    }
+
+    @Test
+    public void tappedRevenuePushOpensOnlyTheRevenuePageOfTheMeTab() {
+        Intent tapped = new Intent().putExtra(XSLPushBridgeActivity.EXTRA_PUSH_MESSAGE, push("{\"msgType\":14}"));
+        PushMessagesBridgeActivity bridge = Robolectric.buildActivity(PushMessagesBridgeActivity.class, tapped).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        List<Intent> mainTabStarts = new ArrayList<>();
+        for (Intent next; (next = shadowOf(bridge).getNextStartedActivity()) != null; ) {
+            if (MainTabActivity.class.getName().equals(next.getComponent().getClassName())) {
+                mainTabStarts.add(next);
+            }
+        }
+        assertEquals(1, mainTabStarts.size()); // no second start to the patient list (tab 0)
+        assertEquals(4, mainTabStarts.get(0).getIntExtra(MainTabActivity.EXTRA_KEY_SEGMENT_ID, 0));
+        assertEquals("{\"TARGET\":\"REVENUE\"}", mainTabStarts.get(0).getStringExtra(MainTabActivity.EXTRA_KEY_EXTRA_STRING));
     }
 
     @Test
