@@ -150,7 +150,7 @@ public class ProjectPasswordActivity extends BaseActivity {
         source = getIntent().getStringExtra("intentResource");
 
         List<SectionsItems> items = ListDataSave.getInstance(this, "mycasessp_directlist").getDataList("directlist_sections", SectionsItems.class);
-        if (items != null && items.size() > 0 && projectId.equals(items.get(0).getExtra().getProjectId()) && source.equals("train")) {
+        if (source.equals("train") && items != null && items.size() > 0 && projectId.equals(items.get(0).getExtra().getProjectId())) {
             projectInfo = items.get(0).getExtra();
         }
 

@@ -37,6 +37,7 @@ import java.util.List;
  * <ul>
  * <li>selectImage / takePicture {limit}: pick from the album or take with the camera; the images
  * are copied into the external cache directory and answered as {images:[{filename, thumbnail}]};</li>
+ * <li>selectPatientPicture {limit, patientId}: a subclass opens the patient's pictures, answered as selectImage;</li>
  * <li>previewImage {urls[], index}: full-screen viewer;</li>
  * <li>uploadImageV2 {images[] (cache file names), scene}: upload, answered as
  * {result:true, imageUrls:[{imageUrl}]}.</li>
@@ -92,6 +93,10 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
                         .isCamera(true)
                         .selectionMode(2)
                         .forResult(188);
+                break;
+            case "selectPatientPicture":
+                this.callbackId = callbackId;
+                picking = true;
                 break;
             case "previewImage":
                 ArrayList<String> urls = new ArrayList<>();

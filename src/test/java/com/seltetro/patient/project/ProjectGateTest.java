@@ -12,7 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarorel.dossier.R;
+import com.drarorel.dossier.activity.MainTabActivity;
+import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.db.MySharedPreferences;
+import com.drarorel.dossier.testsupport.Launch;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.usercenter.utils.security.Md5Encrypt;
@@ -56,6 +59,23 @@ public class ProjectGateTest {
             assertEquals(Md5Encrypt.md5("1234"), MySharedPreferences.getUserProjectPsd("p7"));
             assertEquals(12, ((com.welveza.baseService.model.patient.Patient) patientOpened(shadowOf(gate))
                     .getParcelableExtra("patient")).getId());
+        }
+    }
+
+    @Test
+    public void followupLinkOfPasswordProjectOpensItsPasswordScreenAfterAStartInMultiMode() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            // a returning user's start; the back end's start pages answer active: false (multi mode)
+            MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
+            MySharedPreferences.saveLastVersion(XSLApplicationLike.getInstance(), XSLApplicationLike.appVersionInfo().versionCode);
+            String userId = String.valueOf(app.signIn("13710074802", "secret02"));
+            app.backend().seed(userId, "projectPassword",
+                    "{\"projectId\":\"p48\",\"projectPassword\":\"md5-48\",\"projectName\":\"Trial 48\",\"isEveryTimeInput\":true}");
+            Launch start = Launch.fromLauncher().to(MainTabActivity.class);
+
+            SchemeUtils.dispatch(start.screen, Uri.parse("xsl-medclips://patient/followup?patientId=12&projectId=p48"));
+            start.to(ProjectPasswordActivity.class);
+            assertEquals("Trial 48", ((TextView) start.screen.findViewById(R.id.ps_name)).getText().toString());
         }
     }
 
