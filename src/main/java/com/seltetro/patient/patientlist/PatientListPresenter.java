@@ -317,7 +317,7 @@ public class PatientListPresenter extends DefaultPresenter {
                 }, throwable -> LogUtil.d(TAG, throwable.getMessage()))
         );
 
-        addSubscription(com.welveza.followup.EventBus.PatientEventBus.eventsOfType(RefreshEvent.class)
+        addSubscription(com.seltetro.patient.patientlist.PatientEventBus.eventsOfType(RefreshEvent.class)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(event -> refresh(), throwable -> LogUtil.d(TAG, throwable.getMessage()))
         );

@@ -70,9 +70,7 @@ public class PatientEventBus {
      * @param where  PatientUpdatedEvent.JUST_REFRESH 或 PatientUpdatedEvent.REFRESH_TO_TOP
      */
     public static void notifyPatientUpdated(int where) {
-        // Posts a bare Integer, not a PatientUpdatedEvent, so only subscribers of
-        // eventsOfType(Integer.class) receive it.
-        instance.bus.onNext(where);
+        instance.bus.onNext(new PatientUpdatedEvent(where));
     }
 
     public static void notifyReloadRecord() {

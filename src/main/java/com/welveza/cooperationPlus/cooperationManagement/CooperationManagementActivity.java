@@ -9,8 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.common.BaseActivity;
 import com.drarorel.dossier.views.TopBarView;
-import com.seltetro.patient.patientlist.PatientEventBus;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.welveza.baseService.eventbus.PatientEventBus;
+import com.welveza.baseService.eventbus.event.PatientUpdatedEvent;
 import com.welveza.cooperationPlus.cooperationManagement.shareToTeam.ShareToTeamActivity;
 import com.welveza.cooperationPlus.model.Team;
 import com.welveza.cooperationPlus.model.User;
@@ -132,7 +133,7 @@ public class CooperationManagementActivity extends BaseActivity implements Coope
         // told to refresh to the top.
         if (requestCode == 505 && resultCode == RESULT_OK) {
             present.loadTeam();
-            PatientEventBus.notifyPatientRefreshToTop();
+            PatientEventBus.notifyPatientUpdated(PatientUpdatedEvent.REFRESH_TO_TOP);
 
         }
     }

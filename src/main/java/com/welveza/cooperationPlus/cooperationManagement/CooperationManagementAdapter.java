@@ -13,9 +13,10 @@ import com.drarorel.dossier.R;
 import com.drarorel.dossier.common.BaseActivity;
 import com.drarorel.dossier.medicalrecord.common.ToastWrapper;
 import com.drarorel.dossier.util.NetworkUtils;
-import com.seltetro.patient.patientlist.PatientEventBus;
 import com.seltetro.patient.recordlist.folderPatient.FolderDataSource;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.welveza.baseService.eventbus.PatientEventBus;
+import com.welveza.baseService.eventbus.event.PatientUpdatedEvent;
 import com.welveza.cooperationPlus.loadData.CooperationDataSource;
 import com.welveza.cooperationPlus.model.CooperatorIdsBean;
 import com.welveza.cooperationPlus.model.Team;
@@ -171,7 +172,7 @@ public class CooperationManagementAdapter extends PinnedHeaderAdapter {
                                                             ToastWrapper.success("移除成功");
                                                             // The patient list is refreshed only after the
                                                             // server delete succeeds.
-                                                            PatientEventBus.notifyPatientRefreshToTop();
+                                                            PatientEventBus.notifyPatientUpdated(PatientUpdatedEvent.REFRESH_TO_TOP);
                                                         },
                                                         e -> ToastWrapper.warn(e.getMessage()));
                                     }

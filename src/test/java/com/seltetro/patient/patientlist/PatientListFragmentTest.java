@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.common.BaseActivity;
+import com.drarorel.dossier.persistentconnection.PersistentConnectionService;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The home patient list: pages of 20 from the server, the medchart.db cache, offline, and the re-upload of offline notes. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,27 @@ public class PatientListFragmentTest {
             PatientListFragment offline = open();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(21, patientRows(offline));
+        }
+    }
+
+    @Test
+    public void followupMessageOverTheLiveConnectionRefreshesTheOpenList() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String me = String.valueOf(app.signIn("13800007004", "secret04"));
+            // as the main tab starts it once signed in
+            ServiceController<PersistentConnectionService> service =
+                    Robolectric.buildService(PersistentConnectionService.class).create().startCommand(0, 1);
+            seedPatients(1);
+            PatientListFragment list = open();
+            LocalApp.idleUntil(() -> patientRows(list) == 1);
+            seedPatients(1); // a patient who joined while the list was open
+            String message = new org.json.JSONObject().put("userId", Long.parseLong(me)).put("messageType", "addMessage")
+                    .put("patientGroupId", "20000").put("fromUserType", "patient").put("content", "{\"content\":\"Hello\"}")
+                    .put("createTime", String.valueOf(System.currentTimeMillis())).toString();
+            String frame = new org.json.JSONObject().put("type", PersistentConnectionService.FOLLOWUP_MESSAGE).put("message", message).toString();
+            LocalApp.idleUntil(() -> app.backend().push(me, frame));
+            LocalApp.idleUntil(() -> patientRows(list) == 2);
+            service.destroy();
         }
     }
 

@@ -93,9 +93,9 @@ public class TeamMainPresenter extends DefaultPresenter implements TeamMainContr
             refreshPatientData(false);
         }, e -> LogUtil.d(TAG, e.getMessage())));
 
-        // This is a different PatientEventBus class from the follow-up package, with the same
-        // simple name.
-        Observable<RefreshEvent> sub4 = com.welveza.followup.EventBus.PatientEventBus.eventsOfType(RefreshEvent.class).compose(RxUtils.applySchedulers());
+        // RefreshEvent is posted on the patient list's PatientEventBus, another class with the
+        // same simple name.
+        Observable<RefreshEvent> sub4 = com.seltetro.patient.patientlist.PatientEventBus.eventsOfType(RefreshEvent.class).compose(RxUtils.applySchedulers());
         addSubscription(sub4.subscribe(new SafetyAction1<RefreshEvent>() {
             @Override
             public void onRealCall(RefreshEvent event) {
@@ -176,9 +176,8 @@ public class TeamMainPresenter extends DefaultPresenter implements TeamMainContr
                 .compose(RxUtils.applySchedulers())
                 .subscribe(object -> {
                     // Only after the server delete succeeds is the deletion broadcast and the
-                    // local basic-info row removed. The broadcast uses another PatientEventBus
-                    // class than the subscriptions above.
-                    com.seltetro.patient.patientlist.PatientEventBus.notifyPatientDeleted(patientId);
+                    // local basic-info row removed.
+                    PatientEventBus.notifyPatientDeleted(patientId);
                     PatientBasicInfoDao.getInstance(XSLApplicationLike.getInstance()).delete(patientId);
 
                 }, e -> {
