@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.drarorel.dossier.followup.FeedbackWebViewActivity;
+import com.drarorel.dossier.followup.XSLCreditActivity;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.followup.R;
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The follow-up web container: the app's own pages get the session key, others don't; its JS bridge drives the screen. */
+/** The follow-up web container: the app's own pages get the session key, others don't; its JS bridge drives the screen and opens the app's own pages. */
 @RunWith(RobolectricTestRunner.class)
 public class XSLWebViewActivityTest {
 
@@ -38,7 +40,7 @@ public class XSLWebViewActivityTest {
     }
 
     @Test
-    public void ownPageGetsTheSessionKeyAndTheBridgeSetsTitleOpensTheMallAndCloses() throws Exception {
+    public void ownPageGetsTheSessionKeyAndTheBridgeSetsTitleOpensTheMallAndFeedbackAndCloses() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13700090007", "secret07");
@@ -54,10 +56,29 @@ public class XSLWebViewActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent mall = shadowOf(page).getNextStartedActivity();
             assertEquals("app://followup/XSLCredit", mall.getDataString());
+            assertEquals(XSLCreditActivity.class.getName(), page.getPackageManager().resolveActivity(mall, 0).activityInfo.name);
+
+            page.feedback();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent feedback = shadowOf(page).getNextStartedActivity();
+            assertEquals(FeedbackWebViewActivity.class.getName(), page.getPackageManager().resolveActivity(feedback, 0).activityInfo.name);
 
             page.close();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(page.isFinishing());
         }
+    }
+
+    @Test
+    public void bannerSocialButtonOpensTheSocialPage() {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XSLWebViewActivity.go(host, BannerContentActivity.class, new XSLWebViewActivity.Builder().setURL("http://localhost/banner/3").build());
+        BannerContentActivity banner = Robolectric.buildActivity(BannerContentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        banner.goSocial();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent social = shadowOf(banner).getNextStartedActivity();
+        assertEquals(XSLWebViewActivity.class.getName(), banner.getPackageManager().resolveActivity(social, 0).activityInfo.name);
     }
 }
