@@ -84,6 +84,7 @@ public final class LocalBackend {
      *   sub (the docs under the parent that the key field names, exactly (0: the top), each with its totalLeaves),
      *   flows (a project's flow definitions, seeded, with the patient's header), order (start a flow of the definitions for a
      *   patient: the order and its SERVICE_ORDER record), phase (open a phase of an order that waits to be opened).
+     *   team (a team's patients, whoever keeps them: those made in it and those shared with it, paged as page, {list, count}),
      *   own (may the user share a doc he keeps), links (the docs a body's list names), refs (may the ids be deleted: see its case),
      *   value (one field of the newest matching doc), addtask (a task added to a workflow phase), update (values set on a stored doc).
      *   apply (a store article joins the user's library), plans (the follow-up plans with their patientsCount),
@@ -138,8 +139,8 @@ public final class LocalBackend {
             // may project patients be shared (seed "-/projectCooperation" {projectId, show}); today's answer: no
             "url.patient_base GET /cooperative/show setting -/projectCooperation show=false",
             "url.patient_base GET /cooperative/permission/validate own patient id=patientId",
-            "url.patient_base POST /cooperative/save cooperate cooperative",
-            "url.patient_base POST /cooperative/remove cooperate cooperative remove",
+            "url.patient_base POST /cooperative/save cooperate -/cooperative",
+            "url.patient_base POST /cooperative/remove cooperate -/cooperative remove",
             // follow-up on the patient host: chat, SMS and calls (sending is recorded, not delivered)
             "url.patient_base POST /followup/message message message",
             "url.patient_base GET /followup/message/operator_{op}/max_{maxId}/{pageSize} message message",
@@ -158,12 +159,13 @@ public final class LocalBackend {
             "url.patient_base GET /followup/call/sign const {}",
             "url.patient_base PUT /doctorfollowup/followupsms const {}",
             "url.patient_base POST /doctorfollowup/followupqrcode qrcode -",
-            // a patient's inquiry (put in by seed: patients ask through their own app) and its referral to another doctor of the team
+            // a patient's inquiry (put in by seed "-/inquiry": patients ask through their own app; a team's is the team's, one for every member)
+            // and its referral to another doctor of the team
             "url.patient_base GET /group/doctors/other members team other",
             "url.patient_base POST /inquiry/referral_apply referral inquiry",
             "url.patient_base GET /inquiry/referral_apply/pre_check referral inquiry check",
             "url.patient_base GET /inquiry/prescribe/pre_check const {\"passed\":false,\"toast\":\"\",\"type\":\"CERT\"}",
-            "url.patient_base GET /inquiry/detail find inquiry followupMessageKey",
+            "url.patient_base GET /inquiry/detail find -/inquiry followupMessageKey",
             // records of a patient (content host)
             "url.patient_content_base GET /config/case_history/visit_status const []",
             "url.patient_content_base GET /patient/{containerId}/data/{recordUid} get record recordUid",
@@ -186,10 +188,10 @@ public final class LocalBackend {
             // the docs are kept by administrators (seed "doc": docId, docName, docDescription, classId, suffix, link); one in use (refs) is not deleted
             "url.patient_content_base POST /doc/links links doc docId=docIds",
             "url.patient_content_base GET /doc/pre_delete_check refs - docIds",
-            // teams (group host): the doctor's teams {id, name, projectId, parentId, groupRole, aclCode, creator, members: [user]}
-            // (put in by seed: no call of the app creates a team); the permission bits are the app's own (AuthUtil), their names
+            // teams (group host): each kept once, as the team's (seed "-/team" {id, name, projectId, parentId, groupRole, creator, members: [user with aclCode]}:
+            // no call of the app creates a team); a doctor has the teams he is a member of, with his aclCode from the members; the permission bits are the app's own (AuthUtil), their names
             // the administrators' (seed "-/groupPermission": modeValue, name, icon); a project's owner account: seed "-/project" {projectId, userId}
-            "url.cooperation_base GET /group/patient/v2/{groupId}/{pageIndex}/{pageSize} page patient - list+count",
+            "url.cooperation_base GET /group/patient/v2/{groupId}/{pageIndex}/{pageSize} team patient",
             "url.cooperation_base GET /group/member/list members team",
             "url.cooperation_base POST /group/member/remove member team remove",
             "url.cooperation_base PUT /group/member/permission member team",
@@ -412,7 +414,7 @@ public final class LocalBackend {
             "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
-            "teams", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask",
+            "teams", "team", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask",
             "apply", "plans", "templates", "unread", "read", "excel", "update", "changed"));
 
     private final Gson gson = new Gson();
@@ -1445,20 +1447,25 @@ public final class LocalBackend {
                 }
                 return JsonNull.INSTANCE;
             }
-            case "teams": { // the doctor's teams: a project's, a team's sub-teams, or for a patient those shared with it (cooperative)
+            case "teams": { // the doctor's teams (those he is a member of): a project's, a team's sub-teams, or for a patient those shared with it (cooperative)
                 Set<String> shared = new LinkedHashSet<>();
                 if (params.containsKey("patientId")) {
                     Map<String, String> of = new HashMap<>();
                     of.put("patientId", params.get("patientId"));
                     of.put("type", "GROUP");
-                    matching(store.computeIfAbsent(owner + "/cooperative", c -> new ArrayList<>()), of)
+                    matching(store.computeIfAbsent("-/cooperative", c -> new ArrayList<>()), of)
                             .forEach(d -> shared.add(d.get("cooperatorId").getAsString()));
                 }
                 String project = params.get("projectId");
                 JsonArray teams = new JsonArray();
-                synchronized (docs) {
-                    for (JsonObject d : docs) {
+                List<JsonObject> kept = store.computeIfAbsent("-/" + collection, c -> new ArrayList<>());
+                synchronized (kept) {
+                    for (JsonObject d : kept) {
                         String id = d.get("id").getAsString();
+                        JsonObject member = member(members(kept, id), owner);
+                        if (member == null) {
+                            continue;
+                        }
                         String parent = d.has("parentId") ? d.get("parentId").getAsString() : null;
                         boolean listed = "children".equals(keyField) ? String.valueOf(params.get("groupId")).equals(parent)
                                 : "cooperative".equals(keyField) ? shared.contains(id)
@@ -1469,15 +1476,40 @@ public final class LocalBackend {
                             team.remove("members");
                             team.addProperty("memberCount", d.has("members") ? d.getAsJsonArray("members").size() : 0);
                             team.addProperty("cooperative", shared.contains(id));
+                            team.addProperty("aclCode", member.has("aclCode") ? member.get("aclCode").getAsInt() : 0);
                             teams.add(team);
                         }
                     }
                 }
                 return teams;
             }
+            case "team": { // a team's patients, whoever keeps them: those made in it (its groupId) and those shared with it (a GROUP link), paged as page
+                String team = params.get("groupId");
+                Map<String, String> of = new HashMap<>();
+                of.put("cooperatorId", team);
+                of.put("type", "GROUP");
+                Set<String> shared = new java.util.HashSet<>();
+                matching(store.computeIfAbsent("-/cooperative", c -> new ArrayList<>()), of).forEach(d -> shared.add(d.get("patientId").getAsString()));
+                List<JsonObject> patients = new ArrayList<>();
+                for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+                    if (kept.getKey().endsWith("/" + collection)) {
+                        synchronized (kept.getValue()) {
+                            kept.getValue().stream().filter(d -> d.has("groupId") && d.get("groupId").getAsString().equals(team)
+                                    || d.has("id") && shared.contains(d.get("id").getAsString())).forEach(patients::add);
+                        }
+                    }
+                }
+                patients.sort(java.util.Comparator.comparingLong(d -> d.get("createTime").getAsLong()));
+                Map<String, String> asked = new HashMap<>(params);
+                asked.remove("groupId");
+                JsonObject answer = new JsonObject();
+                answer.add("list", page(patients, asked));
+                answer.addProperty("count", matching(patients, asked).size());
+                return answer;
+            }
             case "members": { // a team's members, or (other) those but the doctor
                 JsonArray members = new JsonArray();
-                for (JsonElement m : members(docs, params.get("groupId"))) {
+                for (JsonElement m : members(store.computeIfAbsent("-/" + collection, c -> new ArrayList<>()), params.get("groupId"))) {
                     if (!"other".equals(keyField) || !m.getAsJsonObject().get("id").getAsString().equals(owner)) {
                         members.add(m);
                     }
@@ -1485,7 +1517,8 @@ public final class LocalBackend {
                 return members;
             }
             case "member": { // the team's creator removes members or sets a member's permission bits (aclCode)
-                JsonArray members = members(docs, params.get("groupId"));
+                List<JsonObject> kept = store.computeIfAbsent("-/" + collection, c -> new ArrayList<>());
+                JsonArray members = members(kept, params.get("groupId"));
                 boolean creator = false;
                 for (JsonElement m : members) {
                     JsonObject member = m.getAsJsonObject();
@@ -1498,7 +1531,7 @@ public final class LocalBackend {
                 chosen.add(String.valueOf(params.get("memberId")));
                 (in.has("memberIds") ? in.getAsJsonArray("memberIds") : new JsonArray()).forEach(id -> chosen.add(id.getAsString()));
                 int changed = 0;
-                synchronized (docs) {
+                synchronized (kept) {
                     for (java.util.Iterator<JsonElement> it = members.iterator(); it.hasNext(); ) {
                         JsonObject member = it.next().getAsJsonObject();
                         if (chosen.contains(member.get("id").getAsString())) {
@@ -1515,7 +1548,7 @@ public final class LocalBackend {
             }
             case "referral": { // check: a referral passes while the chat's inquiry, taken by a team, is in this doctor's hands; else hand it to another member
                 JsonObject inquiry = null;
-                for (JsonObject d : matching(docs, Collections.singletonMap("followupMessageKey", String.valueOf(params.get("followupMessageKey"))))) {
+                for (JsonObject d : matching(store.computeIfAbsent("-/" + collection, c -> new ArrayList<>()), Collections.singletonMap("followupMessageKey", String.valueOf(params.get("followupMessageKey"))))) {
                     inquiry = d;
                 }
                 JsonObject acceptor = inquiry == null || !inquiry.has("issueAcceptor") ? new JsonObject() : inquiry.getAsJsonObject("issueAcceptor");
@@ -1532,7 +1565,7 @@ public final class LocalBackend {
                 if (!open) {
                     return "仅可转诊您正在处理的团队问诊";
                 }
-                for (JsonElement m : members(store.computeIfAbsent(owner + "/team", c -> new ArrayList<>()), acceptor.get("id").getAsString())) {
+                for (JsonElement m : members(store.computeIfAbsent("-/team", c -> new ArrayList<>()), acceptor.get("id").getAsString())) {
                     if (m.getAsJsonObject().get("id").getAsString().equals(params.get("assigneeId"))) {
                         JsonObject processor = new JsonObject();
                         processor.add("id", m.getAsJsonObject().get("id"));
@@ -2371,6 +2404,16 @@ public final class LocalBackend {
             }
         }
         return new JsonArray();
+    }
+
+    /** The entry of this user in a team's members, or null when he is none of them. */
+    private static JsonObject member(JsonArray members, String user) {
+        for (JsonElement m : members) {
+            if (m.getAsJsonObject().get("id").getAsString().equals(user)) {
+                return m.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Stores doc, merged into the one with the same key when there is one; answers the stored doc. */

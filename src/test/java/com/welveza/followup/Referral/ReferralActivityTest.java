@@ -41,10 +41,10 @@ public class ReferralActivityTest {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             long me = app.signIn("13700020001", "secret01");
-            app.backend().seed(String.valueOf(me), "team", "{\"id\":501,\"name\":\"Heart Team\",\"members\":["
+            app.backend().seed("-", "team", "{\"id\":501,\"name\":\"Heart Team\",\"members\":["
                     + "{\"id\":" + me + ",\"name\":\"Me\",\"isCreator\":true},"
                     + "{\"id\":770001,\"name\":\"Dr Wang\",\"doctorTitle\":{\"name\":\"Chief\"},\"hospital\":{\"name\":\"City Hospital\"}}]}");
-            app.backend().seed(String.valueOf(me), "inquiry", "{\"id\":1,\"issueId\":\"issue-1\",\"followupMessageKey\":\"key-r1\","
+            app.backend().seed("-", "inquiry", "{\"id\":1,\"issueId\":\"issue-1\",\"followupMessageKey\":\"key-r1\","
                     + "\"status\":\"PROCESSING\",\"remainingTime\":600000,\"issueAcceptor\":{\"acceptorType\":\"GROUP\",\"id\":501},"
                     + "\"currentProcessor\":{\"id\":" + me + ",\"name\":\"Me\"}}");
             FollowupChatPlusActivity chat = Seeds.chat("p-key-r1", "key-r1", null);
@@ -71,8 +71,35 @@ public class ReferralActivityTest {
             // the chat opened again shows the inquiry in the other doctor's hands
             FollowupChatPlusActivity again = Seeds.chat("p-key-r1", "key-r1", null);
             TextView processor = again.findViewById(R.id.fu_tv_currentProcessor);
-            LocalApp.idleUntil(() -> processor.getVisibility() == View.VISIBLE);
-            assertTrue(processor.getText().toString().contains("Dr Wang"));
+            LocalApp.idleUntil(() -> processor.getVisibility() == View.VISIBLE && processor.getText().toString().contains("Dr Wang"));
+        }
+    }
+
+    @Test
+    public void inquiryReferredToAnotherMemberIsInHisHandsInHisChat() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            long other = app.signIn("13700020011", "secret11");
+            long me = app.signIn("13700020010", "secret10");
+            app.backend().seed("-", "team", "{\"id\":502,\"name\":\"Lung Team\",\"members\":[{\"id\":" + me + ",\"name\":\"Me\",\"isCreator\":true},"
+                    + "{\"id\":" + other + ",\"name\":\"Dr Sun\"}]}");
+            app.backend().seed("-", "inquiry", "{\"id\":2,\"issueId\":\"issue-2\",\"followupMessageKey\":\"key-r3\",\"status\":\"PROCESSING\","
+                    + "\"remainingTime\":600000,\"issueAcceptor\":{\"acceptorType\":\"GROUP\",\"id\":502},\"currentProcessor\":{\"id\":" + me + ",\"name\":\"Me\"}}");
+            ReferralActivity referral = Seeds.opened(ReferralActivity.class, from -> from.startActivity(new Intent(from, ReferralActivity.class)
+                    .putExtra("groupId", 502).putExtra("followupMessageKey", "key-r3")));
+            LocalApp.idleUntil(() -> Views.shown(referral, "Dr Sun") != null);
+            Views.row(referral, "Dr Sun").performClick();
+            ((EditText) referral.findViewById(R.id.fu_referral_et_desc)).setText("needs a surgeon");
+            referral.findViewById(R.id.fu_referral_send_btn).performClick();
+            LocalApp.idleUntil(referral::isFinishing);
+
+            // the other doctor's chat has the inquiry in his hands: his referral passes, within the team of the inquiry
+            app.signIn("13700020011", "secret11");
+            FollowupChatPlusActivity chat = Seeds.chat("p-key-r3", "key-r3", null);
+            LocalApp.idleUntil(() -> chat.findViewById(R.id.fu_chat_status_layout).getVisibility() == View.VISIBLE);
+            referral(chat);
+            LocalApp.idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+            assertEquals(502, shadowOf(chat).getNextStartedActivity().getIntExtra("groupId", 0));
         }
     }
 

@@ -17,6 +17,7 @@ import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.customview.TopBarView;
+import com.welveza.cooperationPlus.teamManagement.teamMain.TeamMainActivity;
 import com.welveza.patient.R;
 import com.welveza.patient.cooperationManagement.shareToTeam.ShareToTeamActivity;
 
@@ -41,9 +42,9 @@ public class CooperationManagementActivityTest {
         long me = app.signIn(mobile, password);
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         String members = ",\"members\":[{\"id\":" + me + ",\"name\":\"Me\",\"isCreator\":true}]}";
-        app.backend().seed(String.valueOf(me), "team", "{\"id\":701,\"name\":\"Heart Team\",\"projectId\":\"p1\",\"aclCode\":1" + members);
-        app.backend().seed(String.valueOf(me), "team", "{\"id\":702,\"name\":\"Lung Team\",\"projectId\":\"p1\"" + members);
-        app.backend().seed(String.valueOf(me), "team", "{\"id\":703,\"name\":\"Eye Team\",\"projectId\":\"p2\"" + members);
+        app.backend().seed("-", "team", "{\"id\":701,\"name\":\"Heart Team\",\"projectId\":\"p1\",\"members\":[{\"id\":" + me + ",\"name\":\"Me\",\"isCreator\":true,\"aclCode\":1}]}");
+        app.backend().seed("-", "team", "{\"id\":702,\"name\":\"Lung Team\",\"projectId\":\"p1\"" + members);
+        app.backend().seed("-", "team", "{\"id\":703,\"name\":\"Eye Team\",\"projectId\":\"p2\"" + members);
     }
 
     private static CooperationManagementActivity open(int patientId) {
@@ -124,6 +125,26 @@ public class CooperationManagementActivityTest {
             CooperationManagementActivity reopened = open(patientId);
             LocalApp.idleUntil(() -> Views.shown(reopened, "Lung Team") != null);
             assertNull(Views.shown(reopened, "Heart Team"));
+        }
+    }
+
+    @Test
+    public void patientSharedWithATeamIsListedOnTheTeamScreenOfAnotherMember() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            long member = app.signIn("13700020009", "secret09");
+            long me = app.signIn("13700020008", "secret08");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+            app.backend().seed("-", "team", "{\"id\":701,\"name\":\"Heart Team\",\"projectId\":\"p1\",\"members\":[{\"id\":" + me
+                    + ",\"name\":\"Me\",\"isCreator\":true},{\"id\":" + member + ",\"name\":\"Dr Bai\"}]}");
+            ShareToTeamActivity share = share(open(patient("Han Xin")));
+            Views.row(share, "Heart Team").performClick();
+            ((TopBarView) share.findViewById(R.id.title_bar)).getSaveView().performClick();
+            LocalApp.idleUntil(share::isFinishing);
+
+            app.signIn("13700020009", "secret09");
+            TeamMainActivity team = Seeds.opened(TeamMainActivity.class,
+                    from -> TeamMainActivity.start(from, "p1", "Project", 701, "Heart Team", 0, 0, null, null, "患者"));
+            LocalApp.idleUntil(() -> Views.shown(team, "Han Xin") != null);
         }
     }
 

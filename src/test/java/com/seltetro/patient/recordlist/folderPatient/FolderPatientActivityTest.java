@@ -1,6 +1,7 @@
 package com.seltetro.patient.recordlist.folderPatient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,9 @@ import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.seltetro.db.PatientBasicInfoDao;
 import com.welveza.business.module.ProjectInfo;
+import com.welveza.cooperationPlus.loadData.CooperationDataSource;
+import com.welveza.cooperationPlus.model.Team;
+import com.welveza.cooperationPlus.model.TeamMemberIdsBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** A project's workspace: opened from its card past the open gates, it lists and caches the project's own patients. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,39 @@ public class FolderPatientActivityTest {
             RecyclerView list = folder.findViewById(R.id.patient_recycler_view);
             LocalApp.idleUntil(() -> ((FolderPatientAdapter) list.getAdapter()).getPatientCount() == 2);
             assertEquals(2, PatientBasicInfoDao.getInstance(RuntimeEnvironment.getApplication()).loadPatients(userId, "p-f").size());
+        }
+    }
+
+    @Test
+    public void membersTeamMenuFollowsThePermissionTheCreatorGaveAndARemovedMemberHasNoTeam() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            long member = app.signIn("13800007073", "secret73");
+            long creator = app.signIn("13800007072", "secret72");
+            app.backend().seed("-", "team", "{\"id\":901,\"name\":\"Kidney Team\",\"projectId\":\"p-t\",\"members\":[{\"id\":" + creator
+                    + ",\"name\":\"Dr Ma\",\"isCreator\":true},{\"id\":" + member + ",\"name\":\"Dr Niu\"}]}");
+            TeamMemberIdsBean chosen = new TeamMemberIdsBean();
+            chosen.setGroupId(901);
+            chosen.setMemberId((int) member);
+            chosen.setPermission(2); // 新建患者
+            AtomicReference<Object> done = new AtomicReference<>();
+            CooperationDataSource.modifyGroupMember(chosen).subscribe(done::set);
+            LocalApp.idleUntil(() -> done.get() != null);
+
+            app.signIn("13800007073", "secret73");
+            Activity folder = open("p-t", "Trial T");
+            LocalApp.idleUntil(() -> Views.shown(folder, "Kidney Team") != null);
+            Views.row(folder, "Kidney Team").findViewById(R.id.more).performClick();
+            assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "随访二维码"));
+
+            app.signIn("13800007072", "secret72");
+            done.set(null);
+            CooperationDataSource.removeGroupMember(chosen).subscribe(done::set);
+            LocalApp.idleUntil(() -> done.get() != null);
+            app.signIn("13800007073", "secret73");
+            AtomicReference<List<Team>> teams = new AtomicReference<>();
+            CooperationDataSource.loadTeamList("p-t").subscribe(teams::set);
+            LocalApp.idleUntil(() -> teams.get() != null);
+            assertEquals(0, teams.get().size());
         }
     }
 

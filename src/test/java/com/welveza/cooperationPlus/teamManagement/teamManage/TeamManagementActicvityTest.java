@@ -42,7 +42,7 @@ public class TeamManagementActicvityTest {
     private static TeamManagementActicvity openChildTeam(LocalApp app, String mobile, boolean creator, String menuItem) throws Exception {
         long me = app.signIn(mobile, "secret");
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
-        app.backend().seed(String.valueOf(me), "team", "{\"id\":801,\"parentId\":800,\"name\":\"Child Team\",\"groupRole\":" + (creator ? 1 : 0)
+        app.backend().seed("-", "team", "{\"id\":801,\"parentId\":800,\"name\":\"Child Team\",\"groupRole\":" + (creator ? 1 : 0)
                 + ",\"creator\":" + creator + ",\"members\":[{\"id\":" + me + ",\"name\":\"Me\",\"isCreator\":" + creator + "},"
                 + "{\"id\":770002,\"name\":\"Dr Zhao\",\"aclCode\":1,\"isCreator\":" + !creator + "}]}");
         Activity folder = Robolectric.buildActivity(StateDescActivity.class).setup().get();
