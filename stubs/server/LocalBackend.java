@@ -144,11 +144,13 @@ public final class LocalBackend {
             "url.patient_base POST /followup/message message message",
             "url.patient_base GET /followup/message/operator_{op}/max_{maxId}/{pageSize} message message",
             "url.patient_base PUT /followup/message/read read message",
+            // an education send task: its message reaches the chosen patients' chats (all the project's for project_all), and a notice tells it is done
             "url.patient_base POST /followup/message/task/education save education",
             // the chat's menus (administrators may narrow them: seed "-/followupModules"); by default every menu the chat handles but the web page, which needs their url
             "url.patient_base GET /default/patient/followup/modules stored -/followupModules {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"},{\"type\":\"referral\",\"label\":\"转诊\",\"iconUrl\":\"\"},{\"type\":\"patientfile\",\"label\":\"患者档案\",\"iconUrl\":\"\"}],\"middleMenus\":[{\"type\":\"aiReply\",\"label\":\"AI\\u0020回复\",\"iconUrl\":\"\"}],\"bottomMenus\":[{\"type\":\"takephotos\",\"label\":\"拍照\",\"iconUrl\":\"\"},{\"type\":\"choosephotos\",\"label\":\"相册\",\"iconUrl\":\"\"},{\"type\":\"forms\",\"label\":\"量表\",\"iconUrl\":\"\"},{\"type\":\"quicklyreply\",\"label\":\"快捷回复\",\"iconUrl\":\"\"},{\"type\":\"patienteducation\",\"label\":\"患者教育\",\"iconUrl\":\"\"},{\"type\":\"followupplans\",\"label\":\"随访方案\",\"iconUrl\":\"\"},{\"type\":\"visittime\",\"label\":\"随访时间\",\"iconUrl\":\"\"},{\"type\":\"order\",\"label\":\"服务\",\"iconUrl\":\"\"}]}",
             "url.patient_base GET /content/communication_records/by_record_id communication message",
             "url.patient_base POST /followup/sms save sms recordUid",
+            // with recordUids ("a,b": a course record's), only the SMS named
             "url.patient_base GET /followup/sms/record page sms",
             // the administrators' SMS templates (seed "-/smsTemplate") and the user's free quota (seed "smsQuota" {counts, allCounts}: 0, unpaid, unless seeded)
             "url.patient_base GET /followup/sms_templates templates smsQuota smsTemplate",
@@ -261,7 +263,8 @@ public final class LocalBackend {
             "url.follow_up POST /new-cloudfollowup-service/SolutionDoctorController/updateDefaultSolution const {}",
             "url.follow_up POST /new-cloudfollowup-service/patient/removePatient/{uid} const {}",
             "url.follow_up GET /new-cloudfollowup-service/resource/speciality/{specialityId}/child/{childId}/pager/{pageIndex}/per_page/{pageSize} page storeResource",
-            // hospital-online prescriptions
+            // hospital-online prescriptions: one sent (POST, or PUT: sent again) is under review (PENDING, 审核中); the pharmacist's
+            // answer (PASS/REJECT) comes from outside the app: only seed gives it
             "url.medicine GET /drug/search page -/drug - result+total",
             "url.medicine GET /drug/dosage_times_option values -/dosageTimes option",
             "url.prescription GET /phrase/drug_usage_phrase values phrase content",
@@ -934,6 +937,18 @@ public final class LocalBackend {
                         doc.addProperty(p.getKey(), p.getValue());
                     }
                 }
+                if (collection.equals("sms")) { // each send is a new SMS: its record uid, time and failure reason are the server's
+                    for (String field : new String[]{"recordUid", "createTime", "reason"}) {
+                        doc.remove(field);
+                    }
+                }
+                if (collection.equals("prescription") && exchange.getRequestURI().getPath().equals("/doctor_prescription")) {
+                    doc.addProperty("auditStatus", "PENDING");
+                    doc.addProperty("auditValue", "审核中");
+                }
+                if (Arrays.asList("FOLLOWUP_SMS_RECORD", "COMMUNICATION_CONTENT").contains(keyField)) {
+                    preview(owner, doc, session(exchange, params).getAsJsonObject("user"));
+                }
                 if (collection.equals("prescription") && !(doc.has("prescriptionTime") && doc.get("prescriptionTime").isJsonPrimitive()
                         && parse(doc.get("prescriptionTime").getAsString(), 0) > 0)) {
                     doc.remove("prescriptionTime"); // not the app's to give: the server dates a prescription when it is made
@@ -948,6 +963,9 @@ public final class LocalBackend {
                 JsonObject stored = put(docs, doc, key);
                 if (collection.equals("prescription") && !stored.has("prescriptionTime")) {
                     stored.add("prescriptionTime", stored.get("createTime"));
+                }
+                if (collection.equals("education")) {
+                    educationSent(owner, stored, params);
                 }
                 if (collection.equals("todo") && stored.has("submitValues")) { // a sent field is the value of the to-do's submit entry of that fieldName
                     for (JsonElement field : stored.getAsJsonArray("submitValues")) {
@@ -1140,6 +1158,16 @@ public final class LocalBackend {
                 return days;
             }
             case "page":
+                if (params.containsKey("recordUids")) { // only the records named
+                    List<String> named = Arrays.asList(params.get("recordUids").split(","));
+                    List<JsonObject> held = new ArrayList<>();
+                    for (JsonObject d : matching(docs, new HashMap<>())) {
+                        if (d.has("recordUid") && named.contains(d.get("recordUid").getAsString())) {
+                            held.add(d);
+                        }
+                    }
+                    return page(held, params);
+                }
                 return page(docs, params);
             case "changed": { // every doc changed since the sent timestamp, with the server's time: the next one's timestamp
                 long now = System.currentTimeMillis();
@@ -1904,6 +1932,73 @@ public final class LocalBackend {
             doc.add("summary", summary);
         }
         return doc;
+    }
+
+    /**
+     * A course record of sent SMS (FOLLOWUP_SMS_RECORD) or chat messages (COMMUNICATION_CONTENT): its summary's title, and a
+     * preview of each stored SMS or message that its value names (their recordUids).
+     */
+    private void preview(String owner, JsonObject doc, JsonObject me) {
+        JsonObject summary = doc.getAsJsonObject("summary");
+        boolean sms = doc.get("templateType").getAsString().equals("FOLLOWUP_SMS_RECORD");
+        summary.addProperty("title", sms ? "短信随访记录" : "沟通记录");
+        List<JsonObject> held = matching(store.computeIfAbsent(owner + (sms ? "/sms" : "/message"), c -> new ArrayList<>()), new HashMap<>());
+        JsonArray preView = new JsonArray();
+        for (JsonElement uid : summary.getAsJsonArray("value")) {
+            for (JsonObject d : held) {
+                if (!d.has("recordUid") || !d.get("recordUid").getAsString().equals(uid.getAsString())) {
+                    continue;
+                }
+                JsonObject one = new JsonObject();
+                if (sms) {
+                    one.add("smsTemplateContent", d.get("smsTemplateContent"));
+                    one.add("smsParams", d.get("smsParams"));
+                } else { // its author's name (the user's for his own) and its text
+                    JsonObject author = d.getAsJsonObject("author");
+                    one.add("fullName", author.has("fullName") ? author.get("fullName") : "USER".equals(author.get("type").getAsString()) ? me.get("name") : JsonNull.INSTANCE);
+                    JsonObject content = JsonParser.parseString(d.get("summary").getAsString()).getAsJsonObject();
+                    one.add("description", content.has("content") ? content.get("content") : content.get("title"));
+                }
+                preView.add(one);
+            }
+        }
+        summary.add("preView", preView);
+    }
+
+    /**
+     * An education send task done: its message (a chat message) in the chat of each chosen patient (by followupMessageKeys,
+     * or for project_all every patient of the project), as the user sent it, and one message-centre notice of the result.
+     */
+    private void educationSent(String owner, JsonObject task, Map<String, String> params) {
+        Set<String> keys = new LinkedHashSet<>();
+        if ("project_all".equals(params.get("type"))) {
+            Map<String, String> project = new HashMap<>();
+            project.put("projectId", params.get("projectId"));
+            project.put("_path", "projectId");
+            for (JsonObject patient : matching(store.computeIfAbsent(owner + "/patient", c -> new ArrayList<>()), project)) {
+                if (patient.has("followupMessageKey")) {
+                    keys.add(patient.get("followupMessageKey").getAsString());
+                }
+            }
+        } else if (task.has("followupMessageKeys")) {
+            task.getAsJsonArray("followupMessageKeys").forEach(key -> keys.add(key.getAsString()));
+        }
+        JsonObject sent = task.getAsJsonObject("message");
+        for (String key : keys) {
+            JsonObject message = sent.deepCopy();
+            message.addProperty("contentValue", sent.get("contentValue").toString()); // a chat message's content is its JSON text
+            JsonObject in = new JsonObject();
+            in.addProperty("followupMessageKey", key);
+            in.add("message", message);
+            message(store.computeIfAbsent(owner + "/message", c -> new ArrayList<>()), in, params, true, owner);
+        }
+        JsonObject notice = new JsonObject();
+        notice.addProperty("id", ids.incrementAndGet());
+        notice.addProperty("tagId", 0);
+        notice.addProperty("title", "患者教育发送完成");
+        notice.addProperty("content", "《" + sent.get("title").getAsString() + "》已发送给 " + keys.size() + " 位患者");
+        notice.addProperty("priority", 0);
+        put(store.computeIfAbsent(owner + "/notice", c -> new ArrayList<>()), notice, "id");
     }
 
     /** A chat message sent (POST) or the messages of a followupMessageKey after / before maxId (GET). */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +21,10 @@ import com.welveza.mqtt.CommonMessageArrived;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A project's chats: listed from the server, moved up and summarised by a pushed message, opened by a tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +39,13 @@ public class FollowupChatListActivityTest {
             String second = newPatient("Zhao", "pr8");
             newPatient("Sun", "other");
 
-            FollowupChatListActivity list = Seeds.opened(FollowupChatListActivity.class, host -> FollowupChatListActivity.go(host, "pr8"));
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            FollowupChatListActivity.go(host, "pr8");
+            ActivityController<FollowupChatListActivity> opening = Robolectric.buildActivity(FollowupChatListActivity.class,
+                    shadowOf(host).getNextStartedActivity()).create();
+            // made, its chats not arrived yet: no network error is shown
+            assertEquals(View.GONE, opening.get().findViewById(R.id.chat_error_view).getVisibility());
+            FollowupChatListActivity list = opening.start().postCreate(null).resume().visible().get();
             RecyclerView rows = list.findViewById(R.id.rv_chat);
             LocalApp.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
             assertEquals(second, row(rows, 0));

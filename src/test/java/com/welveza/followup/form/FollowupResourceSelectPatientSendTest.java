@@ -15,6 +15,7 @@ import com.drarorel.dossier.testsupport.Views;
 import com.google.gson.JsonObject;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
 import com.welveza.followup.model.FollowupResource;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** An education article is sent to a project's patients: all of them by the project's filter, or the ones checked. */
+/** An education article is sent to a project's patients (all of them by the project's filter, or the ones checked) and reaches their chats. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowupResourceSelectPatientSendTest {
 
@@ -66,6 +67,11 @@ public class FollowupResourceSelectPatientSendTest {
             assertEquals(1, tasks.size());
             assertEquals("project_all", tasks.get(0).get("type").getAsString());
             assertEquals("pr1", tasks.get(0).get("projectId").getAsString());
+            // the task's message is in each patient's chat, as the doctor sent it
+            for (String[] patient : new String[][]{{"1", "fk1", "Li Lei"}, {"2", "fk2", "Han Mei"}}) {
+                FollowupChatPlusActivity chat = Seeds.chat(patient[0], patient[1], patient[2]);
+                LocalApp.idleUntil(() -> Views.shown(chat, "Diet after surgery") != null);
+            }
         }
     }
 }

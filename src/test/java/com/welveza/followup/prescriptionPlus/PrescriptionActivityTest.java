@@ -20,6 +20,7 @@ import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.MediaStoreImages;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
+import com.google.gson.Gson;
 import com.welveza.crowd.diagnose.activity.DiagnoseActivity;
 import com.welveza.crowd.diagnose.bean.DiagnoseBean;
 import com.welveza.followup.R;
@@ -72,7 +73,7 @@ public class PrescriptionActivityTest {
     public void historyRowShowsItsDrugs() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
-            app.signIn("13800000604", "secret04");
+            String me = String.valueOf(app.signIn("13800000604", "secret04"));
             PrescriptionsBean passed = new PrescriptionsBean();
             passed.setPatientId(54);
             passed.setAuditStatus("PASS");
@@ -80,7 +81,7 @@ public class PrescriptionActivityTest {
             diagnose.setPathemaName("Type 2 diabetes");
             passed.setDiagnoses(new ArrayList<>(Collections.singletonList(diagnose)));
             passed.setDrugs(new ArrayList<>(Arrays.asList(drug("Glucophage", "Metformin"), drug("Diamicron", "Gliclazide"))));
-            HttpClient.getHospitalOnlinePrescriptionService().openPrescription(passed).toBlocking().first();
+            app.backend().seed(me, "prescription", new Gson().toJson(passed)); // the pharmacist's answer: given from outside the app
 
             PrescriptionActivity screen = opened("54");
             LocalApp.idleUntil(() -> Views.shown(screen, "Type 2 diabetes") != null);
@@ -117,7 +118,7 @@ public class PrescriptionActivityTest {
     public void newPrescriptionCopiedFromHistoryIsSentWithThePinAndAGalleryProofUploaded() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
-            app.signIn("13800000603", "secret03");
+            String me = String.valueOf(app.signIn("13800000603", "secret03"));
             PrescriptionsBean earlier = new PrescriptionsBean();
             earlier.setPatientId(53);
             earlier.setAuditStatus("PASS");
@@ -129,7 +130,7 @@ public class PrescriptionActivityTest {
             drug.setDosageTimes("[\"早\"]");
             earlier.setDrugs(new ArrayList<>(Collections.singletonList(drug)));
             earlier.setDiagnosisProofs(new ArrayList<>(Collections.singletonList("proofs/visit.jpg")));
-            HttpClient.getHospitalOnlinePrescriptionService().openPrescription(earlier).toBlocking().first();
+            app.backend().seed(me, "prescription", new Gson().toJson(earlier));
 
             PrescriptionActivity screen = opened("53");
             Button send = screen.findViewById(R.id.send_btn);

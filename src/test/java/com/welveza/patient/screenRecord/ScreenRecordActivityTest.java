@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -20,6 +23,12 @@ import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.patient.R;
+import com.obleren.xDesign.customview.TopBarView;
+import com.welveza.baseService.model.followup.ShortMessageBean;
+import com.welveza.baseService.model.patient.Patient;
+import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
+import com.welveza.followup.shortMessage.sendShortMessage.SendShortMessageActivity;
+import com.welveza.followup.shortMessage.shortMessageRecord.ShortMessageRecordActivity;
 import com.welveza.baseService.model.followup.CommunicationRecordContent;
 import com.welveza.baseService.model.patient.CaseHistorySummaryBean;
 import com.welveza.baseService.model.patient.CaseNoteRecord;
@@ -31,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,6 +84,54 @@ public class ScreenRecordActivityTest {
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(PatientNoteActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("note-61", next.getStringExtra("data_uid"));
+        }
+    }
+
+    @Test
+    public void courseRecordsAddedFromTheSmsRecordsAndTheChatShowTheirTexts() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String me = String.valueOf(app.signIn("13800009062", "secret62"));
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+            Patient patient = Seeds.patient(new JSONObject().fluentPut("name", "Wu Shi"));
+            ShortMessageBean template = new ShortMessageBean();
+            template.setSmsTemplateName("Revisit");
+            template.setSmsTemplateContent("Please come back on Friday.");
+            SendShortMessageActivity send = Seeds.opened(SendShortMessageActivity.class,
+                    host -> SendShortMessageActivity.start(host, patient.getId(), "13912345678", template, null));
+            ((TopBarView) send.findViewById(com.welveza.followup.R.id.title_bar)).getSaveView().performClick();
+            LocalApp.idleUntil(send::isFinishing);
+            // 添加到病程记录 in the SMS records, the SMS ticked
+            ShortMessageRecordActivity sms = Seeds.opened(ShortMessageRecordActivity.class,
+                    journey -> ShortMessageRecordActivity.start(journey, patient.getId(), 0, "13912345678", null));
+            RecyclerView sent = sms.findViewById(com.welveza.followup.R.id.list_view);
+            LocalApp.idleUntil(() -> sent.getAdapter().getItemCount() == 1);
+            ((TopBarView) sms.findViewById(com.welveza.followup.R.id.title_bar)).getRightImageView().performClick();
+            Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加到病程记录").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            sent.measure(0, 0);
+            sent.layout(0, 0, 1080, 1920);
+            Views.first(sent.getChildAt(0), CheckBox.class).performClick();
+            sms.findViewById(com.welveza.followup.R.id.bottom_add_note).performClick();
+            LocalApp.idleUntil(() -> "已添加".equals(ShadowToast.getTextOfLatestToast()));
+            // 添加到病历 on a message of the chat
+            String key = patient.getFollowupMessageKey();
+            FollowupChatPlusActivity chat = Seeds.chat(String.valueOf(patient.getId()), key, "Wu Shi");
+            EditText edit = chat.findViewById(com.welveza.followup.R.id.editContent);
+            edit.setText("take the pills after meals");
+            chat.findViewById(com.welveza.followup.R.id.btnSend).performClick();
+            LocalApp.idleUntil(() -> edit.getText().length() == 0);
+            FollowupChatPlusActivity again = Seeds.chat(String.valueOf(patient.getId()), key, "Wu Shi");
+            LocalApp.idleUntil(() -> Views.shown(again, "take the pills after meals") != null);
+            Views.shown(again, "take the pills after meals").performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Views.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "添加到病历").performClick();
+            LocalApp.idleUntil(() -> app.backend().stored(me, "record").size() == 2);
+
+            ScreenRecordActivity screen = open(patient.getId(), "Wu Shi");
+            LocalApp.idleUntil(() -> Views.shown(screen, "沟通记录") != null);
+            assertNotNull(Views.shown(screen, "短信随访记录"));
+            assertNotNull(Views.shown(screen, "Please come back on Friday."));
+            assertNotNull(Views.shown(screen, "13800009062:take the pills after meals"));
         }
     }
 

@@ -38,17 +38,15 @@ public class PrescriptionManageActivityTest {
     }
 
     @Test
-    public void listsThePatientsPrescriptionsAndOpensOneWithItsAuditStatus() throws Exception {
+    public void listsTheSentPrescriptionUnderReviewAndOpensItWithItsAuditStatus() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800000604", "secret04");
-            PrescriptionsBean rejected = new PrescriptionsBean();
-            rejected.setPatientId(54);
-            rejected.setAuditStatus("REJECT");
-            rejected.setAuditValue("Rejected");
-            rejected.setDrugs(new ArrayList<Drug>());
+            PrescriptionsBean sent = new PrescriptionsBean(); // as the edit page sends it: no audit status
+            sent.setPatientId(54);
+            sent.setDrugs(new ArrayList<Drug>());
             long before = System.currentTimeMillis();
-            String no = HttpClient.getHospitalOnlinePrescriptionService().openPrescription(rejected).toBlocking().first().getData();
+            String no = HttpClient.getHospitalOnlinePrescriptionService().openPrescription(sent).toBlocking().first().getData();
             long after = System.currentTimeMillis();
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -65,10 +63,11 @@ public class PrescriptionManageActivityTest {
             // dated by the server when it was made (the test may run across midnight)
             String opened = ((TextView) list.getChildAt(0).findViewById(R.id.tv_pre_time)).getText().toString();
             assertTrue(opened, Arrays.asList(TimeUtil.getTimeYMD(before) + " 开设", TimeUtil.getTimeYMD(after) + " 开设").contains(opened));
+            assertEquals("审核中", ((TextView) list.getChildAt(0).findViewById(R.id.tv_pre_status)).getText().toString());
             list.getChildAt(0).performClick();
             Intent detail = shadowOf(manage).getNextStartedActivity();
             assertEquals(PrescriptionDetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals("REJECT", detail.getStringExtra(PrescriptionDetailActivity.EXTRA_AUDIT_STATUS));
+            assertEquals("PENDING", detail.getStringExtra(PrescriptionDetailActivity.EXTRA_AUDIT_STATUS));
             assertEquals(no, detail.getStringExtra(PrescriptionDetailActivity.EXTRA_PRESCRIPTION_NO));
         }
     }

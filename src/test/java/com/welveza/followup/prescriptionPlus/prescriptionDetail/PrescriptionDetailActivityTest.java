@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.usercenter.utils.security.Md5Encrypt;
+import com.google.gson.Gson;
 import com.obleren.xDesign.alert.PinDialog;
 import com.welveza.crowd.diagnose.bean.DiagnoseBean;
 import com.welveza.followup.R;
@@ -38,9 +39,10 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionDetailActivityTest {
 
-    /** A prescription as the doctor sent it earlier, stored on the back end through the app's own service. */
-    private static String stored(String auditStatus) {
+    /** A prescription the doctor sent earlier with the pharmacist's answer, which comes from outside the app (seed). */
+    private static String stored(LocalApp app, long user, String auditStatus) {
         PrescriptionsBean bean = new PrescriptionsBean();
+        bean.setPrescriptionNo("rx-" + auditStatus);
         bean.setPatientId(52);
         bean.setPatientName("Li Lei");
         bean.setDoctorName("Dr. Zhou");
@@ -59,7 +61,8 @@ public class PrescriptionDetailActivityTest {
         }
         bean.setDrugs(drugs);
         bean.setDiagnosisProofs(new ArrayList<>(Collections.singletonList("proofs/first-visit.jpg")));
-        return HttpClient.getHospitalOnlinePrescriptionService().openPrescription(bean).toBlocking().first().getData();
+        app.backend().seed(String.valueOf(user), "prescription", new Gson().toJson(bean));
+        return bean.getPrescriptionNo();
     }
 
     private static PrescriptionDetailActivity open(String auditStatus, String prescriptionNo) {
@@ -72,8 +75,8 @@ public class PrescriptionDetailActivityTest {
     public void auditedPrescriptionOpensReadOnly() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
-            app.signIn("13800000601", "secret01");
-            PrescriptionDetailActivity detail = open("PASS", stored("PASS"));
+            long user = app.signIn("13800000601", "secret01");
+            PrescriptionDetailActivity detail = open("PASS", stored(app, user, "PASS"));
             LocalApp.idleUntil(() -> {
                 TextView doctor = detail.findViewById(R.id.tv_doctor);
                 return doctor != null && "Dr. Zhou".contentEquals(doctor.getText());
@@ -90,8 +93,8 @@ public class PrescriptionDetailActivityTest {
     public void rejectedPrescriptionIsResubmittedSignedWithTheHashedPin() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
-            app.signIn("13800000602", "secret02");
-            String no = stored("REJECT");
+            long user = app.signIn("13800000602", "secret02");
+            String no = stored(app, user, "REJECT");
             PrescriptionDetailActivity detail = open("REJECT", no);
             LocalApp.idleUntil(() -> {
                 Button send = detail.findViewById(R.id.send_btn);
@@ -113,6 +116,7 @@ public class PrescriptionDetailActivityTest {
             PrescriptionsBean sent = HttpClient.getHospitalOnlinePrescriptionService().getRecipeBeanContext(no)
                     .toBlocking().first().getData();
             assertEquals(Md5Encrypt.md5("246810"), sent.getPinCode());
+            assertEquals("PENDING", sent.getAuditStatus()); // sent again: under review anew
         }
     }
 }

@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.baseService.model.followup.ShortMessageBean;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.shortMessage.sendShortMessage.SendShortMessageActivity;
+import com.welveza.followup.shortMessage.shortMessageRecord.ShortMessageRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +61,36 @@ public class ShortMessageDetailActivityTest {
             LocalApp.idleUntil(send::isFinishing);
             shadowOf(detail).receiveResult(resend, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
             assertTrue(detail.isFinishing());
+        }
+    }
+
+    @Test
+    public void smsSentAgainFromItsDetailIsASecondSms() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000611", "secret11");
+            ShortMessageBean template = new ShortMessageBean();
+            template.setSmsTemplateName("Revisit");
+            template.setSmsTemplateContent("Please come back for your revisit.");
+            SendShortMessageActivity first = Seeds.opened(SendShortMessageActivity.class,
+                    host -> SendShortMessageActivity.start(host, 33, "13912345678", template, null));
+            ((TopBarView) first.findViewById(R.id.title_bar)).getSaveView().performClick();
+            LocalApp.idleUntil(first::isFinishing);
+            ShortMessageRecordActivity record = Seeds.opened(ShortMessageRecordActivity.class,
+                    journey -> ShortMessageRecordActivity.start(journey, 33, 2, "13912345678", null));
+            RecyclerView list = record.findViewById(R.id.list_view);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+
+            list.getChildAt(0).performClick();
+            ShortMessageDetailActivity detail = Robolectric.buildActivity(ShortMessageDetailActivity.class,
+                    shadowOf(record).getNextStartedActivity()).setup().get();
+            detail.findViewById(R.id.btn_edit).performClick();
+            SendShortMessageActivity again = Robolectric.buildActivity(SendShortMessageActivity.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            ((TopBarView) again.findViewById(R.id.title_bar)).getSaveView().performClick();
+            LocalApp.idleUntil(() -> again.isFinishing() && list.getAdapter().getItemCount() == 2);
         }
     }
 }

@@ -21,9 +21,11 @@ import com.welveza.baseService.model.followup.ShortMessageBean;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.shortMessage.sendShortMessage.SendShortMessageActivity;
+import com.welveza.patient.screenRecord.ScreenRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +85,17 @@ public class ShortMessageRecordActivityTest {
             assertEquals(1, saved.size());
             assertEquals("[\"" + app.backend().stored(me, "sms").get(1).get("recordUid").getAsString() + "\"]",
                     saved.getJSONObject(0).getJSONObject("contentValue").getJSONArray("value").toJSONString());
+
+            // the course record's row in the patient's records opens the SMS records with that SMS alone
+            ScreenRecordActivity records = Seeds.opened(ScreenRecordActivity.class,
+                    journey -> ScreenRecordActivity.start(journey, "51", "Li", null, null, null, "desc"));
+            LocalApp.idleUntil(() -> Views.shown(records, "短信随访记录") != null);
+            Views.row(records, "短信随访记录").performClick();
+            ShortMessageRecordActivity only = Robolectric.buildActivity(ShortMessageRecordActivity.class,
+                    shadowOf(records).getNextStartedActivity()).setup().get();
+            RecyclerView listed = only.findViewById(R.id.list_view);
+            LocalApp.idleUntil(() -> listed.getAdapter().getItemCount() > 0);
+            assertEquals(1, listed.getAdapter().getItemCount());
         }
     }
 }
