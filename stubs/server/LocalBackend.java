@@ -938,6 +938,19 @@ public final class LocalBackend {
                         && parse(doc.get("prescriptionTime").getAsString(), 0) > 0)) {
                     doc.remove("prescriptionTime"); // not the app's to give: the server dates a prescription when it is made
                 }
+                if (collection.equals("schedule") && action.equals("savekey")) { // an item the doctor makes is his: he may edit and delete it
+                    JsonObject state = new JsonObject();
+                    state.addProperty("editable", true);
+                    state.addProperty("deletable", true);
+                    doc.add("state", state);
+                }
+                if (collection.equals("medicalRecord") && doc.has("medicalRecord")) {
+                    // a synced record is kept under its own uid, at its uploaded version; as the server keeps it, it is uploaded
+                    JsonObject record = doc.getAsJsonObject("medicalRecord");
+                    doc.add("uid", record.get("uid"));
+                    doc.add("ver", record.get("ver"));
+                    record.addProperty("uploadStatus", "1");
+                }
                 String key = action.equals("record") ? "recordUid" : keyField == null ? "id" : keyField;
                 if (!doc.has(key) || !doc.get(key).isJsonPrimitive() || Arrays.asList("", "0").contains(doc.get(key).getAsString())) {
                     doc.add(key, key.equals("id") || key.endsWith("Id") ? new JsonPrimitive(ids.incrementAndGet()) : new JsonPrimitive(UUID.randomUUID().toString()));
@@ -1085,8 +1098,9 @@ public final class LocalBackend {
             }
             case "duplicates": {
                 // the other stored patients holding the values entered: {checkResult, duplicateCount}, or one page
+                // (the patient's own: not what the server gives a stored one, as an edited patient's body holds it)
                 Map<String, String> values = new HashMap<>(params);
-                values.remove("id");
+                values.keySet().removeAll(Arrays.asList("id", "createTime", "updateTime", "followupMessageKey", "editLockId"));
                 List<JsonObject> same = matching(docs, values);
                 same.removeIf(d -> d.get("id").getAsString().equals(params.get("id")));
                 JsonObject result = new JsonObject();
@@ -1094,7 +1108,26 @@ public final class LocalBackend {
                     Map<String, String> paging = new HashMap<>();
                     paging.put("pageIndex", params.get("pageIndex"));
                     paging.put("pageSize", params.get("pageSize"));
-                    result.add("list", page(same, paging));
+                    JsonArray fields = new JsonArray(); // the patient's fields, as its config route gives them
+                    for (String route : ROUTES) {
+                        if (route.contains(" /patient_data_config/")) {
+                            fields = JsonParser.parseString(route.split(" ", 5)[4]).getAsJsonObject().getAsJsonArray("meta");
+                        }
+                    }
+                    JsonArray list = new JsonArray();
+                    for (JsonElement found : page(same, paging)) { // each with the fields that matched, by their titles
+                        JsonObject patient = found.getAsJsonObject().deepCopy();
+                        List<String> matched = new ArrayList<>();
+                        for (JsonElement field : fields) {
+                            String name = field.getAsJsonObject().get("fieldName").getAsString();
+                            if (values.containsKey(name) && !values.get(name).isEmpty() && patient.has(name)) {
+                                matched.add(field.getAsJsonObject().get("title").getAsString());
+                            }
+                        }
+                        patient.addProperty("duplicateFieldsInfo", String.join("、", matched));
+                        list.add(patient);
+                    }
+                    result.add("list", list);
                     result.addProperty("count", same.size());
                     return result;
                 }
@@ -1325,6 +1358,12 @@ public final class LocalBackend {
                         if (document.isJsonObject() && !document.getAsJsonObject().has("documentStatus")) {
                             document.getAsJsonObject().addProperty("documentStatus", "TRANSCODE_DONE");
                         }
+                    }
+                }
+                if (in.has("videos") && in.get("videos").isJsonArray()) { // videos count as transcoded too (1), served from where their upload is kept
+                    for (JsonElement video : in.getAsJsonArray("videos")) {
+                        video.getAsJsonObject().addProperty("transcodeStatus", "1");
+                        video.getAsJsonObject().addProperty("videoUrl", base("url.media_center") + "/files/vod/" + video.getAsJsonObject().get("videoId").getAsString());
                     }
                 }
                 JsonObject saved = (JsonObject) act("save", owner, collection, id, params, in, exchange);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xDesign.datepicker.DateFormatUtils;
 import com.obleren.xDesign.scheme.XSLScheme;
 import com.obleren.xDesign.textInputLayout.XSLTextInputLayout;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.pelvano.gopro.activity.StateDescActivity;
@@ -73,6 +76,24 @@ public class ScheduleEditActivityTest {
             ScheduleActivity again = Robolectric.buildActivity(ScheduleActivity.class, open).setup().get();
             RecyclerView list = again.findViewById(R.id.rv_schedule);
             LocalApp.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        }
+    }
+
+    @Test
+    public void newScheduleIsDeletedFromTheListsMenu() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000035", "secret35");
+            ScheduleActivity calendar = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+            ScheduleEditActivity edit = newItem(calendar, "Ward round", laterToday(1), laterToday(2));
+            LocalApp.idleUntil(edit::isFinishing);
+
+            ScheduleActivity again = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+            RecyclerView list = again.findViewById(R.id.rv_schedule);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+            Views.row(again, "Ward round").performLongClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+            Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         }
     }
 

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import com.drarorel.dossier.BuildConfig;
+import com.drarorel.dossier.R;
 import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.db.MySharedPreferences;
@@ -19,6 +21,7 @@ import com.drarorel.dossier.helpers.MedicalRecordRepositories;
 import com.drarorel.dossier.http.HttpServese;
 import com.drarorel.dossier.http.MedChartHttpJsonResult;
 import com.drarorel.dossier.medicalrecord.usercenter.shareprefer.AppUseStateShareService;
+import com.drarorel.dossier.model.MedicalRecord;
 import com.drarorel.dossier.model.MedicalRecordStatus;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
@@ -53,14 +56,20 @@ import rx.Subscription;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
-    @Test
-    public void recordWithPhotoGoesUpAndComesBackDown() throws Exception {
+    /** The application as the app start makes it, with the version name that the sync calls send. */
+    private static Application started() {
         Application app = RuntimeEnvironment.getApplication();
         com.welveza.followup.application.XSLApplicationLike.init(app);
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         if (info.versionName == null) {
             info.versionName = BuildConfig.VERSION_NAME;
         }
+        return app;
+    }
+
+    @Test
+    public void recordWithPhotoGoesUpAndComesBackDown() throws Exception {
+        Application app = started();
         try (LocalApp local = LocalApp.start()) {
             local.signIn("13800004002", "secret02");
             AppUseStateShareService.getInstance().setOfflineModeState(false);
@@ -82,12 +91,7 @@ public class DownloadServiceTest {
             MedicalRecordRepositories.getInstance().saveAttachmentInfo(affix, "dl-1-e");
             MedicalRecordRepositories.getInstance().updateChart_Timeline("dl-1-e", "dl-1", "");
 
-            // the upload's end: its last step announces the record (after it, nothing of the upload writes the database)
-            List<String> updated = new CopyOnWriteArrayList<>();
-            Subscription updates = MedicalRecordsEventBus.eventsOfType(RecordUpdated.class).subscribe(e -> updated.add(e.medicalRecordId));
-            UploadService.start();
-            LocalApp.idleUntil(() -> updated.contains("dl-1"));
-            updates.unsubscribe();
+            upload("dl-1");
             assertEquals("1", MedicalRecordDao.getInstance().findUploadStatus("dl-1"));
             String remote = MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix("dl-1-a").getFilepath();
             assertTrue(remote, !remote.equals(photo.getPath()) && remote.endsWith("dl-photo.jpg"));
@@ -122,6 +126,46 @@ public class DownloadServiceTest {
                     }).run();
             assertTrue(fetched[0]);
             assertArrayEquals(jpeg, Files.readAllBytes(photo.toPath()));
+        }
+    }
+
+    /** Uploads the record and waits for the upload's end: its last step announces the record (after it, nothing of the upload writes the database). */
+    private static void upload(String uid) throws Exception {
+        List<String> updated = new CopyOnWriteArrayList<>();
+        Subscription updates = MedicalRecordsEventBus.eventsOfType(RecordUpdated.class).subscribe(e -> updated.add(e.medicalRecordId));
+        UploadService.start();
+        LocalApp.idleUntil(() -> updated.contains(uid));
+        updates.unsubscribe();
+    }
+
+    @Test
+    public void uploadedRecordOpensFromTheServerAndItsEditReplacesItOnAnotherPhone() throws Exception {
+        started();
+        try (LocalApp local = LocalApp.start()) {
+            local.signIn("13800004003", "secret03");
+            AppUseStateShareService.getInstance().setOfflineModeState(false);
+            Seeds.record("ed-1", "Qian Qi");
+            upload("ed-1");
+
+            // another phone, not holding it, opens the record: from the server
+            MedicalRecordDao.getInstance().hardDelete("ed-1");
+            TextView name = Seeds.recordScreen("ed-1").findViewById(R.id.patient_name);
+            LocalApp.idleUntil(() -> "Qian Qi".contentEquals(name.getText()));
+
+            // this phone edits the record and uploads it again, while that phone keeps the version it opened
+            MedicalRecord otherPhone = MedicalRecordDao.getInstance().findMedicalRecord("ed-1");
+            MedicalRecord record = MedicalRecordDao.getInstance().findMedicalRecord("ed-1");
+            record.setPatientName("Qian Qiqi");
+            record.setChanged(); // as the record's edit screen saves it
+            MedicalRecordDao.getInstance().update(record, "ed-1");
+            upload("ed-1");
+            MedicalRecordDao.getInstance().update(otherPhone, "ed-1"); // that phone syncs
+
+            MySharedPreferences.setLastSynchronizeTime("");
+            DownloadService.start();
+            LocalApp.idleUntil(() -> !MySharedPreferences.getLastSynchronizeTime().isEmpty());
+            assertEquals("Qian Qiqi", MedicalRecordDao.getInstance().findMedicalRecord("ed-1").getPatientName());
+            assertEquals(record.getVer(), MedicalRecordDao.getInstance().findMedicalRecord("ed-1").getVer());
         }
     }
 }

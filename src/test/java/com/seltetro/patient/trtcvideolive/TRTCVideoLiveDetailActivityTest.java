@@ -23,6 +23,7 @@ import com.drarorel.dossier.testsupport.Views;
 import com.obleren.xsltrtclib.views.TRTCLiveActivity;
 import com.welveza.bff.module.live.LiveDetail;
 import com.welveza.bff.module.live.LiveDocumentBean;
+import com.welveza.bff.module.live.LiveVideoBean;
 import com.welveza.bff.network.BFFHttpClient;
 
 import org.junit.Test;
@@ -43,8 +44,8 @@ public class TRTCVideoLiveDetailActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A room as the edit screen creates it. */
-    private int createRoom() {
+    /** A room as the edit screen creates it, with the videos picked for it. */
+    private int createRoom(LiveVideoBean... videos) {
         LiveDocumentBean slides = new LiveDocumentBean();
         slides.setDocumentId("ppt-1");
         slides.setDocumentTitle("Slides");
@@ -56,6 +57,7 @@ public class TRTCVideoLiveDetailActivityTest {
         room.setStartTime(System.currentTimeMillis() + 3_600_000);
         room.setEndTime(System.currentTimeMillis() + 7_200_000);
         room.setDocuments(Collections.singletonList(slides));
+        room.setVideos(Arrays.asList(videos));
         return BFFHttpClient.getLiveService(app).liveCreate(room).toBlocking().first().getData().getIntValue("roomId");
     }
 
@@ -111,6 +113,28 @@ public class TRTCVideoLiveDetailActivityTest {
             LocalApp.idleUntil(detail::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
             assertEquals("CANCEL", BFFHttpClient.getLiveService(app).getLiveDetail(roomId).toBlocking().first().getData().getRoomStatus());
+        }
+    }
+
+    @Test
+    public void roomWithAVideoOpensInItsDetailAndEditor() throws Exception {
+        try (LocalApp session = LocalApp.start()) {
+            session.signIn("13800008" + "06", "secret06");
+            LiveVideoBean video = new LiveVideoBean();
+            video.setVideoId("v1002");
+            video.setVideoName("Case talk");
+            int roomId = createRoom(video);
+            Activity detail = Seeds.opened(TRTCVideoLiveDetailActivity.class,
+                    caller -> TRTCVideoLiveDetailActivity.start(caller, roomId, "", ""));
+            RecyclerView videos = detail.findViewById(R.id.rl_affix);
+            LocalApp.idleUntil(() -> videos.getAdapter().getItemCount() == 1);
+
+            rightButton(detail.findViewById(com.obleren.R.id.title_bar)).performClick();
+            tap("编辑");
+            Activity editor = Robolectric.buildActivity(TRTCEditVideoLiveActivity.class,
+                    shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+            RecyclerView picked = editor.findViewById(R.id.rl_affix);
+            LocalApp.idleUntil(() -> picked.getAdapter().getItemCount() == 1);
         }
     }
 

@@ -59,6 +59,19 @@ public class PatientEditPlusActivityTest {
         return (PatientCustomInputView) ((ViewGroup) screen.findViewById(R.id.parent_layout)).getChildAt(i);
     }
 
+    /** The duplicate list that the screen opened, once a row shows this text. */
+    private static PatientDuplicateActivity duplicatesShowing(Activity screen, String text) throws Exception {
+        PatientDuplicateActivity list = Robolectric.buildActivity(PatientDuplicateActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.duplicate_recycler_view);
+        LocalApp.idleUntil(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 2000);
+            return Views.withText(rows, text) != null;
+        });
+        return list;
+    }
+
     private static void save(Activity screen) {
         ((TopBarView) screen.findViewById(R.id.title_bar)).getSaveView().performClick();
     }
@@ -132,18 +145,28 @@ public class PatientEditPlusActivityTest {
 
             ShadowDialog.getLatestDialog().dismiss();
             screen.findViewById(R.id.ll_for_tips).performClick();
-            PatientDuplicateActivity list = Robolectric.buildActivity(PatientDuplicateActivity.class,
-                    shadowOf(screen).getNextStartedActivity()).setup().get();
-            RecyclerView rows = list.findViewById(R.id.duplicate_recycler_view);
-            LocalApp.idleUntil(() -> {
-                rows.measure(0, 0);
-                rows.layout(0, 0, 1000, 2000);
-                return Views.withText(rows, "Sun Ba") != null;
-            });
+            PatientDuplicateActivity list = duplicatesShowing(screen, "Sun Ba");
             // the list alone: no network-error bar and no empty text
             assertNull(Views.shown(list, "网络连接不可用"));
             assertNull(Views.shown(list, "哎呀，网络错误啦"));
             assertFalse(list.findViewById(R.id.tv_no_patient).isShown());
+        }
+    }
+
+    @Test
+    public void editedDuplicateShowsTheBannerAndItsListNamesTheMatchedFields() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009015", "secret15");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            JSONObject same = new JSONObject().fluentPut("name", "Zhou Jiu").fluentPut("telephone", "13911112222");
+            Seeds.patient((JSONObject) same.clone());
+            Patient edited = Seeds.patient(same);
+            PatientEditPlusActivity screen = open(edited.getId());
+            View banner = screen.findViewById(R.id.ll_for_tips);
+            LocalApp.idleUntil(banner::isShown);
+
+            banner.performClick();
+            duplicatesShowing(screen, "重复字段：姓名、手机号");
         }
     }
 }
