@@ -66,7 +66,8 @@ public final class LocalBackend {
      *   save (store the body merged with the path values, keyed by the key field, default a numeric "id"; a missing key is made, numeric for "id" and "...Id";
      *   answers the doc), savekey (same, answers the key), record (a patient record, see record()),
      *   get (one by the key field), delete (by the key field), page (the docs whose fields equal the request's
-     *   named values, newest first, paged by pageIndex (from 1) or by an item offset "from"/"offset"),
+     *   named values, newest first (last changed first with a key field and orderField UPDATE_TIME), paged by pageIndex (from 1),
+     *   by a "page" from 0 or by an item offset "from"/"offset"; all of them when the request names no paging),
      *   count, values (the named field of each doc), tag (a patient's tags), tags (all tags in use; with a
      *   key field, {statusList, <key field>: [{name, patientCount}]}),
      *   enrolled (the patients linked to the request's solutionUID: the links, with the patient's id and name),
@@ -130,7 +131,7 @@ public final class LocalBackend {
             "url.patient_base GET /patient/collaboration/remove/check const {}",
             "url.patient_base DELETE /patient/collaboration/by_patient_id delete patient id=patientId",
             "url.patient_base GET /patient/list/status/{patientStatus}/{pageIndex}/{pageSize} page patient",
-            "url.patient_base GET /patient/{projectId}/{pageIndex}/{pageSize} page patient",
+            "url.patient_base GET /patient/{projectId}/{pageIndex}/{pageSize} page patient updateTime",
             "url.patient_base PUT /patient/{patientId}/lock/{editLockId}/release const null",
             "url.patient_base PUT /patient/{patientId} const {}",
             "url.patient_base GET /patient/{id} get patient id",
@@ -896,7 +897,8 @@ public final class LocalBackend {
                 return list;
             }
             case "chats": {
-                // a project's follow-up conversations, newest first: one per patient, owned by its followupMessageKey
+                // a project's follow-up conversations, newest first: one per patient of the project, owned by its followupMessageKey
+                params.put("_path", params.get("_path") + ",projectId");
                 JsonArray result = new JsonArray();
                 for (JsonElement patient : page(docs, params)) {
                     JsonObject chat = new JsonObject();
@@ -1139,8 +1141,13 @@ public final class LocalBackend {
                 }
                 return days;
             }
-            case "page":
-                return page(docs, params);
+            case "page": { // with a key field, the field that orderField UPDATE_TIME orders by (else the docs keep their creation order)
+                List<JsonObject> ordered = matching(docs, params);
+                if (keyField != null && "UPDATE_TIME".equals(params.get("orderField"))) {
+                    ordered.sort(java.util.Comparator.comparingLong(d -> d.get(keyField).getAsLong()));
+                }
+                return page(ordered, params);
+            }
             case "changed": { // every doc changed since the sent timestamp, with the server's time: the next one's timestamp
                 long now = System.currentTimeMillis();
                 long since = parse(params.get("timestamp"), 0);
@@ -1680,7 +1687,9 @@ public final class LocalBackend {
             }
             case "unread": { // the patients' messages not read yet, in the chats of the project's patients (the key field's collection)
                 Set<String> chats = new java.util.HashSet<>();
-                Map<String, String> project = Collections.singletonMap("projectId", String.valueOf(params.getOrDefault("projectId", "")));
+                Map<String, String> project = new HashMap<>();
+                project.put("projectId", String.valueOf(params.getOrDefault("projectId", "")));
+                project.put("_path", "projectId");
                 matching(store.computeIfAbsent(owner + "/" + keyField, c -> new ArrayList<>()), project)
                         .forEach(d -> chats.add(String.valueOf(d.get("followupMessageKey"))));
                 chats.remove("null");
@@ -1906,7 +1915,7 @@ public final class LocalBackend {
         return doc;
     }
 
-    /** A chat message sent (POST) or the messages of a followupMessageKey after / before maxId (GET). */
+    /** A chat message sent (POST) or the messages of a followupMessageKey after / before maxId (GET); with no maxId the newest, newest first. */
     private JsonElement message(List<JsonObject> docs, JsonObject in, Map<String, String> params, boolean send, String owner) {
         if (send) {
             JsonObject doc = in.has("message") && in.get("message").isJsonObject() ? in.getAsJsonObject("message").deepCopy() : in.deepCopy();
@@ -1949,7 +1958,11 @@ public final class LocalBackend {
         JsonArray list = new JsonArray();
         int size = (int) parse(params.get("pageSize"), 20);
         synchronized (docs) {
-            for (JsonObject d : docs) {
+            List<JsonObject> ordered = new ArrayList<>(docs);
+            if (maxId <= 0) {
+                Collections.reverse(ordered);
+            }
+            for (JsonObject d : ordered) {
                 long id = d.get("id").getAsLong();
                 boolean inRange = maxId <= 0 || (newer ? id > maxId : id < maxId);
                 if (inRange && list.size() < size && (!params.containsKey("followupMessageKey")
@@ -2396,16 +2409,18 @@ public final class LocalBackend {
         return doc;
     }
 
-    /** The docs that match the request, newest first (oldest first with sort/orderRule "asc"), one page. */
+    /** The docs that match the request, newest first (oldest first with sort/orderRule "asc"), one page (all of them when no paging is asked). */
     private static JsonArray page(List<JsonObject> docs, Map<String, String> params) {
         List<JsonObject> matching = matching(docs, params);
         if (!"asc".equalsIgnoreCase(params.getOrDefault("sort", params.get("orderRule")))) {
             Collections.reverse(matching);
         }
-        int size = (int) parse(params.getOrDefault("pageSize", params.get("size")), 20);
-        // "from" is an item offset, except for the picture list (?templateType=picture), which pages from 0
+        boolean paged = Arrays.asList("pageIndex", "from", "offset", "page").stream().anyMatch(params::containsKey);
+        int size = (int) parse(params.getOrDefault("pageSize", params.get("size")), paged ? 20 : Integer.MAX_VALUE);
+        // "from" is an item offset, except for the picture list (?templateType=picture), which pages from 0; "page" pages from 0
         long skip = params.containsKey("from") ? parse(params.get("from"), 0) * ("picture".equals(params.get("templateType")) ? size : 1)
                 : params.containsKey("offset") ? parse(params.get("offset"), 0)
+                : params.containsKey("page") ? parse(params.get("page"), 0) * size
                 : Math.max(0, parse(params.get("pageIndex"), 1) - 1) * size;
         JsonArray page = new JsonArray();
         for (int i = (int) skip; i < matching.size() && page.size() < size; i++) {
@@ -2421,7 +2436,7 @@ public final class LocalBackend {
     /**
      * The docs whose fields equal the request's named values that they hold (case aside; a list field must hold
      * the value), and that hold each named value of the path and the tags asked for; "0", "" and "NONE" match all; name, patientName, keyword and key look for a part of the doc's name (a drug's: its proprietary or popular name); startTimestamp and
-     * endTimestamp bound startTime.
+     * endTimestamp bound startTime; with a timeType, startTime and endTime bound createTime (CREATE_TIME) or updateTime.
      */
     private static List<JsonObject> matching(List<JsonObject> docs, Map<String, String> params) {
         List<JsonObject> found = new ArrayList<>();
@@ -2458,6 +2473,13 @@ public final class LocalBackend {
             if (doc.has("startTime") && (key.equals("startTimestamp") || key.equals("endTimestamp"))) {
                 long time = doc.get("startTime").getAsLong();
                 if (key.equals("startTimestamp") ? time < parse(value, 0) : time > parse(value, Long.MAX_VALUE)) {
+                    return false;
+                }
+                continue;
+            }
+            if (params.containsKey("timeType") && (key.equals("startTime") || key.equals("endTime"))) {
+                JsonElement time = doc.get("CREATE_TIME".equals(params.get("timeType")) ? "createTime" : "updateTime");
+                if (time == null || (key.equals("startTime") ? time.getAsLong() < parse(value, 0) : time.getAsLong() > parse(value, Long.MAX_VALUE))) {
                     return false;
                 }
                 continue;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Schedule calendar: a stored item is listed on its day; opened from the list it is deleted. */
+/** Schedule calendar: a stored item is listed on its day; opened from the list it is deleted; a day lists all its items. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleActivityTest {
 
@@ -66,6 +66,28 @@ public class ScheduleActivityTest {
             LocalApp.idleUntil(stale::isFinishing);
             assertEquals("该日程已删除", ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void dayListsEveryItemUnderItsCount() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800004002", "secret02");
+            ScheduleActivity probe = Robolectric.buildActivity(ScheduleActivity.class).get();
+            java.util.concurrent.atomic.AtomicInteger made = new java.util.concurrent.atomic.AtomicInteger();
+            for (int i = 1; i <= 21; i++) {
+                ScheduleBean.Items item = new ScheduleBean.Items();
+                item.setContent("Visit " + i);
+                item.setStartTime(ScheduleEditActivityTest.laterToday(1));
+                item.setEndTime(ScheduleEditActivityTest.laterToday(2));
+                ScheduleServiceUtils.createSchedule(probe, item).subscribe(id -> made.incrementAndGet());
+            }
+            LocalApp.idleUntil(() -> made.get() == 21);
+
+            ScheduleActivity calendar = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+            RecyclerView list = calendar.findViewById(R.id.rv_schedule);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() > 1);
+            assertEquals(1 + 21, list.getAdapter().getItemCount()); // the header and the day's 21 items
         }
     }
 }

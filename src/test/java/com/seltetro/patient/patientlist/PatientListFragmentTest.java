@@ -87,6 +87,20 @@ public class PatientListFragmentTest {
     }
 
     @Test
+    public void patientEditedLastComesFirst() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800007004", "secret04");
+            int edited = Seeds.patientId(new JSONObject().fluentPut("name", "Older"));
+            Seeds.patientId(new JSONObject().fluentPut("name", "Newer"));
+            Seeds.patientId(new JSONObject().fluentPut("id", edited).fluentPut("name", "Older, edited"));
+            PatientListFragment list = open(); // ordered by update time, the last changed first, as by default
+            LocalApp.idleUntil(() -> patientRows(list) == 2);
+            Activity host = list.getActivity();
+            assertTrue(Views.row(host, "Older, edited").getTop() < Views.row(host, "Newer").getTop());
+        }
+    }
+
+    @Test
     public void refreshUploadsNotesSavedOffline() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800007002", "secret02");

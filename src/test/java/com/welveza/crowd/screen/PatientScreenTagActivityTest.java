@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.pelvano.gopro.activity.StateDescActivity;
@@ -72,6 +73,14 @@ public class PatientScreenTagActivityTest {
             PatientScreenActivity none = Robolectric.buildActivity(PatientScreenActivity.class,
                     new Intent(screened).putStringArrayListExtra("screenTags", new ArrayList<>(Collections.singletonList("Gout")))).setup().get();
             LocalApp.idleUntil(() -> Views.shown(none, "暂无患者") != null);
+            // a past range of creation: neither patient, made today, is listed
+            Intent past = new Intent(screened).putExtra("screenTimeType", "CREATE_TIME")
+                    .putExtra("screenStartTime", new GregorianCalendar(2020, 0, 1).getTimeInMillis())
+                    .putExtra("screenEndTime", new GregorianCalendar(2020, 0, 31).getTimeInMillis());
+            past.removeExtra("screenTags");
+            PatientScreenActivity inPast = Robolectric.buildActivity(PatientScreenActivity.class, past).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(inPast, "暂无患者") != null || Views.shown(inPast, "Wu Shi") != null);
+            assertNull(Views.shown(inPast, "Wu Shi"));
             Views.row(result, "Wu Shi").performClick();
             Intent detail = shadowOf(result).getNextStartedActivity();
             assertTrue(detail.getAction().endsWith(".patient.detail"));

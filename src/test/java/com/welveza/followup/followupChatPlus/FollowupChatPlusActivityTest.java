@@ -135,6 +135,9 @@ public class FollowupChatPlusActivityTest {
             // the patients write from their own app
             app.backend().seed(user, "message", patientMessage(5, key, "my knee hurts"));
             app.backend().seed(user, "message", patientMessage(6, other, "hello"));
+            // and a personal patient's (saved without a project) counts in no project
+            String personal = Seeds.patient(new JSONObject().fluentPut("name", "Sun")).getFollowupMessageKey();
+            app.backend().seed(user, "message", patientMessage(7, personal, "thanks"));
             assertEquals(1, unread("pr20"));
 
             Intent intent = Seeds.chat("20", key, "Zhou").getIntent();
@@ -143,6 +146,25 @@ public class FollowupChatPlusActivityTest {
             chat.pause().stop().destroy();
             LocalApp.idleUntil(() -> unread("pr20") == 0);
             assertEquals(1, unread("pr21"));
+        }
+    }
+
+    @Test
+    public void chatOpensOnItsNewestMessagesWithTheNewestAtTheBottom() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            String user = String.valueOf(app.signIn("13800000021", "secret21"));
+            for (int id = 1; id <= 25; id++) {
+                app.backend().seed(user, "message", patientMessage(id, "key21", "message " + id));
+            }
+            ListView list = Seeds.chat("21", "key21", "Wu").findViewById(R.id.access_list);
+            LocalApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            String last = null;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                last = item instanceof ChatItem ? ((ChatItem) item).getText() : last;
+            }
+            assertEquals("message 25", last);
         }
     }
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A project's chats: listed from the server, moved up and summarised by a pushed message, opened by a tap. */
+/** A project's chats (of its patients only): listed from the server, moved up and summarised by a pushed message, opened by a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowupChatListActivityTest {
 
@@ -34,10 +34,12 @@ public class FollowupChatListActivityTest {
             String first = newPatient("Wang", "pr8");
             String second = newPatient("Zhao", "pr8");
             newPatient("Sun", "other");
+            newPatient("Li", null); // a personal patient, in no project
 
             FollowupChatListActivity list = Seeds.opened(FollowupChatListActivity.class, host -> FollowupChatListActivity.go(host, "pr8"));
             RecyclerView rows = list.findViewById(R.id.rv_chat);
-            LocalApp.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+            LocalApp.idleUntil(() -> rows.getAdapter().getItemCount() > 0);
+            assertEquals(2, rows.getAdapter().getItemCount());
             assertEquals(second, row(rows, 0));
             // the empty view's texts are not on screen beside the listed chats
             assertFalse(list.findViewById(R.id.tv_empty_t1).isShown() || list.findViewById(R.id.tv_empty_t2).isShown());

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.medicalrecord.activity.main.newcase.util.TimeUtil;
 import com.drarorel.dossier.testsupport.LocalApp;
@@ -185,6 +187,29 @@ public class DocLibraryActivityTest {
             Views.row(again, "Leaflet").findViewById(R.id.doc_item_collect).performClick();
             LocalApp.idleUntil(() -> !app.backend().stored(userId, "doc").get(0).get("collected").getAsBoolean());
             assertEquals(1, app.backend().stored(userId, "doc").size());
+        }
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageOfDocuments() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13710060" + "09", "secret09"));
+            for (int id = 1; id <= 25; id++) {
+                app.backend().seed(userId, "doc", "{\"docId\":" + id + ",\"docName\":\"Doc " + id + "\",\"projectId\":\"p-doc\"}");
+            }
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), DocLibraryActivity.class).putExtra("KEY_PROJECT_ID", "p-doc");
+            Activity library = Robolectric.buildActivity(DocLibraryActivity.class, open).setup().get();
+            RecyclerView list = library.findViewById(R.id.docLibrary_recycler_view);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+
+            Views.shown(library, "Doc 25"); // lays out the first page
+            list.scrollBy(0, 100_000); // to the end of the list: the next page loads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its 200 ms delay
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() > 20);
+            assertEquals(25, list.getAdapter().getItemCount());
+            RecyclerView.ViewHolder twentyFirst = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(twentyFirst, 20);
+            assertNotNull(Views.withText(twentyFirst.itemView, "Doc 5"));
         }
     }
 
