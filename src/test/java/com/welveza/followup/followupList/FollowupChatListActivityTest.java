@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A project's chats: listed from the server, moved up and summarised by a pushed message, opened by a tap. */
+/** A project's chats (of its patients only): listed from the server, moved up and summarised by a pushed message, opened by a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowupChatListActivityTest {
 
@@ -38,6 +38,7 @@ public class FollowupChatListActivityTest {
             String first = newPatient("Wang", "pr8");
             String second = newPatient("Zhao", "pr8");
             newPatient("Sun", "other");
+            newPatient("Li", null); // a personal patient, in no project
 
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             FollowupChatListActivity.go(host, "pr8");
@@ -47,7 +48,8 @@ public class FollowupChatListActivityTest {
             assertEquals(View.GONE, opening.get().findViewById(R.id.chat_error_view).getVisibility());
             FollowupChatListActivity list = opening.start().postCreate(null).resume().visible().get();
             RecyclerView rows = list.findViewById(R.id.rv_chat);
-            LocalApp.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+            LocalApp.idleUntil(() -> rows.getAdapter().getItemCount() > 0);
+            assertEquals(2, rows.getAdapter().getItemCount());
             assertEquals(second, row(rows, 0));
             // the empty view's texts are not on screen beside the listed chats
             assertFalse(list.findViewById(R.id.tv_empty_t1).isShown() || list.findViewById(R.id.tv_empty_t2).isShown());
