@@ -146,7 +146,7 @@ public final class LocalBackend {
             "url.patient_base POST /followup/message message message",
             "url.patient_base GET /followup/message/operator_{op}/max_{maxId}/{pageSize} message message",
             "url.patient_base PUT /followup/message/read read message",
-            // an education send task: its message reaches the chosen patients' chats (all the project's for project_all), and a notice tells it is done
+            // an education send task: its message reaches the chosen patients' chats (for project_all, the project's that the picker's filter lists), and a notice tells it is done
             "url.patient_base POST /followup/message/task/education save education",
             // the chat's menus (administrators may narrow them: seed "-/followupModules"); by default every menu the chat handles but the web page, which needs their url
             "url.patient_base GET /default/patient/followup/modules stored -/followupModules {\"topMenus\":[{\"type\":\"prescription\",\"label\":\"处方\",\"iconUrl\":\"\"},{\"type\":\"referral\",\"label\":\"转诊\",\"iconUrl\":\"\"},{\"type\":\"patientfile\",\"label\":\"患者档案\",\"iconUrl\":\"\"}],\"middleMenus\":[{\"type\":\"aiReply\",\"label\":\"AI\\u0020回复\",\"iconUrl\":\"\"}],\"bottomMenus\":[{\"type\":\"takephotos\",\"label\":\"拍照\",\"iconUrl\":\"\"},{\"type\":\"choosephotos\",\"label\":\"相册\",\"iconUrl\":\"\"},{\"type\":\"forms\",\"label\":\"量表\",\"iconUrl\":\"\"},{\"type\":\"quicklyreply\",\"label\":\"快捷回复\",\"iconUrl\":\"\"},{\"type\":\"patienteducation\",\"label\":\"患者教育\",\"iconUrl\":\"\"},{\"type\":\"followupplans\",\"label\":\"随访方案\",\"iconUrl\":\"\"},{\"type\":\"visittime\",\"label\":\"随访时间\",\"iconUrl\":\"\"},{\"type\":\"order\",\"label\":\"服务\",\"iconUrl\":\"\"}]}",
@@ -2048,16 +2048,19 @@ public final class LocalBackend {
 
     /**
      * An education send task done: its message (a chat message) in the chat of each chosen patient (by followupMessageKeys,
-     * or for project_all every patient of the project), as the user sent it, and one message-centre notice of the result.
+     * or for project_all every patient of the project that the picker's filter lists), as the user sent it, and one message-centre notice of the result.
      */
     private void educationSent(String owner, JsonObject task, Map<String, String> params) {
         Set<String> keys = new LinkedHashSet<>();
         if ("project_all".equals(params.get("type"))) {
-            Map<String, String> project = new HashMap<>();
-            project.put("projectId", params.get("projectId"));
+            Map<String, String> project = new HashMap<>(params); // the picker's filter (status, time range, tags), as its patient search takes it
             project.put("_path", "projectId");
             for (JsonObject patient : matching(store.computeIfAbsent(owner + "/patient", c -> new ArrayList<>()), project)) {
-                if (patient.has("followupMessageKey")) {
+                boolean tagged = true;
+                for (JsonElement tag : task.has("tags") ? task.getAsJsonArray("tags") : new JsonArray()) {
+                    tagged &= patient.has("tags") && patient.get("tags").isJsonArray() && patient.getAsJsonArray("tags").contains(tag);
+                }
+                if (tagged && patient.has("followupMessageKey")) {
                     keys.add(patient.get("followupMessageKey").getAsString());
                 }
             }

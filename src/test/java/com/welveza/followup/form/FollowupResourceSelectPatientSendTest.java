@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** An education article is sent to a project's patients (all of them by the project's filter, or the ones checked) and reaches their chats. */
@@ -39,30 +41,7 @@ public class FollowupResourceSelectPatientSendTest {
             String me = String.valueOf(app.signIn("13700090004", "secret04"));
             app.backend().seed(me, "patient", "{\"id\":1,\"name\":\"Li Lei\",\"projectId\":\"pr1\",\"followupMessageKey\":\"fk1\"}");
             app.backend().seed(me, "patient", "{\"id\":2,\"name\":\"Han Mei\",\"projectId\":\"pr1\",\"followupMessageKey\":\"fk2\"}");
-            FollowupResource article = new FollowupResource();
-            article.setId(7);
-            article.setResourceName("Diet after surgery");
-            article.setLink("http://127.0.0.1:18126/edu/7.html");
-            // as the project's education library opens an article
-            FollowupResourcePreviewActivity preview = Seeds.opened(FollowupResourcePreviewActivity.class,
-                    library -> FollowupResourcePreviewActivity.go(library, article,
-                            FollowupResourcePreviewActivity.OperationType.Send2ProjectSelected, "pr1", new int[]{0xFF3F7BF7}));
-
-            preview.findViewById(R.id.send_followup_resource).performClick();
-            Intent pick = shadowOf(preview).getNextStartedActivity();
-            FollowupResourceSelectPatientSend select = Robolectric.buildActivity(FollowupResourceSelectPatientSend.class, pick).setup().get();
-            TextView count = select.findViewById(R.id.patient_count);
-            LocalApp.idleUntil(() -> "2".contentEquals(count.getText()));
-            select.findViewById(R.id.patient_select_btn).performClick();
-            TextView send = select.findViewById(R.id.send_btn);
-            assertEquals("发送(2)", send.getText().toString());
-            send.performClick();
-            Dialog confirm = ShadowDialog.getLatestDialog();
-            Views.withText(confirm.getWindow().getDecorView(), "确定").performClick();
-            assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-
-            shadowOf(preview).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-            LocalApp.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+            sendToAllListed(null, "2");
             List<JsonObject> tasks = app.backend().stored(me, "education");
             assertEquals(1, tasks.size());
             assertEquals("project_all", tasks.get(0).get("type").getAsString());
@@ -73,5 +52,53 @@ public class FollowupResourceSelectPatientSendTest {
                 LocalApp.idleUntil(() -> Views.shown(chat, "Diet after surgery") != null);
             }
         }
+    }
+
+    @Test
+    public void selectAllUnderAFilterSendsTheArticleToTheFilteredPatientsOnly() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            String me = String.valueOf(app.signIn("13700090005", "secret05"));
+            app.backend().seed(me, "patient", "{\"id\":1,\"name\":\"Li Lei\",\"projectId\":\"pr1\",\"followupMessageKey\":\"fk1\",\"tags\":[\"Diabetes\"]}");
+            app.backend().seed(me, "patient", "{\"id\":2,\"name\":\"Han Mei\",\"projectId\":\"pr1\",\"followupMessageKey\":\"fk2\"}");
+            sendToAllListed(new Intent().putStringArrayListExtra("screenTags", new ArrayList<>(Collections.singletonList("Diabetes"))), "1");
+            FollowupChatPlusActivity tagged = Seeds.chat("1", "fk1", "Li Lei");
+            LocalApp.idleUntil(() -> Views.shown(tagged, "Diet after surgery") != null);
+            List<JsonObject> sent = app.backend().stored(me, "message");
+            assertEquals(1, sent.size()); // none in the chat of the patient that the filter leaves out
+            assertEquals("fk1", sent.get(0).get("followupMessageKey").getAsString());
+        }
+    }
+
+    /** An article sent from its preview to every patient that the picker lists (under the filter its screen gives, if any). */
+    private static void sendToAllListed(Intent filter, String listed) throws Exception {
+        FollowupResource article = new FollowupResource();
+        article.setId(7);
+        article.setResourceName("Diet after surgery");
+        article.setLink("http://127.0.0.1:18126/edu/7.html");
+        // as the project's education library opens an article
+        FollowupResourcePreviewActivity preview = Seeds.opened(FollowupResourcePreviewActivity.class,
+                library -> FollowupResourcePreviewActivity.go(library, article,
+                        FollowupResourcePreviewActivity.OperationType.Send2ProjectSelected, "pr1", new int[]{0xFF3F7BF7}));
+
+        preview.findViewById(R.id.send_followup_resource).performClick();
+        Intent pick = shadowOf(preview).getNextStartedActivity();
+        FollowupResourceSelectPatientSend select = Robolectric.buildActivity(FollowupResourceSelectPatientSend.class, pick).setup().get();
+        TextView count = select.findViewById(R.id.patient_count);
+        if (filter != null) {
+            select.findViewById(R.id.patient_screen_btn).performClick();
+            shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK, filter);
+        }
+        LocalApp.idleUntil(() -> listed.contentEquals(count.getText()));
+        select.findViewById(R.id.patient_select_btn).performClick();
+        TextView send = select.findViewById(R.id.send_btn);
+        assertEquals("发送(" + listed + ")", send.getText().toString());
+        send.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Views.withText(confirm.getWindow().getDecorView(), "确定").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+
+        shadowOf(preview).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        LocalApp.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
