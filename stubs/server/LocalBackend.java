@@ -71,6 +71,7 @@ public final class LocalBackend {
      *   count, values (the named field of each doc), tag (a patient's tags), tags (all tags in use; with a
      *   key field, {statusList, <key field>: [{name, patientCount}]}),
      *   enrolled (the patients linked to the request's solutionUID: the links, with the patient's id and name),
+     *   followups (the patients, as page, each with its patientName: the follow-up patients),
      *   find (as get, but an empty object when there is none: the patient has no plan yet),
      *   extract (the {url, title} of the page at the request's originalUrl),
      *   savejson (store the doc that the body's "json" field holds as a JSON string, keyed by the key field),
@@ -238,7 +239,8 @@ public final class LocalBackend {
             "url.follow_up POST /new-cloudfollowup-service/form/patientFormListV2 page filledForm",
             "url.follow_up POST /new-cloudfollowup-service/my/saveVisitsTime save visitsTime",
             "url.follow_up POST /new-cloudfollowup-service/my/visitsTime days visitsTime visitsTime",
-            "url.follow_up GET /new-cloudfollowup-service/patient/group/list/num page patient",
+            // the group notification's picker: the patients as follow-up patients (each with its patientName)
+            "url.follow_up GET /new-cloudfollowup-service/patient/group/list/num followups patient",
             "url.follow_up POST /new-cloudfollowup-service/patient/setPatientSwitch const {}",
             // the user's follow-up message push switch (1 on, 0 off; on until he sets it)
             "url.follow_up POST /new-cloudfollowup-service/my/setMsgSwitchOn/{pushStatus} save pushSwitch",
@@ -258,9 +260,12 @@ public final class LocalBackend {
             "url.follow_up POST /new-cloudfollowup-service/solution/getSolutionPatients enrolled solutionPatient",
             "url.follow_up POST /new-cloudfollowup-service/solution/removeSolutionPatients delete solutionPatient patientGroupId=patientIds",
             "url.follow_up GET /solution-manage/solution/getSolutions plans solution solutionPatient",
+            // the plan library: the ready-made plans that administrators keep (seed "-/solutionLibrary")
+            "url.follow_up GET /solution-manage/solution/getSolutionLibrary page -/solutionLibrary",
             "url.follow_up GET /solution-manage/solution/patient/{patientGroupId} find solutionPatient patientGroupId",
             "url.follow_up POST /solution-manage/solution/saveSolutionSettings save solutionPatient patientGroupId",
             "url.follow_up POST /solution-manage/solution/saveSolution savejson solution solutionUID",
+            // a group notification: its text reaches the chats of the patients that patientGroupIds names
             "url.follow_up POST /new-cloudfollowup-service/message/sendGroupMsg save groupMessage",
             "url.follow_up POST /new-cloudfollowup-service/ExtractController/extractTitle.do extract -",
             "url.follow_up POST /new-cloudfollowup-service/SolutionDoctorController/updateDefaultSolution const {}",
@@ -416,7 +421,7 @@ public final class LocalBackend {
     /** Actions on the signed-in user's own data: they want a token. */
     private static final Set<String> OWN = new LinkedHashSet<>(Arrays.asList("save", "savekey", "record", "get",
             "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
-            "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
+            "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled", "followups",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
             "teams", "team", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask",
             "apply", "plans", "templates", "unread", "read", "excel", "update", "changed"));
@@ -984,6 +989,9 @@ public final class LocalBackend {
                 if (collection.equals("education")) {
                     educationSent(owner, stored, params);
                 }
+                if (collection.equals("groupMessage")) {
+                    groupSent(owner, params);
+                }
                 if (collection.equals("todo") && stored.has("submitValues")) { // a sent field is the value of the to-do's submit entry of that fieldName
                     for (JsonElement field : stored.getAsJsonArray("submitValues")) {
                         JsonObject entry = field.getAsJsonObject();
@@ -1004,13 +1012,22 @@ public final class LocalBackend {
                     synchronized (patients) {
                         for (JsonObject d : patients) {
                             if (d.has("id") && d.get("id").getAsString().equals(id)) {
-                                p.add("patientName", d.has("patientName") ? d.get("patientName") : d.get("name"));
+                                p.add("patientName", patientName(d));
                             }
                         }
                     }
                     enrolled.add(p);
                 }
                 return enrolled;
+            }
+            case "followups": {
+                JsonArray followups = new JsonArray();
+                for (JsonElement d : page(docs, params)) {
+                    JsonObject p = d.getAsJsonObject().deepCopy();
+                    p.add("patientName", patientName(p));
+                    followups.add(p);
+                }
+                return followups;
             }
             case "find": {
                 Object found = act("get", owner, collection, keyField, params, body, exchange);
@@ -2083,6 +2100,39 @@ public final class LocalBackend {
         notice.addProperty("content", "《" + sent.get("title").getAsString() + "》已发送给 " + keys.size() + " 位患者");
         notice.addProperty("priority", 0);
         put(store.computeIfAbsent(owner + "/notice", c -> new ArrayList<>()), notice, "id");
+    }
+
+    /** A patient's name as follow-up patients carry it (patientName), from the name the app saved. */
+    private static JsonElement patientName(JsonObject patient) {
+        return patient.has("patientName") ? patient.get("patientName") : patient.get("name");
+    }
+
+    /**
+     * A group notification sent: its text (content: the hex of the message's UTF-8 JSON) in the chat of each patient whose id
+     * patientGroupIds ("[4,7]") names, as the user sent it.
+     */
+    private void groupSent(String owner, Map<String, String> params) {
+        String hex = params.get("content");
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        JsonObject sent = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+        Set<String> ids = new LinkedHashSet<>();
+        JsonParser.parseString(params.get("patientGroupIds")).getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
+        for (JsonObject patient : matching(store.computeIfAbsent(owner + "/patient", c -> new ArrayList<>()), new HashMap<>())) {
+            if (sent.has("content") && patient.has("id") && ids.contains(patient.get("id").getAsString()) && patient.has("followupMessageKey")) {
+                JsonObject text = new JsonObject();
+                text.add("content", sent.get("content"));
+                JsonObject message = new JsonObject();
+                message.addProperty("templateId", "native-text");
+                message.addProperty("contentValue", text.toString());
+                JsonObject in = new JsonObject();
+                in.add("followupMessageKey", patient.get("followupMessageKey"));
+                in.add("message", message);
+                message(store.computeIfAbsent(owner + "/message", c -> new ArrayList<>()), in, params, true, owner);
+            }
+        }
     }
 
     /** A chat message sent (POST) or the messages of a followupMessageKey after / before maxId (GET); with no maxId the newest, newest first. */

@@ -1,7 +1,8 @@
 // Stand-in for the notification module's service calls (com.yzy.notification). Working: asks the push
 // server of the app's settings (url.push) over OkHttp, with the user's token, for the message folders,
-// the unread high-priority notices, and to mark a notice read. Answers are JSON {"data": ...}.
+// the unread notices (all, or the high-priority ones), and to mark a notice read. Answers are JSON {"data": ...}.
 //   GET  {url.push}/notification/folders               -> data: [NotificationFolderBean]
+//   GET  {url.push}/notification/unread                -> data: [NotificationBean]
 //   GET  {url.push}/notification/unread?priority=high  -> data: [NotificationBean]
 //   POST {url.push}/notification/read  (form messageTagId, messageId)
 package com.yzy.notification.service;
@@ -45,6 +46,11 @@ public final class NotificationServiceUtils {
     public static Observable<List<NotificationBean>> getHighPlusUnRead(Context context) {
         Type type = new TypeToken<List<NotificationBean>>() { }.getType();
         return call(context, "/notification/unread?priority=high", null, type);
+    }
+
+    public static Observable<List<NotificationBean>> getUnRead(Context context) {
+        Type type = new TypeToken<List<NotificationBean>>() { }.getType();
+        return call(context, "/notification/unread", null, type);
     }
 
     public static Observable<List<NotificationFolderBean>> getNotificationFolders(Context context) {

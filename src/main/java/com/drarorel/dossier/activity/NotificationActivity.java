@@ -98,7 +98,7 @@ public class NotificationActivity extends BaseActivity implements NotificationFo
     }
 
     private void loadNotices(long tagId) {
-        subscriptions.add(NotificationServiceUtils.getHighPlusUnRead(this).subscribe(result -> {
+        subscriptions.add(NotificationServiceUtils.getUnRead(this).subscribe(result -> {
             notices.clear();
             List<String> rows = new ArrayList<>();
             for (NotificationBean notice : result) {

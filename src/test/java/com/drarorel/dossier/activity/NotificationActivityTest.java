@@ -18,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 
@@ -29,7 +33,7 @@ public class NotificationActivityTest {
     }
 
     @Test
-    public void foldersCountTheUnreadNoticesAndReadingOneTakesItOff() throws Exception {
+    public void foldersListAllTheirUnreadNoticesAndReadingThemClearsTheCount() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             String userId = String.valueOf(app.signIn("13700040007", "secret07"));
             app.backend().seed("-", "noticeFolder", "{\"tagId\":1,\"name\":\"系统通知\"}");
@@ -52,11 +56,18 @@ public class NotificationActivityTest {
             Intent folder = shadowOf(centre).getNextStartedActivity();
             NotificationActivity notices = Robolectric.buildActivity(NotificationActivity.class, folder).setup().get();
             ListView list = Views.first(notices.getWindow().getDecorView(), ListView.class);
-            LocalApp.idleUntil(() -> list.getAdapter().getCount() == 2); // the high-priority ones
-            assertEquals("新设备登录", ((String) list.getAdapter().getItem(0)).split("\n")[1]);
-            list.performItemClick(null, 0, 0);
-            LocalApp.idleUntil(() -> list.getAdapter().getCount() == 1);
-            assertEquals("病历同步\n3 份病历已同步", list.getAdapter().getItem(0));
+            LocalApp.idleUntil(() -> shown(list, "周报\n本周新增 2 位患者") != null); // all its unread notices, the normal one too
+            for (String notice : new String[]{"周报\n本周新增 2 位患者", "账号\n新设备登录", "病历同步\n3 份病历已同步"}) {
+                View row = shown(list, notice);
+                list.performItemClick(row, list.getPositionForView(row), 0);
+                LocalApp.idleUntil(() -> shown(list, notice) == null);
+            }
+            // all read: the folder's count is gone
+            View after = Robolectric.buildActivity(NotificationActivity.class).setup().get().getWindow().getDecorView();
+            LocalApp.idleUntil(() -> shown(after, "系统通知") != null);
+            List<String> row = new ArrayList<>();
+            Views.texts(Views.first(after, RecyclerView.class).getChildAt(0), row);
+            assertEquals(Arrays.asList("系统通知", "本周新增 2 位患者"), row);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.welveza.followup.followupsolution;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -77,6 +79,28 @@ public class FollowupSolutionListActivityTest {
                     .toBlocking().first().getObj();
             assertEquals(plan.getSolutionUID(), linked.getSolutionUID());
             assertEquals("2026-12-01", linked.getBaseDate());
+        }
+    }
+
+    @Test
+    public void theLibraryListsTheAdministratorsPlansAndATapOpensOne() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000607", "secret07");
+            app.backend().seed("-", "solutionLibrary", "{\"solutionUID\":\"lib-1\",\"name\":\"Hypertension follow-up\",\"diseaseName\":\"高血压\"}");
+            FollowupSolutionListActivity plans = Seeds.opened(FollowupSolutionListActivity.class,
+                    host -> FollowupSolutionListActivity.go(host, "88", null, FollowupChatPlusActivity.ACTIVITY_NAME,
+                            FollowupChatPlusActivity.REQUEST_CODE_LINK_SOLUTION));
+            Views.tap(plans, "随访方案库");
+            FollowupSolutionStoreActivity store = Robolectric.buildActivity(FollowupSolutionStoreActivity.class,
+                    shadowOf(plans).getNextStartedActivity()).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(store, "Hypertension follow-up（高血压）") != null);
+            View row = Views.shown(store, "Hypertension follow-up（高血压）");
+            ListView list = Views.first(store.getWindow().getDecorView(), ListView.class);
+            list.performItemClick(row, list.getPositionForView(row), 0);
+            FollowupCustomizedSolutionActivity plan = Robolectric.buildActivity(FollowupCustomizedSolutionActivity.class,
+                    shadowOf(store).getNextStartedActivity()).setup().get();
+            assertNotNull(Views.shown(plan, "Hypertension follow-up"));
         }
     }
 }
