@@ -229,7 +229,8 @@ public final class LocalBackend {
             "url.uflow GET /default/{projectUid}/{phaseId}/{taskId} get todo taskId",
             "url.uflow POST /default/{projectUid}/{phaseId}/{taskId} save todo taskId",
             "url.uflow GET /v2020/project/{projectId}/scenario/patient stored patientTodo {}",
-            "url.uflow GET /v2020/project/{projectId}/scenario/patient/optional/_forms const []",
+            // the forms a patient's record may be made from: the doctor's chosen templates (我的模板)
+            "url.uflow GET /v2020/project/{projectId}/scenario/patient/optional/_forms page chosenTemplate",
             "url.uflow GET /v2020/project/{projectId}/scenario/follow_up/flow_definitions flows flowDefinition",
             "url.uflow POST /v2020/project/{projectId}/scenario/follow_up/flow_definitions/{flowKey} order flow",
             "url.uflow GET /v2020/project/{projectId}/scenario/follow_up/flow/{id} get flow id",

@@ -2,6 +2,7 @@ package com.welveza.patient.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,41 @@ public class PatientDetailPlusActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(screen.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(f -> f instanceof com.welveza.patient.fragment.patientToDo.PatientTodoListFragment));
+        }
+    }
+
+    /** The patient's 模板记录 entry (as the administrators set the tab), tapped until its dialog, loaded, shows this template. */
+    private static void templateDialogShows(PatientDetailPlusActivity screen, String template) throws Exception {
+        LocalApp.idleUntil(() -> {
+            if (Views.shown(screen, "模板记录") != null) {
+                Views.tap(screen, "模板记录");
+            }
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && Views.withText(d.getWindow().getDecorView(), template) != null;
+        });
+    }
+
+    @Test
+    public void templateRecordOffersTheChosenTemplatesAndNotARemovedOne() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String me = String.valueOf(app.signIn("13800009005", "secret05"));
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+            app.backend().seed("-", "patientHome", "{\"tabs\":[{\"type\":\"patientHistory\",\"title\":\"病历\","
+                    + "\"menu\":[{\"type\":\"patientCaseTemplate\",\"title\":\"模板记录\"}]}]}");
+            app.backend().seed(me, "chosenTemplate", "{\"templateId\":\"t1\",\"name\":\"Zo Tpl 01\"}");
+            app.backend().seed(me, "chosenTemplate", "{\"templateId\":\"t2\",\"name\":\"Zo Tpl 02\"}");
+            Patient patient = savedPatient("Wu Bo");
+            templateDialogShows(open(patient.getId()), "Zo Tpl 01");
+            assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Zo Tpl 02"));
+
+            // removed from 我的模板, it is no longer offered
+            Activity chosen = Robolectric.buildActivity(com.seltetro.patient.recordlist.template.SelectedTemplateActivity.class).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(chosen, "Zo Tpl 02") != null);
+            Views.withText(Views.row(chosen, "Zo Tpl 02"), "Remove").performClick();
+            tapInDialog(chosen.getString(com.drarorel.dossier.R.string.common_ok));
+            LocalApp.idleUntil(() -> Views.shown(chosen, "Zo Tpl 02") == null);
+            templateDialogShows(open(patient.getId()), "Zo Tpl 01");
+            assertNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Zo Tpl 02"));
         }
     }
 

@@ -21,10 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.medicalrecord.activity.main.newcase.util.TimeUtil;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.cooperation.SchemeUtils;
 import com.google.gson.JsonObject;
+import com.seltetro.patient.recordlist.docLibrary.addDoc.ChooseClassTemplateActivity;
 import com.seltetro.patient.recordlist.docLibrary.addDoc.ChooseExcelTemplateActivity;
+import com.seltetro.patient.recordlist.docLibrary.addDoc.ChooseMedicalActivity;
 import com.seltetro.patient.recordlist.docLibrary.addDoc.ChoosePatientActivity;
 import com.seltetro.patient.search.models.SearchPatientInfo;
 
@@ -40,11 +43,26 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** The project document library as xsl-medclips://patient/documentLib opens it. */
+/** The project document library as xsl-medclips://patient/documentLib opens it, and adding a document by class template. */
 @RunWith(RobolectricTestRunner.class)
 public class DocLibraryActivityTest {
 
     private static final Uri LINK = Uri.parse("xsl-medclips://patient/documentLib?projectId=p-doc&patientId=21");
+
+    @Test
+    public void classTemplatesAndThenPatientsAreListedAndTicked() {
+        com.seltetro.patient.model.DocTagInfo tag = new com.seltetro.patient.model.DocTagInfo();
+        tag.setClassName("Reports");
+        Activity templates = Seeds.opened(ChooseClassTemplateActivity.class, host -> ChooseClassTemplateActivity.start(host, "p-doc", tag));
+        CheckBox tick = Views.first(Views.row(templates, "测试模版2"), CheckBox.class);
+        tick.performClick();
+        assertTrue(tick.isChecked());
+
+        Views.tap(templates, "下一步");
+        Activity patients = Robolectric.buildActivity(ChooseMedicalActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        Views.row(patients, "qq").performClick();
+        assertEquals("1", ((TextView) Views.row(patients, "qq").findViewById(R.id.medical_checkbox)).getText().toString());
+    }
 
     @Test
     public void linkOpensTheProjectLibraryWithoutGeneratorsWhenTheProjectHasNoTemplates() throws Exception {

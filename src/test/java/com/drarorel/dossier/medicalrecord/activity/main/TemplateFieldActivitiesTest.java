@@ -1,28 +1,35 @@
 package com.drarorel.dossier.medicalrecord.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.dao.UserTemplateFieldValueDao;
 import com.drarorel.dossier.dao.UserTemplateFieldsDao;
 import com.drarorel.dossier.model.UserTemplateField;
+import com.drarorel.dossier.testsupport.Seeds;
+import com.drarorel.dossier.testsupport.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Custom patient-info fields: add one through the add screen and save; edit a field value. */
+/** Custom patient-info fields: add one through the add screen and save; delete one of three; edit a field value. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateFieldActivitiesTest {
 
@@ -45,6 +52,30 @@ public class TemplateFieldActivitiesTest {
         assertEquals("Height", fields.get(0).getTemplateFieldName());
         assertEquals(1, UserTemplateFieldsDao.getInstance().getTemplateFieldsCountByType(1));
         assertTrue(a.isFinishing());
+    }
+
+    /** The icon of the field row that shows this name: 0 its delete button, 3 its add button. */
+    private static View fieldIcon(Activity screen, String name, int icon) {
+        return ((ViewGroup) Views.withText(screen.getWindow().getDecorView(), name).getParent()).getChildAt(icon);
+    }
+
+    @Test
+    public void deletingOneOfThreeFieldsLeavesTheOtherTwoShown() {
+        PatientInfoTemplateFieldActivity a = Robolectric.buildActivity(PatientInfoTemplateFieldActivity.class).setup().get();
+        for (String preset : new String[]{"身高", "体重", "血液型"}) {
+            a.findViewById(R.id.add_template_field).performClick();
+            AddTemplateFieldActivity add = Seeds.opened(a, AddTemplateFieldActivity.class);
+            fieldIcon(add, preset, 3).performClick();
+            Seeds.returned(add, a);
+        }
+        Views.tap(a, a.getString(R.string.common_edit));
+        fieldIcon(a, "体重", 0).performClick();
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.common_delete)).performClick();
+        Views.tap(a, a.getString(R.string.common_complete));
+
+        assertNotNull(Views.shown(a, "身高"));
+        assertNotNull(Views.shown(a, "血液型"));
+        assertNull(Views.shown(a, "体重"));
     }
 
     @Test
