@@ -67,7 +67,8 @@ public final class LocalBackend {
      *   answers the doc), savekey (same, answers the key), record (a patient record, see record()),
      *   get (one by the key field), delete (by the key field), page (the docs whose fields equal the request's
      *   named values, newest first (last changed first with a key field and orderField UPDATE_TIME), paged by pageIndex (from 1),
-     *   by a "page" from 0 or by an item offset "from"/"offset"; all of them when the request names no paging),
+     *   by a "page" from 0 or by an item offset "from"/"offset"; all of them when the request names no paging; patients
+     *   each with messageCount: his chat's unread messages),
      *   count, values (the named field of each doc), tag (a patient's tags), tags (all tags in use; with a
      *   key field, {statusList, <key field>: [{name, patientCount}]}),
      *   enrolled (the patients linked to the request's solutionUID: the links, with the patient's id and name),
@@ -902,10 +903,18 @@ public final class LocalBackend {
                 return list;
             }
             case "chats": {
-                // a project's follow-up conversations, newest first: one per patient of the project, owned by its followupMessageKey
+                // a project's follow-up conversations, the one with the latest message first (then the newest patient first):
+                // one per patient of the project, owned by its followupMessageKey
                 params.put("_path", params.get("_path") + ",projectId");
+                Map<String, Integer> latest = new HashMap<>(); // each chat's latest message: its place among the messages
+                List<JsonObject> messages = matching(store.computeIfAbsent(owner + "/message", c -> new ArrayList<>()), new HashMap<>());
+                for (int i = 0; i < messages.size(); i++) {
+                    latest.put(String.valueOf(messages.get(i).get("followupMessageKey")), i);
+                }
+                List<JsonObject> patients = matching(docs, params);
+                patients.sort(java.util.Comparator.comparingInt(p -> latest.getOrDefault(String.valueOf(p.get("followupMessageKey")), -1)));
                 JsonArray result = new JsonArray();
-                for (JsonElement patient : page(docs, params)) {
+                for (JsonElement patient : page(patients, params)) {
                     JsonObject chat = new JsonObject();
                     chat.add("owner", patient.getAsJsonObject().get("followupMessageKey"));
                     result.add(chat);
@@ -1209,7 +1218,7 @@ public final class LocalBackend {
                 if (keyField != null && "UPDATE_TIME".equals(params.get("orderField"))) {
                     ordered.sort(java.util.Comparator.comparingLong(d -> d.get(keyField).getAsLong()));
                 }
-                return page(ordered, params);
+                return collection.equals("patient") ? withMessageCount(owner, page(ordered, params)) : page(ordered, params);
             }
             case "changed": { // every doc changed since the sent timestamp, with the server's time: the next one's timestamp
                 long now = System.currentTimeMillis();
@@ -1795,8 +1804,7 @@ public final class LocalBackend {
                 chats.remove("null");
                 int unread = 0;
                 for (JsonObject d : matching(docs, new HashMap<>())) {
-                    unread += chats.contains(String.valueOf(d.get("followupMessageKey"))) && !d.has("read")
-                            && d.has("author") && "PATIENT".equals(d.getAsJsonObject("author").get("type").getAsString()) ? 1 : 0;
+                    unread += chats.contains(String.valueOf(d.get("followupMessageKey"))) && unreadFromPatient(d) ? 1 : 0;
                 }
                 JsonObject count = new JsonObject();
                 count.addProperty("msgCount", unread);
@@ -2587,6 +2595,24 @@ public final class LocalBackend {
             docs.add(doc);
         }
         return doc;
+    }
+
+    /** A patient's message (from his app) that the doctor has not read yet. */
+    private static boolean unreadFromPatient(JsonObject message) {
+        return !message.has("read") && message.has("author") && "PATIENT".equals(message.getAsJsonObject("author").get("type").getAsString());
+    }
+
+    /** Patients as the patient lists answer them: each with messageCount, his chat's messages unread (as the project's unread count counts them). */
+    private JsonArray withMessageCount(String owner, JsonArray patients) {
+        List<JsonObject> messages = matching(store.computeIfAbsent(owner + "/message", c -> new ArrayList<>()), new HashMap<>());
+        JsonArray counted = new JsonArray();
+        for (JsonElement p : patients) {
+            JsonObject patient = p.getAsJsonObject().deepCopy();
+            patient.addProperty("messageCount", messages.stream().filter(m -> patient.has("followupMessageKey")
+                    && patient.get("followupMessageKey").equals(m.get("followupMessageKey")) && unreadFromPatient(m)).count());
+            counted.add(patient);
+        }
+        return counted;
     }
 
     /** The docs that match the request, newest first (oldest first with sort/orderRule "asc"), one page (all of them when no paging is asked). */

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welveza.bff.module.followup.FollowupChatMsgBean;
+import com.welveza.followup.domain.ChatItem;
 import com.welveza.followup.followupChatPlus.followupChatMessage.BaseFollowupChatMessage;
 import com.welveza.followup.followupChatPlus.followupChatMessage.FollowupUnreadCount;
 
@@ -17,7 +18,7 @@ import java.util.Map;
 
 /**
  * The follow-up conversations of a project, one row each. A new message moves its conversation to
- * the top and shows its summary.
+ * the top and shows under it as the chat shows it (its text, a link's title, a tip).
  */
 public class FollowupChatListAdapter extends RecyclerView.Adapter<FollowupChatListAdapter.ChatHolder> {
 
@@ -26,8 +27,8 @@ public class FollowupChatListAdapter extends RecyclerView.Adapter<FollowupChatLi
     }
 
     private final List<FollowupChatMsgBean> data = new ArrayList<>();
-    /** the latest message summary per conversation (followupMessageKey) */
-    private final Map<String, String> summaries = new HashMap<>();
+    /** the latest message per conversation (followupMessageKey) */
+    private final Map<String, BaseFollowupChatMessage> latest = new HashMap<>();
     private OnItemClickListener itemClickListener;
 
     public void setData(List<FollowupChatMsgBean> chats) {
@@ -44,7 +45,7 @@ public class FollowupChatListAdapter extends RecyclerView.Adapter<FollowupChatLi
         String key = message.getFollowupMessageKey();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getOwner() != null && data.get(i).getOwner().equals(key)) {
-                summaries.put(key, message.getSummary());
+                latest.put(key, message);
                 data.add(0, data.remove(i));
                 notifyDataSetChanged();
                 return;
@@ -69,7 +70,9 @@ public class FollowupChatListAdapter extends RecyclerView.Adapter<FollowupChatLi
     @Override
     public void onBindViewHolder(@NonNull ChatHolder holder, int position) {
         FollowupChatMsgBean bean = data.get(position);
-        String summary = summaries.get(bean.getOwner());
+        BaseFollowupChatMessage message = latest.get(bean.getOwner());
+        ChatItem item = message == null ? null : message.toChatItem(holder.itemView.getContext(), null, null);
+        String summary = item == null ? null : item.getText() != null ? item.getText() : item.getTips();
         holder.text.setText(summary == null ? bean.getOwner() : bean.getOwner() + "\n" + summary);
         holder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,7 @@ import com.drarorel.dossier.testsupport.Seeds;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
-import com.welveza.mqtt.CommonMessageArrived;
+import com.welveza.mqtt.MqttConnectionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A project's chats (of its patients only): listed from the server, moved up and summarised by a pushed message, opened by a tap. */
+/** A project's chats (of its patients only): listed from the server, moved up and summarised by a sent message, opened by a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowupChatListActivityTest {
 
     @Test
-    public void projectChatsAreListedUpdatedByPushesAndOpened() throws Exception {
+    public void projectChatsAreListedUpdatedBySentMessagesAndOpened() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             app.signIn("1380000508", "secret08");
@@ -54,10 +55,20 @@ public class FollowupChatListActivityTest {
             // the empty view's texts are not on screen beside the listed chats
             assertFalse(list.findViewById(R.id.tv_empty_t1).isShown() || list.findViewById(R.id.tv_empty_t2).isShown());
 
-            // the MQTT client hands each message of the follow-up topic to CommonMessageArrived
-            new CommonMessageArrived().messageArrived("followup", "{\"event\":\"message/upsert\",\"data\":{\"id\":9,"
-                    + "\"followupMessageKey\":\"" + first + "\",\"summary\":\"fever is gone\"}}");
-            LocalApp.idleUntil(() -> row(rows, 0).equals(first + "\nfever is gone"));
+            // a text sent in the first chat comes back over the live connection: the chat moves up and shows it as the chat does
+            LocalApp.connectLive();
+            try {
+                FollowupChatPlusActivity chat = Seeds.chat("8", first, "Wang");
+                ((EditText) chat.findViewById(R.id.editContent)).setText("come Friday");
+                chat.findViewById(R.id.btnSend).performClick();
+                LocalApp.idleUntil(() -> row(rows, 0).equals(first + "\ncome Friday"));
+            } finally {
+                MqttConnectionUtils.disConnect();
+            }
+            // opened again, the chat with the newest message stands first
+            RecyclerView reopened = Robolectric.buildActivity(FollowupChatListActivity.class, list.getIntent()).setup().get().findViewById(R.id.rv_chat);
+            LocalApp.idleUntil(() -> reopened.getAdapter().getItemCount() == 2);
+            assertEquals(first, row(reopened, 0));
 
             RecyclerView.ViewHolder top = rows.getAdapter().createViewHolder(rows, 0);
             rows.getAdapter().bindViewHolder(top, 0);

@@ -1,11 +1,13 @@
 package com.seltetro.patient.recordlist.folderPatient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +66,22 @@ public class FolderPatientActivityTest {
             RecyclerView list = folder.findViewById(R.id.patient_recycler_view);
             LocalApp.idleUntil(() -> ((FolderPatientAdapter) list.getAdapter()).getPatientCount() == 2);
             assertEquals(2, PatientBasicInfoDao.getInstance(RuntimeEnvironment.getApplication()).loadPatients(userId, "p-f").size());
+        }
+    }
+
+    @Test
+    public void aPatientWithAnUnreadMessageIsMarkedWhenTheProjectOpens() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13800007074", "secret74"));
+            String key = Seeds.patient(new JSONObject().fluentPut("name", "Writer").fluentPut("projectId", "p-m")).getFollowupMessageKey();
+            seed("Quiet", "p-m");
+            // the patient writes from his own app
+            app.backend().seed(userId, "message", "{\"id\":5,\"followupMessageKey\":\"" + key + "\",\"templateId\":\"native-text\","
+                    + "\"summary\":\"{\\\"content\\\":\\\"my knee hurts\\\"}\",\"author\":{\"id\":77,\"type\":\"PATIENT\"}}");
+            Activity folder = open("p-m", "Trial M");
+            LocalApp.idleUntil(() -> Views.shown(folder, "Quiet") != null);
+            assertEquals("[随访消息]", ((TextView) Views.row(folder, "Writer").findViewById(R.id.patient_other_info)).getText().toString());
+            assertNotEquals("[随访消息]", ((TextView) Views.row(folder, "Quiet").findViewById(R.id.patient_other_info)).getText().toString());
         }
     }
 
