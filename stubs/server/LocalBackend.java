@@ -2615,7 +2615,7 @@ public final class LocalBackend {
 
     /**
      * The docs whose fields equal the request's named values that they hold (case aside; a list field must hold
-     * the value), and that hold each named value of the path and the tags asked for; "0", "" and "NONE" match all; name, patientName, keyword and key look for a part of the doc's name (a drug's: its proprietary or popular name); startTimestamp and
+     * the value), and that hold each named value of the path and the tags asked for; "0", "" and "NONE" match all (a projectId of "0" or "NONE": the docs without a project); name, patientName, keyword and key look for a part of the doc's name (a drug's: its proprietary or popular name); startTimestamp and
      * endTimestamp bound startTime; with a timeType, startTime and endTime bound createTime (CREATE_TIME) or updateTime.
      */
     private static List<JsonObject> matching(List<JsonObject> docs, Map<String, String> params) {
@@ -2635,6 +2635,12 @@ public final class LocalBackend {
         for (Map.Entry<String, String> p : params.entrySet()) {
             String key = p.getKey();
             String value = p.getValue();
+            if (key.equals("projectId") && ("0".equals(value) || "NONE".equals(value))) { // no project: docs without one
+                if (doc.has(key) && doc.get(key).isJsonPrimitive() && !doc.get(key).getAsString().isEmpty()) {
+                    return false;
+                }
+                continue;
+            }
             if (value == null || value.isEmpty() || value.equals("0") || value.equals("NONE") || key.startsWith("_")
                     || Arrays.asList("pageIndex", "pageSize", "from", "size", "offset", "sort", "orderField", "orderRule",
                     "transform", "sessionKey").contains(key)) {

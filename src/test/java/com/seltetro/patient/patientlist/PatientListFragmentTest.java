@@ -1,6 +1,7 @@
 package com.seltetro.patient.patientlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
+import com.drarorel.dossier.activity.MainTabActivity;
+import com.drarorel.dossier.application.XSLApplicationLike;
 import com.drarorel.dossier.common.BaseActivity;
+import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.persistentconnection.PersistentConnectionService;
+import com.drarorel.dossier.testsupport.Launch;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
+import com.drarorel.dossier.throughTrain.ThroughTrainActivity;
 import com.seltetro.db.PatientBasicInfoDao;
 import com.seltetro.db.RecordDao;
 import com.seltetro.http.HttpClient;
@@ -158,13 +165,36 @@ public class PatientListFragmentTest {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PatientListFragment()).commitNow();
             LocalApp.idleUntil(() -> Views.shown(host, "Trial C") != null);
 
-            Views.row(host, "Trial C").findViewById(R.id.business_entrance).performClick();
+            Views.tap(host, "Trial C");
             Intent[] next = new Intent[1];
             LocalApp.idleUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
             assertEquals(FolderPatientActivity.class.getName(), next[0].getComponent().getClassName());
             Activity folder = Robolectric.buildActivity(FolderPatientActivity.class, next[0]).setup().get();
             LocalApp.idleUntil(() -> Views.shown(folder, "Enrolment") != null && Views.shown(folder, "Visits") != null);
             assertNull(Views.shown(folder, "Other entry"));
+        }
+    }
+
+    @Test
+    public void myPatientsOfTheHomePageAreThoseWithNoProjectAndTheirCountIsTheirRows() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
+            MySharedPreferences.saveLastVersion(XSLApplicationLike.getInstance(), XSLApplicationLike.appVersionInfo().versionCode);
+            app.signIn("13800007005", "secret05");
+            for (String project : new String[]{"zy-pv", "zy-pw"}) {
+                JSONObject patient = new JSONObject();
+                patient.put("name", "Patient of " + project);
+                patient.put("projectId", project);
+                Seeds.patientId(patient);
+            }
+            JSONObject own = new JSONObject();
+            own.put("name", "Own patient");
+            Seeds.patientId(own);
+
+            Launch home = Launch.fromLauncher().to(ThroughTrainActivity.class).click("Go").to(MainTabActivity.class); // the first page offered: App首页
+            home.until(l -> Views.shown(l.screen, "Own patient") != null);
+            assertFalse(home.texts().contains("Patient of zy-pv") || home.texts().contains("Patient of zy-pw"));
+            home.until(l -> "1".equals(((TextView) Views.row(l.screen, "我的患者").findViewById(R.id.tv_count)).getText().toString()));
         }
     }
 }
