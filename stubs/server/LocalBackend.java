@@ -65,7 +65,7 @@ public final class LocalBackend {
      * Actions on collections (per signed-in user; "-/name": a catalogue of no user, put in by seed):
      *   save (store the body merged with the path values, keyed by the key field, default a numeric "id"; a missing key is made, numeric for "id" and "...Id";
      *   answers the doc), savekey (same, answers the key), record (a patient record, see record()),
-     *   get (one by the key field), delete (by the key field), page (the docs whose fields equal the request's
+     *   get (one by the key field; with forEdit, see opened()), release (an edit lock freed), delete (by the key field), page (the docs whose fields equal the request's
      *   named values, newest first (last changed first with a key field and orderField UPDATE_TIME), paged by pageIndex (from 1),
      *   by a "page" from 0 or by an item offset "from"/"offset"; all of them when the request names no paging),
      *   count, values (the named field of each doc), tag (a patient's tags), tags (all tags in use; with a
@@ -126,14 +126,16 @@ public final class LocalBackend {
             "url.patient_base POST /patient/tag tag patient",
             "url.patient_base GET /patient/status/list statuses patient patientStatus",
             "url.patient_base POST /patient/status statuses patient patientStatus",
-            "url.patient_base GET /patient/status/count count patient count",
+            "url.patient_base PUT /patient/status statuses patient patientStatus",
+            "url.patient_base DELETE /patient/status/{status} statuses patient patientStatus",
+            "url.patient_base GET /patient/status/count statuses patient patientStatus",
             "url.patient_base GET /patient/integrity/check const {}",
             "url.patient_base GET /patient/by_followup_message_key get patient followupMessageKey",
             "url.patient_base GET /patient/collaboration/remove/check const {}",
             "url.patient_base DELETE /patient/collaboration/by_patient_id delete patient id=patientId",
             "url.patient_base GET /patient/list/status/{patientStatus}/{pageIndex}/{pageSize} page patient",
             "url.patient_base GET /patient/{projectId}/{pageIndex}/{pageSize} page patient updateTime",
-            "url.patient_base PUT /patient/{patientId}/lock/{editLockId}/release const null",
+            "url.patient_base PUT /patient/{patientId}/lock/{editLockId}/release release patient",
             "url.patient_base PUT /patient/{patientId} const {}",
             "url.patient_base GET /patient/{id} get patient id",
             "url.patient_base GET /patient_data_config/{version} const {\"meta\":[{\"fieldName\":\"name\",\"title\":\"姓名\",\"type\":\"string\",\"format\":\"input\",\"required\":true,\"minLength\":1,\"maxLength\":20},{\"fieldName\":\"telephone\",\"title\":\"手机号\",\"type\":\"string\",\"format\":\"input\",\"keyboardType\":\"tel\",\"maxLength\":11}]}",
@@ -180,7 +182,7 @@ public final class LocalBackend {
             "url.patient_content_base POST /v2/{funcWindow}/{containerId}/followup_sms_record record record FOLLOWUP_SMS_RECORD",
             "url.patient_content_base POST /v2/{funcWindow}/{containerId}/followup_call_record record record FOLLOWUP_CALL_RECORD",
             "url.patient_content_base GET /v2/{funcWindow}/{containerId}/template_type types templateType templateType",
-            "url.patient_content_base DELETE /v2/{funcWindow}/{containerId}/{templateType}/{dataUid}/lock/{lockId} get record dataUid",
+            "url.patient_content_base DELETE /v2/{funcWindow}/{containerId}/{templateType}/{dataUid}/lock/{lockId} release record dataUid",
             "url.patient_content_base GET /{funcWindow}/{containerId}/data/{dataUid} get record dataUid",
             // doc library (content host)
             "url.patient_content_base POST /doc/list page doc",
@@ -419,7 +421,7 @@ public final class LocalBackend {
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
             "teams", "team", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask",
-            "apply", "plans", "templates", "unread", "read", "excel", "update", "changed"));
+            "apply", "plans", "templates", "unread", "read", "excel", "update", "changed", "release"));
 
     private final Gson gson = new Gson();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -941,6 +943,10 @@ public final class LocalBackend {
                         doc.addProperty(p.getKey(), p.getValue());
                     }
                 }
+                JsonElement lock = doc.remove("editLockId");
+                if (lock != null && lock.isJsonPrimitive()) { // saved by its editor: his edit ends (the lock is no field of the doc)
+                    unlock(lock.getAsString());
+                }
                 if (collection.equals("sms")) { // each send is a new SMS: its record uid, time and failure reason are the server's
                     for (String field : new String[]{"recordUid", "createTime", "reason"}) {
                         doc.remove(field);
@@ -1020,17 +1026,17 @@ public final class LocalBackend {
                 synchronized (docs) {
                     for (JsonObject d : docs) {
                         if (d.has(keyField) && d.get(keyField).getAsString().equals(params.get(keyField))) {
-                            if ("true".equals(params.get("forEdit"))) { // opened for editing: the editor holds a new edit lock
-                                d.addProperty("editLockId", UUID.randomUUID().toString());
-                                JsonObject editor = new JsonObject();
-                                editor.add("name", session(exchange, params).getAsJsonObject("user").get("name"));
-                                d.add("editor", editor);
-                            }
-                            return d;
+                            return "true".equals(params.get("forEdit")) ? opened(d, collection + "/" + d.get(keyField).getAsString(),
+                                    session(exchange, params).getAsJsonObject("user").get("name")) : d;
                         }
                     }
                 }
                 return "not found";
+            case "release": { // the editor leaves: the edit lock that the path names is freed; with a key field, the doc as it is now
+                unlock(params.getOrDefault("editLockId", params.get("lockId")));
+                params.remove("forEdit");
+                return keyField == null ? JsonNull.INSTANCE : act("get", owner, collection, keyField, params, body, exchange);
+            }
             case "delete": {
                 // "field=param": the doc field and the request value that names it, when they differ
                 // (a list in the body, such as docIds, names several)
@@ -1205,6 +1211,7 @@ public final class LocalBackend {
                     }
                     return page(held, params);
                 }
+                ofProject(collection, params);
                 List<JsonObject> ordered = matching(docs, params);
                 if (keyField != null && "UPDATE_TIME".equals(params.get("orderField"))) {
                     ordered.sort(java.util.Comparator.comparingLong(d -> d.get(keyField).getAsLong()));
@@ -1222,6 +1229,7 @@ public final class LocalBackend {
                 return null;
             }
             case "count": { // with a key field {<key field>: n, createTime: the first one's (the search home's "to this day")}
+                ofProject(collection, params);
                 int n = total(owner, collection, params);
                 if (keyField == null) {
                     return new JsonPrimitive(n);
@@ -1860,7 +1868,8 @@ public final class LocalBackend {
                 });
                 return list;
             }
-            case "statuses": { // POST {name} adds a patient status (numbered from 1); GET lists them with their patients' count
+            case "statuses": { // POST {name} adds a patient status (numbered from 1); PUT {patientStatus: [{status, name, order}]} renames and
+                // reorders them; DELETE drops the path's status; GET lists them in their order with their patients' count, or (/count) {count: their sum}
                 List<JsonObject> statuses = store.computeIfAbsent(owner + "/" + keyField, c -> new ArrayList<>());
                 if (exchange.getRequestMethod().equals("POST")) {
                     in.addProperty("status", statuses.size() + 1);
@@ -1868,14 +1877,38 @@ public final class LocalBackend {
                     in.addProperty("id", statuses.size() + 1);
                     return put(statuses, in, "status");
                 }
+                if (exchange.getRequestMethod().equals("PUT")) {
+                    for (JsonElement s : in.getAsJsonArray("patientStatus")) {
+                        String status = s.getAsJsonObject().get("status").getAsString();
+                        if (statuses.stream().anyMatch(kept -> kept.get("status").getAsString().equals(status))) {
+                            put(statuses, s.getAsJsonObject(), "status");
+                        }
+                    }
+                    return new JsonObject();
+                }
+                if (exchange.getRequestMethod().equals("DELETE")) {
+                    synchronized (statuses) {
+                        statuses.removeIf(s -> s.get("status").getAsString().equals(params.get("status")));
+                    }
+                    return new JsonObject();
+                }
+                List<JsonObject> ordered = matching(statuses, new HashMap<>());
+                ordered.sort(java.util.Comparator.comparingInt(s -> s.get("order").getAsInt()));
                 JsonArray list = new JsonArray();
-                for (JsonObject s : matching(statuses, new HashMap<>())) {
+                int holding = 0;
+                for (JsonObject s : ordered) {
                     Map<String, String> of = new HashMap<>();
                     of.put(keyField, s.get("status").getAsString());
                     of.put("_path", keyField);
                     JsonObject counted = s.deepCopy();
                     counted.addProperty("count", matching(docs, of).size());
+                    holding += counted.get("count").getAsInt();
                     list.add(counted);
+                }
+                if (exchange.getRequestURI().getPath().endsWith("/count")) { // the patients holding a status, as the list sums them
+                    JsonObject count = new JsonObject();
+                    count.addProperty("count", holding);
+                    return count;
                 }
                 return list;
             }
@@ -2587,6 +2620,45 @@ public final class LocalBackend {
             docs.add(doc);
         }
         return doc;
+    }
+
+    /** A patient search or count in a project holds its patients only (a patient without a projectId is the user's own, of no project). */
+    private static void ofProject(String collection, Map<String, String> params) {
+        if (collection.equals("patient") && !Arrays.asList(null, "", "0", "NONE").contains(params.get("projectId"))) {
+            params.put("_path", params.get("_path") + ",projectId");
+        }
+    }
+
+    /**
+     * A doc opened for editing: the first opener holds its edit lock until he releases it (or saves the doc with it); another opener
+     * meanwhile gets it without one, with the holder as its editor.
+     */
+    private JsonObject opened(JsonObject doc, String key, JsonElement name) {
+        List<JsonObject> locks = store.computeIfAbsent("-/editLock", c -> new ArrayList<>());
+        JsonObject opened = doc.deepCopy();
+        opened.remove("editLockId");
+        synchronized (locks) {
+            JsonObject held = locks.stream().filter(l -> l.get("key").getAsString().equals(key)).findFirst().orElse(null);
+            if (held == null) {
+                held = new JsonObject();
+                held.addProperty("key", key);
+                held.addProperty("editLockId", UUID.randomUUID().toString());
+                JsonObject editor = new JsonObject();
+                editor.add("name", name);
+                held.add("editor", editor);
+                locks.add(held);
+                opened.add("editLockId", held.get("editLockId"));
+            }
+            opened.add("editor", held.get("editor"));
+        }
+        return opened;
+    }
+
+    private void unlock(String editLockId) {
+        List<JsonObject> locks = store.computeIfAbsent("-/editLock", c -> new ArrayList<>());
+        synchronized (locks) {
+            locks.removeIf(l -> l.get("editLockId").getAsString().equals(editLockId));
+        }
     }
 
     /** The docs that match the request, newest first (oldest first with sort/orderRule "asc"), one page (all of them when no paging is asked). */

@@ -99,12 +99,20 @@ public class PatientEditPlusActivityTest {
     }
 
     @Test
-    public void editedPatientIsStoredUnderItsId() throws Exception {
+    public void editedPatientIsStoredUnderItsIdWhileASecondEditorSeesWhoIsEditing() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800009012", "secret12");
             com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
             Patient patient = saved("Qian Qi");
-            PatientEditPlusActivity screen = open(patient.getId());
+            PatientEditPlusActivity first = open(patient.getId());
+            PatientEditPlusActivity second = open(patient.getId());
+            String editing = second.getString(R.string.patient_note_edit, "13800009012");
+            LocalApp.idleUntil(() -> Views.shown(second, editing) != null);
+            first.onBackPressed();
+            LocalApp.idleUntil(first::isFinishing);
+
+            PatientEditPlusActivity screen = open(patient.getId()); // the first editor left: this one edits
+            assertNull(Views.shown(screen, editing));
             assertEquals("Qian Qi", field(screen, 0).getText());
             field(screen, 0).getInputEdit().getEditText().setText("Qian Qiqi");
             save(screen);
@@ -114,6 +122,7 @@ public class PatientEditPlusActivityTest {
             PatientTools.getPatient(screen, patient.getId(), false, false).subscribe(stored::set);
             LocalApp.idleUntil(() -> stored.get() != null);
             assertEquals("Qian Qiqi", stored.get().getName());
+            assertNull(Views.shown(open(patient.getId()), editing)); // the save ended the edit
         }
     }
 

@@ -70,12 +70,19 @@ public class PatientNoteActivityTest {
             PatientNoteActivity edit = open(patientId, stored.getJSONObject(0).getString("uid"));
             LocalApp.idleUntil(() -> "Headache for three days".contentEquals(complaint(edit).getText()));
             assertTrue(complaint(edit).isEnabled());
+            PatientNoteActivity meanwhile = open(patientId, stored.getJSONObject(0).getString("uid")); // read-only while edit holds the lock
+            LocalApp.idleUntil(() -> "Headache for three days".contentEquals(complaint(meanwhile).getText()));
+            assertFalse(complaint(meanwhile).isEnabled());
             edit.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(edit.isFinishing());
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     edit.getString(R.string.p_exit_alert_left)).performClick();
             LocalApp.idleUntil(edit::isFinishing);
+
+            PatientNoteActivity again = open(patientId, stored.getJSONObject(0).getString("uid")); // the lock was freed
+            LocalApp.idleUntil(() -> "Headache for three days".contentEquals(complaint(again).getText()));
+            assertTrue(complaint(again).isEnabled());
         }
     }
 }

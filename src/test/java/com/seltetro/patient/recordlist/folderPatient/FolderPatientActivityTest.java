@@ -2,10 +2,14 @@ package com.seltetro.patient.recordlist.folderPatient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +22,7 @@ import com.drarorel.dossier.testsupport.Seeds;
 import com.seltetro.db.PatientBasicInfoDao;
 import com.welveza.business.module.ProjectInfo;
 import com.welveza.cooperationPlus.loadData.CooperationDataSource;
+import com.welveza.cooperationPlus.teamManagement.TeamSearch.TeamSearchActivity;
 import com.welveza.cooperationPlus.model.Team;
 import com.welveza.cooperationPlus.model.TeamMemberIdsBean;
 
@@ -64,6 +69,30 @@ public class FolderPatientActivityTest {
             RecyclerView list = folder.findViewById(R.id.patient_recycler_view);
             LocalApp.idleUntil(() -> ((FolderPatientAdapter) list.getAdapter()).getPatientCount() == 2);
             assertEquals(2, PatientBasicInfoDao.getInstance(RuntimeEnvironment.getApplication()).loadPatients(userId, "p-f").size());
+        }
+    }
+
+    @Test
+    public void projectCountAndSearchHoldItsPatientsOnly() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800007074", "secret74");
+            Seeds.patientId(new JSONObject().fluentPut("name", "Zs personal"));
+            seed("Zs elsewhere", "p-other");
+            seed("Zs in project A", "p-s");
+            seed("Zs in project B", "p-s");
+            Activity folder = open("p-s", "Trial S");
+            RecyclerView list = folder.findViewById(R.id.patient_recycler_view);
+            FolderPatientAdapter adapter = (FolderPatientAdapter) list.getAdapter();
+            LocalApp.idleUntil(() -> Views.shown(folder, "Zs in project B") != null);
+            TextView count = list.findViewHolderForAdapterPosition(adapter.getPatientHeaderPosition()).itemView.findViewById(com.obleren.R.id.count_tv);
+            LocalApp.idleUntil(() -> "2".contentEquals(count.getText()));
+
+            Activity search = Seeds.opened(TeamSearchActivity.class, host -> TeamSearchActivity.start(host, "p-s", new int[]{0xFF2F80ED, 0xFF2F80ED}, new String[0]));
+            EditText input = search.findViewById(R.id.search_input_view);
+            input.setText("Zs");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            LocalApp.idleUntil(() -> Views.shown(search, "Zs in project A") != null);
+            assertNull(Views.shown(search, "Zs personal"));
         }
     }
 

@@ -129,6 +129,25 @@ public class SearchCategoryTest {
         }
     }
 
+    @Test
+    public void searchHomeCountsThePatientsHoldingAStatusAsItsListSumsThem() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700050007", "secret07");
+            for (String name : new String[]{"ZrAdmitted", "ZrFollow"}) {
+                HttpClient.getPatientService().newPatientStatus(new JSONObject().fluentPut("name", name))
+                        .lift(new HttpResponseListOperator<>()).toBlocking().first();
+            }
+            seed("Lu Yi", "patientStatus", 1);
+            seed("Lu Er", "patientStatus", 1);
+            seed("Lu San", "patientStatus", 2);
+            seed("Lu Si", null, null);
+            Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            TextView byStatus = search.findViewById(R.id.search_by_Status_result_hint);
+            String three = search.getString(R.string.patient_num, 3);
+            LocalApp.idleUntil(() -> three.contentEquals(byStatus.getText()));
+        }
+    }
+
     /** A medical record of the patient's, as the record list uploads one: its content record names the record's uid. */
     private static void medicalRecord(int patientId, String uid, String recordUid) throws Exception {
         MedicalRecordContent content = new MedicalRecordContent();
