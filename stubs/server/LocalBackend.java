@@ -154,7 +154,7 @@ public final class LocalBackend {
             "url.patient_base POST /followup/sms save sms recordUid",
             // with recordUids ("a,b": a course record's), only the SMS named
             "url.patient_base GET /followup/sms/record page sms",
-            // the administrators' SMS templates (seed "-/smsTemplate") and the user's free quota (seed "smsQuota" {counts, allCounts}: 0, unpaid, unless seeded)
+            // the administrators' SMS templates (seed "-/smsTemplate") and the user's free quota (seed "smsQuota" {counts, allCounts}: 0, unpaid, unless seeded; each SMS sent takes one)
             "url.patient_base GET /followup/sms_templates templates smsQuota smsTemplate",
             "url.patient_base GET /followup/valid_counts templates smsQuota smsTemplate",
             "url.patient_base POST /followup/call save call",
@@ -183,7 +183,7 @@ public final class LocalBackend {
             "url.patient_content_base DELETE /v2/{funcWindow}/{containerId}/{templateType}/{dataUid}/lock/{lockId} get record dataUid",
             "url.patient_content_base GET /{funcWindow}/{containerId}/data/{dataUid} get record dataUid",
             // doc library (content host)
-            "url.patient_content_base POST /doc/list page doc",
+            "url.patient_content_base POST /doc/list library doc",
             "url.patient_content_base POST /doc/collect update doc docId",
             "url.patient_content_base POST /doc/delete delete doc docId=docIds",
             // a project's doc classes (seed "-/docClass" {projectId, classId, className}), each with the count of its docs
@@ -418,7 +418,7 @@ public final class LocalBackend {
             "delete", "page", "count", "values", "tag", "tags", "marks", "circle", "message", "user", "accounts", "duplicates", "migrate", "live",
             "avatar", "credential", "train", "qrcode", "days", "communication", "chats", "savejson", "find", "enrolled",
             "videosig", "courseware", "videolock", "videounlock", "videosave", "flows", "order", "phase", "sub", "types", "reorder", "notices", "cooperate", "members", "member",
-            "teams", "team", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "refs", "addtask",
+            "teams", "team", "referral", "byname", "months", "statuses", "bytag", "certstatus", "own", "links", "library", "refs", "addtask",
             "apply", "plans", "templates", "unread", "read", "excel", "update", "changed"));
 
     private final Gson gson = new Gson();
@@ -847,6 +847,15 @@ public final class LocalBackend {
                 }
                 return found;
             }
+            case "library": { // the doc library: classId -1 is all the project's docs, another class only the docs in it
+                Map<String, String> asked = new HashMap<>(params);
+                if ("-1".equals(asked.get("classId"))) {
+                    asked.remove("classId");
+                } else {
+                    asked.put("_path", asked.get("_path") + ",classId");
+                }
+                return page(docs, asked);
+            }
             case "classes": { // the request's project's classes, each with the count of the user's docs of the project in it
                 JsonObject me = session(exchange, params);
                 List<JsonObject> mine = store.computeIfAbsent((me == null ? "-" : me.get("userId").getAsString()) + "/doc", c -> new ArrayList<>());
@@ -945,12 +954,17 @@ public final class LocalBackend {
                     for (String field : new String[]{"recordUid", "createTime", "reason"}) {
                         doc.remove(field);
                     }
+                    JsonArray quota = page(store.computeIfAbsent(owner + "/smsQuota", c -> new ArrayList<>()), new HashMap<>());
+                    if (quota.size() > 0 && quota.get(0).getAsJsonObject().has("counts")) { // it takes one of the free SMS left
+                        JsonObject left = quota.get(0).getAsJsonObject();
+                        left.addProperty("counts", Math.max(0, left.get("counts").getAsInt() - 1));
+                    }
                 }
                 if (collection.equals("prescription") && exchange.getRequestURI().getPath().equals("/doctor_prescription")) {
                     doc.addProperty("auditStatus", "PENDING");
                     doc.addProperty("auditValue", "审核中");
                 }
-                if (Arrays.asList("FOLLOWUP_SMS_RECORD", "COMMUNICATION_CONTENT").contains(keyField)) {
+                if (Arrays.asList("FOLLOWUP_SMS_RECORD", "FOLLOWUP_CALL_RECORD", "COMMUNICATION_CONTENT").contains(keyField)) {
                     preview(owner, doc, session(exchange, params).getAsJsonObject("user"));
                 }
                 if (collection.equals("prescription") && !(doc.has("prescriptionTime") && doc.get("prescriptionTime").isJsonPrimitive()
@@ -1704,7 +1718,7 @@ public final class LocalBackend {
                 order.add("patient", patient);
                 put(docs, order, "id");
                 JsonObject record = new JsonObject();
-                String uid = UUID.randomUUID().toString();
+                String uid = String.valueOf(id); // the order's number (flowNo), which its card shows
                 record.addProperty("recordUid", uid);
                 record.addProperty("dataUid", uid);
                 record.addProperty("containerId", params.get("patientId"));
@@ -2016,14 +2030,15 @@ public final class LocalBackend {
     }
 
     /**
-     * A course record of sent SMS (FOLLOWUP_SMS_RECORD) or chat messages (COMMUNICATION_CONTENT): its summary's title, and a
-     * preview of each stored SMS or message that its value names (their recordUids).
+     * A course record of sent SMS (FOLLOWUP_SMS_RECORD), calls (FOLLOWUP_CALL_RECORD) or chat messages (COMMUNICATION_CONTENT): its
+     * summary's title, and a preview of each stored SMS, call or message that its value names (their recordUids).
      */
     private void preview(String owner, JsonObject doc, JsonObject me) {
         JsonObject summary = doc.getAsJsonObject("summary");
         boolean sms = doc.get("templateType").getAsString().equals("FOLLOWUP_SMS_RECORD");
-        summary.addProperty("title", sms ? "短信随访记录" : "沟通记录");
-        List<JsonObject> held = matching(store.computeIfAbsent(owner + (sms ? "/sms" : "/message"), c -> new ArrayList<>()), new HashMap<>());
+        boolean call = doc.get("templateType").getAsString().equals("FOLLOWUP_CALL_RECORD");
+        summary.addProperty("title", sms ? "短信随访记录" : call ? "电话随访记录" : "沟通记录");
+        List<JsonObject> held = matching(store.computeIfAbsent(owner + (sms ? "/sms" : call ? "/call" : "/message"), c -> new ArrayList<>()), new HashMap<>());
         JsonArray preView = new JsonArray();
         for (JsonElement uid : summary.getAsJsonArray("value")) {
             for (JsonObject d : held) {
@@ -2034,6 +2049,8 @@ public final class LocalBackend {
                 if (sms) {
                     one.add("smsTemplateContent", d.get("smsTemplateContent"));
                     one.add("smsParams", d.get("smsParams"));
+                } else if (call) { // its title and duration, as the call list shows them
+                    one.addProperty("content", (d.has("title") ? d.get("title").getAsString() : "") + (d.has("duration") ? " " + d.get("duration").getAsString() : ""));
                 } else { // its author's name (the user's for his own) and its text
                     JsonObject author = d.getAsJsonObject("author");
                     one.add("fullName", author.has("fullName") ? author.get("fullName") : "USER".equals(author.get("type").getAsString()) ? me.get("name") : JsonNull.INSTANCE);

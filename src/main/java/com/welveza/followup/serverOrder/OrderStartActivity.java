@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.welveza.baseService.eventbus.PatientEventBus;
 import com.welveza.followup.EventBus.MedicalRecordsEventBus;
 import com.welveza.followup.R;
 import com.welveza.followup.common.BaseActivity;
@@ -105,8 +106,10 @@ public class OrderStartActivity extends BaseActivity {
                     if (xLoading != null && xLoading.isShowing()) {
                         xLoading.dismiss();
                     }
-                    // Other screens are told the records changed before this screen closes.
+                    // Other screens are told the records changed before this screen closes; the
+                    // patient's record list reloads on PatientEventBus's ReloadRecordEvent.
                     MedicalRecordsEventBus.notifyRecordUpdated("");
+                    PatientEventBus.notifyReloadRecord();
                     finish();
                 }, throwable -> {
                     if (xLoading != null && xLoading.isShowing()) {

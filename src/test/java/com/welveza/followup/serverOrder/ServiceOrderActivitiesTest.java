@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.welveza.baseService.model.patient.Patient;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.patient.main.PatientDetailPlusActivity;
 import com.welveza.patient.screenRecord.ScreenRecordActivity;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,34 @@ public class ServiceOrderActivitiesTest {
             JSONArray orders = orders(screen.getIntent().getStringExtra("patientId"));
             assertEquals(1, orders.size());
             assertEquals("术后随访", orders.getJSONObject(0).getJSONObject("summary").getString("title"));
+        }
+    }
+
+    @Test
+    public void orderStartedFromTheChatShowsInTheOpenPatientDetailUnderTheNumberItsDetailShows() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            String me = String.valueOf(app.signIn("13700030007", "secret07"));
+            app.backend().seed(me, "flowDefinition", DEFINITION);
+            Patient patient = Seeds.patient(new JSONObject().fluentPut("name", "Zhou Ba").fluentPut("projectId", "p1"));
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            PatientDetailPlusActivity.start(list, patient.getId());
+            ActivityController<PatientDetailPlusActivity> shown = Robolectric.buildActivity(PatientDetailPlusActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup();
+            PatientDetailPlusActivity detail = shown.get();
+            LocalApp.idleUntil(() -> Views.shown(detail, "Zhou Ba") != null);
+            OrderStartActivity screen = open("p1", patient);
+            Views.shown(screen, "术后随访").performClick();
+            Views.shown(screen, "电话").performClick();
+            screen.findViewById(R.id.confirm).performClick();
+            LocalApp.idleUntil(screen::isFinishing);
+
+            String number = app.backend().stored(me, "flow").get(0).get("flowNo").getAsString();
+            LocalApp.idleUntil(() -> Views.shown(detail, number) != null);
+            Views.row(detail, number).performClick();
+            OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(order, number) != null);
+            shown.pause().stop().destroy(); // the doctor leaves the detail: its record list stops listening
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
+import com.obleren.xDesign.customview.TopBarView;
 import com.welveza.baseService.model.followup.ShortMessageBean;
 import com.welveza.followup.R;
 import com.welveza.followup.shortMessage.sendShortMessage.SendShortMessageActivity;
@@ -76,21 +77,29 @@ public class ShortMessageActivityTest {
     }
 
     @Test
-    public void seededFreeQuotaLetsATemplateRowOpenTheSendScreen() throws Exception {
+    public void eachSmsSentFromATemplateRowTakesOneFreeSmsAndWithNoneLeftTheRowsOpenNothing() throws Exception {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         try (LocalApp app = LocalApp.start()) {
             long user = app.signIn("13800000613", "secret13");
             app.backend().seed("-", "smsTemplate", TEMPLATE);
-            app.backend().seed(String.valueOf(user), "smsQuota", "{\"id\":1,\"counts\":3,\"allCounts\":10}");
+            app.backend().seed(String.valueOf(user), "smsQuota", "{\"id\":1,\"counts\":2,\"allCounts\":10}");
             ShortMessageActivity sms = open(Robolectric.buildActivity(Activity.class).setup().get());
             ListView templates = sms.findViewById(R.id.list_view);
+            TextView times = sms.findViewById(R.id.tv_phone_times);
             LocalApp.idleUntil(() -> templates.getAdapter().getCount() == 1);
-            assertEquals(sms.getString(R.string.fu_free_ssm_times, 3), ((TextView) sms.findViewById(R.id.tv_phone_times)).getText().toString());
+            assertEquals(sms.getString(R.string.fu_free_ssm_times, 2), times.getText().toString());
 
+            for (int left : new int[]{1, 0}) {
+                tap(templates, 0);
+                Intent send = shadowOf(sms).getNextStartedActivity();
+                assertEquals("复诊提醒", ((ShortMessageBean) send.getParcelableExtra("sms_template")).getSmsTemplateName());
+                SendShortMessageActivity sent = Robolectric.buildActivity(SendShortMessageActivity.class, send).setup().get();
+                ((TopBarView) sent.findViewById(R.id.title_bar)).getSaveView().performClick();
+                LocalApp.idleUntil(() -> sent.isFinishing() && times.getText().toString().startsWith(sms.getString(R.string.fu_free_ssm_times, left)));
+            }
+            assertTrue(times.getText().toString().endsWith("您已无法免费发送短信"));
             tap(templates, 0);
-            Intent send = shadowOf(sms).getNextStartedActivity();
-            assertEquals(SendShortMessageActivity.class.getName(), send.getComponent().getClassName());
-            assertEquals("复诊提醒", ((ShortMessageBean) send.getParcelableExtra("sms_template")).getSmsTemplateName());
+            assertNull(shadowOf(sms).getNextStartedActivity());
         }
     }
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.medicalrecord.activity.main.newcase.util.TimeUtil;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.cooperation.SchemeUtils;
 import com.google.gson.JsonObject;
@@ -153,20 +154,32 @@ public class DocLibraryActivityTest {
     }
 
     @Test
-    public void classesOfTheProjectHeadTheLibraryWithTheirDocCounts() throws Exception {
+    public void libraryListsAllTheProjectsDocsUnderItsClassesWhoseListsHoldTheirOwn() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             String userId = String.valueOf(app.signIn("13710060" + "04", "secret04"));
             app.backend().seed("-", "docClass", "{\"projectId\":\"p-doc\",\"classId\":3,\"className\":\"Guides\",\"fontColor\":\"#333333\",\"backgroundColor\":\"#EEEEEE\"}");
             app.backend().seed("-", "docClass", "{\"projectId\":\"p-else\",\"classId\":4,\"className\":\"Elsewhere\",\"fontColor\":\"#333333\",\"backgroundColor\":\"#EEEEEE\"}");
-            for (int id = 21; id <= 23; id++) {
-                app.backend().seed(userId, "doc", "{\"docId\":" + id + ",\"docName\":\"Doc " + id + "\",\"projectId\":\"p-doc\",\"classId\":" + (id < 23 ? 3 : 5) + "}");
+            for (int id = 21; id <= 25; id++) { // 21 and 22 in Guides, 23 in another class, 24 and 25 in none
+                String classId = id < 23 ? ",\"classId\":3" : id == 23 ? ",\"classId\":5" : "";
+                app.backend().seed(userId, "doc", "{\"docId\":" + id + ",\"docName\":\"Doc " + id + "\",\"projectId\":\"p-doc\"" + classId + "}");
             }
             Intent open = new Intent(RuntimeEnvironment.getApplication(), DocLibraryActivity.class).putExtra("KEY_PROJECT_ID", "p-doc");
             Activity library = Robolectric.buildActivity(DocLibraryActivity.class, open).setup().get();
-            LocalApp.idleUntil(() -> Views.shown(library, "Guides") != null);
+            LocalApp.idleUntil(() -> Views.shown(library, "Guides") != null && Views.shown(library, "Doc 21") != null);
+            for (int id = 22; id <= 25; id++) {
+                assertNotNull(Views.shown(library, "Doc " + id));
+            }
             View chip = Views.row(library, "Guides");
             assertNotNull(Views.withText(chip, "2")); // its two docs
             assertNull(Views.shown(library, "Elsewhere"));
+
+            chip.performClick();
+            DocListActivity guides = Seeds.opened(library, DocListActivity.class);
+            LocalApp.idleUntil(() -> Views.shown(guides, "Doc 21") != null);
+            assertNotNull(Views.shown(guides, "Doc 22"));
+            for (int id = 23; id <= 25; id++) {
+                assertNull(Views.shown(guides, "Doc " + id));
+            }
         }
     }
 
