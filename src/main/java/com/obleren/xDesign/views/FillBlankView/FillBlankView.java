@@ -146,16 +146,14 @@ public class FillBlankView extends EditText {
     }
 
     /**
-     * Lets an edit through only when it lies inside one blank, cut to the blank's longest answer.
+     * Lets an edit through only when it lies inside one blank, cut to the blank's longest answer; text set while the view
+     * can't be edited (a plain text, as the call record's lines) goes through as it is.
      */
     private CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (updating) {
+        if (updating || !editAble) {
             return null;
         }
         CharSequence unchanged = dest.subSequence(dstart, dend);
-        if (!editAble) {
-            return unchanged;
-        }
         for (int i = 0; i < ranges.size(); i++) {
             AnswerRange range = ranges.get(i);
             if (range.start <= dstart && dend <= range.end) {

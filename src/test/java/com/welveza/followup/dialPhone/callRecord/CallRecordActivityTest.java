@@ -1,6 +1,7 @@
 package com.welveza.followup.dialPhone.callRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -58,13 +59,10 @@ public class CallRecordActivityTest {
             JSONArray records = com.welveza.baseService.HttpClient.getPatientContentService(RuntimeEnvironment.getApplication())
                     .getScreenRecordListJson("41", 0, 20, "FOLLOWUP_CALL_RECORD", null, null).toBlocking().first().getData();
             assertEquals(1, records.size());
-            JSONArray lines = records.getJSONObject(0).getJSONObject("summary").getJSONArray("preView"); // a line per call
-            assertEquals("Dose call 00:30", lines.getJSONObject(0).getString("content"));
-            assertEquals("Revisit call 01:20", lines.getJSONObject(1).getString("content"));
-
             ScreenRecordActivity screen = Seeds.opened(ScreenRecordActivity.class,
                     journey -> ScreenRecordActivity.start(journey, "41", "Zhang San", null, null, null, "desc"));
             LocalApp.idleUntil(() -> Views.shown(screen, "电话随访记录") != null);
+            assertNotNull(Views.shown(screen, "Dose call 00:30\nRevisit call 01:20")); // a line per call
         }
     }
 }
