@@ -191,8 +191,10 @@ public final class LocalBackend {
             // the docs are kept by administrators (seed "doc": docId, docName, docDescription, classId, suffix, link); one in use (refs) is not deleted
             "url.patient_content_base POST /doc/links links doc docId=docIds",
             "url.patient_content_base GET /doc/pre_delete_check refs - docIds",
-            // teams (group host): each kept once, as the team's (seed "-/team" {id, name, projectId, parentId, groupRole, creator, members: [user with aclCode]}:
-            // no call of the app creates a team); a doctor has the teams he is a member of, with his aclCode from the members; the permission bits are the app's own (AuthUtil), their names
+            // teams (group host): each kept once, as the team's (seed "-/team" {id, name, projectId, parentId, members: [user with aclCode, isCreator]}:
+            // no call of the app creates a team); a doctor has the teams he is a member of, with his own aclCode and role (groupRole 1 and creator for
+            // the member who isCreator, else 0 and false) from the members; a team's patient is answered from and saved into the data of the
+            // doctor who keeps it (see keeper()); the permission bits are the app's own (AuthUtil), their names
             // the administrators' (seed "-/groupPermission": modeValue, name, icon); a project's owner account: seed "-/project" {projectId, userId}
             "url.cooperation_base GET /group/patient/v2/{groupId}/{pageIndex}/{pageSize} team patient",
             "url.cooperation_base GET /group/member/list members team",
@@ -649,6 +651,7 @@ public final class LocalBackend {
                     owner = "-";
                     collection = collection.substring(2);
                 }
+                owner = keeper(owner, collection, params);
                 Object data = action.equals("const") ? JsonParser.parseString(args)
                         : act(action, owner, collection, keyField, params, body, exchange);
                 if (data == null) { // the action answered itself
@@ -1551,6 +1554,9 @@ public final class LocalBackend {
                             team.addProperty("memberCount", d.has("members") ? d.getAsJsonArray("members").size() : 0);
                             team.addProperty("cooperative", shared.contains(id));
                             team.addProperty("aclCode", member.has("aclCode") ? member.get("aclCode").getAsInt() : 0);
+                            boolean creator = member.has("isCreator") && member.get("isCreator").getAsBoolean();
+                            team.addProperty("groupRole", creator ? 1 : 0);
+                            team.addProperty("creator", creator);
                             teams.add(team);
                         }
                     }
@@ -2542,6 +2548,46 @@ public final class LocalBackend {
         status.addProperty("color", color);
         status.addProperty("bgColor", "#26" + color.substring(1));
         return status;
+    }
+
+    /**
+     * Whose data answers a request that names a patient (followupMessageKey, containerId, patientId, or id of a patient): the
+     * user's, unless another doctor keeps that patient and a team of which the user is a member holds it (made in it: its
+     * groupId; shared with it: a GROUP link): then that doctor's.
+     */
+    private String keeper(String user, String collection, Map<String, String> params) {
+        String field = params.containsKey("followupMessageKey") ? "followupMessageKey" : "id";
+        String value = params.containsKey("followupMessageKey") ? params.get("followupMessageKey") : params.getOrDefault("containerId",
+                params.getOrDefault("patientId", collection.equals("patient") ? params.get("id") : null));
+        if (user.equals("-") || value == null || Arrays.asList("", "0", "NONE").contains(value)) { // no patient (those match all)
+            return user;
+        }
+        Map<String, String> named = new HashMap<>();
+        named.put(field, value);
+        named.put("_path", field);
+        List<JsonObject> teams = store.computeIfAbsent("-/team", c -> new ArrayList<>());
+        String found = user;
+        for (Map.Entry<String, List<JsonObject>> kept : store.entrySet()) {
+            String doctor = kept.getKey().substring(0, kept.getKey().indexOf('/'));
+            if (!kept.getKey().endsWith("/patient") || doctor.equals("-")) {
+                continue;
+            }
+            for (JsonObject patient : matching(kept.getValue(), named)) {
+                if (doctor.equals(user)) {
+                    return user;
+                }
+                Map<String, String> link = new HashMap<>();
+                link.put("patientId", patient.get("id").getAsString());
+                link.put("type", "GROUP");
+                Set<String> holders = new LinkedHashSet<>();
+                matching(store.computeIfAbsent("-/cooperative", c -> new ArrayList<>()), link).forEach(d -> holders.add(d.get("cooperatorId").getAsString()));
+                holders.add(patient.has("groupId") ? patient.get("groupId").getAsString() : "");
+                if (holders.stream().anyMatch(team -> member(members(teams, team), user) != null)) {
+                    found = doctor;
+                }
+            }
+        }
+        return found;
     }
 
     /** The members of the team with this id (the stored list itself), or an empty list. */

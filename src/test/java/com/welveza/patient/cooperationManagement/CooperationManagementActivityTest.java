@@ -37,12 +37,12 @@ public class CooperationManagementActivityTest {
         return Seeds.patient(new JSONObject().fluentPut("name", name)).getId();
     }
 
-    /** Signs in, starts the follow-up part as the app start does, and gives the doctor two teams of project p1 and one of p2. */
+    /** Signs in, starts the follow-up part as the app start does, and gives the doctor two teams of project p1 (a member of one, with its remove bit; the other's creator) and one of p2. */
     private static void signInWithTeams(LocalApp app, String mobile, String password) throws Exception {
         long me = app.signIn(mobile, password);
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         String members = ",\"members\":[{\"id\":" + me + ",\"name\":\"Me\",\"isCreator\":true}]}";
-        app.backend().seed("-", "team", "{\"id\":701,\"name\":\"Heart Team\",\"projectId\":\"p1\",\"members\":[{\"id\":" + me + ",\"name\":\"Me\",\"isCreator\":true,\"aclCode\":1}]}");
+        app.backend().seed("-", "team", "{\"id\":701,\"name\":\"Heart Team\",\"projectId\":\"p1\",\"members\":[{\"id\":" + me + ",\"name\":\"Me\",\"aclCode\":1}]}");
         app.backend().seed("-", "team", "{\"id\":702,\"name\":\"Lung Team\",\"projectId\":\"p1\"" + members);
         app.backend().seed("-", "team", "{\"id\":703,\"name\":\"Eye Team\",\"projectId\":\"p2\"" + members);
     }

@@ -1,6 +1,7 @@
 package com.welveza.cooperationPlus.teamManagement.teamMain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,12 @@ import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.patient.patientlist.PatientListFragment;
+import com.welveza.baseService.model.group.CooperatorIdsBean;
+import com.welveza.baseService.model.patient.CaseHistorySummaryBean;
+import com.welveza.baseService.model.patient.CaseNoteRecord;
 import com.welveza.baseService.model.patient.Patient;
+import com.welveza.baseService.utils.PatientContentTools;
+import com.welveza.baseService.utils.PatientTools;
 import com.welveza.patient.main.PatientDetailPlusActivity;
 
 import org.junit.Test;
@@ -26,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import io.pelvano.gopro.activity.StateDescActivity;
 
@@ -37,9 +47,10 @@ public class TeamMainActivityTest {
     }
 
     /** Signs in and sets up the follow-up part, as the app start does. */
-    private static void signIn(LocalApp app, String mobile, String password) {
-        app.signIn(mobile, password);
+    private static long signIn(LocalApp app, String mobile, String password) {
+        long id = app.signIn(mobile, password);
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        return id;
     }
 
     /** The team screen of this group, as the project folder opens it. */
@@ -47,6 +58,61 @@ public class TeamMainActivityTest {
         Activity folder = Robolectric.buildActivity(StateDescActivity.class).setup().get();
         TeamMainActivity.start(folder, "p1", "Project", groupId, teamName, 0, 0, null, null, "患者");
         return Robolectric.buildActivity(TeamMainActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+    }
+
+    /** Doctors b, then a sign in; team 9961 "Zm Team", a sub-team of 9960, made by a (creator, all permissions) with member b (none). */
+    private static void zmTeam(LocalApp app, String mobileA, String mobileB) {
+        long b = app.signIn(mobileB, "secret");
+        long a = signIn(app, mobileA, "secret");
+        app.backend().seed("-", "team", "{\"id\":9961,\"parentId\":9960,\"name\":\"Zm Team\",\"projectId\":\"zmp1\",\"members\":["
+                + "{\"id\":" + a + ",\"name\":\"Dr A\",\"isCreator\":true,\"aclCode\":7},{\"id\":" + b + ",\"name\":\"Dr B\",\"aclCode\":0}]}");
+    }
+
+    @Test
+    public void memberOpensThePatientAnotherSharedWithTheTeamWithItsRecord() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            zmTeam(app, "13800009045", "13800009046");
+            Patient shared = Seeds.patient(new JSONObject().fluentPut("name", "Zm Shared Pan"));
+            CooperatorIdsBean link = new CooperatorIdsBean();
+            link.setPatientId(shared.getId());
+            link.setCooperatorIds(Collections.singletonList(9961));
+            link.setType(CooperatorIdsBean.ITEM_TYPE_GROUP);
+            AtomicBoolean linked = new AtomicBoolean();
+            PatientTools.saveCooperative(RuntimeEnvironment.getApplication(), link)
+                    .subscribe(v -> { }, e -> { }, () -> linked.set(true));
+            CaseHistorySummaryBean value = new CaseHistorySummaryBean();
+            value.setVisitStatus("复诊");
+            CaseNoteRecord note = new CaseNoteRecord();
+            note.setContentValue(value);
+            AtomicReference<String> saved = new AtomicReference<>();
+            PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(),
+                    String.valueOf(shared.getId()), note).subscribe(saved::set);
+            LocalApp.idleUntil(() -> linked.get() && saved.get() != null);
+
+            app.signIn("13800009046", "secret");
+            TeamMainActivity team = team(9961, "Zm Team");
+            LocalApp.idleUntil(() -> Views.shown(team, "Zm Shared Pan") != null);
+            Views.row(team, "Zm Shared Pan").performClick();
+            PatientDetailPlusActivity detail = Robolectric.buildActivity(PatientDetailPlusActivity.class,
+                    shadowOf(team).getNextStartedActivity()).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(detail, "Zm Shared Pan") != null && Views.shown(detail, "复诊") != null);
+        }
+    }
+
+    @Test
+    public void teamMenuOffersManagementToItsCreatorAndTheMembersToAnother() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            zmTeam(app, "13800009047", "13800009048");
+            for (String[] doctor : new String[][]{{"13800009047", "团队管理", "团队成员"}, {"13800009048", "团队成员", "团队管理"}}) {
+                app.signIn(doctor[0], "secret");
+                TeamMainActivity parent = team(9960, "Zm Parent");
+                LocalApp.idleUntil(() -> Views.shown(parent, "Zm Team") != null);
+                Views.row(parent, "Zm Team").findViewById(com.drarorel.dossier.R.id.more).performClick();
+                View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                assertNotNull(Views.withText(menu, doctor[1]));
+                assertNull(Views.withText(menu, doctor[2]));
+            }
+        }
     }
 
     @Test
