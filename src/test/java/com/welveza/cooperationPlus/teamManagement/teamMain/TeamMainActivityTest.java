@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,6 +24,7 @@ import com.welveza.baseService.model.patient.CaseNoteRecord;
 import com.welveza.baseService.model.patient.Patient;
 import com.welveza.baseService.utils.PatientContentTools;
 import com.welveza.baseService.utils.PatientTools;
+import com.welveza.followup.followupChatPlus.FollowupChatPlusActivity;
 import com.welveza.patient.main.PatientDetailPlusActivity;
 
 import org.junit.Test;
@@ -68,34 +70,79 @@ public class TeamMainActivityTest {
                 + "{\"id\":" + a + ",\"name\":\"Dr A\",\"isCreator\":true,\"aclCode\":7},{\"id\":" + b + ",\"name\":\"Dr B\",\"aclCode\":0}]}");
     }
 
+    /** The signed-in doctor's new patient "Zm Shared Pan", shared with Zm Team. */
+    private static Patient sharedWithZmTeam() throws Exception {
+        Patient shared = Seeds.patient(new JSONObject().fluentPut("name", "Zm Shared Pan"));
+        CooperatorIdsBean link = new CooperatorIdsBean();
+        link.setPatientId(shared.getId());
+        link.setCooperatorIds(Collections.singletonList(9961));
+        link.setType(CooperatorIdsBean.ITEM_TYPE_GROUP);
+        AtomicBoolean linked = new AtomicBoolean();
+        PatientTools.saveCooperative(RuntimeEnvironment.getApplication(), link).subscribe(v -> { }, e -> { }, () -> linked.set(true));
+        LocalApp.idleUntil(linked::get);
+        return shared;
+    }
+
+    /** A note of this visit status written by the signed-in doctor in the patient's record. */
+    private static void note(Patient patient, String visitStatus) throws Exception {
+        CaseHistorySummaryBean value = new CaseHistorySummaryBean();
+        value.setVisitStatus(visitStatus);
+        CaseNoteRecord note = new CaseNoteRecord();
+        note.setContentValue(value);
+        AtomicReference<String> saved = new AtomicReference<>();
+        PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(), String.valueOf(patient.getId()), note).subscribe(saved::set);
+        LocalApp.idleUntil(() -> saved.get() != null);
+    }
+
+    /** The shared patient's detail, tapped on Zm Team's screen. */
+    private static PatientDetailPlusActivity fromZmTeam() throws Exception {
+        TeamMainActivity team = team(9961, "Zm Team");
+        LocalApp.idleUntil(() -> Views.shown(team, "Zm Shared Pan") != null);
+        Views.row(team, "Zm Shared Pan").performClick();
+        return Robolectric.buildActivity(PatientDetailPlusActivity.class, shadowOf(team).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void memberOpensThePatientAnotherSharedWithTheTeamWithItsRecord() throws Exception {
         try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009044", "secret");
             zmTeam(app, "13800009045", "13800009046");
-            Patient shared = Seeds.patient(new JSONObject().fluentPut("name", "Zm Shared Pan"));
-            CooperatorIdsBean link = new CooperatorIdsBean();
-            link.setPatientId(shared.getId());
-            link.setCooperatorIds(Collections.singletonList(9961));
-            link.setType(CooperatorIdsBean.ITEM_TYPE_GROUP);
-            AtomicBoolean linked = new AtomicBoolean();
-            PatientTools.saveCooperative(RuntimeEnvironment.getApplication(), link)
-                    .subscribe(v -> { }, e -> { }, () -> linked.set(true));
-            CaseHistorySummaryBean value = new CaseHistorySummaryBean();
-            value.setVisitStatus("复诊");
-            CaseNoteRecord note = new CaseNoteRecord();
-            note.setContentValue(value);
-            AtomicReference<String> saved = new AtomicReference<>();
-            PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(),
-                    String.valueOf(shared.getId()), note).subscribe(saved::set);
-            LocalApp.idleUntil(() -> linked.get() && saved.get() != null);
+            Patient shared = sharedWithZmTeam();
+            note(shared, "复诊");
 
             app.signIn("13800009046", "secret");
-            TeamMainActivity team = team(9961, "Zm Team");
-            LocalApp.idleUntil(() -> Views.shown(team, "Zm Shared Pan") != null);
-            Views.row(team, "Zm Shared Pan").performClick();
-            PatientDetailPlusActivity detail = Robolectric.buildActivity(PatientDetailPlusActivity.class,
-                    shadowOf(team).getNextStartedActivity()).setup().get();
+            PatientDetailPlusActivity detail = fromZmTeam();
             LocalApp.idleUntil(() -> Views.shown(detail, "Zm Shared Pan") != null && Views.shown(detail, "复诊") != null);
+
+            app.signIn("13800009044", "secret"); // in no team of the patient's
+            PatientDetailPlusActivity outside = Seeds.opened(PatientDetailPlusActivity.class, from -> PatientDetailPlusActivity.start(from, shared.getId()));
+            LocalApp.idleUntil(outside::isFinishing);
+        }
+    }
+
+    @Test
+    public void memberReadsTheKeepersChatAndWritesIntoHisRecordOfTheTeamPatient() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            zmTeam(app, "13800009049", "13800009050");
+            Patient shared = sharedWithZmTeam();
+            FollowupChatPlusActivity mine = Seeds.chat(String.valueOf(shared.getId()), shared.getFollowupMessageKey(), "Zm Shared Pan");
+            EditText edit = mine.findViewById(com.welveza.followup.R.id.editContent);
+            edit.setText("Zm take the pills");
+            mine.findViewById(com.welveza.followup.R.id.btnSend).performClick();
+            LocalApp.idleUntil(() -> edit.getText().length() == 0);
+
+            app.signIn("13800009050", "secret");
+            PatientDetailPlusActivity detail = fromZmTeam();
+            LocalApp.idleUntil(() -> Views.shown(detail, "Zm Shared Pan") != null);
+            detail.findViewById(com.welveza.patient.R.id.followup_layout).performClick();
+            FollowupChatPlusActivity chat = Robolectric.buildActivity(FollowupChatPlusActivity.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            LocalApp.idleUntil(() -> Views.shown(chat, "Zm take the pills") != null);
+            note(shared, "初诊");
+
+            app.signIn("13800009049", "secret");
+            PatientDetailPlusActivity own = Seeds.opened(PatientDetailPlusActivity.class, from -> PatientDetailPlusActivity.start(from, shared.getId()));
+            LocalApp.idleUntil(() -> Views.shown(own, "初诊") != null);
         }
     }
 
