@@ -2173,8 +2173,8 @@ public final class LocalBackend {
     }
 
     /**
-     * A group notification sent: its text (content: the hex of the message's UTF-8 JSON) in the chat of each patient whose id
-     * patientGroupIds ("[4,7]") names, as the user sent it.
+     * A group notification sent (content: the hex of the message's UTF-8 JSON): its text, each of its pictures and its education
+     * link in the chat of each patient whose id patientGroupIds ("[4,7]") names, as the user sends each of them in one chat.
      */
     private void groupSent(String owner, Map<String, String> params) {
         String hex = params.get("content");
@@ -2186,18 +2186,41 @@ public final class LocalBackend {
         Set<String> ids = new LinkedHashSet<>();
         JsonParser.parseString(params.get("patientGroupIds")).getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
         for (JsonObject patient : matching(store.computeIfAbsent(owner + "/patient", c -> new ArrayList<>()), new HashMap<>())) {
-            if (sent.has("content") && patient.has("id") && ids.contains(patient.get("id").getAsString()) && patient.has("followupMessageKey")) {
-                JsonObject text = new JsonObject();
-                text.add("content", sent.get("content"));
-                JsonObject message = new JsonObject();
-                message.addProperty("templateId", "native-text");
-                message.addProperty("contentValue", text.toString());
-                JsonObject in = new JsonObject();
-                in.add("followupMessageKey", patient.get("followupMessageKey"));
-                in.add("message", message);
-                message(store.computeIfAbsent(owner + "/message", c -> new ArrayList<>()), in, params, true, owner);
+            if (patient.has("id") && ids.contains(patient.get("id").getAsString()) && patient.has("followupMessageKey")) {
+                if (sent.has("content")) {
+                    JsonObject text = new JsonObject();
+                    text.add("content", sent.get("content"));
+                    groupMessage(owner, patient, "native-text", text, params);
+                }
+                for (JsonElement image : sent.has("images") ? sent.getAsJsonArray("images") : new JsonArray()) {
+                    JsonObject picture = new JsonObject();
+                    picture.add("url", image);
+                    groupMessage(owner, patient, "native-picture", picture, params);
+                }
+                if (sent.has("link") && sent.get("link").isJsonObject()) {
+                    JsonObject link = sent.getAsJsonObject("link");
+                    JsonObject education = new JsonObject();
+                    education.add("title", link.get("title"));
+                    education.add("url", link.get("url"));
+                    education.addProperty("placeholder", "");
+                    groupMessage(owner, patient, "native-patient-education", education, params);
+                }
             }
         }
+    }
+
+    /** One part of a group notification in the patient's chat: a message of that template holding the value as its JSON text. */
+    private void groupMessage(String owner, JsonObject patient, String templateId, JsonObject value, Map<String, String> params) {
+        JsonObject message = new JsonObject();
+        message.addProperty("templateId", templateId);
+        if (value.has("title") && !value.get("title").isJsonNull()) {
+            message.add("title", value.get("title"));
+        }
+        message.addProperty("contentValue", value.toString());
+        JsonObject in = new JsonObject();
+        in.add("followupMessageKey", patient.get("followupMessageKey"));
+        in.add("message", message);
+        message(store.computeIfAbsent(owner + "/message", c -> new ArrayList<>()), in, params, true, owner);
     }
 
     /** A chat message sent (POST) or the messages of a followupMessageKey after / before maxId (GET); with no maxId the newest, newest first. */

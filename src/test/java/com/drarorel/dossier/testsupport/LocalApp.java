@@ -51,6 +51,10 @@ public final class LocalApp implements AutoCloseable {
                 }
             }
         }
+        // the chat's message cache keeps the database of the test that first opened it
+        Field messages = com.welveza.followup.dao.FollowupMessageDao.class.getDeclaredField("instance");
+        messages.setAccessible(true);
+        messages.set(null, null);
         // and the follow-up host's shared client keeps the Application (its session) of the test that first used it
         Field context = com.welveza.followup.utils.NetDataFromService.class.getDeclaredField("context");
         context.setAccessible(true);
