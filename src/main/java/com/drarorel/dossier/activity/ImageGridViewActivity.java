@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,6 +76,14 @@ public class ImageGridViewActivity extends BaseActivity implements ViewChangeVal
     private Context context;
     private List<ImageObjectVO> imglistname;
     private int maxCount = 20;
+    private Subscription albumSubscription;
+    private final ViewTreeObserver.OnGlobalLayoutListener gridLayoutListener = () -> {
+        if (null != adapter && adapter.getCount() > 0) {
+            final int numColumns = 4;
+            int columnWidth = (imageGridView.getWidth() / numColumns) - mImageThumbSpacing;
+            adapter.setItemHeight(columnWidth);
+        }
+    };
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -121,7 +131,7 @@ public class ImageGridViewActivity extends BaseActivity implements ViewChangeVal
                 ProgressDialogWrapper.showLoading(ImageGridViewActivity.this);
                 // The MediaStore query and thumbnail lookup run on io. The adapter and views are
                 // only touched in the subscribe callbacks on the main thread.
-                Observable.<List<ImageObjectVO>>create(subscriber -> {
+                albumSubscription = Observable.<List<ImageObjectVO>>create(subscriber -> {
                     ArrayList<ThumbnailVO> imageThumbnailVOs = ImageObjectVO.loadThumbnail(context);
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
                             MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
@@ -144,13 +154,8 @@ public class ImageGridViewActivity extends BaseActivity implements ViewChangeVal
                             // The grid width is only known after layout. For example, a width of
                             // 1080 px and spacing of 8 gives 1080 / 4 - 8 = 262, which is used as
                             // the item height so cells come out square.
-                            imageGridView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                                if (null != adapter && adapter.getCount() > 0) {
-                                    final int numColumns = 4;
-                                    int columnWidth = (imageGridView.getWidth() / numColumns) - mImageThumbSpacing;
-                                    adapter.setItemHeight(columnWidth);
-                                }
-                            });
+                            imageGridView.getViewTreeObserver().removeOnGlobalLayoutListener(gridLayoutListener);
+                            imageGridView.getViewTreeObserver().addOnGlobalLayoutListener(gridLayoutListener);
                             ProgressDialogWrapper.dismissLoading();
                             topBarView.setTitle(imageobj.bucket_display_name);
 
@@ -207,7 +212,8 @@ public class ImageGridViewActivity extends BaseActivity implements ViewChangeVal
                 picpaths.clear();
             }
             DatabaseUtil.closeCursorQuietly(mCursor);
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {}, throwable -> ToastWrapper.faile(R.string.load_album_failed));
 
     }
 
@@ -354,6 +360,10 @@ public class ImageGridViewActivity extends BaseActivity implements ViewChangeVal
     public void onDestroy()
     {
         super.onDestroy();
+        if (null != albumSubscription)
+        {
+            albumSubscription.unsubscribe();
+        }
         if (null != adapter)
         {
             adapter = null;
