@@ -478,6 +478,7 @@ public class MainTabActivity extends BaseActivity implements NotificationFolderF
                     JSONObject object = new JSONObject(response.body().string());
                     count = object.getJSONObject("obj").getInt("unreadCount");
                 }
+                response.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
