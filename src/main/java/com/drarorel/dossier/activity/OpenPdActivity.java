@@ -181,6 +181,18 @@ public class OpenPdActivity extends BaseActivity
 
                             @Override
                             public void onError(Throwable e) {
+                                DialogUtil.showUnCancelDialog(context, getString(R.string.exit_fail), "", "", getString(R.string.common_ensure),
+                                        new CommonDialogCallback() {
+                                            @Override
+                                            public void onOKButtonClick() {
+                                                pwdGroup.postDelayed(()-> doLogout(), 500);
+                                            }
+
+                                            @Override
+                                            public void onCancelButtonClick() {
+
+                                            }
+                                        });
                             }
 
                             @Override
