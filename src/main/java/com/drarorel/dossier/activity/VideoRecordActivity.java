@@ -103,6 +103,11 @@ public class VideoRecordActivity extends BaseActivity {
         maxDurationReached = getIntent().getIntExtra(VIDEO_DURATION_LIMIT_MILLISECOND,MAX_DURATION_DEFAULT_REACHED);
         setOnClickListener();
         homeKeyReceiver = new HomeKeyReceiver();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         registerHomeKeyReceiver();
     }
 
@@ -126,6 +131,10 @@ public class VideoRecordActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (recording) {
+            timer.cancel();
+            stopRecording();
+        }
         // The recorder goes first because it still holds the camera that prepareRecorder unlocked.
         releaseRecorder();
         releaseCamera();
@@ -189,6 +198,14 @@ public class VideoRecordActivity extends BaseActivity {
     }
 
     private void initCameraPreview(){
+        if (surfaceHolder != null) {
+            // The callback is already attached; a surface that outlived the pause gets the
+            // preview now.
+            if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+                startPreview(surfaceHolder);
+            }
+            return;
+        }
         surfaceHolder = cameraPreview.getHolder();
         surfaceHolder.setKeepScreenOn(true);
         cameraPreview.setFocusable(true);
@@ -263,7 +280,9 @@ public class VideoRecordActivity extends BaseActivity {
                 }
                 if (isPrepareSuccess) {
                     beginRecording();
-                    timer.start();
+                    if (recording) {
+                        timer.start();
+                    }
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -380,6 +399,10 @@ public class VideoRecordActivity extends BaseActivity {
             recorder.stop();
         } catch (RuntimeException e) {
             LogUtil.e(TAG, "Could not stopRecording:handle cleanup here");
+            if (recorder != null) {
+                releaseRecorder();
+                camera.lock();
+            }
             setStopState();
             return;
         }
@@ -397,6 +420,11 @@ public class VideoRecordActivity extends BaseActivity {
                 player.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                player.reset();
+                videoCount--;
+                positiveButton.setText(getResources().getText(R.string.video_record_positive)+"("+videoCount+")");
+                setStopState();
+                return;
             }
             player.setOnPreparedListener(mp-> {
                 XSLVideo video = new XSLVideo();
@@ -427,8 +455,11 @@ public class VideoRecordActivity extends BaseActivity {
         } catch (RuntimeException e) {
             LogUtil.e(TAG, "Could not startRecording:handle stopRecording here");
             e.printStackTrace();
+            releaseRecorder();
+            camera.lock();
+            return;
         }
-        // Set even when start threw, so the UI always switches to the recording state.
+        // Set only once start succeeded, so the UI switches to the recording state.
         recording = true;
         BackgroundUtil.setTextViewBackground(recordButton,getDrawable());
         positiveButton.setVisibility(View.GONE);
@@ -488,6 +519,9 @@ public class VideoRecordActivity extends BaseActivity {
             // Opens the matching index. When several cameras face back, the highest index is the
             // one returned.
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                if (camera != null) {
+                    camera.release();
+                }
                 camera = Camera.open(camIdx);
             }
         }
@@ -701,7 +735,7 @@ public class VideoRecordActivity extends BaseActivity {
     }
 
     private void unRegisterHomeKeyReceiver(){
-        // The receiver is registered only in onCreate. Unregistering a receiver that is not
+        // The receiver is registered in onStart. Unregistering a receiver that is not
         // registered throws, so the error is caught and printed.
         try {
             unregisterReceiver(homeKeyReceiver);
