@@ -198,11 +198,11 @@ public class ViewPagerActivity extends BaseActivity {
         // Only the last page shows the login button; with three entries that is index 2.
         if (position == VIDEO_ARRAY.length - 1) {
             startBtn.setVisibility(View.VISIBLE);
-            indicator.setVerticalGravity(View.GONE);
+            indicator.setVisibility(View.GONE);
 
         } else {
             startBtn.setVisibility(View.GONE);
-            indicator.setVerticalGravity(View.VISIBLE);
+            indicator.setVisibility(View.VISIBLE);
         }
     }
 
