@@ -60,6 +60,7 @@ public class VoiceRecordActivity extends BaseActivity {
                     // stopRecord only signals the recorder; pending ticks are cleared later in
                     // onRecorderStopped.
                     stopRecord();
+                    isRecording = false;
                 } else {
                     // A paused recorder ends the loop, and setPause restarts it on resume.
                     if (!recorderInstance.isPause()) {
@@ -145,10 +146,10 @@ public class VoiceRecordActivity extends BaseActivity {
                 } else {
                     startRecord.setBackgroundResource(R.drawable.voice_btn_stop);
                     complete.setVisibility(View.INVISIBLE);
-                    isRecording = true;
                     audioFilePath = IOUtils.createUidAudioFilePath();
                     recorderInstance = new SpeexRecorder(
                             audioFilePath);
+                    isRecording = true;
                     Thread th = new Thread(recorderInstance);
                     th.start();
                     recorderInstance.setRecording(true);
@@ -301,6 +302,7 @@ public class VoiceRecordActivity extends BaseActivity {
         // minus 42000 ms, and the immediate tick shows 42 seconds. recordStartTime is backdated
         // the same way, so the final duration includes the time recorded before the pause.
         if (isPause) {
+            mRecorderHandler.removeMessages(RECORD_TYPE);
             Message msg = mRecorderHandler.obtainMessage();
             msg.obj = System.currentTimeMillis() - audioTime * 1000;
             msg.what = 2;
@@ -333,6 +335,7 @@ public class VoiceRecordActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         deleteVoiceFile(audioFilePath);
+        cancelByUser = true;
         stopRecord();
         setResult(RESULT_CANCELED);
         finish();
