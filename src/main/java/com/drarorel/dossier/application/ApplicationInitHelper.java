@@ -329,7 +329,7 @@ public class ApplicationInitHelper {
 
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(o -> { }, Throwable::printStackTrace);
     }
 
     /**
@@ -349,10 +349,10 @@ public class ApplicationInitHelper {
             String localUrl = application.getDir("storage", Context.MODE_PRIVATE).getAbsolutePath() +
                     File.separator + remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1, remoteUrl.length());
             bannerInfo.setPicUrl(localUrl);
-            MySharedPreferences.setBootBanner(bannerInfo);
             // Downloads when the file is missing or any banner field changed. A null stream or an
             // exception resets the stored banner to null, so no banner points at a missing file.
             if (!FileUtils.fileExists(localUrl) || bannerInfoChanged(bannerInfo, localBanner)) {
+                MySharedPreferences.setBootBanner(null);
                 try {
                     InputStream inputStream = HttpServese.downloadFile(remoteUrl);
                     if (inputStream != null) {
