@@ -85,7 +85,14 @@ public class SpeexRecorder implements Runnable
         } finally
         {
             if (hasException) {
-                mSpeexRecorderListener.handleException();
+                encoder.setRecording(false);
+                if (null != recordInstance)
+                {
+                    recordInstance.release();
+                }
+                if (mSpeexRecorderListener != null){
+                    mSpeexRecorderListener.handleException();
+                }
             }else {
                 stopRecord(encoder, recordInstance);
             }
