@@ -120,6 +120,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         XSLImageLoader.getInstance().clearMemoryCache();
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
         screenListener.unregisterListener();
     }
@@ -369,7 +370,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     }
 
     /**
-     * True only while no layout has been bound through setContentView(int).
+     * True while no layout is bound through setContentView(int), including after onDestroy.
      */
     @Override
     public boolean isFinished() {
