@@ -75,7 +75,7 @@ public class BaseFragment extends Fragment implements BaseView {
      * Reports finished once the owning fragment manager is destroyed.
      */
     @Override public boolean isFinished() {
-        return getFragmentManager().isDestroyed();
+        return getFragmentManager() == null || getFragmentManager().isDestroyed();
     }
 
     public boolean onBackPress() {
