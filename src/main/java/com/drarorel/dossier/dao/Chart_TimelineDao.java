@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class Chart_TimelineDao
 {
-    private static Chart_TimelineDao instance;
+    private static volatile Chart_TimelineDao instance;
     private DossierBaseHelper dossierBaseHelper;
     private final static Object object = new Object();
 
@@ -497,10 +497,13 @@ public class Chart_TimelineDao
             }
             finally
             {
-                // The transaction is always ended here. If any row failed,
+                // The transaction is ended here whenever the database was opened. If any row failed,
                 // setTransactionSuccessful was never reached, so the whole batch rolls back and no
                 // row of the list is kept.
-                db.endTransaction();
+                if (db != null)
+                {
+                    db.endTransaction();
+                }
                 DatabaseUtil.closeDatabaseQuietly(db);
                 DatabaseUtil.closeHelperQuietly(dossierBaseHelper);
             }
