@@ -124,6 +124,10 @@ public class GroupRelationShipDao
                 e.printStackTrace();
             }
             finally {
+            	if (db != null && db.inTransaction())
+            	{
+            	    db.endTransaction();
+            	}
             	DatabaseUtil.closeDatabaseQuietly(db);
             	DatabaseUtil.closeHelperQuietly(dossierBaseHelper);
             }
