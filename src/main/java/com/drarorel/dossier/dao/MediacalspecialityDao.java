@@ -52,11 +52,10 @@ public class MediacalspecialityDao {
       Cursor cursor = null;
       try {
         db = helper.getReadableDatabase();
-        cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
+        cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[] {tableName});
         String sqlStr = DatabaseUtils.dumpCursorToString(cursor);
-        // The check is a substring test on the dumped cursor text, so any table name containing
-        // tableName, or matching the dump's own formatting, also counts as present.
-        isMissing = !sqlStr.contains(tableName);
+        // The table counts as present only when a table with exactly this name exists.
+        isMissing = cursor.getCount() == 0;
       } catch (Exception e) {
         e.printStackTrace();
       } finally {
