@@ -689,6 +689,7 @@ public class MedicalRecordDao {
         List<MedicalRecord> medicalRecords = new ArrayList<>();
         SQLiteDatabase database = null;
         Cursor cursor = null;
+        synchronized (object) {
         try {
             database = dossierBaseHelper.getReadableDatabase();
             // Only active records (status '1') with a name and at least one missing pinyin column
@@ -712,6 +713,7 @@ public class MedicalRecordDao {
             DatabaseUtil.closeCursorQuietly(cursor);
             DatabaseUtil.closeDatabaseQuietly(database);
             DatabaseUtil.closeHelperQuietly(dossierBaseHelper);
+        }
         }
         return medicalRecords;
     }
@@ -987,7 +989,7 @@ public class MedicalRecordDao {
 
         String sql = "SELECT ver,uid FROM medicalrecord where uid IN(" + uidStr + ")";
 
-        synchronized (dossierBaseHelper) {
+        synchronized (object) {
             SQLiteDatabase database = null;
             Cursor cursor = null;
             try {
