@@ -368,6 +368,10 @@ public class MedicalRecordDiagnosisDao
             catch (Exception e)
             {
                 e.printStackTrace();
+                if (database.inTransaction())
+                {
+                    database.endTransaction();
+                }
             }finally{
                 DatabaseUtil.closeDatabaseQuietly(database);
                 DatabaseUtil.closeHelperQuietly(dossierBaseHelper);
