@@ -398,6 +398,7 @@ public class MedicalRecord_AffixDao {
      * @return 是否存在，true：存在
      */
     public boolean hasAttachmentUpload(String muid) {
+        synchronized (lock) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         boolean result = false;
@@ -418,6 +419,7 @@ public class MedicalRecord_AffixDao {
             DatabaseUtil.closeHelperQuietly(dossierBaseHelper);
         }
         return result;
+        }
     }
 
 
