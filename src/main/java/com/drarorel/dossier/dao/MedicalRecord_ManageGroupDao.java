@@ -24,7 +24,7 @@ public class MedicalRecord_ManageGroupDao {
 
     private DossierBaseHelper dossierBaseHelper;
 
-    private static MedicalRecord_ManageGroupDao instance = null;
+    private static volatile MedicalRecord_ManageGroupDao instance = null;
 
     /**
      * Every public method synchronizes on this one lock, so all database work through this object
@@ -394,7 +394,7 @@ public class MedicalRecord_ManageGroupDao {
                     if (findId(db, group.getGroupname())) {//存在
                         ContentValues cv = new ContentValues();
                         cv.put("uid", group.getUid());
-                        db.update(TABLE_NAME, cv, "groupname = ? ", new String[]{group.getGroupname()});
+                        db.update(TABLE_NAME, cv, "groupname = ? and userid = ? and status = '1'", new String[]{group.getGroupname(), UserSystemUtil.getCurrentUserId()});
                     } else {
                         ContentValues cv = group.asContentValues();
                         db.insert(TABLE_NAME, null, cv);
@@ -406,6 +406,9 @@ public class MedicalRecord_ManageGroupDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
                 DatabaseUtil.closeDatabaseQuietly(db);
                 DatabaseUtil.closeHelperQuietly(dossierBaseHelper);
             }
