@@ -89,9 +89,9 @@ public class UserRemindsDao
             }
             catch (Exception exception)
             {
-                // Errors are printed and swallowed, so callers get the rows read before the
-                // failure, possibly an empty list, and never an exception.
-                exception.printStackTrace();
+                // Errors are rethrown unchecked, so callers never take a partial or empty list
+                // from a failed query for a complete one.
+                throw new RuntimeException(exception);
             }
             finally
             {
@@ -263,8 +263,8 @@ public class UserRemindsDao
             }
             catch (Exception ex)
             {
-                // A failed write is only printed, and the caller gets no signal.
-                ex.printStackTrace();
+                // A failed write is rethrown unchecked, so the caller learns that nothing was saved.
+                throw new RuntimeException(ex);
             }
             finally
             {
