@@ -52,13 +52,16 @@ public class UserTemplateFieldsDao
     }
     
     /**
-     * These are two separately locked steps: the whole table is emptied, then refilled from fields
+     * Both steps run under one lock: the whole table is emptied, then refilled from fields
      * in list order.
      */
     public void rebuildUserTemplates(List<UserTemplateField> fields)
     {
-        clearUserTempletFields();
-        insertNew(fields);
+        synchronized (DB_NAME)
+        {
+            clearUserTempletFields();
+            insertNew(fields);
+        }
     }
 
     public void insertNew(List<UserTemplateField> fields)
@@ -243,7 +246,7 @@ public class UserTemplateFieldsDao
         args = args.substring(0, args.length() - 1);
         args = args + ")";
         StringBuilder buider = new StringBuilder();
-        buider.append("select ");
+        buider.append("select TemplateFieldUid,TemplateFieldSort,UserId,TemplateFieldParentId,TemplateFieldContent,TemplateFieldFormat,CreateTime,UpdateTime,");
         buider.append("TemplateFieldName");
         buider.append(",");
         buider.append("TemplateFieldUseableStatus");
