@@ -487,7 +487,7 @@ public class DossierBaseHelper extends SQLiteOpenHelper
             + " TemplateFieldName = (select TemplateFieldName from " + USER_TAMPLATEFIELDS + " where " + USER_TAMPLATEFIELDS + "." + "TemplateFieldUid = " + USER_TEMPLATEVALUES + ".TemplateFieldUid),"
             + " TemplateFieldParentId = (select TemplateFieldParentId from " + USER_TAMPLATEFIELDS + " where " + USER_TAMPLATEFIELDS + "." + "TemplateFieldUid = " + USER_TEMPLATEVALUES + ".TemplateFieldUid),"
             + " TemplateFieldSort = (select TemplateFieldSort from " + USER_TAMPLATEFIELDS + " where " + USER_TAMPLATEFIELDS + "." + "TemplateFieldUid = " + USER_TEMPLATEVALUES + ".TemplateFieldUid),"
-            + " TemplateFieldStatus = (select TemplateFieldStatus from " + USER_TAMPLATEFIELDS + " where " + USER_TAMPLATEFIELDS + "." + "TemplateFieldUid = " + USER_TEMPLATEVALUES + ".TemplateFieldUid),"
+            + " TemplateFieldStatus = (select TemplateFieldUseableStatus from " + USER_TAMPLATEFIELDS + " where " + USER_TAMPLATEFIELDS + "." + "TemplateFieldUid = " + USER_TEMPLATEVALUES + ".TemplateFieldUid),"
             + " UserId = (select UserId from " + USER_TAMPLATEFIELDS + " where " + USER_TAMPLATEFIELDS + "." + "TemplateFieldUid = " + USER_TEMPLATEVALUES + ".TemplateFieldUid)"
             + " where " + USER_TEMPLATEVALUES + ".TemplateFieldUid = (select TemplateFieldUid from " + USER_TAMPLATEFIELDS + " where " + USER_TAMPLATEFIELDS + "." + "TemplateFieldUid = " + USER_TEMPLATEVALUES + ".TemplateFieldUid)";
 
