@@ -179,7 +179,7 @@ public class MySharedPreferences {
     {
         SharedPreferences sp = getSharedPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("parentName", parentname);
+        editor.putString("Parentname", parentname);
         editor.apply();
     }
 
