@@ -369,6 +369,8 @@ public class BaseWebViewFragment extends Fragment {
                                 });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        fragment.reportShareResult(false);
+                        ToastWrapper.faile(R.string.recordshare_failure);
                     }
                     break;
                 case MSG_GO_BACK:
