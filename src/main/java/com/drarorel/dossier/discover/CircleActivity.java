@@ -45,6 +45,11 @@ public class CircleActivity extends BaseActivity {
         setContentView(R.layout.activity_circle);
         String targetUrl = getIntent().getStringExtra(KEY_TARGET_URL);
         String finalUrl = getFinalUrl(targetUrl);
+        discussionCircleFragment = (DiscussionCircleWebViewFragment) getSupportFragmentManager()
+                .findFragmentByTag(DiscussionCircleWebViewFragment.class.getName());
+        if (discussionCircleFragment != null) {
+            return;
+        }
         discussionCircleFragment = DiscussionCircleWebViewFragment.newInstance(finalUrl);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fragment_circle, discussionCircleFragment,
