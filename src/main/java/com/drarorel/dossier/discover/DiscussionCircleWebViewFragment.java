@@ -295,7 +295,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
                 if (webView != null && webView.isPageFinish()){
                     zhenliaoquanRoutePush(newUrl);
                     MedChartDataAnalyzer.trackFloatingWindowClickCircleLoadUrl(newUrl);
-                }else {
+                }else if (webView != null) {
                     webView.loadUrl(newUrl);
                     JSHookAop.loadUrl(webView, newUrl);
                     MedChartDataAnalyzer.trackFloatingWindowClickCircleLoadUrl(newUrl);
@@ -633,8 +633,10 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
         if (mp3Player == null) {
             mp3Player = new MediaPlayer();
             mp3Player.setOnCompletionListener(mp -> {
-                mp3Player.release();
-                mp3Player = null;
+                if (mp3Player != null) {
+                    mp3Player.release();
+                    mp3Player = null;
+                }
                 callJSMethod("playAudioFinished()");
             });
             mp3Player.setOnErrorListener((mp, what, extra) -> {
@@ -650,6 +652,10 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mp3Player.release();
+                mp3Player = null;
+                ToastWrapper.faile("播放发生错误");
+                callJSMethod("playAudioFinished()");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -944,7 +950,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
                     Message nextMessage = obtainMessage(RECORD_TYPE);
                     nextMessage.obj = msg.obj;
                     mFragment.audioTime = seconds;
-                    if (seconds == RECORDING_CEILING) {
+                    if (seconds >= RECORDING_CEILING) {
                         ToastWrapper.warn("录音已经达到60秒");
                         mFragment.stopRecord();
                         mFragment.recordRunning = false;
