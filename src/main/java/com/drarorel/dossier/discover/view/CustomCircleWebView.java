@@ -19,6 +19,7 @@ import com.welveza.discussioncircle.helper.FileHelper;
 import com.welveza.discussioncircle.helper.URLHelper;
 import com.welveza.discussioncircle.util.NetworkUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -152,6 +153,11 @@ public class CustomCircleWebView extends WebView {
                         "application/x-javascript", "UTF-8", inputStream);
                 } else if (url.endsWith(".css")) {
                     r = new WebResourceResponse("text/css", "UTF-8", inputStream);
+                } else {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 return r;
             }
