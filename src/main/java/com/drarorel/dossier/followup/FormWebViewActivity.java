@@ -175,11 +175,10 @@ public class FormWebViewActivity extends BaseActivity {
 
 	private boolean shouldShowSaveBtn() {
 		String url = getUrl();
-		// && binds tighter than ||, so form type 9 shows the button whatever the URL is and even
-		// when no medical record was passed. Otherwise the URL must not be a getFormValue view and
-		// a record must be present. Requires the URL extra to be set.
-		return !url.contains("m=getFormValue") && !url.contains("/form/getFormValue?") && medicalRecord != null
-				|| getFormType() == 9;
+		// A medical record must be present. Form type 9 then shows the button whatever the URL
+		// is; otherwise the URL must not be a getFormValue view. Requires the URL extra to be set.
+		return (!url.contains("m=getFormValue") && !url.contains("/form/getFormValue?")
+				|| getFormType() == 9) && medicalRecord != null;
 	}
 
 	private void showGuide() {
@@ -257,6 +256,13 @@ public class FormWebViewActivity extends BaseActivity {
 		DetailDataSource source = new DetailDataSource();
 		// Subscribed without callbacks; the version update is not awaited before the editor opens.
 		source.updateVersionByStatus(mrUid).subscribe();
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				ProgressDialogWrapper.dismissLoading();
+			}
+		});
 		jumpToEditNoteActivity(event_uid);
 	}
 
