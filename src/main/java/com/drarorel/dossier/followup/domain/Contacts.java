@@ -92,6 +92,12 @@ public class Contacts implements Comparable<Contacts>, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        // Equal contacts share the same mobile; without a mobile only the same instance is equal.
+        return getMobile() != null ? getMobile().hashCode() : super.hashCode();
+    }
+
+    @Override
     public int compareTo(Contacts another) {
         boolean isFirstLetter = StringUtils.isLetterStart(getNameSpell());
         boolean isSecondLetter = StringUtils.isLetterStart(another.getNameSpell());
