@@ -29,6 +29,8 @@ public class DynamicMenuHelper {
 
     private List<DynamicMenuItemView> list = new ArrayList<DynamicMenuItemView>();
 
+    private AnimatorSet closeAnimatorSet;
+
 
     public DynamicMenuHelper(Context context, FrameLayout frameLayout) {
         this.context = context;
@@ -66,6 +68,10 @@ public class DynamicMenuHelper {
         layoutParams.height = list.size() * maxSide / 10 + ScreenUtil.dip2px(context, 25) * (2 +
                 list.size());
 
+        if (closeAnimatorSet != null) {
+            closeAnimatorSet.cancel();
+            closeAnimatorSet = null;
+        }
         AnimatorSet animatorSet = new AnimatorSet();
 
         // Item i, counted from 1, rises i tenths of the longer screen side. The offset is computed
@@ -110,6 +116,7 @@ public class DynamicMenuHelper {
     public void endClosedMenuAnimation() {
 
         AnimatorSet animatorSet = new AnimatorSet();
+        closeAnimatorSet = animatorSet;
 
         for (int i = 1; i < list.size() + 1; i++) {
             animatorSet.playTogether(ObjectAnimator.ofFloat(list.get(i - 1), "translationY", 0),
