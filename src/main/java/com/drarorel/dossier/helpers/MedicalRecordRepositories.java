@@ -450,8 +450,8 @@ public class MedicalRecordRepositories {
             medicalRecord2.setUpdatetimetag((TimeUtil.gettimeYMDkkms()).substring(0, 7));
         }
 
-        // The patient name must be non-null here, since trim is called on it directly.
-        String patientName = medicalRecord.getPatientName().trim();
+        // A null patient name is treated as empty, which gives an empty tag.
+        String patientName = StringUtils.nullSafeTrim(medicalRecord.getPatientName());
 
         if (patientName != null && !patientName.equals("")) {
             if (patientName.indexOf("[重复]") != -1) {
@@ -460,7 +460,7 @@ public class MedicalRecordRepositories {
             if (patientName != null && !patientName.equals("")) {
                 if (StringUtils.checkCh(patientName.substring(0, 1))) {
                     medicalRecord2.setPatientnametag(PinYinUtil
-                            .getPinYinHeadChar(patientName.substring(0, 1).toUpperCase()));
+                            .getPinYinHeadChar(patientName.substring(0, 1)).toUpperCase());
                 } else if (StringUtils.checkEn(patientName.substring(0, 1))) {
                     medicalRecord2.setPatientnametag(
                             patientName.substring(0, 1).toUpperCase());
