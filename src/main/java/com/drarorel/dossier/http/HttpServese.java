@@ -499,7 +499,7 @@ public class HttpServese {
         try {
             String json = NetDataFromService.getInstance().oKHttpGet(AppUrls.STOP_UPLOAD_DATABASES + UserSystemUtil
                     .getCurrentUserId() + "/0");
-            NetDataFromService.getInstance().oKHttpGet(json);
+            LogUtil.d("Db路径", "closeUploadDb=" + json);
         } catch (Exception e) {
             Log.d(TAG, Log.getStackTraceString(e));
         }
