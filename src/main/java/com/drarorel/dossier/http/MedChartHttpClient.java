@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MedChartHttpClient {
 
-    private static MedChartHttpService httpService;
+    private static volatile MedChartHttpService httpService;
 
     /**
      * Built once on first use under the class lock, and every later call reuses the same service.
