@@ -76,6 +76,7 @@ public class PrivacyHttpClient {
                     // Stored for any status, but not when the call fails, since the error handler
                     // only logs.
                     MySharedPreferences.setPrivacyRequestTime(TimeUtil.getTimeYMD());
+                    response.close();
                 }, e -> {
                     LogUtil.d("Privacy request", "隐私协议请求失败");
                 });
