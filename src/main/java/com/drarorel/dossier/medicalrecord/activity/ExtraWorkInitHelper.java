@@ -203,8 +203,11 @@ public class ExtraWorkInitHelper {
         } else {
             addSubscription(Observable.create((Subscriber<? super Void> subscriber) -> {
                 // UserSystem相关数据迁移
-                handleUserSystemDb();
-                loadThroughTrainData();
+                try {
+                    handleUserSystemDb();
+                } finally {
+                    loadThroughTrainData();
+                }
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }).compose(RxUtils.<Void>applySchedulers())
@@ -812,13 +815,15 @@ public class ExtraWorkInitHelper {
                     return Observable.empty();
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(o -> {
+                }, e -> e.printStackTrace());
     }
 
     /**
      * The banner's picUrl is rewritten to a local file path before saving, so what is stored, and
-     * later passed to BootAdActivity as BANNER_PATH, is that file path. The info is saved before
-     * the download and cleared again if the download yields no stream or throws.
+     * later passed to BootAdActivity as BANNER_PATH, is that file path. The info is cleared before
+     * a download, saved once the file is written, and stays cleared if the download yields no
+     * stream or throws.
      */
     private Observable<Object> saveBannerInfo(final BannerInfo bannerInfo) {
         return Observable.create(subscriber -> {
@@ -828,10 +833,10 @@ public class ExtraWorkInitHelper {
                     + File.separator
                     + path.substring(path.lastIndexOf("/") + 1, path.length());
             bannerInfo.setPicUrl(mBannerPath);
-            MySharedPreferences.setBootBanner(bannerInfo);
             // Downloads when the file is missing or the banner differs from the saved one. The
             // saved picUrl is already a local path, so that field compares local file paths.
             if (!FileUtils.fileExists(mBannerPath) || bannerInfoChanged(bannerInfo, oldBannerInfo)) {
+                MySharedPreferences.setBootBanner(null);
                 try {
                     InputStream downstream = HttpServese.downloadFile(path);
                     if (downstream != null) {
