@@ -37,16 +37,17 @@ public class RemindManager {
     }
 
     /**
-     * Sets every reminder of the given medical record to status "0" and cancels its alarm. Here
-     * remindtimes must parse as an int, because there is no empty-string fallback as in
-     * setRemindInterval.
+     * Sets every reminder of the given medical record to status "0" and cancels its alarm. An
+     * empty remindtimes falls back to request code 0, as in setRemindInterval.
      */
     public static void stopRemind(String medid) {
 
         ArrayList<User_Remind> datas = UserRemindsDao.getInstance().findAllByMedicalId(medid);
         for (int k = 0; k < datas.size(); k++) {
             UserRemindsDao.getInstance().updateUserRemind("0", datas.get(k).getUid());
-            setNever(Integer.parseInt(datas.get(k).getRemindtimes()), datas.get(k).getReminditemid(), datas.get(k).getRemindcontent());
+            String times = datas.get(k).getRemindtimes();
+            int timeid = (times != null && !times.equals("")) ? Integer.parseInt(times) : 0;
+            setNever(timeid, datas.get(k).getReminditemid(), datas.get(k).getRemindcontent());
         }
     }
 
