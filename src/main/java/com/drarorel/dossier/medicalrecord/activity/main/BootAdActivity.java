@@ -110,6 +110,7 @@ public class BootAdActivity extends BaseActivity {
         // Freezes the countdown so countTime stays equal to the request code passed below, which
         // onActivityResult compares against.
         finishCountTime = true;
+        countTime = Math.max(countTime, 0);
         Intent intent = new Intent(this, MedclipsWebViewActivity.class);
         intent.putExtra("url", bannerUrl);
         startActivityForResult(intent, countTime);
