@@ -93,9 +93,11 @@ public class EditImageActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the bitmap is reloaded from imagePath each time the screen
-        // returns.
-        showBitmap();
+        // Loads the bitmap from imagePath only until one has been loaded, so edits survive a
+        // return to the screen.
+        if (imageResult == null) {
+            showBitmap();
+        }
     }
 
     private void initData() {
@@ -217,6 +219,7 @@ public class EditImageActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onCloseActivity();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -257,6 +260,7 @@ public class EditImageActivity extends BaseActivity {
 
         Bitmap bitmap = imageCompileView.saveBitmap();
         if (bitmap == null) {
+            saving = false;
             ToastWrapper.faile(R.string.common_save_fail);
             return;
         }
