@@ -276,8 +276,8 @@ public class EditTagActivity extends BaseActivity {
    * @return 已经存在
    */
   private boolean tagNameAlreadyExists(String tagName) {
-    return StringUtils
-        .isNotBlank(MedicalRecord_ManageGroupDao.getInstance().findGroupUid(tagName));
+    String foundUid = MedicalRecord_ManageGroupDao.getInstance().findGroupUid(tagName);
+    return StringUtils.isNotBlank(foundUid) && !foundUid.equals(tagUid);
   }
 
   private MedicalRecord_Group createNewTag(String tagName) {
