@@ -262,13 +262,12 @@ public class FormWebViewActivity extends BaseActivity {
                 if (url.contains("responseStatus")) {
                     String responseStatus = "";
                     try {
-                        String decodeUrl = URLDecoder.decode(url, "UTF-8");
-                        String params = decodeUrl.substring(decodeUrl.indexOf("?") + 1, decodeUrl.length());
+                        String params = url.substring(url.indexOf("?") + 1, url.length());
                         Map<String, String> paramsMap = new HashMap<>();
                         String[] pairs = params.split("&");
                         for (int i = 0; i < pairs.length; i++) {
-                            String[] kv = pairs[i].split("=");
-                            paramsMap.put(kv[0], kv.length > 1 ? kv[1] : "");
+                            String[] kv = pairs[i].split("=", 2);
+                            paramsMap.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                         }
                         responseStatus = paramsMap.get("responseStatus");
                         String formTitle = paramsMap.get("title");
@@ -297,8 +296,10 @@ public class FormWebViewActivity extends BaseActivity {
                             }
                             // 更新病例更新时间
                             MedicalRecord medicalRecord = MedicalRecordDao.getInstance().findMedicalRecord(uid);
-                            medicalRecord.setChanged();
-                            MedicalRecordDao.getInstance().update(medicalRecord, uid);
+                            if (medicalRecord != null) {
+                                medicalRecord.setChanged();
+                                MedicalRecordDao.getInstance().update(medicalRecord, uid);
+                            }
                             EventBus.getDefault().post(new EventMessage.MedicalRecordDetailEventMessage(63));
                         }
                         setFormResult();
@@ -350,7 +351,8 @@ public class FormWebViewActivity extends BaseActivity {
 
                                     @Override
                                     public void onDenied() {
-
+                                        callback.onReceiveValue(null);
+                                        uploadMessage = null;
                                     }
                                 });
                             }
@@ -384,7 +386,8 @@ public class FormWebViewActivity extends BaseActivity {
 
                                     @Override
                                     public void onDenied() {
-
+                                        filePathCallback.onReceiveValue(null);
+                                        uploadMessageAboveL = null;
                                     }
                                 });
                             }

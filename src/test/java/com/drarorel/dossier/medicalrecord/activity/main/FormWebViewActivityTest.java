@@ -2,6 +2,7 @@ package com.drarorel.dossier.medicalrecord.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,6 +49,25 @@ public class FormWebViewActivityTest {
         assertEquals("Intake", forms.get(0).getFiletitle());
         assertEquals("http://localhost/f/1", forms.get(0).getFilepath());
         assertNotNull(Chart_TimelineDao.getInstance().noUserfindChart_Timeline("ef"));
+    }
+
+    @Test
+    public void formSubmittedWithoutARecordIdIsStored() {
+        com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+
+        Bundle b = new Bundle();
+        b.putString(FormWebViewActivity.EXTRA_KEY_EVENT_ID, "en");
+        FormWebViewActivity.openFormInternal(app, new WebViewOptions.Builder().setUrl("http://localhost/form").build(), b);
+        FormWebViewActivity a = Robolectric.buildActivity(FormWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        WebView web = findWebView(a.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://localhost/done?responseStatus=success&title=Intake&formURL=http%3A%2F%2Flocalhost%2Ff%2F2&formID=F2");
+
+        assertTrue(a.isFinishing());
+        assertNotNull(Chart_TimelineDao.getInstance().noUserfindChart_Timeline("en"));
     }
 
     private static WebView findWebView(android.view.View v) {
