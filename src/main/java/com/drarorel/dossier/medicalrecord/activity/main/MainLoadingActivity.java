@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 public class MainLoadingActivity extends BaseActivity {
     private static final String TAG = "MainLoadingActivity";
     private ExtraWorkInitHelper extraWorkInitHelper;
+    private Handler mHandler;
     /**
      * intent from loading, to add the shortcut
      */
@@ -184,7 +185,7 @@ public class MainLoadingActivity extends BaseActivity {
 
     public void setInitView() {
         try {
-            Handler mHandler = new Handler();
+            mHandler = new Handler();
             // The Handler is bound to the main looper. The extra work runs 100 ms after this call.
             mHandler.postDelayed(this::setInitExtraWork, DURATION);
         } catch (Exception e) {
@@ -237,6 +238,9 @@ public class MainLoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != mHandler) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // extraWorkInitHelper is null when the activity finished before setInitExtraWork ran, or
         // when it took the policy-page branch.
         if (null != extraWorkInitHelper) {
