@@ -275,7 +275,7 @@ public class SlidingViewPagerActivity extends BaseActivity {
         // compared here. If no entry matches, position stays 0 and no rebuild message is sent.
         for (int i = 0; i < medicalRecordAffixes.size(); i++) {
             if (medicalRecordAffixes.get(i) == null) {
-                medicalRecordAffixes.remove(i);
+                medicalRecordAffixes.remove(i--);
             } else if (currentFileUrl.equals(medicalRecordAffixes.get(i).getFilepath())) {
                 position = i;
                 // The message is handled after onCreate returns, so setListener has already run
@@ -510,14 +510,14 @@ public class SlidingViewPagerActivity extends BaseActivity {
         imgExpand.setOnClickListener(view -> {
             if (isExpand) {
                 isExpand = false;
-                imgExpand.setImageResource(R.drawable.ocr_open);
-                scroll.setVisibility(View.VISIBLE);
-                description.setVisibility(View.GONE);
-            } else {
                 imgExpand.setImageResource(R.drawable.ocr_close);
-                isExpand = true;
                 description.setVisibility(View.VISIBLE);
                 scroll.setVisibility(View.GONE);
+            } else {
+                imgExpand.setImageResource(R.drawable.ocr_open);
+                isExpand = true;
+                scroll.setVisibility(View.VISIBLE);
+                description.setVisibility(View.GONE);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -638,7 +638,7 @@ public class SlidingViewPagerActivity extends BaseActivity {
 
         String rename = ImageUtil.serverToLocalRename(relativePath);
         if (FileUtils.fileExists(rename)) {
-            return "file://" + relativePath;
+            return "file://" + rename;
         }
 
         String userId = MedicalRecordDao.getInstance().findUserId(medicalRecordUid);
