@@ -398,7 +398,7 @@ public class TimeUtil
             SimpleDateFormat format;
             Date endDate;
             // The format is chosen by length: 10 for yyyy-MM-dd, 19 for yyyy-MM-dd HH:mm:ss, and
-            // any other length for the English "MMM d, yyyy K:m:s a" form. Returns -1 when the
+            // any other length for the English "MMM d, yyyy h:m:s a" form. Returns -1 when the
             // text does not parse.
             if (10 == targetEndDateStr.length())
             {
@@ -412,7 +412,7 @@ public class TimeUtil
             }
             else
             {
-                format = new SimpleDateFormat("MMM d, yyyy K:m:s a", Locale.ENGLISH);
+                format = new SimpleDateFormat("MMM d, yyyy h:m:s a", Locale.ENGLISH);
                 endDate = format.parse(targetEndDateStr);
             }
             long difMil = startDate.getTime() - endDate.getTime();
