@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -94,6 +95,7 @@ public class AttachmentView extends RelativeLayout
 
     private Subscription subscription;
     private Context context;
+    private Drawable coverBackground;
 
     public AttachmentView(Context context)
     {
@@ -126,8 +128,7 @@ public class AttachmentView extends RelativeLayout
         stopRequest();
 
         // The local lookup runs on the shared pool. A blank or null result falls back to the
-        // remote thumbnail URL. Errors are dropped, so the view keeps whatever image it already
-        // showed.
+        // remote thumbnail URL. On error the placeholder image is shown.
         subscription = tryLoadLocalImage(data).subscribeOn(scheduler).flatMap(s -> {
             if(StringUtils.isNotBlank(s)){
                 return Observable.just(s);
@@ -141,6 +142,7 @@ public class AttachmentView extends RelativeLayout
 
             return Observable.just(urlMap.get(data.getUid()));
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showImage, e -> {
+            mainImage.setImageResource(R.drawable.attchment_image_place_holder);
         });
     }
 
@@ -159,9 +161,9 @@ public class AttachmentView extends RelativeLayout
         String url = "";
         String filetype = affix.getFiletype();
         if(IMAGE.equals(filetype)){
-            url = StringUtils.convertToQiNiuThumbnailUrl(TextUtils.isEmpty(filename) ? path : (path + filename.replace("c_", "")), 200, 150);
+            url = StringUtils.convertToQiNiuThumbnailUrl(TextUtils.isEmpty(filename) ? path : (path + filename.replaceFirst("^c_", "")), 200, 150);
         } else if (VIDEO.equals(filetype)) {
-            url = StringUtils.convertToQiNiuThumbnailUrl(TextUtils.isEmpty(filename) ? path : (path + filename.replace("c_", "b_")), 200, 150);
+            url = StringUtils.convertToQiNiuThumbnailUrl(TextUtils.isEmpty(filename) ? path : (path + filename.replaceFirst("^c_", "b_")), 200, 150);
         }
 
         if(StringUtils.isBlank(url)){
@@ -228,11 +230,14 @@ public class AttachmentView extends RelativeLayout
     {
         LayoutInflater.from(context).inflate(R.layout.edit_course_attachment_list_item, this);
         ButterKnife.bind(this);
+        coverBackground = coverContainer.getBackground();
     }
 
     private void showAsVideoType(String timeLength)
     {
         coverContainer.setVisibility(View.VISIBLE);
+        coverContainer.setBackground(coverBackground);
+        coverImage.setVisibility(View.VISIBLE);
         // timelength must be a whole number of seconds as text; Integer.valueOf throws on null or
         // non-numeric input.
         coverText.setText(TimeUtil.sec2Time(Integer.valueOf(timeLength)));
@@ -250,6 +255,8 @@ public class AttachmentView extends RelativeLayout
     private void showAsImageType(final MedicalRecord_Affix data)
     {
         coverContainer.setVisibility(View.VISIBLE);
+        coverContainer.setBackground(coverBackground);
+        coverImage.setVisibility(View.VISIBLE);
         coverText.setTextColor(Color.WHITE);
         // Waiting to upload takes precedence over OCR in progress. If neither applies, the cover
         // is hidden.
@@ -278,6 +285,8 @@ public class AttachmentView extends RelativeLayout
     {
         if (imageData == null)
         {
+            stopRequest();
+            data = null;
             mainImage.setImageDrawable(null);
             coverContainer.setVisibility(View.GONE);
             return;
