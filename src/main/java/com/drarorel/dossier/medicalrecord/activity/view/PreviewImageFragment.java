@@ -74,7 +74,7 @@ public class PreviewImageFragment extends Fragment
     private TextView time_long;
     private Timer timer;
     private ImageView playview;
-    private int seconds = 1;
+    private volatile int seconds = 1;
     private SpeexPlayer splayer;
     public volatile int videoFilelength;
     final Handler musicHandler = new Handler(new Handler.Callback()
@@ -112,9 +112,10 @@ public class PreviewImageFragment extends Fragment
     @Override
     public void setArguments(Bundle args)
     {
-        // super is not called, so only the affix under "MEDICAL_AFFIX" is kept and getArguments()
-        // stays null. It must be set before the page turns visible, or show() falls into its catch
-        // block.
+        // The bundle is kept by super so it comes back on restore; the affix under "MEDICAL_AFFIX"
+        // is read from it. It must be set before the page turns visible, or show() falls into its
+        // catch block.
+        super.setArguments(args);
         medicalRecord_Affix = (MedicalRecord_Affix) args.getSerializable("MEDICAL_AFFIX");
     }
 
@@ -562,12 +563,12 @@ public class PreviewImageFragment extends Fragment
         splayer = new SpeexPlayer(IOUtils.getExternalDirForRecord().toString() + "/" + FileUtils.getFileName(fileName));
         splayer.startPlay();
 
-        // An existing timer is reused. It is null before the first start and after playback has
-        // run to its full length.
-        if (timer == null)
+        // Any earlier timer is cancelled, so only one task advances the counter.
+        if (timer != null)
         {
-            timer = new Timer();
+            timer.cancel();
         }
+        timer = new Timer();
         seconds = 0;
         // The first tick comes one second after start and then every second, each adding one to
         // seconds.
@@ -585,9 +586,10 @@ public class PreviewImageFragment extends Fragment
     public void close()
     {
         // play() sets playview before splayer, so playview is never null here. This resets the
-        // icon without cancelling the timer, which stops on its own at the full length.
+        // icon and the toggle without cancelling the timer, which stops on its own at the full length.
         if (splayer != null)
         {
+            isplay = true;
             playview.setBackgroundResource(R.drawable.playbtn);
             if (splayer.isPlaying())
             {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -52,5 +53,26 @@ public class SlidingViewPagerActivityTest {
         LocalApp.idleUntil(a::isFinishing);
         assertNull(MedicalRecord_AffixDao.getInstance().findMedicalRecord_Affix(affix.getUid()));
         assertTrue(!f.exists());
+    }
+
+    @Test
+    public void pageSurvivesRecreation() throws Exception {
+        com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        File f = new File(IOUtils.getExternalDirForRecord(), "p8.jpg");
+        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        MedicalRecord_Affix affix = MedicalRecord_Affix.createDefaultMedicalRecord_Affix();
+        affix.setMedicalrecorduid("m8");
+        affix.setFiletype("image");
+        affix.setFilepath(f.getAbsolutePath());
+        MedicalRecordRepositories.getInstance().saveAttachmentInfo(affix, "e8");
+        MedicalRecordRepositories.getInstance().updateChart_Timeline("e8", "m8", "");
+
+        Intent in = new Intent().putExtra("filepath", f.getAbsolutePath()).putExtra("eventuid", "e8")
+                .putExtra("medicalrecorduid", "m8");
+        ActivityController<SlidingViewPagerActivity> c = Robolectric.buildActivity(SlidingViewPagerActivity.class, in).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().findViewById(R.id.delete_img).isShown());
     }
 }
