@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -173,6 +174,20 @@ public class UserInfoActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (fragment instanceof UserCollectFragment) {
+                collectFragment = (UserCollectFragment) fragment;
+            } else if (fragment instanceof UserPublishFragment) {
+                publishFragment = (UserPublishFragment) fragment;
+            } else if (fragment instanceof UserHistoryFragment) {
+                historyFragment = (UserHistoryFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
