@@ -344,11 +344,13 @@ public class AboutUsActivity extends BaseActivity
                     });
                 } else
                 {
-                    updateFlagTxt.setText(context.getString(R.string.usercenter_currentVersion) + PhoneInfoUtils.getInstance(context).getAppVersionNum());
-                    if (!isResume)
-                    {
-                        XToast.makeText(AboutUsActivity.this, "已是最新版本").show();
-                    }
+                    runOnUiThread(() -> {
+                        updateFlagTxt.setText(context.getString(R.string.usercenter_currentVersion) + PhoneInfoUtils.getInstance(context).getAppVersionNum());
+                        if (!isResume)
+                        {
+                            XToast.makeText(AboutUsActivity.this, "已是最新版本").show();
+                        }
+                    });
                 }
             }
         });
