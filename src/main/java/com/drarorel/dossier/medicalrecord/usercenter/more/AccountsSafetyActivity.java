@@ -58,6 +58,7 @@ public class AccountsSafetyActivity extends BaseActivity {
         context = this;
         initView();
         initListener();
+        registerLogoutGoLoginReceiver();
         //数据分析
         MedChartDataAnalyzer.trackPageView("账户与安全页");
     }
@@ -81,8 +82,6 @@ public class AccountsSafetyActivity extends BaseActivity {
         } else {
             updateLockPasswordLayout.setVisibility(View.GONE);
         }
-        // Because this is called from initData, registration happens on every resume.
-        registerLogoutGoLoginReceiver();
 
     }
 
@@ -92,7 +91,7 @@ public class AccountsSafetyActivity extends BaseActivity {
     private void registerLogoutGoLoginReceiver() {
         // Order on logout: run beforeLogout, stop the background executor, close all activities,
         // open the login page, then tell MainTabActivity to register its receivers again.
-        RxLocalBroadReceiver
+        addSubscription(RxLocalBroadReceiver
                 .fromBroadcast(this, ACTION_LOGIN_OUT_GO_LOGIN)
                 .subscribe(context -> {
                     //显示登录页面
@@ -104,7 +103,7 @@ public class AccountsSafetyActivity extends BaseActivity {
                     AccessControlActivity.start(this, true, "");
                     Intent startIntent = new Intent(MainTabActivity.LOGOUT_REGISTER_ACTION);//退出登录后，重新注册广播监听器
                     LocalBroadcastManager.getInstance(XSLApplicationLike.getInstance()).sendBroadcast(startIntent);
-                });
+                }));
     }
 
 
