@@ -50,7 +50,7 @@ public class MoreActivity extends BaseActivity
     /**
      * Sent back as the result data whenever the screen is closed through FinishActivity.
      */
-    private Intent homeIntent = getIntent();
+    private Intent homeIntent;
 
     /**
      * Holds the ButterKnife binding for the five entries below.
@@ -89,6 +89,7 @@ public class MoreActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         context = this;
+        homeIntent = getIntent();
         // The layout must be set before initView and ButterKnife.bind, since both look up views
         // inside it.
         setContentView(R.layout.afdu_more_main);
