@@ -1084,8 +1084,8 @@ public static final String EDIT_STATUS_DRAFT = "3";
             return StringUtils.EMPTY_STRING;
         }
         String ageUnit = getAgeunit();
-        // With a blank unit the whole display is "", even when a number is present.
-        if (StringUtils.isNotBlank(ageUnit)) {
+        // With a blank unit the unit is derived from the age value instead.
+        if (ageUnit != null) {
             if ("".equals(getAgeunit().trim())) {
                 ageUnit = MedicalRecordDisplayHelper.getAgeUnit(getAge()).replace("年", "岁");
                 ageTemp = ageTemp + ageUnit;
