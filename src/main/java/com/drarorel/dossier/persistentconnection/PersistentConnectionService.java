@@ -60,7 +60,7 @@ public class PersistentConnectionService extends Service {
     //session key 失效
     public static final int ERROR_CODE_SESSION_KEY_INVALID = 401;
 
-    private XslWebSocketClient webSocketClient;
+    private volatile XslWebSocketClient webSocketClient;
 
     private JobManager jobManager;
 
@@ -97,10 +97,12 @@ public class PersistentConnectionService extends Service {
         runnable = () -> {
             // The watchdog only reconnects a client that already exists. If the first
             // startConnection returned early, webSocketClient stays null and nothing reconnects.
-            if (webSocketClient != null) {
-                if (!webSocketClient.isConnect()) {
-                    stopConnection();
-                    startConnection();
+            synchronized (PersistentConnectionService.this) {
+                if (webSocketClient != null) {
+                    if (!webSocketClient.isConnect()) {
+                        stopConnection();
+                        startConnection();
+                    }
                 }
             }
             handler.postDelayed(runnable, 15*1000);
@@ -132,21 +134,26 @@ public class PersistentConnectionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disconnecting before removing the watchdog callback would leave a window for the
-        // watchdog to reconnect.
-        stopConnection();
+        // The watchdog callback is removed first and the disconnect runs on the watchdog's own
+        // thread before its looper quits, so the watchdog cannot reconnect afterwards.
         if (handler != null) {
             handler.removeCallbacks(runnable);
+            handler.post(() -> {
+                stopConnection();
+                // destroy() waits for the workers, so it must not run on the main thread.
+                jobManager.destroy();
+                handler.getLooper().quit();
+            });
         }
     }
 
-    private void stopConnection() {
+    private synchronized void stopConnection() {
         if (webSocketClient != null) {
             webSocketClient.disconnect();
         }
     }
 
-    private void startConnection() {
+    private synchronized void startConnection() {
         // This guard is rechecked here because the watchdog calls this method long after start().
         if (!UserSystemUtil.hasUserLogin() || NetworkUtils.noNetworkConnection()) {
             return;
