@@ -11,8 +11,10 @@ import com.drarorel.dossier.util.UserSystemUtil;
 import com.welveza.followup.utils.NetDataFromService;
 import com.drarorel.usercenter.utils.NetworkUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,10 +38,13 @@ public class HttpSetShare
         // A state of zero from JudgeCurrentNetState skips the download.
         if (NetworkUtil.getInstance(context).JudgeCurrentNetState() != 0)
         {
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
             try
             {
                 URL url = new URL(path);   
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+                conn = (HttpURLConnection) url.openConnection();  
         
                 //设置连接超时15秒、读取超时30秒  
                 conn.setConnectTimeout(15*1000);  
@@ -60,7 +65,7 @@ public class HttpSetShare
                 if (responseCode == HttpURLConnection.HTTP_OK)
                 {  
                     //得到输入流   
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     
                     LogUtil.d(TAG, "下载路径：" + path);
                     int start = path.lastIndexOf("/");
@@ -70,7 +75,7 @@ public class HttpSetShare
                     LogUtil.d(TAG, "生成路径：" + IOUtils.getExternalDirForRecord().toString()+ "/"+ fileName);
                     filePath = IOUtils.getExternalDirForRecord().toString()+ "/"+ fileName;
                     //文件输出流  
-                    FileOutputStream fos = null;
+                    fos = null;
                     File f = new File(file.toString());  
                     // Missing parent directories are created. An existing file with the same name
                     // is overwritten, because FileOutputStream truncates it.
@@ -98,6 +103,15 @@ public class HttpSetShare
             catch (Exception e)
             {
                 LogUtil.e(TAG, "", e);
+            }
+            finally
+            {
+                closeQuietly(fos);
+                closeQuietly(inputStream);
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
             }  
         }  
         return filePath;  
@@ -114,6 +128,21 @@ public class HttpSetShare
             .appVersionInfo().versionName));
         list.add(new NameValuePair("sessionKey", sessionKey));
         return list;
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c != null)
+        {
+            try
+            {
+                c.close();
+            }
+            catch (IOException e)
+            {
+                LogUtil.e(TAG, "", e);
+            }
+        }
     }
 
     /**
