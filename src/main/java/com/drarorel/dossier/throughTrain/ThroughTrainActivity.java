@@ -62,10 +62,10 @@ public class ThroughTrainActivity extends BaseActivity {
         mAdapter = new ThroughTrainAdapter(trainItems);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setAutoLoadMoreEnable(false);
-        // Index 1 is taken as the first child of the first section. This assumes that section has
-        // at least one item. It matches the row initData pre-checks, so the checked row and the
+        // Index 1 is taken as the first child of the first section, only when that row is a child.
+        // It matches the row initData pre-checks, so the checked row and the
         // current item agree.
-        if (trainItems.size() > 1) {
+        if (trainItems.size() > 1 && trainItems.get(1) instanceof ThroughTrainItem.Child) {
             mAdapter.setCurrSectionItem(((ThroughTrainItem.Child)(trainItems.get(1))).sectionsItems);
         }
 
@@ -121,7 +121,7 @@ public class ThroughTrainActivity extends BaseActivity {
                 }
             }
 
-            if (trainItems.size() > 1) {
+            if (trainItems.size() > 1 && trainItems.get(1) instanceof ThroughTrainItem.Child) {
                 trainItems.get(1).isCheck = true;
             }
         }
