@@ -24,9 +24,9 @@ public class DirectTrainRequest {
 
     // 专科项目跳转
     public static final String PROJECT_URL     = "welveza-medchart-inner://home/project?id=";
-    private static DirectTrainResult trainResult;
-    private static SetDirectTrainResult setDirectTrainResult;
-    private static CancelDirectTrainResult cancelDirectTrainResult;
+    private DirectTrainResult trainResult;
+    private SetDirectTrainResult setDirectTrainResult;
+    private CancelDirectTrainResult cancelDirectTrainResult;
 
     public DirectTrainRequest(){
 
