@@ -127,7 +127,7 @@ public class AppUrls {
     /**
      * 诊断备份历史记录-使用说明
      */
-    public static final String MIGRATE_DESC_URL = "  https://medadmin.medsite.example/CloudFollowUpAdminService/admin?m=buildResourceJsp&resourceID=572C70D456E94215520D37FCF15C98F9";
+    public static final String MIGRATE_DESC_URL = "https://medadmin.medsite.example/CloudFollowUpAdminService/admin?m=buildResourceJsp&resourceID=572C70D456E94215520D37FCF15C98F9";
 
     /**
      * Returns path unchanged when it is null or empty, when it names an existing file (directly or
