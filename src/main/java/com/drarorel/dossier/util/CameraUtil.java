@@ -40,6 +40,7 @@ public class CameraUtil {
             testCamera.release();
             bResult = true;
         } catch (Exception e) {
+            if (testCamera != null) testCamera.release();
         }
 
         return bResult;
@@ -115,7 +116,7 @@ public class CameraUtil {
      * empty.
      */
     public static Size getOptimalPictureSize(List<Size> pictureSizes) {
-        int w = ScreenUtil.getScreenHeight(XSLApplicationLike.getInstance());
+        int w = ScreenUtil.getScreenWidth(XSLApplicationLike.getInstance());
         int h = ScreenUtil.getScreenHeight(XSLApplicationLike.getInstance());
 
         double ratio = h / (double) w;
@@ -131,7 +132,7 @@ public class CameraUtil {
         if (pres == null) pres = getBestRatioSize(pictureSizes, ratio, maxLongSide, maxShorterSide);
         // Unlike the other steps, this ignores the pixel limit and the minimum bounds. It fails
         // only on an empty list.
-        if (pres == null) pres = getCloselyPreSize(w > h, maxLongSide, maxShorterSide, pictureSizes);
+        if (pres == null) pres = getCloselyPreSize(w < h, w, h, pictureSizes);
         if (pres == null) pres = getFirstSuitableSize(pictureSizes, maxLongSide, maxShorterSide);
 
         if (pres == null) pres = pictureSizes.get(0);
