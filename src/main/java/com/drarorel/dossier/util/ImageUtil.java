@@ -490,7 +490,9 @@ public class ImageUtil extends BaseImageUtil {
             // recycled and null is returned.
             return bimFile;
         }
-        bImage.recycle();
+        if (bImage != null) {
+            bImage.recycle();
+        }
         return null;
     }
 
@@ -565,8 +567,6 @@ public class ImageUtil extends BaseImageUtil {
             exif.setAttribute(ExifInterface.TAG_DATETIME, formatS);
             exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, formatS);
             exif.setAttribute(ExifInterface.TAG_DATETIME_DIGITIZED, formatS);
-            // TAG_GPS_DATESTAMP is set twice; this later full date-time value is the one saved.
-            exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, formatS);
             exif.saveAttributes();
         }
         catch (Exception ex) {
