@@ -21,7 +21,7 @@ public class MedclipsPropertyUtil
 	/**
 	 * Created on first getInstance call and then shared by every caller in the process.
 	 */
-	private static MedclipsPropertyUtil medclipsPropertyUtil;
+	private static volatile MedclipsPropertyUtil medclipsPropertyUtil;
     private Properties properties;
 
     /**
