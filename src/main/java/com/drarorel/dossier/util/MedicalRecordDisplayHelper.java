@@ -32,10 +32,6 @@ public class MedicalRecordDisplayHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (current.before(born)) {
-            //出生日期晚于当前时间，无法计算
-            throw new IllegalArgumentException("就诊时间大于当前时间!");
-        }
         int yearNow = current.get(Calendar.YEAR);
         int monthNow = current.get(Calendar.MONTH) + 1;
         int dayNow = current.get(Calendar.DAY_OF_MONTH);//当前日期
@@ -43,7 +39,11 @@ public class MedicalRecordDisplayHelper {
         try {
             bornDate = format.parse(born);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("出生日期格式不正确!", e);
+        }
+        if (current.getTime().before(bornDate)) {
+            //出生日期晚于当前时间，无法计算
+            throw new IllegalArgumentException("就诊时间大于当前时间!");
         }
         current.setTime(bornDate);
         int yearBorn = current.get(Calendar.YEAR);
@@ -63,7 +63,7 @@ public class MedicalRecordDisplayHelper {
                 }
             }else {    //相差的月为正数
                 if (differeneMonth > 1){//相差的月大于1，那么直接返回月份数
-                    return  differeneMonth + "&月";
+                    return  (dayBorn > dayNow ? differeneMonth - 1 : differeneMonth) + "&月";
                 }else {  //等于1的时候需要看相差的日
                     int preMonth=monthBorn;
                     // The month length comes from the current year. Example: born on day 31 of
@@ -88,7 +88,7 @@ public class MedicalRecordDisplayHelper {
             }
         } else {  //相差的年number为1
 
-            // Also reached when the birth year is later than the current year. Example: born month
+            // Example: born month
             // 11, now month 2 gives 3 months, or "2&月" if the birth day is after today's day.
             int monthSub = 12 - monthBorn + monthNow;
             if (monthSub >= 12) {//相差12个月及以上
@@ -103,6 +103,9 @@ public class MedicalRecordDisplayHelper {
                 }
             } else {
                 if (dayBorn > dayNow){//出生日期的日期大于当前日期，则月数减1
+                    if (monthSub == 1) {
+                        return (getDay(yearBorn, monthBorn) - dayBorn + dayNow) + "&天";
+                    }
                     return (monthSub - 1 )+"&月";
                 }else {
                     return monthSub+"&月";

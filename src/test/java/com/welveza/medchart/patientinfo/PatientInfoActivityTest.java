@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -94,6 +97,25 @@ public class PatientInfoActivityTest {
             pickInLatestDialog("Orthopedics");
             assertEquals("Orthopedics", value(screen, R.id.department).getText().toString());
         }
+    }
+
+    @Test
+    public void birthdayBeforeTheVisitDayShowsOnlyFullMonths() {
+        PatientInfoActivity screen = open("rec-d3d");
+        screen.findViewById(R.id.patient_encounter_time).performClick();
+        pickDate(2024, 4, 10);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.findViewById(R.id.patient_birthday).performClick();
+        pickDate(2024, 1, 20);
+        assertEquals("2", ((EditText) screen.findViewById(R.id.patient_age)).getText().toString());
+        assertEquals("月", ((android.widget.TextView) screen.findViewById(R.id.patient_age_unit)).getText().toString());
+    }
+
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the laid-out row of the latest dialog's list that shows this text. */
