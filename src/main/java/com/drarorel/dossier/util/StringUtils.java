@@ -49,8 +49,9 @@ public final class StringUtils
                         imageUrl.indexOf("?"));
             }
             else {
+                int end = imageUrl.lastIndexOf(".");
                 imageUrl = imageUrl.substring(imageUrl.indexOf("com"),
-                        imageUrl.lastIndexOf("."));
+                        end > imageUrl.indexOf("com") ? end : imageUrl.length());
             }
             imageUrl = imageUrl.substring(imageUrl.indexOf("/") + 1,
                     imageUrl.lastIndexOf("/") + 1);
