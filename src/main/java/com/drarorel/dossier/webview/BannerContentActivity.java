@@ -51,7 +51,7 @@ public class BannerContentActivity extends XSLWebViewActivity {
         socialShare.setOnClickListener((view)->{
             // Pages whose URL contains this marker do their own sharing through JavaScript. Other
             // pages get the native share, with a stock title when the page title is blank.
-            if (webView.getUrl().contains("medrecord.example")) {
+            if (webView.getUrl() != null && webView.getUrl().contains("medrecord.example")) {
                 callJSMethod("appApplyShare()");
             } else {
                 ShareUtils.doUmengShare(this, StringUtils.isBlank(title) ? getString(R.string
