@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
+import android.webkit.URLUtil;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.medicalrecord.common.ToastWrapper;
@@ -37,9 +38,12 @@ public class WebViewUtil {
 
     public static void download(Activity context, String url, String contentType, String finalUrl) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        // The file name is the text after the last "/", so ".../files/report.pdf" gives
+        // The file name is taken from the last path segment, so ".../files/report.pdf" gives
         // "report.pdf". It is used as both the notification title and the name in Downloads.
-        String title = url.substring(url.lastIndexOf("/") + 1, url.length());
+        String title = Uri.parse(url).getLastPathSegment();
+        if (title == null) {
+            title = URLUtil.guessFileName(url, null, null);
+        }
 
         request.setTitle(title);
         request.setMimeType(contentType);
@@ -77,7 +81,7 @@ public class WebViewUtil {
         if (url.endsWith(".mp3") || url.endsWith(".mp4")) {
             SecurityUtil.setStartNewActivity(true);
             Intent mIntent = new Intent("android.intent.action.VIEW");
-            mIntent.setDataAndType(Uri.parse(url), "video/mp4");
+            mIntent.setDataAndType(Uri.parse(url), url.endsWith(".mp3") ? "audio/mpeg" : "video/mp4");
             context.startActivity(mIntent);
             return true;
         } else if (url.startsWith("tel:")) {
