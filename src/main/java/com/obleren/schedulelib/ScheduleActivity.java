@@ -161,9 +161,11 @@ public class ScheduleActivity extends BaseActivity implements
             // The callback runs when the picker jumps to the chosen date instead of opening a new
             // screen.
             view.setSelected(true);
-            isAlert = true;
+            Calendar shown = mCalendarView.getSelectedCalendar();
+            isAlert = shown.getYear() != DateUtils.getYear(new Date(timestamp))
+                || shown.getMonth() != DateUtils.getMonth(new Date(timestamp)) + 1;
             alertData = DateFormatUtils.long2Str(timestamp, false);
-            ((TextView) view).setText(DateFormatUtils.long2Str(timestamp, "YYYY年M月"));
+            ((TextView) view).setText(DateFormatUtils.long2Str(timestamp, "yyyy年M月"));
             mCalendarView.scrollToCalendar(DateUtils.getYear(new Date(timestamp)), DateUtils.getMonth(new Date(timestamp)) + 1, DateUtils.getDay(new Date(timestamp)));
             mPresenter.start(timestamp);
           }
@@ -242,12 +244,12 @@ public class ScheduleActivity extends BaseActivity implements
       timeTitle.setText(getTitleText(year, month));
     if (mPresenter != null) {
       // Reloads today only when the current month comes into view and no picker or edit jump is
-      // pending. Otherwise the month view reloads from the 1st, and the week view relies on
-      // onWeekChange.
-      if (month == mCalendarView.getCurMonth() && !isAlert && !isEdit) {//如果是当前月份则默认刷新当天数据
+      // pending. Otherwise the month view reloads from the 1st unless a picker jump is pending, and
+      // the week view relies on onWeekChange.
+      if (year == mCalendarView.getCurYear() && month == mCalendarView.getCurMonth() && !isAlert && !isEdit) {//如果是当前月份则默认刷新当天数据
         alertData = getTitleDate(year, month, mCalendarView.getCurDay());
         mPresenter.start(DateFormatUtils.str2Long(year + "-" + month + "-" + mCalendarView.getCurDay(), false));
-      } else if (isMonthView) {//月视图则从本月1号刷新数据
+      } else if (isMonthView && !isAlert) {//月视图则从本月1号刷新数据
         mPresenter.start(DateFormatUtils.str2Long(year + "-" + month + "-" + 1, false));
       }
       // Flags are cleared only once the presenter exists.
