@@ -746,8 +746,8 @@ public class ScheduleEditActivity extends BaseActivity implements ScheduleEditCo
     private List<Integer> getRemains() {   //选中的提醒对应的分钟数
         List<Integer> list = new ArrayList<>();
         for (int i = 0; i < bottomBeans.size(); i++) {
-            if (bottomBeans.get(i).isCheck()) {
-                // Only checked beans count. A reminder loaded from the server whose value is not
+            if (remainList.contains(bottomBeans.get(i).getTitle())) {
+                // Only beans shown in the reminder list count. A reminder loaded from the server whose value is not
                 // in the remain_tip array gets no bean, so it is dropped on the next save.
                 list.add(Integer.valueOf(resetTypes[i]));
             }

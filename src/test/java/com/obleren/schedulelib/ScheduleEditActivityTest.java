@@ -98,6 +98,40 @@ public class ScheduleEditActivityTest {
     }
 
     @Test
+    public void reminderTickedButNotConfirmedIsNotSaved() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13800000036", "secret36"));
+            ScheduleActivity calendar = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+            calendar.findViewById(R.id.tv_schedule_create).performClick();
+            ScheduleEditActivity edit = Robolectric.buildActivity(ScheduleEditActivity.class,
+                    shadowOf(calendar).getNextStartedActivity()).setup().get();
+            ((EditText) edit.findViewById(R.id.et_sch_content)).setText("Ward round");
+            ((XSLTextInputLayout) edit.findViewById(R.id.sch_edit_start_time_layout)).getInputEditText()
+                    .setText(DateFormatUtils.long2Str(laterToday(1), true));
+            ((XSLTextInputLayout) edit.findViewById(R.id.sch_edit_end_time_layout)).getInputEditText()
+                    .setText(DateFormatUtils.long2Str(laterToday(2), true));
+            edit.findViewById(R.id.sch_edit_add_remaind).performClick();
+            Views.withText(laidOutLatestDialog(), "确定").performClick(); // the default 5 minutes
+            Thread.sleep(1100); // the add button takes one tap a second
+            edit.findViewById(R.id.sch_edit_add_remaind).performClick();
+            Views.withText(laidOutLatestDialog(), "15分钟前").performClick();
+            ShadowDialog.getLatestDialog().cancel(); // touched outside, not confirmed
+            edit.findViewById(R.id.tv_schedule_save).performClick();
+            LocalApp.idleUntil(edit::isFinishing);
+            assertEquals("[5]", app.backend().stored(userId, "schedule").get(0).get("reminder").toString());
+        }
+    }
+
+    private static android.view.View laidOutLatestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        return root;
+    }
+
+    @Test
     public void startAfterEndIsRefusedBeforeSending() {
         Activity calendar = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         long start = System.currentTimeMillis() + 7_200_000L;
