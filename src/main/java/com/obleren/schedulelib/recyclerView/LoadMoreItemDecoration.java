@@ -124,9 +124,8 @@ public class LoadMoreItemDecoration extends RecyclerView.ItemDecoration {
             mDownInHeader = false;
             return false;
         }
-        // The strip runs from 0 to the window's visible-frame top inset, passed through
-        // ScreenUtil.dip2px.
-        mDownInHeader = (e.getY())>0&&(e.getY())<ScreenUtil.dip2px(activity, getHight());
+        // The strip runs from 0 to the window's visible-frame top inset, already in pixels.
+        mDownInHeader = (e.getY())>0&&(e.getY())<getHight();
         // pinnedPosition comes from the last onDrawOver, so a press before any draw pass never
         // fires the listener.
         if (mDownInHeader && pinnedPosition != RecyclerView.NO_POSITION) {
