@@ -27,6 +27,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private LoadMoreListener mListener;
     private boolean mIsFooterEnable;
     private AutoLoadAdapter mAutoLoadAdapter;
+    private AdapterDataObserver mDataObserver;
     private ToTopViewShowListener toTopViewShowListener;
 
     private int firstCompletelyVisiblePosition = -1;
@@ -70,12 +71,15 @@ public class LoadMoreRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
 
-        // Each call registers a new observer on the given adapter and relays its changes to the
-        // wrapper. With null, the previous wrapper stays installed.
+        // Each call replaces the previous observer with a new one on the given adapter and relays
+        // its changes to the wrapper. With null, the previous wrapper stays installed.
         if (adapter != null) {
+            if (mAutoLoadAdapter != null && mDataObserver != null) {
+                mAutoLoadAdapter.getInternalAdapter().unregisterAdapterDataObserver(mDataObserver);
+            }
             mAutoLoadAdapter = new AutoLoadAdapter(adapter);
             // 监听原adapter的数据变化， 将事件全部转发给mAutoLoadAdapter的notifyXXX()
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            mDataObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     mAutoLoadAdapter.notifyDataSetChanged();
@@ -103,9 +107,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
                 @Override
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                    mAutoLoadAdapter.notifyItemRangeChanged(fromPosition, toPosition, itemCount);;
+                    mAutoLoadAdapter.notifyItemMoved(fromPosition, toPosition);
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(mDataObserver);
         }
         // Passing true removes and recycles the existing views, so no holder from an earlier
         // adapter is reused.
@@ -192,10 +197,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
      * 完成上拉加载
      */
     public void notifyMoreFinish(boolean enable) {
-        // The flag is set first, then the removal is sent through getAdapter(), the inner adapter,
-        // whose observer relays it to the wrapper.
+        // The flag is set first; when loading stays off, the removal is then sent through
+        // getAdapter(), the inner adapter, whose observer relays it to the wrapper.
         setAutoLoadMoreEnable(enable);
-        getAdapter().notifyItemRemoved(mLoadMorePosition + 1);
+        if (!enable) {
+            getAdapter().notifyItemRemoved(mLoadMorePosition + 1);
+        }
         invalidate();
     }
 
