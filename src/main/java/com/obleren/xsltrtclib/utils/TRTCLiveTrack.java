@@ -31,7 +31,7 @@ public class TRTCLiveTrack {
         if (!TextUtils.isEmpty(description)) {
             map.put("item_type", description);
         }
-        if (!TextUtils.isEmpty(flagTwo)) {
+        if (!TextUtils.isEmpty(tagTwo)) {
             map.put("button_id", tagTwo);
         }
         DataAnalysisManager.getInstance().track("click", map);
