@@ -945,6 +945,7 @@ public class TRTCLiveActivity extends TRTCBaseActivity implements TRTCLivePresen
     protected void onDestroy() {
         // Clears the reconnect watchdog first, so its alert cannot appear on a destroyed activity.
         clearConnectHandler();
+        mHandler.removeCallbacksAndMessages(null);
         removeBoardView();
         exitRoom();
         V2TIMManager.getInstance().setGroupListener(null);
@@ -1177,13 +1178,13 @@ public class TRTCLiveActivity extends TRTCBaseActivity implements TRTCLivePresen
         @Override
         public void onUserVideoAvailable(String userId, boolean available) {
             if (available) {
-                if (!userId.equals(mRoomId)) {
+                if (!userId.equals(String.valueOf(mRoomId))) {
                     refreshRemoteVideoViews();
-                } else if (userId.equals(mRoomId)) {
+                } else if (userId.equals(String.valueOf(mRoomId))) {
                     mTRTCCloud.startRemoteView(userId, 1, videoView.getVideoView());
                 }
             } else {
-                if (!userId.equals(mRoomId)) {
+                if (!userId.equals(String.valueOf(mRoomId))) {
                     mTRTCCloud.stopRemoteView(userId);
                     refreshRemoteVideoViews();
                 }
@@ -1542,7 +1543,7 @@ public class TRTCLiveActivity extends TRTCBaseActivity implements TRTCLivePresen
         @Override
         public void run() {
             ivEnd.setText(TimeUtil.sec2TimeMS((int) (System.currentTimeMillis() - baseTimer) / 1000));
-            if ((int) (System.currentTimeMillis() - baseTimer) % 10 == 0 &&
+            if ((int) ((System.currentTimeMillis() - baseTimer) / 1000) % 10 == 0 &&
                     (mEnterRoomBean.isTotalViewedTime() || mEnterRoomBean.isRealTimeViewingUsers() || mEnterRoomBean.isAudienceList())) {
                 //获取用户列表
                 runOnUiThread(() -> mPresenter.getLiveRealtimeUsers(false));
