@@ -228,10 +228,11 @@ public class TRTCLiveChatView extends FrameLayout {
                 });
             }
 
-            // If the fetch fails, nothing is written and no toast is shown.
+            // If the fetch fails, nothing is written and a toast asks the host to try again.
             @Override
             public void onError(int i, String s) {
-
+                Log.e("***getGroupAttributes","code: " + i + " msg: " + s);
+                XToast.makeText(getContext(),"设置失败请重试").show();
             }
         });
     }
