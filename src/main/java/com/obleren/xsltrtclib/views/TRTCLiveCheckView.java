@@ -80,7 +80,9 @@ public class TRTCLiveCheckView extends FrameLayout {
     }
 
     private void stopVolumeLoading(){
-        ((AnimationDrawable) mRecordView.getDrawable()).stop();
+        if (mRecordView.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) mRecordView.getDrawable()).stop();
+        }
     }
 
     public TRTCLiveCheckView(Context context, AttributeSet attrs, int defStyleAttr) {
