@@ -86,9 +86,15 @@ public class TRTCLiveDocLibAdapter extends RecyclerView.Adapter<TRTCLiveDocLibAd
         if (datasource == null){
             return;
         }
-        // Removal relies on AppendixBean equality. The selected index is not shifted, so the
-        // highlight can land on the next item.
+        // Removal relies on AppendixBean equality. The selected index follows the highlighted item,
+        // or is cleared when that item is removed.
+        int index = datasource.indexOf(bean);
         datasource.remove(bean);
+        if (index == currSelectIndex) {
+            currSelectIndex = -1;
+        } else if (index >= 0 && index < currSelectIndex) {
+            currSelectIndex--;
+        }
         notifyDataSetChanged();
     }
 
