@@ -189,7 +189,7 @@ public class TRTCLivePresenter {
                     mViewer.setCurrUsersNum(liveRealTimeUserResult.getOnlineCount());
                     mViewer.setCurrUsersView(liveRealTimeUserResult.getLiveUsers(),isLoadMore);
                 }),(error)->{
-                    Log.e(TAG,error.getMessage());
+                    Log.e(TAG,String.valueOf(error.getMessage()));
                     TRTCLiveTrack.TRTCLiveErrorMsg("获取直播实时用户列表/累积观看次数失败",""+mRoomId,"服务端接口","",error.getMessage());
                     // On failure an empty list is still passed on, so the view gets its load or
                     // load-more callback either way.
@@ -202,7 +202,7 @@ public class TRTCLivePresenter {
     public void getAppendixList(boolean isRefresh){
         Subscription subscribe = BFFLiveTool.liveAppendixList(mViewer.getContext(),mRoomId)
                 .subscribe((appendixBeans)->mViewer.setDocLibView(appendixBeans,isRefresh),(error)->{
-                    Log.e(TAG,error.getMessage());
+                    Log.e(TAG,String.valueOf(error.getMessage()));
                     TRTCLiveTrack.TRTCLiveErrorMsg("获取直播间附件列表异常",""+mRoomId,"服务端接口","",error.getMessage());
                 });
         addSubscription(subscribe);
@@ -226,7 +226,7 @@ public class TRTCLivePresenter {
         Subscription subscribe = BFFLiveTool.userAction(mViewer.getContext(),liveUserAction).subscribe((jsonObject) -> {
                     Log.e(TAG,jsonObject.toJSONString());
                 }
-                ,(error)->Log.e(TAG,error.getMessage()));
+                ,(error)->Log.e(TAG,String.valueOf(error.getMessage())));
         addSubscription(subscribe);
     }
 
@@ -242,7 +242,7 @@ public class TRTCLivePresenter {
                     String errorMsg = TextUtils.isEmpty(error.getMessage())?"开始直播失败":error.getMessage();
                     XToast.makeText(mViewer.getContext(),errorMsg).show();
                     TRTCLiveTrack.TRTCLiveErrorMsg("开始直播失败",""+mRoomId,"服务端接口","",errorMsg);
-                    Log.e(TAG,error.getMessage());
+                    Log.e(TAG,String.valueOf(error.getMessage()));
                 });
         addSubscription(subscribe);
     }
@@ -259,7 +259,7 @@ public class TRTCLivePresenter {
                     String errorMsg = TextUtils.isEmpty(error.getMessage())?"停止直播失败":error.getMessage();
                     XToast.makeText(mViewer.getContext(),errorMsg).show();
                     TRTCLiveTrack.TRTCLiveErrorMsg("停止直播失败",""+mRoomId,"服务端接口","",errorMsg);
-                    Log.e(TAG,error.getMessage());
+                    Log.e(TAG,String.valueOf(error.getMessage()));
                 });
         addSubscription(subscribe);
     }
