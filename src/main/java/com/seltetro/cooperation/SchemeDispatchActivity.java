@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.drarorel.dossier.activity.AccessControlActivity;
 import com.drarorel.dossier.activity.MainTabActivity;
@@ -80,13 +81,13 @@ public class SchemeDispatchActivity extends BaseActivity {
     }
 
     private void dispatch(Uri uri) {
-        String host = uri.getHost();
-        if (!"welveza-medclips".equals(uri.getScheme())) {
+        if (uri == null || !"welveza-medclips".equals(uri.getScheme())) {
             finish();
             return;
         }
+        String host = uri.getHost();
 
-        switch (host) {
+        switch (host == null ? "" : host) {
             case ACTION_LOGIN:
                 NewUserSystem.goToLoginActivity(this);
                 finish();
@@ -107,11 +108,15 @@ public class SchemeDispatchActivity extends BaseActivity {
                 startActivityForResult(intent, REQUEST_CODE_WEBVIEW);
                 break;
             case ACTION_CREATE_MEDICAL:
-                initParameters(uri);
+                if (!tryInitParameters(uri)) {
+                    break;
+                }
                 startActivityForResult(new Intent(this, MedicalRecordDetailActivity.class), REQUEST_CODE_CREATE_MEDICAL);
                 break;
             case ACTION_EDIT_MEDICAL:
-                initParameters(uri);
+                if (!tryInitParameters(uri)) {
+                    break;
+                }
                 intent = new Intent(this, MedicalRecordDetailActivity.class);
                 intent.putExtra("KEY_RECORD_UID", medicalRecordUid);
                 intent.putExtra("isFromChat", false);
@@ -162,21 +167,22 @@ public class SchemeDispatchActivity extends BaseActivity {
             String age = data.getStringExtra("age");
             String ageUnit = data.getStringExtra("ageUnit");
 
-            if (StringUtils.isBlank(recordUid)) {
-                recordUid = SystemUtils.generateUUID();
+            String uid = recordUid;
+            if (StringUtils.isBlank(uid)) {
+                uid = SystemUtils.generateUUID();
             }
-            saveRelation(medicalRecordUid, recordUid, dataUid);
+            saveRelation(medicalRecordUid, uid, dataUid);
             OriginMedicalRecord record = saveOriginMedicalRecord(medicalRecordUid,
                     patientName,
                     age,
                     ageUnit,
-                    recordUid,
+                    uid,
                     dataUid);
             subscriber.onNext(record);
             MedicalRecordsEventBus.notifyRecordUpdated(medicalRecordUid);
             if (subscriber != null && !subscriber.isUnsubscribed())
                 subscriber.onCompleted();
-        }).compose(RxUtils.applySchedulers()).subscribe(originMedicalRecord -> emitRecord(window, RN_EVENT_EDIT_MEDICAL, originMedicalRecord), Throwable::printStackTrace);
+        }).compose(RxUtils.applySchedulers()).subscribe(originMedicalRecord -> emitRecord(window, RN_EVENT_EDIT_MEDICAL, originMedicalRecord), this::onSaveFailed);
         finish();
     }
 
@@ -204,7 +210,7 @@ public class SchemeDispatchActivity extends BaseActivity {
             MedicalRecordsEventBus.notifyRecordCreated(medicalRecordUid, false);
             if (subscriber != null && !subscriber.isUnsubscribed())
                 subscriber.onCompleted();
-        }).compose(RxUtils.applySchedulers()).subscribe(record -> emitRecord(window, RN_EVENT_CREATE_MEDICAL, record), EmptyErrorHandler.getEmptyErrorHandler());
+        }).compose(RxUtils.applySchedulers()).subscribe(record -> emitRecord(window, RN_EVENT_CREATE_MEDICAL, record), this::onSaveFailed);
         finish();
     }
 
@@ -295,6 +301,21 @@ public class SchemeDispatchActivity extends BaseActivity {
         } else {
             action = 0;
         }
+    }
+
+    private boolean tryInitParameters(Uri uri) {
+        try {
+            initParameters(uri);
+            return true;
+        } catch (NumberFormatException e) {
+            finish();
+            return false;
+        }
+    }
+
+    private void onSaveFailed(Throwable e) {
+        e.printStackTrace();
+        Toast.makeText(getApplicationContext(), "病例保存失败", Toast.LENGTH_SHORT).show();
     }
 
     private String getCircleUrl() {

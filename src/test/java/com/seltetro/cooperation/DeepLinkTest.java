@@ -1,6 +1,7 @@
 package com.seltetro.cooperation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,6 +104,17 @@ public class DeepLinkTest {
                     .getRelationByMedicalRecordUid("mr-1");
             assertEquals(1, relations.size());
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void createLinkWithoutPatientIdClosesTheScreen() throws Exception {
+        try (LocalApp ignored = LocalApp.start()) {
+            signedIn();
+            Activity activity = Robolectric.buildActivity(SchemeDispatchActivity.class,
+                    view(SchemeDispatchActivity.class, "welveza-medclips://medical_create?type=patient")).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            assertTrue(activity.isFinishing());
         }
     }
 }
