@@ -69,7 +69,11 @@ public class PatientSchemeAction implements SchemeAction {
             case URI_PATH_TASKS_PAGE:
                 String projectId = uri.getQueryParameter("projectId");
                 String phaseId = uri.getQueryParameter("phaseId");
-                WorkflowTasksActivity.start(context, Integer.parseInt(phaseId), projectId);
+                try {
+                    WorkflowTasksActivity.start(context, Integer.parseInt(phaseId), projectId);
+                } catch (NumberFormatException e) {
+
+                }
                 break;
             case URI_PATH_PRECRIPTION:
                 boolean isEdit = Boolean.parseBoolean(uri.getQueryParameter("isEdit"));
