@@ -87,7 +87,13 @@ public class VideoRecorderSchemeAction implements SchemeAction {
             String roomType = uri.getQueryParameter("liveType");
             if (!TextUtils.isEmpty(roomType) && roomType.equals("TRTC")) {
                 String roomId = uri.getQueryParameter("roomId");
-                TRTCVideoLiveReplayActivity.start(context, Integer.valueOf(roomId), uri.getQueryParameter("contextId"), uri.getQueryParameter("patientId"));
+                Integer replayRoomId;
+                try {
+                    replayRoomId = Integer.valueOf(roomId);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                TRTCVideoLiveReplayActivity.start(context, replayRoomId, uri.getQueryParameter("contextId"), uri.getQueryParameter("patientId"));
             } else {
                 String courseId = uri.getQueryParameter("courseId");
                 String projectId = uri.getQueryParameter("contextId");
