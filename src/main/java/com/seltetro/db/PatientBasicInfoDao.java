@@ -141,7 +141,9 @@ public class PatientBasicInfoDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                database.endTransaction();
+                if (database != null) {
+                    database.endTransaction();
+                }
                 DatabaseUtil.closeDatabaseQuietly(database);
             }
         }
@@ -167,7 +169,9 @@ public class PatientBasicInfoDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                database.endTransaction();
+                if (database != null) {
+                    database.endTransaction();
+                }
                 DatabaseUtil.closeDatabaseQuietly(database);
             }
         }
