@@ -48,6 +48,7 @@ public class HttpClient {
     private static volatile TemplateService templateService;
     private static volatile DocLibraryService docLibraryService;
     private static volatile ConfigService configService;
+    private static volatile ConfigService setConfigService;
     private static volatile CreateExcelService createExcelService;
     private static volatile CertService certService;
     private static volatile UasService uasService;
@@ -174,9 +175,8 @@ public class HttpClient {
     }
 
     /**
-     * Shares the configService field with getSetConfigService. Whichever getter runs first decides
-     * the client: here the 1-second config client, there the shared 30/20-second one. The other
-     * getter then returns that same instance.
+     * Built on the 1-second config client. getSetConfigService keeps its own instance on the
+     * shared 30/20-second client.
      */
     public static ConfigService getConfigService() {
         if (configService == null) {
@@ -191,18 +191,18 @@ public class HttpClient {
     }
 
     /**
-     * Returns the cached instance if one exists, whatever client it was built with.
+     * Returns its own cached instance, always built on the shared 30/20-second client.
      */
     public static ConfigService getSetConfigService() {
-        if (configService == null) {
+        if (setConfigService == null) {
             synchronized (HttpClient.class) {
-                if (configService == null) {
-                    configService = createRxService(ConfigService.class,
+                if (setConfigService == null) {
+                    setConfigService = createRxService(ConfigService.class,
                             MedclipsPropertyUtil.getInstance().getConfigBaseUrl());
                 }
             }
         }
-        return configService;
+        return setConfigService;
     }
 
     public static CreateExcelService getCreateExcelService() {
