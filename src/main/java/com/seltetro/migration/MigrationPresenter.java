@@ -1,6 +1,7 @@
 package com.seltetro.migration;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.seltetro.http.HttpClient;
 import com.seltetro.http.HttpResponseListOperator;
@@ -77,7 +78,13 @@ public class MigrationPresenter implements MigrationContract.Presenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     JsonParser parser = new JsonParser();
-                    JsonObject msgObject = parser.parse(event.getPushMessage().getContent()).getAsJsonObject();
+                    JsonObject msgObject;
+                    try {
+                        msgObject = parser.parse(event.getPushMessage().getContent()).getAsJsonObject();
+                    } catch (JsonParseException | IllegalStateException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     // A toast is shown only when the push content has both msgType and message and
                     // msgType is "16". All other pushes are ignored.
                     if (msgObject.get("msgType") != null && msgObject.get("message") != null

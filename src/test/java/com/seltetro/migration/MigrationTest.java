@@ -67,6 +67,15 @@ public class MigrationTest {
     }
 
     @Test
+    public void pushThatIsNotJsonIsSkipped() {
+        Robolectric.buildActivity(MigrationActivity.class).setup();
+        MigrationEventBus.pushArraived(push("迁移中"));
+        MigrationEventBus.pushArraived(push("{\"msgType\":\"16\",\"message\":\"迁移完成\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("迁移完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pushTapShowsCompletionAndEmptyHistory() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800008" + "01", "secret01");
