@@ -140,7 +140,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
         // The loading dialog is dismissed in both the success and the error branch, so it never
         // stays on screen.
         ProgressDialogWrapper.showLoading(this);
-        ensureFileExists(file)
+        addSubscription(ensureFileExists(file)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(fileResult -> {
                     displayFileView.displayFile(fileResult);
@@ -148,12 +148,12 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
                 }, e -> {
                     ToastWrapper.showText(com.drarorel.dossier.R.string.download_fail);
                     ProgressDialogWrapper.dismissLoading();
-                });
+                }));
     }
 
     private Observable<File> ensureFileExists(final File file) {
-        // Emits exactly one value and then completes. A failed download emits null instead of
-        // calling onError, so the error toast only follows exceptions other than IOException.
+        // Emits exactly one value and then completes. A failed download calls onError, so the
+        // error toast is shown.
         return Observable.create(subscriber -> {
             if (file.exists() && !subscriber.isUnsubscribed()) {
                 subscriber.onNext(file);
@@ -168,12 +168,14 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
                     if (stream != null && success && !subscriber.isUnsubscribed()) {
                         subscriber.onNext(new File(filePath));
                     } else if (!subscriber.isUnsubscribed()) {
-                        subscriber.onNext(null);
+                        subscriber.onError(new IOException("download failed"));
+                        return;
                     }
                 } catch (IOException e) {
                     if (!subscriber.isUnsubscribed()) {
-                        subscriber.onNext(null);
+                        subscriber.onError(e);
                     }
+                    return;
                 } finally {
                     // Runs on every path, including when downloadFile threw before stream was
                     // assigned.
