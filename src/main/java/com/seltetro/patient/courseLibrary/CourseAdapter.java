@@ -254,9 +254,10 @@ public class CourseAdapter extends BaseAdapter {
             holder.image.setImageResource(R.drawable.pic_placeholder);
         }
         if(courseBean.getReviewResult() != null){
-            // An empty status returns before the visibility lines, so status and tips keep
-            // whatever a previous bind left.
+            // An empty status hides status and tips and returns before the visibility lines.
             if(TextUtils.isEmpty(courseBean.getReviewResult().getStatus())){
+                holder.status.setVisibility(View.GONE);
+                holder.statusTipsView.setVisibility(View.GONE);
                 return;
             }
             switch (courseBean.getReviewResult().getStatus()){
@@ -274,8 +275,8 @@ public class CourseAdapter extends BaseAdapter {
                     holder.status.setBackgroundResource(com.obleren.R.drawable.xsl_tag_bg_red);
                     holder.status.setText("审核不通过");
                     holder.status.setTextColor(context.getResources().getColor(com.obleren.R.color.xsl_sub_red));
-                    // The reason text is set only for REVIEW_FAILED, but line 415 shows the tips
-                    // row whenever any reason is present.
+                    // The reason text is set, and the tips row shown, only for REVIEW_FAILED with
+                    // a reason present.
                     if(!TextUtils.isEmpty(courseBean.getReviewResult().getRejectReason())){
                         holder.statusTips.setText(courseBean.getReviewResult().getRejectReason());
                     }
@@ -283,7 +284,7 @@ public class CourseAdapter extends BaseAdapter {
                 default:
                     break;
             }
-            holder.statusTipsView.setVisibility(TextUtils.isEmpty(courseBean.getReviewResult().getRejectReason())? View.GONE :View.VISIBLE);
+            holder.statusTipsView.setVisibility(!"REVIEW_FAILED".equals(courseBean.getReviewResult().getStatus()) || TextUtils.isEmpty(courseBean.getReviewResult().getRejectReason())? View.GONE :View.VISIBLE);
             // Status "NONE" hides the tag, and any other status, including unknown ones, shows it.
             holder.status.setVisibility(courseBean.getReviewResult().getStatus().equals("NONE")? View.GONE :View.VISIBLE);
         }else{

@@ -102,6 +102,22 @@ public class CourseLibraryActivityTest {
         }
     }
 
+    @Test
+    public void recycledRowDropsTheReviewTagOfTheCourseBefore() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String user = String.valueOf(app.signIn("13700060005", "secret05"));
+            app.backend().seed(user, "courseUpload", "{\"pptUid\":\"up-2\",\"pptName\":\"New\",\"projectUid\":\"p-r\","
+                    + "\"reviewResult\":{\"status\":\"\"}}");
+            app.backend().seed(user, "courseUpload", "{\"pptUid\":\"up-1\",\"pptName\":\"Rejected\",\"projectUid\":\"p-r\","
+                    + "\"reviewResult\":{\"status\":\"REVIEW_FAILED\",\"rejectReason\":\"Blurry\"}}");
+            ListView list = open("p-r"); // the newest first: the rejected course, then the new one
+            LocalApp.idleUntil(() -> list.getAdapter().getCount() == 3);
+            View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+            assertEquals(View.GONE, row.findViewById(R.id.status).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.status_tips_view).getVisibility());
+        }
+    }
+
     /** Signs in and seeds the project's courses; answers the user id. */
     private static String seedCourses(LocalApp app, String mobile) throws Exception {
         String user = String.valueOf(app.signIn(mobile, "secret" + mobile.substring(9)));
