@@ -317,6 +317,11 @@ public class CourseEditActivity extends BaseActivity {
             // order are what get sent and passed on.
             images.clear();
             Iterables.forEach(imageList, bean -> images.add(bean.getUrl()));
+        } else {
+            images.clear();
+            for (ImageBean bean : imageList) {
+                images.add(bean.getUrl());
+            }
         }
 
         VideoRequestUtils.pptEdit(this, pptUid, images, new VideoRequestUtils.CheckEditPPTCallback() {
