@@ -464,13 +464,14 @@ public class CourseLibraryActivity extends BaseActivity {
 
         @Override
         public void onClick(View view) {
-            if (null == adapter) {
+            int index = textViewList.indexOf(view);
+            if (null == adapter || index < 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             // The tab's index in textViewList is its section index, so this is the tapped
             // section's first row.
-            click = adapter.getPositions()[textViewList.indexOf(view)];
+            click = adapter.getPositions()[index];
             for (int i = 0; i < textViewList.size(); i++) {
                 if (view == textViewList.get(i)) {
                     ((TextView) view).setTextColor(getResources().getColor(R.color.tab_on));
