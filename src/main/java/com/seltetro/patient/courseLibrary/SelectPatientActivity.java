@@ -228,6 +228,8 @@ public class SelectPatientActivity extends BaseActivity {
                 } else {
                     if(courseTransformResult.getVersion() == 1){
                         generateCourse1(name, patientIds);
+                    } else if (xLoading != null && xLoading.isShowing()) {
+                        xLoading.dismiss();
                     }
                 }
             }
@@ -322,25 +324,25 @@ public class SelectPatientActivity extends BaseActivity {
                         if(result != null && result.getData() != null && result.getData()
                                 .size()>0){
                             // Non-empty results show the list and append to the adapter; an empty
-                            // or null page shows the empty layout.
+                            // or null page shows the empty layout only when nothing is loaded yet.
                             emptyLayout.setVisibility(View.GONE);
                             courseTempleListView.setVisibility(View.VISIBLE);
                             adapter.addPatient(result.getData());
                             page++;
                             courseTempleListView.setLoadCompleted();
-                        } else {
+                        } else if (adapter.getCount() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             courseTempleListView.setVisibility(View.GONE);
                         }
                         // A page with fewer than 20 items is treated as the last one, so load-more
                         // is turned off. Example: 20 items keeps paging, 19 stops it.
-                        if(result.getData() == null || result.getData().size() < 20){
+                        if(result == null || result.getData() == null || result.getData().size() < 20){
                             courseTempleListView.setCanLoadmore(false);
                             adapter.setLoadCompelet();
                         }
                         // After each non-empty page, the used state is re-checked for every
                         // patient id the adapter holds, not just the new page.
-                        if(result.getData() != null && result.getData().size()>0){
+                        if(result != null && result.getData() != null && result.getData().size()>0){
                             checkPatientUsed();
                         }
                     }
