@@ -197,6 +197,7 @@ public class SelectPatientAdapter extends BaseAdapter {
 		if(patientInfo.getTodoTotal()!=0) {
 			holder.peddingTotalView.setVisibility(View.VISIBLE);
 			holder.patientOtherInfo.setVisibility(View.GONE);
+			holder.followUpMsg.setVisibility(View.GONE);
 			holder.peddingTotalView.setText(context.getString(com.welveza.followup.R.string.wait_to_resolve_with_num, patientInfo.getTodoTotal()));
 		}else{
 			holder.peddingTotalView.setVisibility(View.GONE);
