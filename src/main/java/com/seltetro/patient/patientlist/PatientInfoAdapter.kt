@@ -97,8 +97,8 @@ class PatientInfoAdapter(
         if (patientsInfo[position].getAction() == 1) {
             val viewHolder = holder as PatientItemViewHolder
             viewHolder.setPatient(patientsInfo[position].getPatientInfo(), timeType)
-            // Listeners capture the bound position. Methods that shift rows therefore also call
-            // notifyItemRangeChanged, which rebinds later rows so the captured positions stay
+            // Listeners capture the bound position. Methods that shift rows therefore also notify
+            // a change that rebinds later rows so the captured positions stay
             // correct.
             viewHolder.itemView.setOnClickListener(object : View.OnClickListener {
                 public override fun onClick(v: View) {
@@ -252,7 +252,7 @@ class PatientInfoAdapter(
             }
         }
         patientsInfo.add(insertIndex, patientInfo)
-        notifyItemRangeChanged(insertIndex, patientsInfo.size - insertIndex)
+        notifyDataSetChanged()
     }
 
     /**
@@ -304,7 +304,9 @@ class PatientInfoAdapter(
     fun updateItemById(patientId: Int, msg: String) {
         var index: Int = -1
         var info: PatientCommonInfo? = null
+        val oldSize: Int = patientsInfo.size
         isAddNpsItem()
+        if (patientsInfo.size != oldSize) notifyDataSetChanged()
         val size: Int = patientsInfo.size
         for (i in 0 until size) {
             // Titles before the match get the current count.
@@ -435,7 +437,7 @@ class PatientInfoAdapter(
         // Project rows are prepended after the NPS row is placed, so the order becomes project
         // block, NPS row, patient title, patients.
         patientsInfo.addAll(0, temp)
-        notifyItemRangeChanged(0, patientsInfo.size)
+        notifyDataSetChanged()
     }
 
     interface OnItemClickListener {
