@@ -213,12 +213,11 @@ public class PatientListFragment extends Fragment implements PatientListPresente
 
             @Override
             public void onItemLongClick(View v, int pos) {
+                // Reads the row at long-press, so delete acts on the patient that was pressed.
+                PatientCommonInfo info = adapter.getItem(pos);
                 PopWindowViews.showDeletaMedicalPopView(v, new PopWindowViews.DeleteOnClickListener() {
                     @Override
                     public void deleteOnClick() {
-                        // Reads the row again when delete is tapped, using the position captured
-                        // at long-press.
-                        PatientCommonInfo info = adapter.getItem(pos);
                         presenter.deletePatientCheck(info.getPatientInfo().getId());
                         PopWindowViews.hideBottomDialog();
                     }
@@ -266,6 +265,9 @@ public class PatientListFragment extends Fragment implements PatientListPresente
         // Hides the swipe spinner before loading more, so both indicators are never shown
         // together. The adapter's current patient count is the offset.
         patientRecyclerView.setLoadMoreListener(() -> patientRecyclerView.postDelayed(() -> {
+            if (swipeRefresh == null) {
+                return;
+            }
             swipeRefresh.setRefreshing(false);
             presenter.loadMore(adapter.getPatientCount());
         }, 200));
