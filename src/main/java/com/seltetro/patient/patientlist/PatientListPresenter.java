@@ -120,10 +120,14 @@ public class PatientListPresenter extends DefaultPresenter {
 
     /**
      * Turns one page of patients into list rows: action 0 is the title row, action 1 a patient
-     * row. A null or empty page still yields one title row, so this never returns an empty list.
+     * row. A null or empty first page still yields one title row; an empty later page yields an
+     * empty list.
      */
     List<PatientCommonInfo> convertData(int currentPage, List<PatientInfo> patients) {
         List<PatientCommonInfo> patientCommonInfoList = new ArrayList<>();
+        if (currentPage > 1 && (patients == null || patients.size() == 0)) {
+            return patientCommonInfoList;
+        }
         if (patients == null || patients.size() == 0) {
             PatientCommonInfo commonInfo = new PatientCommonInfo();
             commonInfo.setAction(0);
@@ -251,7 +255,7 @@ public class PatientListPresenter extends DefaultPresenter {
             if (list.size() < 20) {
                 viewer.showNoMoreData();
             }
-        }, EmptyErrorHandler.getEmptyErrorHandler()));
+        }, throwable -> viewer.showNetError()));
         // The count request is sent independently of the page request and does not wait for it.
         refreshPatientCount();
     }
@@ -367,12 +371,12 @@ public class PatientListPresenter extends DefaultPresenter {
     }
 
     void getProjectData() {
-        BusinessUtil.INSTANCE.getBusinessProject().subscribe(list -> {
+        addSubscription(BusinessUtil.INSTANCE.getBusinessProject().subscribe(list -> {
             if (list != null) {
                 viewer.setProjectData(list);
                 getProjectUnreadCount(list);
             }
-        }, EmptyErrorHandler.getEmptyErrorHandler());
+        }, EmptyErrorHandler.getEmptyErrorHandler()));
     }
 
     List<String> getProjectIds(List<ProjectInfo> list) {
