@@ -37,10 +37,12 @@ public class FloatingWindow extends RelativeLayout {
 
     public FloatingWindow(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public FloatingWindow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {
