@@ -868,7 +868,7 @@ public class FolderProjectViewHolder extends RecyclerView.ViewHolder {
 		List<ButtonInfo> ButtonInfos;
 
 		public static List<IconXBannerInfo> getIconXbanner(List<ButtonInfo> buttonInfos) {
-			int size = (int) Math.floor(buttonInfos.size() / 10);
+			int size = (int) Math.ceil(buttonInfos.size() / 10.0);
 			List<IconXBannerInfo> result = new ArrayList<>(size);
 			//获取list集合的分页 10个按钮（icon）为一页
 			for (int i = 0; i < size; i++) {
@@ -876,7 +876,7 @@ public class FolderProjectViewHolder extends RecyclerView.ViewHolder {
 				if (i != (size - 1)) {
 					data.addAll(buttonInfos.subList(i * 10, i * 10 + 10));
 				} else {
-					data.addAll(buttonInfos.subList(i * 10, buttonInfos.size() - 1));
+					data.addAll(buttonInfos.subList(i * 10, buttonInfos.size()));
 				}
 				IconXBannerInfo iconXBannerInfo = new IconXBannerInfo(data);
 				result.add(iconXBannerInfo);
