@@ -109,8 +109,11 @@ public class PatientItemViewHolder extends RecyclerView.ViewHolder {
                 // example, "#FF5500" gives 0x20FF5500. Adding works because the mask has already
                 // cleared the alpha byte.
                 businessStatus.setBackground(BitmapGradientUtils.getXSLDrawable((0xFFFFFF & Color.parseColor(patient.getColor())) + (0x20 << 24), 50));
+            } else {
+                businessStatus.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            businessStatus.setVisibility(View.GONE);
         }
         shareStatus.setVisibility(patient.getShared() == false ? View.GONE : View.VISIBLE);
         // The follow-up badge shows only for status 1.
