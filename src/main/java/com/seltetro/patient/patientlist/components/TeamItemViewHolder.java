@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarorel.dossier.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.welveza.cooperationPlus.model.Team;
@@ -61,9 +62,14 @@ public class TeamItemViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(mTeam.getHeadImg())) {
             XSLGlideUrls.loadImage(context, mTeam.getHeadImg(),
                     new RequestOptions().transform(new CircleCrop())).into(logo);
+        } else {
+            Glide.with(context).clear(logo);
+            logo.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(mTeam.getName())) {
             title.setText(mTeam.getName());
+        } else {
+            title.setText("");
         }
         // Builds, for example, "5人，2个子团队" for 5 members and 2 sub-teams. Zero counts are left out,
         // and when both are zero the subtitle is empty.
