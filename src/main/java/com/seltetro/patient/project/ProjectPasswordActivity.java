@@ -226,6 +226,7 @@ public class ProjectPasswordActivity extends BaseActivity {
     public void onBackPressed() {
         if (getIntent().hasExtra("intentResource") && getIntent().getStringExtra("intentResource").equals("train")) {
             goMainTab(0);
+            finish();
         } else {
             super.onBackPressed();
         }
