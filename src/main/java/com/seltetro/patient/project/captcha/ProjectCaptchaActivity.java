@@ -166,6 +166,17 @@ public class ProjectCaptchaActivity extends BaseActivity {
         initTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mCompositeSubscription != null) {
+            mCompositeSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         title_bar = findViewById(com.obleren.R.id.title_bar);
         title_bar.setTitle("项目安全验证");
@@ -197,7 +208,7 @@ public class ProjectCaptchaActivity extends BaseActivity {
             }
         });
         // Loading is shown before either branch. It is dismissed by captchaValidate and by the
-        // account lookup's error path.
+        // account lookup when it fails or finds no mobile.
         BaseActivity.preventRepeatedClick(btn_submit, view -> {
             loading();
             if (TextUtils.isEmpty(mobile)) {
@@ -327,6 +338,8 @@ public class ProjectCaptchaActivity extends BaseActivity {
                         } else {
                             getCaptcha();
                         }
+                    } else {
+                        stopLoading();
                     }
                 }, (throwable) -> {
                     stopLoading();
