@@ -101,8 +101,8 @@ public class FaceDetectVerActivity extends BaseActivity {
             XPermissionUtils.checkAndRequestCameraPermission(FaceDetectVerActivity.this, new XPermissionUtils.XPermissionCallback() {
                 @Override
                 public void onGranted() {
-                    // The loading dialog is shown before the auth request. Only the success
-                    // handler dismisses it.
+                    // The loading dialog is shown before the auth request. Both the success and
+                    // error handlers dismiss it.
                     loading();
                     checkUserAuth();
                 }
@@ -189,6 +189,7 @@ public class FaceDetectVerActivity extends BaseActivity {
                         showUserAuthAlert(info.getCertificationStatusValue());
                     }
                 }, throwable -> {
+                    stopLoading();
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         XToast.makeText(FaceDetectVerActivity.this, throwable.getMessage()).show();
                     }
