@@ -188,7 +188,7 @@ class PlayAudioActivity : BaseActivity(), View.OnClickListener {
                                     // From React Native the record is not deleted here; the screen
                                     // closes and the JS side gets a "deleteAudio" event with the
                                     // uid to act on.
-                                    finish()
+                                    finishActivity()
                                     XslRnEventModule.sendEventToJS(XSLApplicationLike.getInstance(), "deleteAudio", audioRecordUid)
                                 }else {
                                     val recordDataSource = RecordDataSource()
