@@ -195,7 +195,8 @@ public class UpdateAudioNameActivity extends BaseActivity {
                     ((AudioRecord) record).getRecordUid(), audioContent)
                 .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applyComputationSchedulers())
-                .subscribe(response -> finishActivity(((AudioRecord) record)));
+                .subscribe(response -> finishActivity(((AudioRecord) record)),
+                    error -> finishActivity(((AudioRecord) record)));
           } else {
             finishActivity(((AudioRecord) record));
           }
