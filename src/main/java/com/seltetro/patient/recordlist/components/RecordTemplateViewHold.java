@@ -52,12 +52,13 @@ public class RecordTemplateViewHold extends RecordViewHold {
         // The cast assumes only TemplateRecord instances reach this holder.
         TemplateRecord templateRecord = (TemplateRecord) record;
         String placeholderImage = templateRecord.getSummary().getPlaceholderImage();
-        // With a blank placeholder nothing is loaded, and image1 keeps whatever it currently
-        // shows.
+        // With a blank placeholder nothing is loaded, and image1 is cleared.
         if (!StringUtils.isBlank(placeholderImage)) {
             // The placeholder path goes through AppUrls.getRedirectUrl before the loader shows it
             // as a rounded image.
             XSLImageLoader.getInstance().displayRoundImage(AppUrls.getRedirectUrl(image1.getContext(), placeholderImage), image1, 10);
+        } else {
+            image1.setImageDrawable(null);
         }
         mainTitle.setText(templateRecord.getSummary().getTitleX());
 
