@@ -69,12 +69,14 @@ public class RecordVideoViewHold extends RecordViewHold {
         Log.d("screenshot", "setRecord: "+videoRecord.getSummary().getScreenshotsUrl());
         Log.d("screenshot", "url: "+AppUrls.getRedirectUrl(mainTitle.getContext(), videoRecord.getSummary().getScreenshotsUrl()));
         String screenshotsUrl = videoRecord.getSummary().getScreenshotsUrl();
-        // With no screenshot URL, nothing is loaded into the image view for this bind.
+        // With no screenshot URL, the image view is cleared for this bind.
         if(!TextUtils.isEmpty(screenshotsUrl)) {
             // A locally stored screenshot is preferred as a file URI. Otherwise the remote address
             // is resolved through AppUrls.
             String url =  FileUtils.fileExists(IOUtils.getLocalFilePath(screenshotsUrl)) ? UriScheme.Scheme.FILE.wrap(IOUtils.getLocalFilePath(screenshotsUrl)) : AppUrls.getRedirectUrl(videoImage.getContext(), screenshotsUrl);
             XSLImageLoader.getInstance().displayRoundImage(AppUrls.getRedirectUrl(videoImage.getContext(), url), videoImage, 10);
+        } else {
+            videoImage.setImageDrawable(null);
         }
         // Rebinding replaces the listener, so the captured record always matches the displayed
         // row.
