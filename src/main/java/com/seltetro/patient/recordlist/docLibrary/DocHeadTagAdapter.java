@@ -52,9 +52,11 @@ public class DocHeadTagAdapter extends RecyclerView.Adapter<DocHeadTagAdapter.Ta
         tagViewHolder.typeName.setText(tagInfos.get(i).getClassName());
         tagViewHolder.typeCount.setText(String.valueOf(tagInfos.get(i).getCount()));
         // Only the last chip gets an extra 8dp right margin.
+        RecyclerView.LayoutParams tagarams = (RecyclerView.LayoutParams) tagViewHolder.tagView.getLayoutParams();
         if (i == tagInfos.size() - 1) {
-            RecyclerView.LayoutParams tagarams = (RecyclerView.LayoutParams) tagViewHolder.tagView.getLayoutParams();
             tagarams.rightMargin = ScreenUtil.dip2px(tagViewHolder.tagView.getContext(), 8f);
+        } else {
+            tagarams.rightMargin = tagViewHolder.defaultRightMargin;
         }
         tagViewHolder.itemView.setOnClickListener(v -> {
             lister.itemOnClick(tagInfos.get(i));
@@ -95,12 +97,14 @@ public class DocHeadTagAdapter extends RecyclerView.Adapter<DocHeadTagAdapter.Ta
     static class TagViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout tagView;
         private TextView typeName, typeCount;
+        private int defaultRightMargin;
 
         public TagViewHolder(@NonNull View itemView) {
             super(itemView);
             tagView = itemView.findViewById(R.id.doc_tag_bg);
             typeName = itemView.findViewById(R.id.tv_doc_typeName);
             typeCount = itemView.findViewById(R.id.tv_doc_typeCount);
+            defaultRightMargin = ((ViewGroup.MarginLayoutParams) tagView.getLayoutParams()).rightMargin;
 
         }
     }
