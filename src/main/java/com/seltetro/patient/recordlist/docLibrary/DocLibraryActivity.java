@@ -311,6 +311,7 @@ public class DocLibraryActivity extends BaseActivity implements DocContract.main
         super.onDestroy();
         presenter.stop();
         if (bottomDialog != null) {
+            bottomDialog.dismiss();
             bottomDialog = null;
         }
     }
