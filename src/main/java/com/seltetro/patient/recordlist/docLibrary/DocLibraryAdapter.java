@@ -105,7 +105,8 @@ public class DocLibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void add(List<DocLibraryInfo> docLibraryInfos) {
         if (!docLibraryInfos.isEmpty()) {
-            notifyItemRangeInserted(this.docLibraryInfos.size() + 1, docLibraryInfos.size());
+            // The caller has already appended them to the shared list, so they end it.
+            notifyItemRangeInserted(this.docLibraryInfos.size() - docLibraryInfos.size(), docLibraryInfos.size());
         }
     }
 
