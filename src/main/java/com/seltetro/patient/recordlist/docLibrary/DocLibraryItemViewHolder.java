@@ -57,7 +57,7 @@ public class DocLibraryItemViewHolder extends RecyclerView.ViewHolder {
     setText(title, info.getDocName(), "");
     setText(desc,
         TimeUtil.getTimeYMD(Long.valueOf(info.getUpdateTime()).longValue())
-            + " " + info.getDocDescription(), "");
+            + " " + (info.getDocDescription() == null ? "" : info.getDocDescription()), "");
     XSLGlideUrls.loadImage(context, info.getIcon()).into(icon);
     check.setChecked(info.isCheck());
     check.setVisibility(info.isSelect() ? View.VISIBLE : View.INVISIBLE);
@@ -67,9 +67,10 @@ public class DocLibraryItemViewHolder extends RecyclerView.ViewHolder {
   }
 
   private void setDocReviewView(DocLibraryInfo info) {
-    // An empty status returns without touching reviewDesc, so a recycled holder keeps the previous
-    // row's text. Unlisted status values are treated the same way.
+    // An empty status hides reviewDesc so a recycled holder does not keep the previous row's text.
+    // Unlisted status values are treated the same way.
     if (TextUtils.isEmpty(info.getReviewStatus())) {
+      reviewDesc.setVisibility(View.GONE);
       return;
     }
     switch (info.getReviewStatus()) {
@@ -92,6 +93,7 @@ public class DocLibraryItemViewHolder extends RecyclerView.ViewHolder {
         break;
 
       case "NONE":
+      default:
         reviewDesc.setVisibility(View.GONE);
         break;
     }
