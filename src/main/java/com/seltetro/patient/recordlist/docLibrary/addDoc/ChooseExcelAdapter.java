@@ -80,6 +80,7 @@ public class ChooseExcelAdapter extends BaseAdapter {
 
         ExcelTemplate excelTemplate = (ExcelTemplate) getItem(position);
         holder.title.setText(excelTemplate.getName());
+        holder.checkBox.setOnCheckedChangeListener(null);
         // Templates are compared by reference, so after updateDatasource swaps in new objects, an
         // earlier selection matches no row.
         holder.checkBox.setChecked(checkedExcelTemplate == excelTemplate);
