@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -108,9 +109,12 @@ public class ChooseExcelTemplateActivity extends BaseActivity {
                 .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe((list) -> {
-                    // Errors are only printed. The list then stays empty and the empty view shows.
+                    // Errors are printed and shown in a toast. The list then stays empty and the empty view shows.
                     adapter.updateDatasource(list);
-                }, (e) -> e.printStackTrace()));
+                }, (e) -> {
+                    e.printStackTrace();
+                    Toast.makeText(ChooseExcelTemplateActivity.this, "模板加载失败", Toast.LENGTH_SHORT).show();
+                }));
     }
 
     public static void start(Activity context, String projectId, int requestCode) {
