@@ -96,6 +96,7 @@ public class ChooseMedicalItemViewHolder extends RecyclerView.ViewHolder {
             peddingTotalView.setVisibility(View.VISIBLE);
             patientOtherInfo.setVisibility(View.GONE);
             peddingTotalView.setText(context.getString(com.welveza.followup.R.string.wait_to_resolve_with_num, patient.getTodoTotal()));
+            followUpMsg.setVisibility(View.GONE);
 
         }
         ConstraintLayout.LayoutParams nameParam = (ConstraintLayout.LayoutParams) patientName.getLayoutParams();
