@@ -56,6 +56,10 @@ public class ChoosePatientActivity extends BaseActivity {
      * that.
      */
     private boolean isLoadedAll;
+    /**
+     * True while a page request is in flight, so a second request does not ask for the same page.
+     */
+    private boolean isLoading;
     private View back;
     private XLoading xLoading;
 
@@ -231,7 +235,13 @@ public class ChoosePatientActivity extends BaseActivity {
             dismissXloading();
             return;
         }
+        // A request already in flight picks up a pending select-all when its page arrives.
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         addSubscription(loadProjectData().subscribe(searchPatientInfos -> {
+            isLoading = false;
             // The page counter only advances on success, so a retry asks for the same page.
             page++;
             if(searchPatientInfos!=null) {
@@ -263,6 +273,10 @@ public class ChoosePatientActivity extends BaseActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                isLoading = false;
+                if (isChooseAll) {
+                    setSelectAll();
+                }
                 // After an error, load-more stays off for the life of the screen.
                 courseTempleListView.setCanLoadmore(false);
                 ToastWrapper.showText(throwable.getMessage());
