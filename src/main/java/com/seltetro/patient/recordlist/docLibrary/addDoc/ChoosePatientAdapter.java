@@ -186,9 +186,9 @@ public class ChoosePatientAdapter extends BaseAdapter {
 
         holder.patientUpdateTime.setText(TimeUtil.getFormatUpdateTime(item.getUpdateTime()));
 
-        // A nonzero to-do count replaces the last-content line. The message icon is only updated
-        // in the other branch.
+        // A nonzero to-do count replaces the last-content line and hides the message icon.
         if (item.getTodoTotal() != 0) {
+            holder.followUpMsg.setVisibility(View.GONE);
             holder.peddingTotalView.setVisibility(View.VISIBLE);
             holder.patientOtherInfo.setVisibility(View.GONE);
             holder.peddingTotalView.setText(context.getString(com.welveza.followup.R.string.wait_to_resolve_with_num, item.getTodoTotal()));
