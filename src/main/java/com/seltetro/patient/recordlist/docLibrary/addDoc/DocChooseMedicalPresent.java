@@ -61,8 +61,10 @@ public class DocChooseMedicalPresent implements AddDocContract.Presenter {
             // Page 1 replaces the view's data, and later pages append. A page under 20 rows tells
             // the view nothing more is coming.
             if(page == 1) {
+                this.patientInfoList = new ArrayList<>(patientInfoList);
                 viewer.setData(patientInfoList);
             } else {
+                this.patientInfoList.addAll(patientInfoList);
                 viewer.showMoreData(patientInfoList);
             }
 
@@ -88,9 +90,9 @@ public class DocChooseMedicalPresent implements AddDocContract.Presenter {
 
     // 加载更多
     void loadMore(int currentPage) {
-        // Integer division happens before floor. Example: 45 gives page 2, and values under 20
-        // give page 0.
-        getPatientInfo((int) Math.floor(currentPage / 20));
+        // Integer division happens before floor, then one is added for the next page. Example: 45
+        // gives page 3, and values under 20 give page 1.
+        getPatientInfo((int) Math.floor(currentPage / 20) + 1);
     }
 
     @Override
