@@ -425,7 +425,7 @@ public class FolderPatientAdapter extends PinnedHeaderAdapter<RecyclerView.ViewH
             return;
         }
         // Computed before addAll because it depends on the old list size.
-        int positionStart = folderDataSource.getPList().size() + MIN_SIZE + folderDataSource.getTItemCount();
+        int positionStart = folderDataSource.getPList().size() + MIN_SIZE + folderDataSource.getTItemCount() + MIN_SIZE;
         this.folderDataSource.getPList().addAll(list);
         notifyItemRangeInserted(positionStart, list.size());
     }
@@ -445,14 +445,14 @@ public class FolderPatientAdapter extends PinnedHeaderAdapter<RecyclerView.ViewH
         }
         vipList.addAll(list);
 
-        notifyItemInserted(MIN_SIZE + haveSize + folderDataSource.getTItemCount());
+        notifyItemRangeInserted(MIN_SIZE + haveSize + folderDataSource.getTItemCount() + MIN_SIZE, list.size());
         notifyItemRangeChanged(startSize + MIN_SIZE + folderDataSource.getTItemCount(), list.size());
     }
 
     public void insertItem(PatientInfo data) {
         List<PatientInfo> vipList = this.folderDataSource.getPList();
         vipList.add(0, data);
-        notifyItemInserted(MIN_SIZE + folderDataSource.getTItemCount());
+        notifyItemInserted(MIN_SIZE + folderDataSource.getTItemCount() + MIN_SIZE);
         // Subtracting a negative offset adds it: with 10 patients after the insert and
         // getTItemCount() of 4, the range covers 10 + 1 + 4 = 15 rows from position 0.
         notifyItemRangeChanged(0, vipList.size() - (-MIN_SIZE - folderDataSource.getTItemCount()));
@@ -495,8 +495,8 @@ public class FolderPatientAdapter extends PinnedHeaderAdapter<RecyclerView.ViewH
             // insertItem once its time and content are stamped and persisted. item is non-null
             // whenever vipPosition is 0 or more.
             vipList.remove(vipPosition);
-            notifyItemRemoved(vipPosition + 1);
-            notifyItemRangeChanged(vipPosition + 1, vipList.size() - (vipPosition + 1));
+            notifyItemRemoved(MIN_SIZE + folderDataSource.getTItemCount() + vipPosition + MIN_SIZE);
+            notifyItemRangeChanged(MIN_SIZE + folderDataSource.getTItemCount() + vipPosition + MIN_SIZE, vipList.size() - (vipPosition + 1));
             item.setUpdateTime(System.currentTimeMillis());
             item.setLastContent(updateContent);
             PatientBasicInfoDao.getInstance(XSLApplicationLike.getInstance()).updatePatientInfo(item);
