@@ -316,7 +316,8 @@ public class FolderPatientPresent implements FolderContract.Presenter {
                 viewer.showNoMoreData();
             }
         }, throwable -> {
-
+            ToastWrapper.warn(com.drarorel.dossier.R.string.common_check_network_failed);
+            viewer.showNoMoreData();
         });
         //刷新项目下的人员数量
         refreshPatientCount();
