@@ -445,13 +445,8 @@ public class ChoosePictureActivity extends BaseActivity implements DossierSurfac
 				// 释放图片数据
 				params[0] = null;
 
-				// A path is added only after its file is written. savedImagesOCRStatus is kept at
-				// the same index as its image.
-				savedImages.add(fileName);
-				savedImagesOCRStatus.add(ocrSwitchStatus);
 				return fileName;
 			} catch (Exception e) {
-				ToastWrapper.faile(R.string.add_file_failed);
 				return null;
 			}
 		}
@@ -465,6 +460,10 @@ public class ChoosePictureActivity extends BaseActivity implements DossierSurfac
 				isSavingImage = false;
 				return;
 			}
+			// A path is added only after its file is written. savedImagesOCRStatus is kept at
+			// the same index as its image.
+			savedImages.add(imagePath);
+			savedImagesOCRStatus.add(ocrSwitchStatus);
 			if (saveButton != null) {
 				saveButton.setText("确定(" + savedImages.size() + ")");
 			}
