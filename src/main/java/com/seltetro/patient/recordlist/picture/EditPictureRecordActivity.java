@@ -170,11 +170,6 @@ public class EditPictureRecordActivity extends BaseActivity
             initRecyclerView();
             return;
         }
-        if (!NetworkUtils.isNetworkConnected())
-        {
-            ToastWrapper.warn(R.string.common_check_network_failed);
-            return;
-        }
         findContent();
     }
 
@@ -194,6 +189,11 @@ public class EditPictureRecordActivity extends BaseActivity
                      {
                          if (content == null || content.isUploaded())
                          {
+                             if (!NetworkUtils.isNetworkConnected())
+                             {
+                                 ToastWrapper.warn(R.string.common_check_network_failed);
+                                 return;
+                             }
                              loadServerData();
                          } else
                          {
@@ -215,7 +215,7 @@ public class EditPictureRecordActivity extends BaseActivity
                               pictureContent = content;
                               initRecyclerView();
                           }
-                      }, EmptyErrorHandler.getEmptyErrorHandler());
+                      }, e -> ToastWrapper.warn(R.string.common_check_network_failed));
     }
 
     private void initRecyclerView()
@@ -387,9 +387,9 @@ public class EditPictureRecordActivity extends BaseActivity
                         String fileName = FileUtils.getFileName(imagePath);
                         if (!FileUtils.fileExists(IOUtils.getLocalFilePath(fileName)))
                         {
-                            fileName = SystemUtils.generateUUID() + fileName.substring(fileName
+                            fileName = SystemUtils.generateUUID() + (fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName
                                                                                                .lastIndexOf("."), fileName
-                                                                                               .length());
+                                                                                               .length()));
                             String path = IOUtils.getLocalFilePath(fileName);
                             FileUtils.copyFile(new File(imagePath), new File(path));
                         }
@@ -482,6 +482,7 @@ public class EditPictureRecordActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             beforeFinish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,12 +1,14 @@
 package com.seltetro.patient.recordlist.picture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Editing a picture record from its card: the server's photos load, one is removed, the rest go back with the title. */
@@ -66,5 +69,16 @@ public class EditPictureRecordActivityTest {
             assertEquals(1, kept.getContentValue().size());
             assertTrue(kept.getFileUploadedUrlSet().containsAll(kept.getFileUrlSet())); // no upload needed again
         }
+    }
+
+    @Test
+    public void backWithNewPhotosAsksBeforeLeaving() {
+        Intent taken = new Intent(RuntimeEnvironment.getApplication(), EditPictureRecordActivity.class)
+                .putStringArrayListExtra("extra_result_camera_path", new ArrayList<>(Arrays.asList("chest.jpg")));
+        Activity editor = Robolectric.buildActivity(EditPictureRecordActivity.class, taken).setup().get();
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing()); // the save dialog waits for the user's choice
     }
 }
