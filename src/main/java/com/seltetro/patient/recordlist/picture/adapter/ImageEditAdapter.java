@@ -86,11 +86,7 @@ public class ImageEditAdapter extends RecyclerView.Adapter<ImageEditAdapter.View
 
       @Override
       public void onLoadingCancelled(String imageUri, View view) {
-        if(view instanceof ImageView){
-          ImageView iv = (ImageView)view;
-          XSLImageLoader.getInstance().displayImage(iv,
-              AppUrls.getRedirectUrl(iv.getContext(), imageUri), options, null);
-        }
+
       }
 
       @Override
