@@ -90,7 +90,7 @@ public class AlbumVerticalGirdDecoration extends RecyclerView.ItemDecoration {
 
   private boolean isLastRaw(int itemPosition, int spanCount, int childCount) {
     if (spanCount == 1) {
-      if (itemPosition == childCount) {
+      if (itemPosition == childCount - 1) {
         return true;
       }
     } else {
