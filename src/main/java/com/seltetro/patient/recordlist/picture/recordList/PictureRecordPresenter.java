@@ -54,13 +54,17 @@ public class PictureRecordPresenter {
             return;
         }
 
-        new PatientInfoDataSource().loadPatientPicturesFromRemote(patientId, skip / COUNT_PER_PAGE, COUNT_PER_PAGE)
+        compositeSubscription.add(new PatientInfoDataSource().loadPatientPicturesFromRemote(patientId, skip / COUNT_PER_PAGE, COUNT_PER_PAGE)
                 .lift(new HttpResponseListOperator<>())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(pictureRecords -> {
-                    // An empty result shows the empty view whatever the offset is.
+                    // An empty result shows the empty view at offset 0 and ends paging otherwise.
                     if (pictureRecords.size() == 0) {
-                        viewer.showEmptyView();
+                        if (skip == 0) {
+                            viewer.showEmptyView();
+                        } else {
+                            viewer.stopLoadMore();
+                        }
                         return;
                     }
                     // The title is taken from the first record's author.
@@ -77,11 +81,14 @@ public class PictureRecordPresenter {
                     if (pictureRecords.size() < COUNT_PER_PAGE) {
                         viewer.stopLoadMore();
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    viewer.stopLoadMore();
+                }));
     }
 
     /**
-     * Cancels the detail fetches held in the composite. Call this from the owner's teardown.
+     * Cancels the page loads and detail fetches held in the composite. Call this from the owner's teardown.
      */
     public void onDestroy() {
         compositeSubscription.unsubscribe();
