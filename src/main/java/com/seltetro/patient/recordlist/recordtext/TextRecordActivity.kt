@@ -156,6 +156,7 @@ class TextRecordActivity : BaseActivity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             beforeFinish()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }

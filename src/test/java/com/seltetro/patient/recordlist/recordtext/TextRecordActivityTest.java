@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -57,6 +58,17 @@ public class TextRecordActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Fever for ", shadowOf(screen).getResultIntent().getStringExtra("text_content"));
+    }
+
+    @Test
+    public void backWithUnsavedTextAsksBeforeLeaving() {
+        Activity screen = Robolectric.buildActivity(TextRecordActivity.class, editor("Cough", null, 0)).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("Cough at night");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing()); // the save dialog waits for the user's choice
     }
 
     @Test
