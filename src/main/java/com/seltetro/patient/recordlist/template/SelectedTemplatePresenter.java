@@ -42,11 +42,15 @@ public class SelectedTemplatePresenter {
             ToastWrapper.warn(R.string.common_check_network_failed);
             return;
         }
-        // The row is removed only after the call emits. The Boolean value is not checked, so only
-        // an error keeps the row and shows the failure message.
+        // The row is removed only after the call emits true. A false value or an error keeps the
+        // row and shows the failure message.
         templateDataSource.removeTemplate(templateId)
         .subscribe(aBoolean -> {
-            templateViewer.removeTemplate(position);
+            if (Boolean.TRUE.equals(aBoolean)) {
+                templateViewer.removeTemplate(position);
+            } else {
+                templateViewer.showError(R.string.remove_template_failed);
+            }
         },throwable -> {
             templateViewer.showError(R.string.remove_template_failed);
         });
