@@ -97,9 +97,9 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         if (templates.isEmpty()) {
             return;
         }
-        int startedPosition = templateList.size() + 1;
+        int startedPosition = templateList.size();
         templateList.addAll(templates);
-        notifyItemRangeInserted(startedPosition, templateList.size());
+        notifyItemRangeInserted(startedPosition, templates.size());
     }
 
     interface OnItemClickListener{
