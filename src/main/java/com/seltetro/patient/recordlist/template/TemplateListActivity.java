@@ -107,9 +107,9 @@ public class TemplateListActivity extends BaseActivity implements TemplateListPr
     public void showError(int errorMessage) {
         // Guarded because the recycler field may be null when this runs.
         if (templateRecyclerView != null) {
-            templateRecyclerView.notifyMoreFinish(false);
+            templateRecyclerView.notifyMoreFinish(true);
         }
-        ToastWrapper.warn(R.string.common_check_network_failed);
+        ToastWrapper.warn(errorMessage);
     }
 
     @OnClick(R.id.template_feedback)
