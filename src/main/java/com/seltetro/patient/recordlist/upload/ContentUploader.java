@@ -158,6 +158,7 @@ public class ContentUploader {
         if (fileUploadedUrlSetPictureContent != null) {
             fileUploadedSet = fileUploadedUrlSetPictureContent.getFileUploadedUrlSet();
         }
+        final Set<String> uploadedUrlSet = fileUploadedSet;
 
         // The listener runs once the queued batch finishes, on an upload callback thread. If no
         // path is added below, the batch is empty and is reported as all successful. The content
@@ -179,8 +180,8 @@ public class ContentUploader {
                             PictureContent.ContentValueBean bean = contentValues.get(i);
                             // This matches by File equality on the resolved local path. It
                             // therefore has to resolve URLs exactly as the queued paths below do.
-                            boolean isUploaded = successList.contains(
-                                    new File(IOUtils.getLocalFilePath(bean.getUrl())));
+                            boolean isUploaded = bean.isFileUploaded() || uploadedUrlSet.contains(bean.getUrl())
+                                    || successList.contains(new File(IOUtils.getLocalFilePath(bean.getUrl())));
                             bean.setFileUploaded(isUploaded);
                             contentValues.set(i, bean);
                         }
