@@ -93,12 +93,15 @@ public class ResourceUploader {
             ResourceUploader.setRunning(true);
 
             while (true) {
-                ResourceEntity poll = queue.poll();
+                ResourceEntity poll;
                 // An empty queue ends the loop and clears the flag, so the next addResource starts
                 // a fresh loop.
-                if (poll == null) {
-                    ResourceUploader.setRunning(false);
-                    break;
+                synchronized (ResourceUploader.class) {
+                    poll = queue.poll();
+                    if (poll == null) {
+                        ResourceUploader.setRunning(false);
+                        break;
+                    }
                 }
                 ResourceUploader.track("step2 LoopUploader blockingQueueLoop upload2", "",
                         "patientid=" + poll.getRecord().getContainerId() + " PathList=" + poll.getPathList());
@@ -107,6 +110,10 @@ public class ResourceUploader {
                 ResourceUploader.upload2(scene, poll.getPathList(), poll.getRecord().getContainerId(),
                         poll.getOnUploadListener());
                 // blocks until the previous entity's uploads have all completed
+                // An empty batch completes at once and never polls a token, so none is put for it.
+                if (poll.getPathList() == null || poll.getPathList().size() == 0) {
+                    continue;
+                }
                 try {
                     // The token's value is never read; only the occupied slot matters.
                     ResourceUploader.blockingQueueLoop.put("aaa");
