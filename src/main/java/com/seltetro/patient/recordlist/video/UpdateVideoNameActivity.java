@@ -196,7 +196,10 @@ public class UpdateVideoNameActivity extends BaseActivity {
                 HttpClient.getPatientContentService().saveVideoContent(record.getContainerId(), record.getRecordUid(),
                         audioContent).lift(new HttpResponseListOperator<>())
                         .compose(RxUtils.applyComputationSchedulers())
-                        .subscribe(result -> finishActivity((VideoRecord) o));
+                        .subscribe(result -> finishActivity((VideoRecord) o), err -> {
+                            err.printStackTrace();
+                            finishActivity((VideoRecord) o);
+                        });
             } else {
                 finishActivity((VideoRecord) o);
             }
