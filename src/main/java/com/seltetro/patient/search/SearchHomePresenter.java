@@ -103,6 +103,7 @@ public class SearchHomePresenter extends DefaultPresenter {
                         // A null or empty list hides the whole keyword section.
                         if (result == null || result.isEmpty()) {
                             view.hideTopKeywords();
+                            view.hideProgress();
                         } else {
                             view.showKeywords();
                             view.hideProgress();
