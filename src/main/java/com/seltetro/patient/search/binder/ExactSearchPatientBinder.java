@@ -106,6 +106,8 @@ public class ExactSearchPatientBinder extends ItemViewBinder<SearchPatientInfo, 
             }
             if (!TextUtils.isEmpty(value.getPatientStatusName())) {
                 patient_status.setText(value.getPatientStatusName());
+            } else {
+                patient_status.setText("");
             }
 
             // The listener is replaced on each bind, so a recycled row opens the patient bound
