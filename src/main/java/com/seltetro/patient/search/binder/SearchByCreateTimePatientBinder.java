@@ -67,6 +67,7 @@ public class SearchByCreateTimePatientBinder extends ItemViewBinder<SearchPatien
             // Null or empty gender shows the hint placeholder instead. A hint is visible only
             // while the text is empty.
             if (value.getGender() == null || value.getGender().length() == 0) {
+                gender.setText("");
                 gender.setHint(R.string.patient_info_sex2);
             } else {
                 gender.setHint("");
