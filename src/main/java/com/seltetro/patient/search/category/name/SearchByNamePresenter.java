@@ -86,8 +86,9 @@ public class SearchByNamePresenter extends DefaultPresenter {
             if (result.size() > 0) {
               // Adapter position where this page's rows start, not the fetch offset.
               int offset = patientList.size();
-              patientList.addAll(groupDataSource(result));
-              viewer.notifyMoreData(offset, result.size());
+              List<SearchListItem> added = groupDataSource(result);
+              patientList.addAll(added);
+              viewer.notifyMoreData(offset, added.size());
               SearchByNamePresenter.this.offset += result.size();
             }
             // A full page means more may follow, so the next page is requested at once; a short or
