@@ -100,7 +100,7 @@ public class SearchBySerialNumberPresenter extends DefaultPresenter {
     for (int i = 0; i < dataSource.size(); i++) {
       SearchPatientInfo data = dataSource.get(i);
       if (data != null) {
-        data.setIndex(resultList.size() + i);
+        data.setIndex(resultList.size());
         data.setSource(SOURCE);
       }
       // Null entries are still appended, untagged, so every item of the page takes a row.
