@@ -143,7 +143,7 @@ public class SearchByStatusPresenter extends DefaultPresenter {
     for (int i = 0; i < side.size(); i++) {
       SearchPatientInfo patientInfo = side.get(i);
       if (patientInfo != null) {
-        patientInfo.setIndex(resultList.size() + i);
+        patientInfo.setIndex(resultList.size());
         patientInfo.setSource(SOURCE);
       }
       resultList.add(patientInfo);
