@@ -26,6 +26,8 @@ public class SearchMedicalRecordByTagPresenter extends DefaultPresenter {
 
     private int offset = 0;
 
+    private boolean hasMore = true;
+
     private List<SearchTopKeyword> mList;
 
     SearchMedicalRecordByTagPresenter(Contract.Viewer view, Contract.DataSource dataSource) {
@@ -44,12 +46,12 @@ public class SearchMedicalRecordByTagPresenter extends DefaultPresenter {
     }
 
     /**
-     * Only reached after the tags have loaded, since submit stays disabled until a chip is
-     * checked. For "a" and "b" with "," it gives "a,b", and "" when nothing is checked.
+     * Also reached by a refresh before the tags have loaded, and then gives "". For "a" and "b"
+     * with "," it gives "a,b", and "" when nothing is checked.
      */
     String getTags(String tag) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < mList.size(); i++) {
+        for (int i = 0; mList != null && i < mList.size(); i++) {
             SearchTopKeyword item = mList.get(i);
             if (item.isCheck()) {
                 sb.append(item.getKeyword());
@@ -112,6 +114,7 @@ public class SearchMedicalRecordByTagPresenter extends DefaultPresenter {
                         if (searchByTagMedicalRecord.getPatients() == null) {
                             return;
                         }
+                        hasMore = searchByTagMedicalRecord.getPatients().size() >= SIZE;
                         if (!searchByTagMedicalRecord.getPatients().isEmpty()) {
                             // 20 rows plus 20 new ones inserts at 20 with count 20, and offset
                             // becomes 40.
@@ -140,6 +143,10 @@ public class SearchMedicalRecordByTagPresenter extends DefaultPresenter {
     }
 
     public void loadMore() {
+        if (!hasMore) {
+            view.finishLoadingMore();
+            return;
+        }
         fetchData(offset);
     }
 }
