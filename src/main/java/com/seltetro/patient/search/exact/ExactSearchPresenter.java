@@ -127,8 +127,9 @@ public class ExactSearchPresenter extends DefaultPresenter {
 									   if (currentIndex == 0) {
 										   // 搜索没有结果统计
 										   SearchPatientStatisticsUtil.trackSearch(keyword, 0, track, source);
+										   view.showEmptyView();
 									   }
-									   view.showEmptyView();
+									   canLoadMore = false;
 									   return;
 								   }
 								   view.hideEmptyView();
@@ -141,8 +142,8 @@ public class ExactSearchPresenter extends DefaultPresenter {
 								   // loaded and 20 more arriving, the view is notified at 20 with
 								   // a count of 20.
 								   int start = searchPatients.size();
-								   currentIndex += patientInfo.size();
 								   wrapDataForStatistics(patientInfo);
+								   currentIndex += patientInfo.size();
 								   searchPatients.addAll(patientInfo);
 								   view.notifyItemAdded(start, patientInfo.size());
 								   // A full page may have more behind it. For example, 20 rows
