@@ -1160,6 +1160,7 @@ public class TRTCEditVideoLiveActivity extends BaseActivity implements View.OnTo
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        disLoading();
                         checkSaveBtn();
                         // The failure marker makes the next save retry this upload.
                         speakImageStr = IMAGE_UPLOAD_FAILED;
