@@ -19,7 +19,9 @@ import io.pelvano.gopro.VideoUpload.VideoUploadTask;
 import io.pelvano.gopro.VideoUpload.VideoUploadTasks;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rows of video attachments showing upload and transcode status. Upload tasks are matched to rows
@@ -39,6 +41,10 @@ public class TRTCEditVideoLiveAffixAdapter extends RecyclerView.Adapter<TRTCEdit
     private boolean isEdit = true;
     private Context mContext;
     private VideoUploadTask mVideoUploadTask;
+    /**
+     * Tasks that already carry this adapter's callback, so a rebind does not add another.
+     */
+    private final Set<VideoUploadTask> callbackTasks = new HashSet<>();
 
     public TRTCEditVideoLiveAffixAdapter(Context mContext) {
         this.mContext = mContext;
@@ -150,7 +156,10 @@ public class TRTCEditVideoLiveAffixAdapter extends RecyclerView.Adapter<TRTCEdit
             // outcome in the model (2 failed, -1 uploaded) and then refresh every row.
             mVideoUploadTask.setTag(holder.status);
             ((TextView)mVideoUploadTask.getTag()).setText("上传中……");
-            mVideoUploadTask.addCallback(new VideoUploadTask.Callback1() {
+            holder.status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.delete.setVisibility(isEdit ? View.VISIBLE : View.GONE);
+            holder.refresh.setVisibility(View.GONE);
+            if (callbackTasks.add(mVideoUploadTask)) mVideoUploadTask.addCallback(new VideoUploadTask.Callback1() {
                 @Override
                 public void failure() {
                     videoModel.setStatus(2);
