@@ -90,7 +90,7 @@ public class TRTCVideoLiveDetailActivity extends BaseActivity {
     public static void start(Activity context,String liveCodeStr){
         Intent starter = new Intent(context, TRTCVideoLiveDetailActivity.class);
         starter.putExtra("KEY_COURSE_ID", liveCodeStr);
-        starter.putExtra("key_room_id", "841");
+        starter.putExtra("key_room_id", 841);
         context.startActivityForResult(starter,122);
 
     }
@@ -343,10 +343,11 @@ public class TRTCVideoLiveDetailActivity extends BaseActivity {
         if (roomId == -1) {
             XToast.makeText(this, "roomId为空").show();
             finish();
+            return;
         }
         showLoading();
-        // setLiveDetail appends every video to the adapter. Clearing it before each reload keeps
-        // onResume from duplicating the list.
+        // setLiveDetail appends every video to the adapter. Clearing it before each reload, and
+        // again when a result arrives, keeps overlapping loads from duplicating the list.
         if (affixAdapter != null) {
             affixAdapter.clean();
         }
@@ -355,6 +356,9 @@ public class TRTCVideoLiveDetailActivity extends BaseActivity {
                         .subscribe(data -> {
                             disLoading();
                             if (data != null) {
+                                if (affixAdapter != null) {
+                                    affixAdapter.clean();
+                                }
                                 setLiveDetail(data);
                             }
 
@@ -434,6 +438,7 @@ public class TRTCVideoLiveDetailActivity extends BaseActivity {
         // With no videos, only the affix title is hidden. The list itself was already cleared in
         // loadData.
         if (liveDetail.getVideos() != null && liveDetail.getVideos().size() > 0) {
+            affixTitle.setVisibility(View.VISIBLE);
             List<LiveVideoBean> list = liveDetail.getVideos();
             for (LiveVideoBean bean:list){
                 // transcodeStatus must be a decimal integer string, or Integer.valueOf throws.
