@@ -170,9 +170,14 @@ public class TRTCVideoLiveListActivity extends BaseActivity {
                     }
 
                     if (result.getResult() != null) {
-                        // An empty page returns before the adapter, the empty layout, the page
-                        // counter or the load-more state are touched.
+                        // An empty page clears the list and shows the empty layout on a refresh,
+                        // ends load-more and leaves the page counter as it is.
                         if (result.getResult().size() == 0) {
+                            if (isRefresh) {
+                                adapter.refresh(result.getResult());
+                                listEmptyLayout.setVisibility(View.VISIBLE);
+                            }
+                            listView.notifyMoreFinish(false);
                             return;
                         }
                     }
@@ -196,7 +201,14 @@ public class TRTCVideoLiveListActivity extends BaseActivity {
                         return;
                     }
                     listView.notifyMoreFinish(true);
-                }, throwable -> XToast.makeText(this, throwable.getMessage()).show()));
+                }, throwable -> {
+                    XToast.makeText(this, throwable.getMessage()).show();
+                    if (isRefresh) {
+                        refreshComplete();
+                    } else {
+                        listView.notifyMoreFinish(true);
+                    }
+                }));
 
     }
 
