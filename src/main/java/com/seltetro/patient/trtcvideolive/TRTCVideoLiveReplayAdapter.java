@@ -167,6 +167,11 @@ public class TRTCVideoLiveReplayAdapter extends BaseAdapter {
         return getItem(position) == null ? 0 : getItem(position).getType();
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
     class ItemHolder {
         ImageView image;
         TextView title;
