@@ -145,6 +145,9 @@ public class TRTCEditVideoLiveActivity extends BaseActivity implements View.OnTo
             endTimePicker.onDestroy();
             endTimePicker = null;
         }
+        if (mPresenter != null) {
+            mPresenter.stop();
+        }
         super.onDestroy();
     }
 

@@ -184,13 +184,13 @@ public class TRTCEditVideoLivePresenter extends DefaultPresenter {
     public void createDocument(LiveDetail liveDetail, String pptName, String pptUid) {
         String operatorId = UserSystemUtil.getCurrentUserId();
         // Without a detail the room id is sent as an empty string.
-        BFFLiveTool.liveDocument(mViewer.getActivity(), liveDetail != null ? "" + liveDetail.getRoomId() : "", operatorId,
+        addSubscription(BFFLiveTool.liveDocument(mViewer.getActivity(), liveDetail != null ? "" + liveDetail.getRoomId() : "", operatorId,
                 new LiveDocumentBean(pptName, pptUid))
                 .subscribe(liveDocumentBean -> {
                     mViewer.createDocumentSuccess(liveDocumentBean);
                 }, throwable -> {
                     mViewer.createDocumentFail(throwable.getMessage());
-                });
+                }));
     }
 
     /**
