@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.drarorel.dossier.R;
@@ -35,7 +37,7 @@ public class MyVideoLiveActivity extends BaseActivity {
 
     /**
      * Number of the last page requested. refresh resets it to 1 after success, and loadMore
-     * increments it before each request.
+     * increments it before each request and steps it back when that request fails.
      */
     private int page = 1;
     private static final int PAGE_SIZE = 20;
@@ -166,14 +168,18 @@ public class MyVideoLiveActivity extends BaseActivity {
     }
 
     private void refresh() {
-        // Reloads page 1. A null or empty result only stops the spinner, leaving the empty layout
-        // and current rows as they were.
+        // Reloads page 1. A null or empty result clears the rows, shows the empty layout and
+        // stops loading more.
         addSubscription(
                 BusinessTool.getLiveCourseList(this, projectId, 1, PAGE_SIZE)
                         .subscribe(liveCourseList -> {
                             refreshComplete();
                             //成功
                             if((liveCourseList.getList()==null)||(liveCourseList.getList().size()==0)){
+                                adapter.refresh(new ArrayList<>());
+                                listEmptyLayout.setVisibility(View.VISIBLE);
+                                page = 1;
+                                listView.notifyMoreFinish(false);
                                 return;
                             }
                             listEmptyLayout.setVisibility(View.GONE);
@@ -213,6 +219,7 @@ public class MyVideoLiveActivity extends BaseActivity {
                                 listView.notifyMoreFinish(true);
                             }
                         }, throwable -> {
+                            page--;
                             XToast.makeText(this, throwable.getMessage()).show();
                         }));
     }
