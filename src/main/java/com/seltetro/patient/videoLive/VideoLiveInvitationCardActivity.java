@@ -2,6 +2,7 @@ package com.seltetro.patient.videoLive;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -174,12 +175,13 @@ public class VideoLiveInvitationCardActivity extends BaseActivity {
     final void save() {
         ProgressDialogWrapper.showDialog(this, StringUtils.EMPTY_STRING,
                 getResources().getString(R.string.saving));
+        // The drawing cache is on only for the capture and is turned off once the save call
+        // returns.
+        cardView.setDrawingCacheEnabled(true);
+        Bitmap cardBitmap = ImageUtil.createViewToBitmap(cardView);
         new Thread(() -> {
-            // The drawing cache is on only for the capture and is turned off once the save call
-            // returns.
-            cardView.setDrawingCacheEnabled(true);
             ImageUtil.saveImageUp29(VideoLiveInvitationCardActivity.this,
-                    ImageUtil.createViewToBitmap(cardView),
+                    cardBitmap,
                     new ImageUtil.SaveImgCallBack() {
                         @Override
                         public void success() {
@@ -191,7 +193,7 @@ public class VideoLiveInvitationCardActivity extends BaseActivity {
                             updateUi(false);
                         }
                     });
-            cardView.setDrawingCacheEnabled(false);
+            cardView.post(() -> cardView.setDrawingCacheEnabled(false));
         }).start();
     }
 
