@@ -71,6 +71,7 @@ public class VideoLiveMultipleActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(courseId)) {
             XToast.makeText(this, "courseId为空").show();
             finish();
+            return;
         }
         // A null course is ignored, so the fields keep their layout text.
         addSubscription(BusinessTool.getliveCourse(this, courseId)
