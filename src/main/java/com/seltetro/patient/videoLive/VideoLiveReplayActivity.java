@@ -27,6 +27,7 @@ import com.welveza.views.LoadMoreListView;
 import com.obleren.xDesign.Utils.XSLDrawableUtils;
 import com.obleren.xDesign.XToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -163,7 +164,7 @@ public class VideoLiveReplayActivity extends BaseActivity {
         if (list == null || list.size() == 0) {
             mEmptyLayout.setVisibility(View.VISIBLE);
         }
-        mAdapter.setDataSource(list);
+        mAdapter.setDataSource(list != null ? list : new ArrayList<>());
     }
 
     @Override
