@@ -1,5 +1,6 @@
 package com.seltetro.patient.workflow;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -26,11 +27,13 @@ public class ToduViewHolderDefault extends ToduViewHolderBase {
     private TextView text;
 
     private ImageView icon;
+    private ColorStateList defaultTextColors;
     public ToduViewHolderDefault(View itemView) {
         super(itemView);
         title = (TextView) itemView.findViewById(R.id.title);
         text = (TextView) itemView.findViewById(R.id.text);
         icon  = (ImageView) itemView.findViewById(R.id.icon);
+        defaultTextColors = text.getTextColors();
     }
 
     private void setLock(ProjectWorkflowTodu.TodosBean bean) {
@@ -52,8 +55,12 @@ public class ToduViewHolderDefault extends ToduViewHolderBase {
         // A disabled entry shows the lock and gets no click listener in this branch.
         if (!bean.isEnable()) {
             setLock(bean);
+            itemView.setOnClickListener(null);
         } else {
             // is enable
+            text.setText("");
+            text.setCompoundDrawables(null, null, null, null);
+            text.setTextColor(defaultTextColors);
             if (bean.getStatus() != null) {
                 text.setText(bean.getStatus().getText());
                 // Removes a lock icon that a recycled row may still carry.
