@@ -188,6 +188,7 @@ public class WorkflowTasksActivity extends BaseActivity {
                 }, throwable -> {
                     dismissLoading();
                     stopLottieAnimation();
+                    refreshLayout.setRefreshing(false);
                     throwable.printStackTrace();
                 }));
     }
@@ -291,14 +292,13 @@ public class WorkflowTasksActivity extends BaseActivity {
             // The additional row is hidden when the text is empty, which is why the text is only
             // set when it is present.
             additionalLayout.setVisibility(TextUtils.isEmpty(tasksBean.getAdditional()) ? View.GONE : View.VISIBLE);
+            if (!TextUtils.isEmpty(tasksBean.getAdditional())) {
+                text.setText(tasksBean.getAdditional());
+                text.setTextColor(getResources().getColor(com.obleren.R.color.xsl_black_alpha_30));
+            }
             // Enabled tasks show their completion state and open their action URI on tap. Disabled
             // tasks show the lock and getEnableComment() instead.
             if (tasksBean.isEnable()) {
-                if (!TextUtils.isEmpty(tasksBean.getAdditional())) {
-                    text.setText(tasksBean.getAdditional());
-                    text.setTextColor(getResources().getColor(com.obleren.R.color.xsl_black_alpha_30));
-                }
-
                 setCompleted(tasksBean.isCompleted());
                 itemView.setOnClickListener(v -> {
                     // A URI that is null or shorter than 4 characters after trimming is treated as
@@ -318,6 +318,7 @@ public class WorkflowTasksActivity extends BaseActivity {
 
             } else {
                 setLock(tasksBean);
+                itemView.setOnClickListener(null);
             }
         }
     }
@@ -330,13 +331,13 @@ public class WorkflowTasksActivity extends BaseActivity {
 
     private void addTask() {
         // Does nothing until a phase with a task list has loaded.
-        if (workflowPhase == null || workflowPhase.getTasks() == null) {
+        if (workflowPhase == null || workflowPhase.getTasks() == null || workflowPhase.getTasks().isEmpty()) {
             return;
         }
         xLoading.show();
         // Sends phaseId together with the key of the first task in the phase. On success the whole
         // phase is reloaded rather than patched locally.
-        HttpClient.getUFlowService().addTask(phaseId, workflowPhase.getTasks().get(0).getKey()).throttleFirst(1, TimeUnit.SECONDS).lift(new HttpResponseListOperator<Integer>()).compose(RxUtils.applySchedulers())
+        addSubscription(HttpClient.getUFlowService().addTask(phaseId, workflowPhase.getTasks().get(0).getKey()).throttleFirst(1, TimeUnit.SECONDS).lift(new HttpResponseListOperator<Integer>()).compose(RxUtils.applySchedulers())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(ints -> refresh(), throwable -> {
                     dismissLoading();
                     // Only a non-empty error message is toasted. Otherwise the failure just closes
@@ -344,7 +345,7 @@ public class WorkflowTasksActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         showToast(throwable.getMessage());
                     }
-                });
+                }));
     }
 
     private void initView() {
