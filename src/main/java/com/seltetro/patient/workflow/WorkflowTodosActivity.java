@@ -237,7 +237,7 @@ public class WorkflowTodosActivity extends BaseActivity {
                 // null until the user types.
                 if (submitValuesBean.getDefaultValue() == null) {
                     editText.setHint(submitValuesBean.getPlaceholder());
-                } else {
+                } else if (additional == null) {
                     editText.setText(submitValuesBean.getDefaultValue());
                 }
             } else {
@@ -250,7 +250,9 @@ public class WorkflowTodosActivity extends BaseActivity {
         if (workflowTodu.getTodos() != null && workflowTodu.getTodos().size() > 7) {
             headerLayout.setVisibility(View.VISIBLE);
             sort.setVisibility(View.VISIBLE);
-            progress.setVisibility(View.VISIBLE);
+            progress.setVisibility(workflowTodu.getProgress() != null
+                    && (workflowTodu.getSubmitValues() == null || workflowTodu.getSubmitValues().size() <= 0)
+                    ? View.VISIBLE : View.GONE);
         } else {
             sort.setVisibility(View.GONE);
             progress.setVisibility(View.GONE);
