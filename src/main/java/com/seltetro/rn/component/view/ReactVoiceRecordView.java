@@ -232,6 +232,7 @@ public class ReactVoiceRecordView extends LinearLayout {
             recorderInstance.setPause(!pause);
         }
         if (pause) {
+            mRecorderHandler.removeMessages(RECORD_TYPE);
             Message msg = mRecorderHandler.obtainMessage();
             // The start time is moved back by the seconds already recorded so the display
             // continues instead of restarting. E.g. resuming at 75 s gives start = now − 75000 ms.
@@ -280,6 +281,7 @@ public class ReactVoiceRecordView extends LinearLayout {
                     startRecord.setBackgroundResource(R.drawable.voice_btn_star);
                     complete.setVisibility(View.VISIBLE);//结束可见性
                     stopRecord();
+                    isRecording = false;
                 } else {
                     // While paused no tick is posted; setPause restarts the loop with a moved-back
                     // start time.
@@ -300,6 +302,14 @@ public class ReactVoiceRecordView extends LinearLayout {
             super.handleMessage(msg);
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mRecorderHandler.removeMessages(RECORD_TYPE);
+        stopRecord();
+        isRecording = false;
+    }
 
     /**
      * Resets the display only; it neither stops a recording nor clears audioFilePath.
