@@ -26,7 +26,7 @@ public class XSLAudioPlayModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void play(final ReadableMap map, Promise promise) {
+    public void play(final ReadableMap map, final Promise promise) {
         XPermissionUtils.checkAndRequestStoragePermission(getCurrentActivity(), new XPermissionUtils.XPermissionCallback() {
             @Override
             public void onGranted() {
@@ -50,11 +50,12 @@ public class XSLAudioPlayModule extends ReactContextBaseJavaModule {
                 playAudioIntent.putExtra("duration", duration);
                 playAudioIntent.putExtra("isFromReactNative", true);
                 getCurrentActivity().startActivity(playAudioIntent);
+                if (promise != null) promise.resolve(null);
             }
 
             @Override
             public void onDenied() {
-
+                if (promise != null) promise.reject("E_PERMISSION_DENIED", "Storage permission denied");
             }
         });
 
