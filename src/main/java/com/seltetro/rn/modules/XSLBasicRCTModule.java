@@ -80,6 +80,7 @@ public class XSLBasicRCTModule extends ReactContextBaseJavaModule {
                         if (phones == null) continue;
                         // A contact with several numbers yields several entries with the same
                         // name; one with no numbers yields none.
+                        try {
                         while (phones.moveToNext()) {
                             String phone = phones.getString(phones.getColumnIndex(ContactsContract
                                                                                           .CommonDataKinds.Phone
@@ -113,7 +114,9 @@ public class XSLBasicRCTModule extends ReactContextBaseJavaModule {
 
                             arrayList.pushMap(map);
                         }
-                        DatabaseUtil.closeCursorQuietly(phones);
+                        } finally {
+                            DatabaseUtil.closeCursorQuietly(phones);
+                        }
                     }
                     subscriber.onNext(arrayList);
                 } else {
