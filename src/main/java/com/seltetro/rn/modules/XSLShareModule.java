@@ -38,10 +38,11 @@ public class XSLShareModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void shareToWeiXin(ReadableMap map, Promise promise) {
 
-        // With no connection the method only shows a toast and returns, before any loading dialog
-        // is opened.
+        // With no connection the method shows a toast, rejects the promise and returns, before any
+        // loading dialog is opened.
         if (NetworkUtils.noNetworkConnection()) {
             ToastWrapper.warn(R.string.common_check_network_failed);
+            promise.reject("NO_NETWORK", "No network connection");
             return;
         }
 
@@ -67,9 +68,11 @@ public class XSLShareModule extends ReactContextBaseJavaModule {
                 image = new UMImage(reactContext, bitmap);
             }
             ShareUtils.doUmengWeiXinShare(reactContext.getCurrentActivity(), title, description, url, image, new ShareListener());
+            promise.resolve(null);
         }, error -> {
             ProgressDialogWrapper.dismissLoading();
             ShareUtils.doUmengWeiXinShare(reactContext.getCurrentActivity(), title, description, url, null, new ShareListener());
+            promise.resolve(null);
         }, () -> {
             ProgressDialogWrapper.dismissLoading();
             ShareUtils.doUmengWeiXinShare(reactContext.getCurrentActivity(), title, description, url, null, new ShareListener());
