@@ -59,5 +59,6 @@ public class XSLWebViewRCTModule extends ReactContextBaseJavaModule {
                 reactContext.startActivity(intent);
                 break;
         }
+        if (promise != null) promise.resolve(null);
     }
 }
