@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class Chart_TimelineDao {
 
-	private static Chart_TimelineDao instance;
+	private static volatile Chart_TimelineDao instance;
 	private static final Object object = new Object();
 	private DossierBaseHelper dossierBaseHelper;
 
@@ -391,7 +391,9 @@ public class Chart_TimelineDao {
 		    	e.printStackTrace();
 		    }
 		    finally {
-				db.endTransaction();
+				if (db != null) {
+					db.endTransaction();
+				}
 				DatabaseUtil.closeDatabaseQuietly(db);
 		        DatabaseUtil.closeHelperQuietly(dossierBaseHelper);
 		    }
