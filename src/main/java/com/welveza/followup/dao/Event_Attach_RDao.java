@@ -209,7 +209,9 @@ public class Event_Attach_RDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                database.endTransaction();
+                if (database != null && database.inTransaction()) {
+                    database.endTransaction();
+                }
                 DatabaseUtil.closeDatabaseQuietly(database);
                 DatabaseUtil.closeHelperQuietly(dossierBaseHelper);
             }
