@@ -69,6 +69,9 @@ public class GroupRelationShipDao {
 				e.printStackTrace();
 			} finally {
 				DatabaseUtil.closeCursorQuietly(cursor);
+				if (db != null && db.inTransaction()) {
+					db.endTransaction();
+				}
 				DatabaseUtil.closeDatabaseQuietly(db);
 				DatabaseUtil.closeHelperQuietly(dossierBaseHelper);
 			}
