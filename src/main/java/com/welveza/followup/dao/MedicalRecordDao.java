@@ -305,7 +305,7 @@ public class MedicalRecordDao {
                 }
             }
         }
-        synchronized (dossierBaseHelper) {
+        synchronized (lock) {
             SQLiteDatabase db = null;
             Cursor c = null;
             try {
@@ -371,7 +371,7 @@ public class MedicalRecordDao {
     }
 
     public int findAllUnRelatedCount() {
-        synchronized (dossierBaseHelper) {
+        synchronized (lock) {
             int count = 0;
             SQLiteDatabase db = dossierBaseHelper.getWritableDatabase();
             Cursor cursor = null;
@@ -402,7 +402,7 @@ public class MedicalRecordDao {
     }
 
     public int getCount(String doctorId) {
-        synchronized (dossierBaseHelper) {
+        synchronized (lock) {
             int count = 0;
             SQLiteDatabase db = null;
             Cursor cursor = null;
@@ -435,7 +435,7 @@ public class MedicalRecordDao {
 
 
     public ArrayList<String> findAllUnRelatedUID() {
-        synchronized (dossierBaseHelper) {
+        synchronized (lock) {
             ArrayList<String> list = new ArrayList<String>();
             SQLiteDatabase db = dossierBaseHelper.getWritableDatabase();
             Cursor cursor = null;
@@ -467,7 +467,7 @@ public class MedicalRecordDao {
 
     public ArrayList<String> getMediaRecordIdByTags(ArrayList<MedicalRecord_Group> groupList) {
         ArrayList<String> idList = new ArrayList<String>();
-        synchronized (dossierBaseHelper) {
+        synchronized (lock) {
             SQLiteDatabase db = null;
             Cursor c = null;
             try {
@@ -506,7 +506,7 @@ public class MedicalRecordDao {
         // entry begins with the keyword. For example "zh" matches ",zhang,san,".
         String quanPinKeyword = "%," + keyword + "%,%";
         String jianPinKeyword = "%," + keyword + "%,%";
-        synchronized (dossierBaseHelper) {
+        synchronized (lock) {
             ArrayList<MedicalRecord> medicalRecordInfos = Lists.newArrayList();
             Cursor c = null;
             SQLiteDatabase db = null;
