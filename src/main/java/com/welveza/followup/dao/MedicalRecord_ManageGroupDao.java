@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class MedicalRecord_ManageGroupDao {
     private static DossierBaseHelper dossierBaseHelper;
-    private static MedicalRecord_ManageGroupDao instance;
+    private static volatile MedicalRecord_ManageGroupDao instance;
     private String TABLE_NAME = "medicalrecord_group";
 
     private MedicalRecord_ManageGroupDao(Context context) {
