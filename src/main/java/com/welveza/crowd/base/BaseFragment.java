@@ -81,7 +81,7 @@ public class BaseFragment extends Fragment implements BaseView {
     @Override
     public boolean isFinished() {
         // Reports whether the fragment manager is destroyed, not whether this fragment is removed.
-        return getFragmentManager().isDestroyed();
+        return getFragmentManager() == null || getFragmentManager().isDestroyed();
     }
 
     public boolean onBackPress() {
