@@ -65,7 +65,7 @@ public class BaseFragment extends Fragment implements BaseView {
     public boolean isFinished() {
         // True once the owning fragment manager is destroyed, not when this fragment alone is
         // removed.
-        return getFragmentManager().isDestroyed();
+        return getFragmentManager() == null || getFragmentManager().isDestroyed();
     }
 
     public boolean onBackPress() {
