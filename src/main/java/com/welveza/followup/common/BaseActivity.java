@@ -101,6 +101,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         XSLImageLoader.getInstance().clearMemoryCache();
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 
