@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,6 +49,7 @@ public class FollowupChatImageGridActivity extends BaseActivity implements ViewC
     private List<ImageObjectVO> imageList;
     private AlertDialog imgFolderChangeDialog;
     private TextView okBtn;
+    private ViewTreeObserver.OnGlobalLayoutListener gridLayoutListener;
 
 
 
@@ -196,9 +198,9 @@ public class FollowupChatImageGridActivity extends BaseActivity implements ViewC
         final PhotoGridViewAdapter adapter = new PhotoGridViewAdapter(this, this, imageGrid, objects, 9);
         imageGrid.setAdapter(adapter);
 
-        // This runs on every layout pass. Each call of this method adds another listener.
-        imageGrid.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> {
+        // This runs on every layout pass. Each call of this method replaces the listener.
+        imageGrid.getViewTreeObserver().removeOnGlobalLayoutListener(gridLayoutListener);
+        gridLayoutListener = () -> {
                     // 按网格宽度计算每项高度
                     if (adapter.getCount() > 0) {
                         // Four columns per row. For example, width 1080 px and spacing 8 px give
@@ -206,8 +208,8 @@ public class FollowupChatImageGridActivity extends BaseActivity implements ViewC
                         int mHeight = imageGrid.getWidth() / 4 - getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
                         adapter.setItemHeight(mHeight);
                     }
-                }
-        );
+                };
+        imageGrid.getViewTreeObserver().addOnGlobalLayoutListener(gridLayoutListener);
 
     }
 
