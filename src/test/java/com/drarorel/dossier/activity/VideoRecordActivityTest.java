@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,5 +123,18 @@ public class VideoRecordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("publish_dynamic_type", false));
         assertEquals("Rounds", shadowOf(screen).getResultIntent().getStringExtra("videoTitle"));
+    }
+
+    @Test
+    public void aClipRecordingWhenTheScreenPausesIsKept() throws Exception {
+        ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoRecordActivity.class)).setup();
+        VideoRecordActivity screen = controller.get();
+        screen.findViewById(R.id.camera_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.positive).getVisibility());
+        assertTrue(((TextView) screen.findViewById(R.id.positive)).getText().toString().endsWith("(1)"));
     }
 }
