@@ -1,6 +1,7 @@
 package com.drarorel.dossier.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -84,6 +86,19 @@ public class VoiceRecordActivityTest {
         });
         decoder.readData();
         assertTrue(stopped.get());
+    }
+
+    @Test
+    public void backWhileRecordingDiscardsTheNoteWithoutAFailureToast() throws Exception {
+        com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceRecordActivity voice = Robolectric.buildActivity(VoiceRecordActivity.class).setup().get();
+        voice.findViewById(R.id.record_start).performClick();
+        LocalApp.idleUntil(() -> voice.recordStartTime > 0);
+        Thread.sleep(1000);
+        voice.onBackPressed();
+        LocalApp.idleUntil(() -> voice.recordSeconds > 0); // the recorder thread has reported the stop
+        assertNotEquals(voice.getString(R.string.followup_record_fail), ShadowToast.getTextOfLatestToast());
     }
 
     private static EditText findEdit(View v) {
