@@ -95,7 +95,7 @@ public class UserTemplateFieldsDao
         }
         // Drops the trailing comma before closing the list; for two ids "(?,?," becomes "(?,?)".
         whereCause = whereCause.substring(0, whereCause.length()-1) + ")" ;
-        String sql = "select TemplateFieldName,TemplateFieldUseableStatus from " + TABLE_NAME + " where TemplateFieldUid in " + whereCause; 	
+        String sql = "select * from " + TABLE_NAME + " where TemplateFieldUid in " + whereCause; 	
     	return getUserTemplateFields(sql, ids);
  	}
 
