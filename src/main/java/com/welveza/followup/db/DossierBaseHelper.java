@@ -157,7 +157,7 @@ public class DossierBaseHelper extends SQLiteOpenHelper {
             "TemplateFieldName = (select TemplateFieldName from user_templatefields where user_templatefields.TemplateFieldUid = user_templatevalues.TemplateFieldUid), " +
             "TemplateFieldParentId = (select TemplateFieldParentId from user_templatefields where user_templatefields.TemplateFieldUid = user_templatevalues.TemplateFieldUid), " +
             "TemplateFieldSort = (select TemplateFieldSort from user_templatefields where user_templatefields.TemplateFieldUid = user_templatevalues.TemplateFieldUid), " +
-            "TemplateFieldStatus = (select TemplateFieldStatus from user_templatefields where user_templatefields.TemplateFieldUid = user_templatevalues.TemplateFieldUid), " +
+            "TemplateFieldStatus = (select TemplateFieldUseableStatus from user_templatefields where user_templatefields.TemplateFieldUid = user_templatevalues.TemplateFieldUid), " +
             "UserId = (select UserId from user_templatefields where user_templatefields.TemplateFieldUid = user_templatevalues.TemplateFieldUid) " +
             "where user_templatevalues.TemplateFieldUid = (select TemplateFieldUid from user_templatefields where user_templatefields.TemplateFieldUid = user_templatevalues.TemplateFieldUid)";
     /**
