@@ -283,6 +283,7 @@ public class FormWebViewActivity extends BaseActivity {
         insertEventAttachR(recordUid, eventID, attachID);
         insertChartTimeline(eventID, recordUid);
         new DetailDataSource().updateVersionByStatus(recordUid).subscribe();
+        runOnUiThread(ProgressDialogWrapper::dismissLoading);
 
         jumpToEditNoteActivity(eventID);
     }
