@@ -25,7 +25,7 @@ public class MedChartHttpClient {
      * Fully qualified because another MedChartHttpService interface exists in this package; this
      * client uses the one in http.services.
      */
-    private static com.welveza.followup.http.services.MedChartHttpService httpService;
+    private static volatile com.welveza.followup.http.services.MedChartHttpService httpService;
     public static com.welveza.followup.http.services.MedChartHttpService getServiceInstance() {
         if (httpService == null) {
             synchronized (MedChartHttpClient.class) {
