@@ -25,7 +25,7 @@ public class MedChartHttpClientNew {
      * Fully qualified to pick the http.services interface over the MedChartHttpService in this
      * package.
      */
-    private static com.welveza.followup.http.services.MedChartHttpService httpService;
+    private static volatile com.welveza.followup.http.services.MedChartHttpService httpService;
     public static com.welveza.followup.http.services.MedChartHttpService getServiceInstance() {
         if (httpService == null) {
             synchronized (MedChartHttpClientNew.class) {
