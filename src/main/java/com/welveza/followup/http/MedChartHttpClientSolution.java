@@ -25,7 +25,7 @@ public class MedChartHttpClientSolution {
      * Qualified name selects the http.services interface, not the MedChartHttpService declared in
      * this package.
      */
-    private static com.welveza.followup.http.services.MedChartHttpService httpService;
+    private static volatile com.welveza.followup.http.services.MedChartHttpService httpService;
     public static com.welveza.followup.http.services.MedChartHttpService getServiceInstance() {
         if (httpService == null) {
             synchronized (MedChartHttpClientSolution.class) {
