@@ -63,6 +63,13 @@ public class EditTagActivityTest {
         assertEquals(RuntimeEnvironment_string(R.string.tag_name_illegel), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void savesAnEditedTagThatKeepsItsName() {
+        save(new Intent(), "Renal");
+        String uid = MedicalRecord_ManageGroupDao.getInstance().findGroupUid("Renal");
+        assertTrue(save(new Intent().putExtra("taguid", uid), "Renal").isFinishing());
+    }
+
     private static String RuntimeEnvironment_string(int id) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
