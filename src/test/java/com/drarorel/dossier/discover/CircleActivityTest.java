@@ -253,6 +253,19 @@ public class CircleActivityTest {
     }
 
     /** The circle page opened as CircleActivity.go opens it, for the signed-in user with a completed profile: its web view. */
+    @Test
+    public void aRecreatedCirclePageHoldsOneWebPage() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13710120003", "secret03");
+            Intent intent = page(open()).getActivity().getIntent();
+            org.robolectric.android.controller.ActivityController<CircleActivity> circle =
+                    Robolectric.buildActivity(CircleActivity.class, intent).setup().recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, circle.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof DiscussionCircleWebViewFragment).count());
+        }
+    }
+
     private static WebView open() {
         com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the start's ExtraWorkInitHelper does
         // the profile the sign-in answer carries once the user has completed it
