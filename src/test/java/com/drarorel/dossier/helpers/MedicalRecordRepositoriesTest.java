@@ -13,6 +13,7 @@ import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.dao.UserRemindsDao;
 import com.drarorel.dossier.json.JsonUtil;
 import com.drarorel.dossier.model.MedicalRecord;
+import com.drarorel.dossier.model.User_Remind;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -103,5 +104,20 @@ public class MedicalRecordRepositoriesTest {
         MedicalRecordDao.getInstance().updateUploadStatus("r2", "1");
         assertNull(repo.saveAndParse(recordJson("r2", "0", "1")));
         assertEquals("0", MedicalRecordDao.getInstance().findMedicalRecord("r2").getStatus());
+    }
+
+    @Test
+    public void recordWithAnUnnumberedReminderIsDeletedWhole() throws Exception {
+        MedicalRecordRepositories repo = MedicalRecordRepositories.getInstance();
+        repo.saveAndParse(recordJson("r4", "1", "1"));
+        // a reminder set in the app without a number, which its scheduling takes as request code 0
+        User_Remind remind = new User_Remind();
+        remind.setUid("r4-r2");
+        remind.setReminditemid("r4");
+        remind.setRemindtimes("");
+        remind.setStatus("1");
+        UserRemindsDao.getInstance().insertUser_Remind(remind);
+        assertNull(repo.saveAndParse(recordJson("r4", "0", "1")));
+        assertEquals(0, GroupRelationShipDao.getInstance().getMedicalRecordGroupUIDs("r4").length);
     }
 }
