@@ -9,18 +9,28 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.drarorel.dossier.R;
+import com.drarorel.dossier.dao.Chart_TimelineDao;
 import com.drarorel.dossier.dao.MedicalRecordDao;
+import com.drarorel.dossier.dao.UserTemplateFieldValueDao;
+import com.drarorel.dossier.dao.UserTemplateFieldsDao;
 import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.model.MedicalRecord;
+import com.drarorel.dossier.model.UserTemplateField;
+import com.drarorel.dossier.model.UserTemplateFieldValue;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
+import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.dossier.util.UserSystemUtil;
+import com.welveza.followup.model.Chart_Timeline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicalRecordDetailActivityTest {
@@ -55,5 +65,30 @@ public class MedicalRecordDetailActivityTest {
 
         back(screen);
         assertNull(MedicalRecordDao.getInstance().findMedicalRecord(uid));
+    }
+
+    @Test
+    public void noteShowsItsTemplateField() throws Exception {
+        com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
+        Seeds.record("rec-d5", "Zhao Liu");
+        Chart_Timeline note = new Chart_Timeline();
+        note.setUid("note-d5");
+        note.setMedicalrecorduid("rec-d5");
+        note.setStatus("1");
+        Chart_TimelineDao.getInstance().insertChart_Timeline(note);
+        UserTemplateField field = new UserTemplateField();
+        field.setTemplateFieldUid("tf-d5");
+        field.setTemplateFieldName("Pulse");
+        field.setTemplateFieldUseableStatus(1);
+        UserTemplateFieldsDao.getInstance().insertNew(Collections.singletonList(field));
+        UserTemplateFieldValue value = new UserTemplateFieldValue();
+        value.setTemplateFieldUid("tf-d5");
+        value.setMedicalRecordUid("rec-d5");
+        value.setChartTimelineUid("note-d5");
+        value.setTemplateFieldValue("72");
+        UserTemplateFieldValueDao.getInstance().updateAllFieldValues(new ArrayList<>(Collections.singletonList(value)));
+
+        MedicalRecordDetailActivity screen = Seeds.recordScreen("rec-d5");
+        LocalApp.idleUntil(() -> Views.shown(screen, "Pulse: 72") != null);
     }
 }
