@@ -288,7 +288,7 @@ public class TimeUtil {
     try {
       Date dueDate;
       // The format is chosen by length: 10 for a date, 19 for date and time, anything else the
-      // English "MMM d, yyyy K:m:s a" form. nextCurrenyDue must not be null.
+      // English "MMM d, yyyy h:m:s a" form. nextCurrenyDue must not be null.
       if (10 == nextCurrenyDue.length()) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         dueDate = sdf.parse(nextCurrenyDue);
@@ -296,7 +296,7 @@ public class TimeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dueDate = sdf.parse(nextCurrenyDue);
       } else {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy K:m:s a", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy h:m:s a", Locale.ENGLISH);
         dueDate = sdf.parse(nextCurrenyDue);
       }
       long ms = nowDate.getTime() - dueDate.getTime();
