@@ -148,18 +148,18 @@ public class CacheUtil {
             fileName = path;
         }
         String mediaUrl = path;
-        // contains matches "c_" anywhere in the name, and replace rewrites every occurrence. An
+        // contains matches "c_" anywhere in the name; only a leading "c_" is rewritten. An
         // image "c_x.jpg" becomes "<userId>/<uid>/x.jpg", and a "vedio" one becomes ".../b_x.jpg".
         // Other file types keep the original path. The result is requested as a 200×150 thumbnail.
         if (!TextUtils.isEmpty(fileName) && fileName.contains("c_")) {
             String fileUrl = path;
             if ("vedio".equals(affix.getFiletype())) {
                 if (!TextUtils.isEmpty(fileName)) {
-                    fileUrl = CacheUtil.getFileDownloadUrl(affix.getMedicalrecorduid(), fileName.replace("c_", "b_"));
+                    fileUrl = CacheUtil.getFileDownloadUrl(affix.getMedicalrecorduid(), fileName.replaceFirst("^c_", "b_"));
                 }
             } else if ("image".equals(affix.getFiletype())) {
                 if (!TextUtils.isEmpty(fileName)) {
-                    fileUrl = CacheUtil.getFileDownloadUrl(affix.getMedicalrecorduid(), fileName.replace("c_", ""));
+                    fileUrl = CacheUtil.getFileDownloadUrl(affix.getMedicalrecorduid(), fileName.replaceFirst("^c_", ""));
                 }
             }
             mediaUrl = AppUrls.getRedirectUrl(XSLApplicationLike.getInstance(),
