@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
+import android.webkit.URLUtil;
 
 import com.welveza.followup.R;
 import com.welveza.followup.utils.SecurityUtil;
@@ -39,7 +40,10 @@ public class WebViewUtil {
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 
-        String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length());
+        String fileName = Uri.parse(downloadUrl).getLastPathSegment();
+        if (fileName == null) {
+            fileName = URLUtil.guessFileName(downloadUrl, null, null);
+        }
         request.setTitle(fileName);
         request.setMimeType(mimetype);
         request.allowScanningByMediaScanner();
@@ -68,7 +72,7 @@ public class WebViewUtil {
         if (url.endsWith(".mp3") || url.endsWith(".mp4")) {
             SecurityUtil.setStartNewActivity(true);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse(url), "video/mp4");
+            intent.setDataAndType(Uri.parse(url), url.endsWith(".mp3") ? "audio/mpeg" : "video/mp4");
             context.startActivity(intent);
             return true;
         }
