@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.URLUtil;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -312,7 +313,10 @@ public class WebViewActivity extends BaseActivity {
 
     private void downloadInWebViewForAPI11(String url, String mimetype) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
+        String fileName = Uri.parse(url).getLastPathSegment();
+        if (fileName == null) {
+            fileName = URLUtil.guessFileName(url, null, null);
+        }
         request.setTitle(fileName);
         request.setMimeType(mimetype);
         request.allowScanningByMediaScanner();
