@@ -19,6 +19,7 @@ import com.drarorel.dossier.R;
 public class LoadMoreRecyclerView extends RecyclerView {
 
     private AutoLoadAdapter mAutoLoadAdapter;
+    private AdapterDataObserver mDataObserver;
 
     private LoadMoreListener mListener;
     private LoadMoreItemDecoration mDecoration;
@@ -61,12 +62,15 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
 
         if (adapter != null) {
+            if (mAutoLoadAdapter != null && mDataObserver != null) {
+                mAutoLoadAdapter.getInternalAdapter().unregisterAdapterDataObserver(mDataObserver);
+            }
             mAutoLoadAdapter = new AutoLoadAdapter(adapter);
 
             // Forwards changes from the wrapped adapter to the wrapper at the same positions; they
             // match because the footer is always last. Moves forward only the from and to
             // positions.
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            mDataObserver = new AdapterDataObserver() {
 
                 @Override
                 public void onChanged() {
@@ -97,7 +101,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     mAutoLoadAdapter.notifyItemMoved(fromPosition, toPosition);
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(mDataObserver);
         }
         super.swapAdapter(mAutoLoadAdapter, true);
     }
@@ -254,7 +259,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public void notifyMoreFinish(boolean enable) {
         setAutoLoadMoreEnable(enable);
         // Goes through getAdapter(), the wrapped adapter; the observer forwards it to the wrapper.
-        getAdapter().notifyItemRemoved(mLoadMorePosition + 1);
+        if (!enable) {
+            getAdapter().notifyItemRemoved(mLoadMorePosition + 1);
+        }
         invalidate();
     }
 
