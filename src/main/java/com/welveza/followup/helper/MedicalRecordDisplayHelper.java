@@ -52,7 +52,7 @@ public class MedicalRecordDisplayHelper {
                 return diffDay <= 0 ? "1&天" : diffDay + "&天";
             } else {
                 if (diffMotnch > 1)
-                    return diffMotnch + "&月";
+                    return (birthDay > endDayi ? diffMotnch - 1 : diffMotnch) + "&月";
                 else {
                     // Days left in the birth month plus days into the end month. Birth 3/20, end
                     // 4/10: 31-20+10 = 21 gives "21&天"; end 4/20 gives 31 ≥ 31, so "1&月".
@@ -84,6 +84,9 @@ public class MedicalRecordDisplayHelper {
                 }
             } else {
                 if (birthDay > endDayi) {
+                    if (differenceMonth == 1) {
+                        return (getDay(birthYear, birthMonth) - birthDay + endDayi) + "&天";
+                    }
                     return (differenceMonth - 1) + "&月";
                 } else {
                     return differenceMonth + "&月";
