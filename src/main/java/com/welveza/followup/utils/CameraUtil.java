@@ -31,7 +31,7 @@ public class CameraUtil {
    * @return
    */
   public static boolean isCameraAvailable() {
-    Camera camera;
+    Camera camera = null;
     try {
       // If no back camera exists, open returns null and getParameters throws, which lands in the
       // catch and reports the camera as unavailable.
@@ -41,6 +41,7 @@ public class CameraUtil {
       camera.release();
       return true;
     } catch (Exception e) {
+      if (camera != null) camera.release();
       return false;
     }
   }
@@ -154,7 +155,7 @@ public class CameraUtil {
     }
     if (size == null) {
       // 以及最接近比例的相机尺寸
-      size = getCloselyPreSize(screenWidth > screenHeight, screenLargeLength, screenSmallLength, paramList);
+      size = getCloselyPreSize(false, screenLargeLength, screenSmallLength, paramList);
     }
     if (size == null) {
       // 找到第一个合适的尺寸
