@@ -46,7 +46,7 @@ public class BannerContentActivity extends XSLWebViewActivity {
             // Pages on the matched domain handle sharing in their own script. Other pages share
             // the current title, or a default title when it is blank, along with the activity's
             // url.
-            if (webView.getUrl().contains("company.example")) {
+            if (webView.getUrl() != null && webView.getUrl().contains("company.example")) {
                 callJSMethod("appApplyShare()");
             } else {
                 ShareUtils.doUmengShare(this, StringUtils.isBlank(title) ? getString(R.string.more_title_share) : title,
