@@ -141,7 +141,7 @@ public class MigrationActivity extends BaseActivity implements MigrationContract
             noNetView.setVisibility(View.VISIBLE);
         } else {
             WebView view = webView;
-            String url = "  https://medadmin.example/CloudFollowUpAdminService/admin?m=buildResourceJsp&resourceID=572C70D456E94215520D37FCF15C98F9";
+            String url = "https://medadmin.example/CloudFollowUpAdminService/admin?m=buildResourceJsp&resourceID=572C70D456E94215520D37FCF15C98F9";
             view.loadUrl(url);
             JSHookAop.loadUrl(view,url);
         }
