@@ -19,7 +19,7 @@ import java.util.Properties;
 public class MedclipsPropertyUtil {
 
     private Properties properties;
-    private static MedclipsPropertyUtil medclipsPropertyUtil;
+    private static volatile MedclipsPropertyUtil medclipsPropertyUtil;
 
     private MedclipsPropertyUtil() {
         // This needs the application instance to exist, so the first getInstance call must come
