@@ -23,7 +23,7 @@ public class XSLMedclipsSchemeActivity extends AppCompatActivity {
         helper.checkInit();
 
         if (UserSystem.hasUserLogin(this)) {
-            if ("xmc".equalsIgnoreCase(uri.getQueryParameter("from"))) {
+            if (uri != null && "xmc".equalsIgnoreCase(uri.getQueryParameter("from"))) {
                 try {
                     NotificationServiceUtils.readNotification(this,
                             Long.parseLong(uri.getQueryParameter("messageTagId")),
