@@ -112,6 +112,12 @@ public class SchemeActionsTest {
     }
 
     @Test
+    public void linksWithoutTheirNumberOpenNothing() {
+        assertNull(open("xsl-medclips://patient/tasksPage?projectId=p1"));
+        assertNull(open("xsl-medclips://videoRecorder/playback?liveType=TRTC&contextId=c"));
+    }
+
+    @Test
     public void unknownHostOpensNothing() {
         assertNull(open("xsl-medclips://nowhere/open"));
     }
