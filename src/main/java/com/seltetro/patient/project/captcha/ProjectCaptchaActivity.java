@@ -182,7 +182,7 @@ public class ProjectCaptchaActivity extends BaseActivity {
         title_bar.setTitle("项目安全验证");
         title_bar.setTitleLineVisible(false);
         // For the "train" source this opens the main tab and then still marks the result cancelled
-        // and finishes. onBackPressed, in the same case, only opens the main tab.
+        // and finishes. onBackPressed, in the same case, opens the main tab and finishes.
         title_bar.getLeftLayout().setOnClickListener(view -> {
             if (getIntent().hasExtra("intentResource") && getIntent().getStringExtra("intentResource").equals("train")) {
                 goMainTab(0);
@@ -458,14 +458,14 @@ public class ProjectCaptchaActivity extends BaseActivity {
     }
 
     /**
-     * For the "train" source the main tab opens and super is not called, so this screen does not
-     * finish here. Otherwise the default back finishes it, with RESULT_CANCELED unless a result
-     * was set earlier.
+     * For the "train" source the main tab opens and this screen finishes. Otherwise the default
+     * back finishes it, with RESULT_CANCELED unless a result was set earlier.
      */
     @Override
     public void onBackPressed() {
         if (getIntent().hasExtra("intentResource") && getIntent().getStringExtra("intentResource").equals("train")) {
             goMainTab(0);
+            finish();
         } else {
             super.onBackPressed();
         }
