@@ -241,10 +241,10 @@ public class FaceDetectVerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Unlike the cancel buttons, back with the "train" source neither sets a result nor
-        // finishes this screen.
+        // Unlike the cancel buttons, back with the "train" source sets no result.
         if (getIntent().hasExtra("intentResource") && getIntent().getStringExtra("intentResource").equals("train")) {
             goMainTab(0);
+            finish();
         } else
             super.onBackPressed();
     }
