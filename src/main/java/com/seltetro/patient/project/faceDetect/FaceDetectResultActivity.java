@@ -143,6 +143,7 @@ public class FaceDetectResultActivity extends BaseActivity {
                 && getIntent().getStringExtra("intentResource").equals("train")) {
             if (!isFaceSuccess) {
                 goMainTab(0);
+                finish();
             }
         } else {
             super.onBackPressed();
