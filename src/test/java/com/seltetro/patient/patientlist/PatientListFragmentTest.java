@@ -35,6 +35,7 @@ import com.seltetro.http.HttpResponseListOperator;
 import com.seltetro.patient.model.record.TextRecord;
 import com.seltetro.patient.model.record.content.TextContent;
 import com.seltetro.patient.recordlist.folderPatient.FolderPatientActivity;
+import com.welveza.views.LoadMoreRecyclerView;
 
 import java.time.Duration;
 
@@ -92,6 +93,24 @@ public class PatientListFragmentTest {
             PatientListFragment offline = open();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(21, patientRows(offline));
+        }
+    }
+
+    @Test
+    public void anEmptyNextPageAddsNoRow() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800007006", "secret06");
+            seedPatients(20);
+            PatientListFragment list = open();
+            LoadMoreRecyclerView recycler = list.getView().findViewById(R.id.patient_recycler_view);
+            LocalApp.idleUntil(() -> patientRows(list) == 20);
+            int rows = ((PatientInfoAdapter) recycler.getAdapter()).getItemCount();
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out the first page
+            recycler.scrollBy(0, 100_000); // to the end of the list: the next page, which is empty, loads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its 200 ms delay
+            LocalApp.idleUntil(() -> !recycler.hasMore());
+            assertEquals(rows, ((PatientInfoAdapter) recycler.getAdapter()).getItemCount());
         }
     }
 
