@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
+import com.welveza.views.LoadMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,26 @@ public class CourseTemplateActivityTest {
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交").performClick();
             LocalApp.idleUntil(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
             assertEquals(made, shadowOf(again).getNextStartedActivityForResult().intent.getStringExtra("pptUid"));
+        }
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheLoadedPatientsShown() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String user = String.valueOf(app.signIn("13700060005", "secret05"));
+            app.backend().seed(user, "courseTemplate", TEMPLATE);
+            for (int id = 41; id <= 60; id++) {
+                app.backend().seed(user, "patient", "{\"id\":" + id + ",\"patientId\":" + id + ",\"name\":\"Patient " + id + "\"}");
+            }
+            Activity select = choosePatients(Robolectric.buildActivity(Activity.class).setup().get());
+            LoadMoreListView patients = select.findViewById(R.id.template_list);
+            LocalApp.idleUntil(() -> patients.getAdapter().getCount() == 21); // 20 patients and the loading footer
+
+            patients.setSelection(20); // to the end of the list: the next page, which is empty, loads
+            shadowOf(Looper.getMainLooper()).idle();
+            patients.onScrollStateChanged(patients, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            LocalApp.idleUntil(() -> patients.getFooterViewsCount() == 0);
+            assertEquals(View.VISIBLE, patients.getVisibility());
         }
     }
 }
