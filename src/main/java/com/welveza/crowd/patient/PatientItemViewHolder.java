@@ -113,8 +113,11 @@ public class PatientItemViewHolder extends RecyclerView.ViewHolder {
                 // This keeps the RGB of the status color and sets its alpha to 0x21 (about 13%).
                 // For example, 0xFF3366CC becomes 0x213366CC.
                 businessStatus.setBackground(BitmapGradientUtils.getXSLDrawable((Color.parseColor(patient.getColor()) & 0x00FFFFFF) + 0x21000000, 50));
+            } else {
+                businessStatus.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            businessStatus.setVisibility(View.GONE);
         }
         shareStatus.setVisibility(patient.isShared() ? View.VISIBLE : View.GONE);
         followupStatus.setVisibility(patient.isFollowUp() ? View.VISIBLE : View.GONE);
