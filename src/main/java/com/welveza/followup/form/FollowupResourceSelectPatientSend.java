@@ -437,8 +437,11 @@ public class FollowupResourceSelectPatientSend extends BaseActivity {
                     businessStatus.setText(patient.getStatusStr());
                     // status color with a light alpha as the badge background
                     businessStatus.setBackground(BitmapGradientUtils.getXSLDrawable(0x21000000 + ( Color.parseColor(patient.getColor()) & 0x00FFFFFF ) , 50));
+                } else {
+                    businessStatus.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
+                businessStatus.setVisibility(View.GONE);
             }
             shareStatus.setVisibility(patient.isShared() ? View.VISIBLE : View.GONE);
             followupStatus.setVisibility(patient.isFollowUp() ? View.VISIBLE : View.GONE);
