@@ -54,9 +54,8 @@ public class PatientItemViewHolder extends RecyclerView.ViewHolder {
         patientSummary.setText(TextUtils.isEmpty(data.getSummary()) ? "" : data.getSummary());
         patientDuplicateInfo.setText("重复字段：" + data.getDuplicateFieldsInfo());
 
-        // A bad or null colour makes parseColor throw. The exception is swallowed, leaving the
-        // status view as previously bound. When showStatus is false, visibility is not touched
-        // either.
+        // A bad or null colour makes parseColor throw. The status view is then hidden, as it is
+        // when showStatus is false.
         try {
             if (data.showStatus()) {
                 businessStatus.setVisibility(View.VISIBLE);
@@ -65,8 +64,11 @@ public class PatientItemViewHolder extends RecyclerView.ViewHolder {
                 // Keeps the status colour's RGB and sets alpha to 0x21. For example, 0xFFFF5722
                 // becomes 0x21FF5722.
                 businessStatus.setBackground(BitmapGradientUtils.getXSLDrawable(((Color.parseColor(data.getColor()) & 0x00ffffff) + (0x21 << 24)), 50));
+            } else {
+                businessStatus.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            businessStatus.setVisibility(View.GONE);
         }
 
         shareStatus.setVisibility(data.isShared() ? View.VISIBLE : View.GONE);
