@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -240,6 +241,29 @@ public class DocLibraryActivityTest {
             RecyclerView.ViewHolder twentyFirst = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(twentyFirst, 20);
             assertNotNull(Views.withText(twentyFirst.itemView, "Doc 5"));
+        }
+    }
+
+    @Test
+    public void selectAllWhileTheFirstPageLoadsListsEachPatientOnce() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String userId = String.valueOf(app.signIn("13800007063", "secret63"));
+            app.backend().seed(userId, "patient", "{\"id\":72,\"name\":\"Zhao Min\",\"projectId\":\"p-doc\"}");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), ChoosePatientActivity.class)
+                    .putExtra("excelUid", "x-1").putExtra("projectId", "p-doc");
+            ActivityController<ChoosePatientActivity> screen = Robolectric.buildActivity(ChoosePatientActivity.class, open).create();
+            Activity patients = screen.get();
+            patients.findViewById(R.id.select_all).performClick(); // while the first page is on its way
+            screen.start().resume().visible();
+            ListView patientList = patients.findViewById(R.id.template_list);
+            LocalApp.idleUntil(() -> patientList.getFooterViewsCount() == 0);
+            Thread.sleep(500); // lets any further page answer
+            shadowOf(Looper.getMainLooper()).idle();
+            int rows = 0;
+            for (int i = 0; i < patientList.getCount(); i++) {
+                rows += patientList.getItemAtPosition(i) instanceof SearchPatientInfo ? 1 : 0;
+            }
+            assertEquals(1, rows);
         }
     }
 
