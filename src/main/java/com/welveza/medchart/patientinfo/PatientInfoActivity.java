@@ -324,10 +324,11 @@ public class PatientInfoActivity extends BaseActivity implements PatientInfoPres
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back informs the presenter, but the event is still passed to super rather than consumed
+        // Back is left to the presenter, which quits or asks about unsaved edits, so it is consumed
         // here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             presenter.goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
