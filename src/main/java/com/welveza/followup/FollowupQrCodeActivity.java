@@ -262,11 +262,11 @@ public class FollowupQrCodeActivity extends BaseActivity {
 
   final void saveQrCode() {
     ProgressDialogWrapper.showDialog(this, StringUtils.EMPTY_STRING, getResources().getString(R.string.saving));
-    // The capture and save run off the main thread, with the progress dialog shown first. Each
-    // callback goes through updateUi.
+    // The capture runs on the main thread and the save off it, with the progress dialog shown
+    // first. Each callback goes through updateUi.
+    code_layout.setDrawingCacheEnabled(true);
+    Bitmap bitmap = code_layout.getDrawingCache();
     new Thread(() -> {
-      code_layout.setDrawingCacheEnabled(true);
-      Bitmap bitmap = code_layout.getDrawingCache();
       ImageUtil.saveImageUp29(this, bitmap, new ImageUtil.SaveImgCallBack() {
         @Override
         public void success() {
@@ -278,7 +278,7 @@ public class FollowupQrCodeActivity extends BaseActivity {
           updateUi(false);
         }
       });
-      code_layout.setDrawingCacheEnabled(false);
+      code_layout.post(() -> code_layout.setDrawingCacheEnabled(false));
     }).start();
   }
 
