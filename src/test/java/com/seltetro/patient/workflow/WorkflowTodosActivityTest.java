@@ -81,6 +81,20 @@ public class WorkflowTodosActivityTest {
     }
 
     @Test
+    public void typedValueStaysAfterReturningToThePage() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800008" + "13", "secret13");
+            WorkflowTodosActivity todos = openStoredTask();
+            EditText edit = todos.findViewById(com.drarorel.dossier.plus.R.id.edit_text);
+            edit.setText("Plan B");
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(todos);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(todos);
+            LocalApp.idleUntil(() -> todos.findViewById(com.drarorel.dossier.R.id.loading_layout).getVisibility() == View.GONE);
+            assertEquals("Plan B", edit.getText().toString());
+        }
+    }
+
+    @Test
     public void savedValueShowsWhenTheToDoIsReopened() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800008" + "12", "secret12");
