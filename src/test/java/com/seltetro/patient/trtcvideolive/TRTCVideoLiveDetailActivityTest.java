@@ -61,6 +61,21 @@ public class TRTCVideoLiveDetailActivityTest {
         return BFFHttpClient.getLiveService(app).liveCreate(room).toBlocking().first().getData().getIntValue("roomId");
     }
 
+    /** The detail of a new room with one video, once the video shows, with "编辑" tapped. */
+    private Activity editingRoomWithAVideo(String videoId, String videoName) throws Exception {
+        LiveVideoBean video = new LiveVideoBean();
+        video.setVideoId(videoId);
+        video.setVideoName(videoName);
+        int roomId = createRoom(video);
+        Activity detail = Seeds.opened(TRTCVideoLiveDetailActivity.class,
+                caller -> TRTCVideoLiveDetailActivity.start(caller, roomId, "", ""));
+        RecyclerView videos = detail.findViewById(R.id.rl_affix);
+        LocalApp.idleUntil(() -> videos.getAdapter().getItemCount() == 1);
+        rightButton(detail.findViewById(com.obleren.R.id.title_bar)).performClick();
+        tap("编辑");
+        return detail;
+    }
+
     /** The title bar's right button (the last image that shows in it). */
     private static View rightButton(View view) {
         View found = view instanceof ImageView && view.getVisibility() == View.VISIBLE ? view : null;
@@ -120,21 +135,25 @@ public class TRTCVideoLiveDetailActivityTest {
     public void roomWithAVideoOpensInItsDetailAndEditor() throws Exception {
         try (LocalApp session = LocalApp.start()) {
             session.signIn("13800008" + "06", "secret06");
-            LiveVideoBean video = new LiveVideoBean();
-            video.setVideoId("v1002");
-            video.setVideoName("Case talk");
-            int roomId = createRoom(video);
-            Activity detail = Seeds.opened(TRTCVideoLiveDetailActivity.class,
-                    caller -> TRTCVideoLiveDetailActivity.start(caller, roomId, "", ""));
-            RecyclerView videos = detail.findViewById(R.id.rl_affix);
-            LocalApp.idleUntil(() -> videos.getAdapter().getItemCount() == 1);
-
-            rightButton(detail.findViewById(com.obleren.R.id.title_bar)).performClick();
-            tap("编辑");
+            Activity detail = editingRoomWithAVideo("v1002", "Case talk");
             Activity editor = Robolectric.buildActivity(TRTCEditVideoLiveActivity.class,
                     shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
             RecyclerView picked = editor.findViewById(R.id.rl_affix);
             LocalApp.idleUntil(() -> picked.getAdapter().getItemCount() == 1);
+        }
+    }
+
+    @Test
+    public void videoIsListedOnceAfterReturningFromAnEdit() throws Exception {
+        try (LocalApp session = LocalApp.start()) {
+            session.signIn("13800008" + "07", "secret07");
+            Activity detail = editingRoomWithAVideo("v1003", "Ward talk");
+            RecyclerView videos = detail.findViewById(R.id.rl_affix);
+            shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+            long settled = System.currentTimeMillis() + 2_000;
+            LocalApp.idleUntil(() -> System.currentTimeMillis() > settled);
+            assertEquals(1, videos.getAdapter().getItemCount());
         }
     }
 
