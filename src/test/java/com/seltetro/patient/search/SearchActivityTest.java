@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 import com.seltetro.patient.search.category.serial.SearchBySerialNumberActivity;
 import com.seltetro.patient.search.exact.ExactSearchActivity;
+import com.seltetro.views.MedClipsRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,22 @@ public class SearchActivityTest {
             Activity exact = next(search, ExactSearchActivity.class);
             LocalApp.idleUntil(() -> shows(exact, "Zhang Wei"));
             assertFalse(shows(exact, "Li Na"));
+        }
+    }
+
+    @Test
+    public void exactlyOneFullPageStaysShownWhenNoMoreCome() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800007013", "secret13");
+            for (int i = 0; i < 20; i++) {
+                seed("Zhao " + i, "C-" + i);
+            }
+            Activity exact = Seeds.opened(ExactSearchActivity.class, host -> ExactSearchActivity.go(host, "zhao", "search"));
+            MedClipsRecyclerView results = exact.findViewById(R.id.search_result_list);
+            LocalApp.idleUntil(() -> results.getAdapter().getItemCount() == 20);
+            results.onBottom();
+            LocalApp.idleUntil(() -> results.getAdapter().getItemCount() == 20);
+            assertEquals(View.VISIBLE, results.getVisibility());
         }
     }
 
