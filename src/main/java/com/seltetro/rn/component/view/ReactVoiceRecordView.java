@@ -164,9 +164,9 @@ public class ReactVoiceRecordView extends LinearLayout {
             } else {
                 startRecord.setBackgroundResource(R.drawable.voice_btn_stop);
                 complete.setVisibility(View.INVISIBLE);
-                isRecording = true;
                 audioFilePath = IOUtils.createUidAudioFilePath();
                 recorderInstance = new SpeexRecorder(audioFilePath);
+                isRecording = true;
                 new Thread(recorderInstance).start();
                 recorderInstance.setRecording(true);
                 recorderInstance.setSpeexRecorderListener(new SpeexRecorderListener() {
