@@ -41,8 +41,10 @@ public class VideoDispatchActivity extends BaseActivity {
         actionType = intent.getIntExtra(KEY_ACTION_TYPE, -1);
 
         // Reusing the incoming intent passes all its extras on to the recorder.
-        intent.setClass(this, VideoRecordActivity.class);
-        startActivityForResult(intent, 3);
+        if (savedInstanceState == null) {
+            intent.setClass(this, VideoRecordActivity.class);
+            startActivityForResult(intent, 3);
+        }
     }
 
     @Override
