@@ -45,10 +45,19 @@ public class DynamicIcon extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detaching, iconText and iconImage are null, so setText and getIconImage no longer
-        // reach the views.
+        // After detaching, iconText and iconImage are null until the view is attached again, so
+        // setText and getIconImage no longer reach the views.
         unbinder.unbind();
+        unbinder = null;
     }
 }
