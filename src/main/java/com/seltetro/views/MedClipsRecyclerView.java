@@ -65,8 +65,8 @@ public class MedClipsRecyclerView extends RecyclerView {
     }
 
     public void finishLoadingMore() {
-        // Does nothing unless onBottom added a footer and load-more is still enabled.
-        if (!canLoadMore || !isLoadingMore) {
+        // Does nothing unless onBottom added a footer.
+        if (!isLoadingMore) {
             return;
         }
 
@@ -78,12 +78,14 @@ public class MedClipsRecyclerView extends RecyclerView {
             return;
         }
 
-        int lastIndex = items.size()-1;
-
-        // Removes the last item on the assumption that it is the footer. Call this before
-        // appending the next page, or a real item is removed instead.
-        items.remove(lastIndex);
-        adapter.notifyItemRemoved(lastIndex);
+        // Removes the footer that onBottom added, even where rows appended since sit after it.
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i) instanceof FooterViewBinder.Footer) {
+                items.remove(i);
+                adapter.notifyItemRemoved(i);
+                return;
+            }
+        }
 
     }
 
@@ -198,8 +200,8 @@ public class MedClipsRecyclerView extends RecyclerView {
     }
 
     public void disableLoadingMore() {
-        // Disabling while a load is running makes finishLoadingMore return early, which leaves the
-        // footer in place.
+        // Disabling while a load is running still lets finishLoadingMore remove the
+        // footer.
         this.canLoadMore = false;
     }
 }
