@@ -110,6 +110,9 @@ public class MultipleWheelView extends LinearLayout {
         if(titleList.size() != rawDataList.length){
             throw new IllegalArgumentException("titlelist size should be same with datalist count");
         }
+        for(WheelPicker oldPicker:WheelPickers){
+            oldPicker.setOnItemSelectedListener(null);
+        }
         resultSet=new String[rawDataList.length];
         // All columns share this params object. Width 0 with weight 1 splits the row equally, so
         // three columns take a third each.
