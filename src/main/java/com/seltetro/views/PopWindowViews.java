@@ -56,6 +56,7 @@ public class PopWindowViews {
         // Width always fills the parent, and isMatchParent decides only the height.
         int height = isMatchParent?LinearLayout.LayoutParams.MATCH_PARENT:LinearLayout.LayoutParams.WRAP_CONTENT;
         popupWindow = new PopupWindow(LinearLayout.LayoutParams.MATCH_PARENT, height);
+        clearOnDismiss(popupWindow);
         popupWindow.setContentView(view);
         popupWindow.setFocusable(focusable);
         // A non-null transparent background lets touches outside the popup close it.
@@ -77,6 +78,7 @@ public class PopWindowViews {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(com.obleren.R.style.popWindow_anim_style);
+        clearOnDismiss(popupWindow);
         // Horizontal offset is half the screen width minus 78dp, so a 360dp-wide screen gives
         // 180dp - 78dp = 102dp. The vertical offset lifts the popup above the anchor by the
         // anchor's height plus 55dp.
@@ -134,6 +136,7 @@ public class PopWindowViews {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(com.obleren.R.style.popWindow_anim_style);
+        clearOnDismiss(popupWindow);
         // Gravity 0 positions the popup from the top-left. Its left edge sits 136dp short of the
         // screen's right edge and 68dp down from the top.
         popupWindow.showAtLocation(anchor,0,ScreenUtil.getScreenWidth(anchor.getContext()) - ScreenUtil.dip2px(anchor.getContext(), 136), ScreenUtil.dip2px(anchor.getContext(), 68));
@@ -148,6 +151,14 @@ public class PopWindowViews {
             popupWindow.dismiss();
             popupWindow = null;
         }
+    }
+
+    private static void clearOnDismiss(PopupWindow window) {
+        window.setOnDismissListener(() -> {
+            if (popupWindow == window) {
+                popupWindow = null;
+            }
+        });
     }
 
 }
