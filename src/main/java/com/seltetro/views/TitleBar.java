@@ -244,11 +244,19 @@ public class TitleBar extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this, this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This clears every bound field, and nothing binds them again. After a reattach the
-        // setters find null views, and a second detach throws.
+        // This clears every bound field; onAttachedToWindow binds them again on a reattach.
         unbinder.unbind();
+        unbinder = null;
     }
 
 
