@@ -122,10 +122,10 @@ public class CommonWebViewActivity extends FragmentActivity {
 
                 ImageView backView = coreWebView.findViewById(R.id.back_title_left_img);
                 String imageTag = parameter.getString("imageTag");
-                if (imageTag.equals("close")) {
+                if ("close".equals(imageTag)) {
                     backType = "close";
                     backView.setImageResource(R.drawable.common_cancel);
-                } else if (imageTag.equals("back")) {
+                } else if ("back".equals(imageTag)) {
                     backType = "back";
                     backView.setImageResource(R.drawable.common_back_icon);
                 }
