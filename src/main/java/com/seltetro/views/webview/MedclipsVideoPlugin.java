@@ -32,7 +32,7 @@ public class MedclipsVideoPlugin extends XSLVideoPlugin {
 
                             @Override
                             public void onDenied() {
-                                return;
+                                engine.invokeJsCallback(callbackId, false, "");
                             }
                         });
                 break;
