@@ -188,7 +188,7 @@ public class MedclipsWebViewActivity extends FragmentActivity {
                 JsonParser parser = new JsonParser();
                 JsonObject object = parser.parse(params).getAsJsonObject();
                 String url = object.get("url").getAsString();
-                boolean isHideMoreButton = object.get("isHideMoreButton").getAsBoolean();
+                boolean isHideMoreButton = object.has("isHideMoreButton") && object.get("isHideMoreButton").getAsBoolean();
                 MedclipsWebViewActivity.start(MedclipsWebViewActivity.this, url, isHideMoreButton);
             }
 
@@ -209,10 +209,10 @@ public class MedclipsWebViewActivity extends FragmentActivity {
 
                 ImageView image = (ImageView) coreWebView.findViewById(R.id.back_title_left_img);
                 String imageTag = obj.getString("imageTag");
-                if (imageTag.equals("close")) {
+                if ("close".equals(imageTag)) {
                     backType = "close";
                     image.setImageResource(R.drawable.common_cancel);
-                } else if (imageTag.equals("back")) {
+                } else if ("back".equals(imageTag)) {
                     backType = "back";
                     image.setImageResource(R.drawable.common_back_icon);
                 }
@@ -375,7 +375,7 @@ public class MedclipsWebViewActivity extends FragmentActivity {
 
                 @Override
                 public void onDenied() {
-
+                    filePathCallback.onReceiveValue(null);
                 }
             });
 
