@@ -83,8 +83,8 @@ public class MedclipsWebViewFragment extends Fragment {
     private LoginRegisterReceiver loginRegisterReceiver;
 
     /**
-     * isPageFinish only ever goes from false to true. Once it is true, runnableList is never
-     * filled again.
+     * isPageFinish is reset to false when the view is recreated and goes true once that view's
+     * first page finishes. While it is true, runnableList is not filled.
      */
     private boolean isPageFinish = false;
     private List<Runnable> runnableList = new ArrayList<>();
@@ -108,6 +108,10 @@ public class MedclipsWebViewFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The client is made first because the engine is built around it. It then receives the
         // view that the engine created.
+        if (xslWebViewEngine != null) {
+            xslWebViewEngine.destroy();
+        }
+        isPageFinish = false;
         myWebViewClient = new MyWebViewClient();
         xslWebViewEngine = XSLWebViewEngine.create(activity, myWebViewClient);
         // Extra feature names are passed as one string separated by "|".
@@ -434,7 +438,7 @@ public class MedclipsWebViewFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (xslWebViewEngine != null) {
-            // The engine outlives the view and is destroyed only with the fragment.
+            // The last engine outlives its view and is destroyed with the fragment.
             xslWebViewEngine.destroy();
         }
     }
