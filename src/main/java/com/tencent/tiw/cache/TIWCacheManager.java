@@ -11,14 +11,14 @@ public class TIWCacheManager {
     private Context context;
 
     /**
-     * The context from the first call is kept. Contexts passed in later calls are ignored until
-     * destroyInstance.
+     * The application context of the first call's context is kept. Contexts passed in later calls
+     * are ignored until destroyInstance.
      */
     public static TIWCacheManager getInstance(Context context) {
         if (instance == null) {
             synchronized (TIWCacheManager.class) {
                 if (instance == null) {
-                    instance = new TIWCacheManager(context);
+                    instance = new TIWCacheManager(context.getApplicationContext());
                 }
             }
         }
