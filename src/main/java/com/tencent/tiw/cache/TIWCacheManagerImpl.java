@@ -189,17 +189,22 @@ public class TIWCacheManagerImpl {
 
             AssetManager assetManager = context.getAssets();
             myInput = assetManager.open(fileName);
-            OutputStream myOutput = new FileOutputStream(mFile);
+            try {
+                OutputStream myOutput = new FileOutputStream(mFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = myInput.read(buffer)) != -1) {
+                        myOutput.write(buffer, 0, length);
+                    }
 
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = myInput.read(buffer)) != -1) {
-                myOutput.write(buffer, 0, length);
+                    myOutput.flush();
+                } finally {
+                    myOutput.close();
+                }
+            } finally {
+                myInput.close();
             }
-
-            myOutput.flush();
-            myInput.close();
-            myOutput.close();
 
             exist = false;
             code = 0;
