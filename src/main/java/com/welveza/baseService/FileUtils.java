@@ -66,10 +66,13 @@ public class FileUtils {
         File file = new File(Path);
         StringBuffer buffer = new StringBuffer();
 
+        FileInputStream isr = null;
+        BufferedInputStream in = null;
+        BufferedReader reader = null;
         try {
-            FileInputStream isr = new FileInputStream(file);
-            BufferedInputStream in = new BufferedInputStream(isr);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            isr = new FileInputStream(file);
+            in = new BufferedInputStream(isr);
+            reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
             while (true) {
                 int data = reader.read();
@@ -84,6 +87,10 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(reader);
+            close(in);
+            close(isr);
         }
 
         return buffer.toString();
@@ -92,14 +99,17 @@ public class FileUtils {
     public static void redTexttoSd(String Path, String content) {
         File file = new File(Path);
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // getBytes() uses the platform default charset, which is UTF-8 on Android and so
             // matches readSDFile's decoding.
             fos.write(content.getBytes());
             fos.close();
         } catch (IOException e) {
             ;
+        } finally {
+            close(fos);
         }
 
     }
@@ -236,8 +246,11 @@ public class FileUtils {
 
     public static void write(File file, String data) throws Exception {
         BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-        bw.write(data);
-        bw.close();
+        try {
+            bw.write(data);
+        } finally {
+            bw.close();
+        }
     }
 
     /**
