@@ -119,8 +119,14 @@ public class ResourceDatabaseManage {
                 }
             }).subscribeOn(Schedulers.io()).subscribe(o -> {
                 Response response = (Response) o;
-                if (response.code() == 200) {
-                    dao.loadDatabase();
+                try {
+                    if (response.code() == 200) {
+                        dao.loadDatabase();
+                    }
+                } finally {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
             }, t -> {
             });
@@ -129,7 +135,7 @@ public class ResourceDatabaseManage {
 
     private volatile boolean isLoading;
 
-    private void loadDatabase() {
+    private synchronized void loadDatabase() {
         // Skips the call while a download task is running; the flag is reset in finally even when
         // the download fails.
         if (isLoading) {
@@ -138,8 +144,8 @@ public class ResourceDatabaseManage {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
+        isLoading = true;
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            isLoading = true;
             String downloadUrl = getDownloadUrl(context);
             Response response = null;
             try {
