@@ -6,7 +6,7 @@ import com.welveza.business.network.service.BusinessService;
 import com.obleren.base.utils.PropertyUtils;
 
 public class BusinessHttpClient {
-    private static BusinessService businessService;
+    private static volatile BusinessService businessService;
 
     /**
      * Builds the service once against the business URL and reuses it. Only the first caller's
