@@ -1,6 +1,7 @@
 package com.welveza.business.network;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.obleren.base.utils.NetworkUtil;
@@ -47,9 +48,11 @@ public class ServiceGenerator {
                 return chain.proceed(builder.build());
             }
         });
-        // At BODY level every call's headers and full bodies are printed.
+        // Only a debuggable build logs, at BODY level, which prints every call's headers and full
+        // bodies.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         // add logging as last interceptor
         builder.addInterceptor(interceptor);
 
