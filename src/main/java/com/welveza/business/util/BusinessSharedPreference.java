@@ -30,7 +30,7 @@ public class BusinessSharedPreference {
      * Writes only when the id is absent, so adding a duplicate leaves the stored set untouched.
      */
     public static void addProjectId(Context context, String id) {
-        Set<String> set = getIdSet(context);
+        Set<String> set = new HashSet<>(getIdSet(context));
         if (!set.contains(id)) {
             set.add(id);
             setIdSet(context, set);
@@ -62,7 +62,7 @@ public class BusinessSharedPreference {
      * Writes back even when the id was not present.
      */
     public static void removeProject(Context context, String id) {
-        Set<String> idSet = getIdSet(context);
+        Set<String> idSet = new HashSet<>(getIdSet(context));
         idSet.remove(id);
         setIdSet(context, idSet);
     }
