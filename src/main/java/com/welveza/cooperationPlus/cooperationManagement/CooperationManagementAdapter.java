@@ -164,10 +164,13 @@ public class CooperationManagementAdapter extends PinnedHeaderAdapter {
                                         cooperatorIdsBean.setCooperatorId(group.getId());
                                         CooperationDataSource.deleteCooperative(cooperatorIdsBean)
                                                 .subscribe(unused -> {
-                                                            // Removes by object, then notifies the position i
-                                                            // captured when this row was bound.
-                                                            dataSource.getPList().remove(group);
-                                                            notifyItemRemoved(i);
+                                                            // Removes by object, then notifies the position the
+                                                            // team holds in the list at this moment.
+                                                            int index = dataSource.getPList().indexOf(group);
+                                                            if (index >= 0) {
+                                                                dataSource.getPList().remove(index);
+                                                                notifyItemRemoved(index + 1 + dataSource.getTItemCount());
+                                                            }
                                                             listener.updateTeam();
                                                             ToastWrapper.success("移除成功");
                                                             // The patient list is refreshed only after the
@@ -263,8 +266,7 @@ public class CooperationManagementAdapter extends PinnedHeaderAdapter {
 
     public void setTeam(List<Team> teams) {
         dataSource.setPList(teams);
-        // Refreshes only the team range, starting after the T items, so the user rows are not
-        // rebound.
-        notifyItemRangeChanged(dataSource.getTItemCount(), dataSource.getPItemCount());
+        // Refreshes the whole list, since the number of team rows may have changed.
+        notifyDataSetChanged();
     }
 }
