@@ -36,6 +36,8 @@ public class ShareToTeamPresent extends DefaultPresenter {
                 CooperationDataSource.loadEnableCooperativeTeamList(patientId) :
                 CooperationDataSource.loadEnableCooperativeTeamList(patientId,projectId))
                 .subscribe(list -> view.setTeam(list), throwable -> {
+                    throwable.printStackTrace();
+                    view.showToast(throwable.getMessage());
                 }));
     }
 
