@@ -110,7 +110,7 @@ public class shareToTeamAdapter extends PinnedHeaderAdapter {
             } else {
                 checked.add(bean);
             }
-            notifyItemChanged(1);
+            notifyItemChanged(0);
             notifyItemChanged(position);
             if (itemClick != null) {
                 itemClick.itemClick(v, bean);
