@@ -22,6 +22,7 @@ public class TeamSearchPresenter extends DefaultPresenter implements TeamSearchC
     private CooperationDataSource cooperationDataSource = new CooperationDataSource();
 
     private String searchName;
+    private int searchGeneration;
     private int groupId;
     /**
      * 20 rows per request. Page numbers start at 1.
@@ -36,6 +37,7 @@ public class TeamSearchPresenter extends DefaultPresenter implements TeamSearchC
     }
     public void start(String searchName){
         this.searchName = searchName;
+        searchGeneration++;
         // Resetting to page 1 makes the next result replace the list instead of being appended to
         // it.
         this.pageIndex =1;
@@ -47,8 +49,10 @@ public class TeamSearchPresenter extends DefaultPresenter implements TeamSearchC
     }
     public void getMainSearchData(){
         mView.showLoading();
+        final int generation = searchGeneration;
         addSubscription(patientDataSource.searchMainPatient(searchName,folderId,pageIndex,pageSize)
         .subscribe(result -> {
+            if (generation != searchGeneration) return;
             mView.hideLoading();
             // Only the first page clears the old results and reports the total count.
             if (pageIndex==1){
@@ -73,6 +77,7 @@ public class TeamSearchPresenter extends DefaultPresenter implements TeamSearchC
                 mView.setNoMoreData();
             }
         }, throwable -> {
+            if (generation != searchGeneration) return;
             mView.hideLoading();
             // A toast is shown only when the error has a message.
             if (!TextUtils.isEmpty(throwable.getMessage()))
@@ -88,8 +93,10 @@ public class TeamSearchPresenter extends DefaultPresenter implements TeamSearchC
     @Override
     public void getSearchData() {
         mView.showLoading();
+        final int generation = searchGeneration;
         addSubscription(cooperationDataSource.searchGroupPatient(groupId,pageIndex,pageSize,searchName)
         .subscribe(result -> {
+            if (generation != searchGeneration) return;
             mView.hideLoading();
             if (pageIndex == 1){
                 patientInfoList.clear();
@@ -109,6 +116,7 @@ public class TeamSearchPresenter extends DefaultPresenter implements TeamSearchC
                 mView.setNoMoreData();
             }
         }, throwable -> {
+            if (generation != searchGeneration) return;
             mView.hideLoading();
             if (!TextUtils.isEmpty(throwable.getMessage()))
                 ToastWrapper.showText(throwable.getMessage());
