@@ -75,7 +75,7 @@ public class TeamMainAdapter extends PinnedHeaderAdapter {
 
     public void setCount(int count) {
         this.count = count;
-        notifyItemChanged(HEADER);
+        notifyItemChanged(dataSource.getPHeadPosition());
     }
 
     /**
@@ -123,7 +123,7 @@ public class TeamMainAdapter extends PinnedHeaderAdapter {
         if (pos >= 0) {
             patientList.remove(pos);
             notifyItemRemoved(pos + dataSource.getTItemCount() + 1);
-            notifyItemRangeChanged(pos + dataSource.getTItemCount(), patientList.size() - pos);
+            notifyItemRangeChanged(pos + dataSource.getTItemCount() + 1, patientList.size() - pos);
             // The header's total is lowered by hand so it matches without a reload.
             count = count - 1;
             notifyItemChanged(dataSource.getPHeadPosition());
