@@ -53,8 +53,8 @@ public class TeamManageAdapter extends PinnedHeaderAdapter {
 
     public void setCount(int count) {
         this.count = count;
-        // Only the row at position 1 is rebound to show the new count.
-        notifyItemChanged(1);
+        // Only the header row is rebound to show the new count.
+        notifyItemChanged(dataSource.getPHeadPosition());
     }
 
     public void setTeamUser(List<User> list) {
