@@ -28,7 +28,9 @@ import com.obleren.xDesign.alert.XAlertCallback;
 import com.obleren.xDesign.textInputLayout.XSLTextInputLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rx.Subscription;
 
@@ -55,6 +57,8 @@ public class TeamManagementActicvity extends BaseActivity implements TeamManageC
 
     private List<TeamPermissionBean> permissionBeans = new ArrayList<>();
     private boolean isCreator;
+    // Position of the permission each pending toggle request changed, keyed by its row image.
+    private final Map<ImageView, Integer> pendingTogglePositions = new HashMap<>();
 
 
 
@@ -182,6 +186,7 @@ public class TeamManagementActicvity extends BaseActivity implements TeamManageC
                 // positon indexes permissionBeans directly, so the dialog rows must follow the
                 // same order as that list.
                 permissionBeans.get(positon).setCheck(isSelect);
+                pendingTogglePositions.put(img, positon);
                 // The value is rebuilt from every checked permission, not just the toggled one,
                 // and the whole set is sent on each toggle.
                 int auth = 0;
@@ -252,12 +257,17 @@ public class TeamManagementActicvity extends BaseActivity implements TeamManageC
 
     @Override
     public void modifySuccess(ImageView img, boolean isSuccess) {
+        Integer togglePosition = pendingTogglePositions.remove(img);
         if (isSuccess) {
             // On success, the member list is refetched so each row's aclCode matches the server.
             mPresenter.getMemberList();
         } else {
             // On failure, the selection is flipped back, undoing the toggle shown to the user.
             img.setSelected(!img.isSelected());
+            if (togglePosition != null && togglePosition < permissionBeans.size()) {
+                TeamPermissionBean bean = permissionBeans.get(togglePosition);
+                bean.setCheck(!bean.isCheck());
+            }
 
         }
     }
