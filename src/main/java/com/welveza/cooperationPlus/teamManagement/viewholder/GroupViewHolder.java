@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.welveza.cooperationPlus.model.Team;
@@ -60,10 +61,14 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
     if (!TextUtils.isEmpty(groupModel.getHeadImg())) {
       XSLGlideUrls.loadImage(context, groupModel.getHeadImg(), new RequestOptions().transform(new CircleCrop()))
           .into(logo);
+    } else {
+      Glide.with(context).clear(logo);
     }
 
     if (!TextUtils.isEmpty(groupModel.getName())) {
       title.setText(groupModel.getName());
+    } else {
+      title.setText("");
     }
 
     // Example: 12 members and 3 child teams give "12人，3个子团队". With only child teams the separator
@@ -88,6 +93,7 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
    */
   public void setTeamManage(Team groupModel, int[] teamColors, Callback callback) {
     setTeam(groupModel, teamColors);
+    right_tv.setVisibility(View.VISIBLE);
     if (groupModel.isCreator()) {
       right_tv.setText("所属团队");
       right_tv.setTextColor(context.getResources().getColor(com.obleren.R.color.xsl_black_alpha_30));
