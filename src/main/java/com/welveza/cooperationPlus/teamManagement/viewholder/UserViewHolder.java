@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.dossier.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.welveza.cooperationPlus.model.User;
@@ -50,9 +51,12 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     if (!TextUtils.isEmpty(user.getAvatar())) {
       XSLGlideUrls.loadImage(context, user.getAvatar(), new RequestOptions().transform(new CircleCrop()))
           .into(logo);
+    } else {
+      Glide.with(logo).clear(logo);
+      logo.setImageDrawable(null);
     }
     title.setText(user.getName());
-    // With no hospital, the subtitle is not set by this method.
+    // With no hospital, the subtitle is cleared.
     if (user.getHospital() != null) {
       StringBuilder stringBuilder = new StringBuilder();
       if (!TextUtils.isEmpty(user.getHospital().getName())) {
@@ -66,6 +70,8 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         stringBuilder.append(user.getHospital().getTitle().getName());
       }
       sub_title.setText(stringBuilder.toString());
+    } else {
+      sub_title.setText("");
     }
     if (user.isIsCreator()) {
       right_tv.setText("创建者");
