@@ -54,7 +54,14 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     // The shared layout's title bar is hidden, and the React screen goes into framelayout.
     findViewById(com.obleren.R.id.title_bar).setVisibility(View.GONE);
     projectId = getIntent().getStringExtra("KEY_PROJECT_ID");
-    showFragment(getFragentment());
+    Fragment fragment = getFragentment();
+    Fragment restored = getSupportFragmentManager()
+        .findFragmentByTag(fragment.getClass().getSimpleName());
+    if (restored instanceof XslReactNativeFragment) {
+      cooperationFragment = (XslReactNativeFragment) restored;
+      fragment = restored;
+    }
+    showFragment(fragment);
   }
 
   private Fragment getFragentment() {
