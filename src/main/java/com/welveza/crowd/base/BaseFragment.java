@@ -62,7 +62,12 @@ public class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public void hideProgress() {
-        ProgressDialogWrapper.dismissLoading();
+        Activity activity = getActivity();
+        if (activity == null) {
+            ProgressDialogWrapper.dismissLoading();
+            return;
+        }
+        activity.runOnUiThread(ProgressDialogWrapper::dismissLoading);
     }
 
     @Override
