@@ -379,7 +379,7 @@ public class PatientScreenTagActivity extends BaseActivity implements ScreenTagC
                     tagTextView.setOnClickListener(v -> {
                         refreshTagsView(tagTextView);
                         toggleTagState(tagTextView, tagTextView.getTag().equals("unSelect"));
-                        if (tagTextView.getTag().toString().equals("unSelect")) {
+                        if (tagTextView.getTag().toString().equals("select")) {
                             Track.trackClick(DATA_ANALYZER_PAGE,
                                     "筛选患者标签",
                                     getSource(),
