@@ -99,10 +99,9 @@ public class ScreenFragment extends BaseFragment implements ScreenContract.Viewe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This can be called before the view and presenter exist, so the fetch waits for both.
-        // Because pageIndex is not reset, this requests the next page rather than reloading the
-        // first.
+        // This reloads the list from the first page.
         if (getUserVisibleHint() && isVisibleToUser && noNetView != null && mPresenter != null) {
-            mPresenter.screenPatient(type);
+            mPresenter.start(type);
         }
     }
 
@@ -150,6 +149,7 @@ public class ScreenFragment extends BaseFragment implements ScreenContract.Viewe
         if (data != null) {
             // An empty list shows the empty text and hides the list. Null data leaves every view
             // as it was.
+            noNetView.setVisibility(View.GONE);
             patientEmptyView.setVisibility(data.size() == 0 ? View.VISIBLE : View.GONE);
             screenRecyclerView.setVisibility(data.size() == 0 ? View.GONE : View.VISIBLE);
             mAdapter.setPatient(data);

@@ -94,6 +94,8 @@ public class ScreenPresenter implements ScreenContract.Presenter {
 
     @Override
     public void start(String fragmentType) {
+        // Starts over from the first page, so the result replaces the list.
+        pageIndex = 1;
         screenPatient(fragmentType);
     }
 
