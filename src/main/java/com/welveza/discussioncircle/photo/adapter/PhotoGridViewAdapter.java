@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,7 +86,6 @@ public class PhotoGridViewAdapter extends SyncPhotoBaseAdapter<Object> {
     }
 
     private ArrayList<ImageObjectVO> mImgList = new ArrayList<ImageObjectVO>();
-    private FrameLayout.LayoutParams mImageViewLayoutParams;
     private ViewChangeValueListener mother;
     private int max = 1;
     private int mItemHeight;
@@ -126,6 +124,14 @@ public class PhotoGridViewAdapter extends SyncPhotoBaseAdapter<Object> {
             holder = (Holder) convertView.getTag();
         }
 
+        // The height from setItemHeight goes into the cell's own layout params, whatever its parent
+        // layout is. A height of 0 or less, as before any is given, is not applied.
+        ViewGroup.LayoutParams thumbnailParams = holder.imgThumbnail.getLayoutParams();
+        if (mItemHeight > 0 && thumbnailParams.height != mItemHeight) {
+            thumbnailParams.height = mItemHeight;
+            holder.imgThumbnail.setLayoutParams(thumbnailParams);
+        }
+
         ImageObjectVO imageObject = (ImageObjectVO) getItem(position);
 
         // Cells are recycled, so the badge must be shown or hidden on every bind, never just on
@@ -157,10 +163,7 @@ public class PhotoGridViewAdapter extends SyncPhotoBaseAdapter<Object> {
             return;
         }
         mItemHeight = height;
-        // The layout params are created only on the first height change.
-        if (mImageViewLayoutParams == null) {
-            mImageViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mItemHeight);
-        }
+        // Cells take the new height when they are bound again.
         notifyDataSetChanged();
     }
 
