@@ -90,7 +90,7 @@ public abstract class SyncPhotoBaseAdapter<T> extends BaseAdapter{
 			if(view!=null&&drawable!=null){
 				ImageView imgView = (ImageView) view.findViewById(defaultImageViewId);
 				if(imgView!=null){
-					TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.R.color.transparent),
+					TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.graphics.Color.TRANSPARENT),
 						     drawable }); 
 					imgView.setImageDrawable(td);
 					// Fades the loaded image in over 200 ms.
