@@ -2,9 +2,11 @@ package com.welveza.followup;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -235,7 +237,7 @@ public class FollowupChatAdapter extends BaseAdapter {
                     closePopupWindow();
                     showPopupWindow(null, this, null, null, null, false, chatItem);
                 }
-                return false;
+                return !isAllowSelect;
             });
 
             itemView.setOnLongClickListener(view -> {
@@ -356,7 +358,7 @@ public class FollowupChatAdapter extends BaseAdapter {
                     closePopupWindow();
                     showPopupWindow(null, null, null, this, null, false, chatItem);
                 }
-                return false;
+                return !isAllowSelect;
             });
             itemView.setOnLongClickListener(view -> {
                 if (!isAllowSelect) {
@@ -374,6 +376,8 @@ public class FollowupChatAdapter extends BaseAdapter {
         private ImageView image;
         private TextView desc;
         private TextView status;
+        private ColorStateList defaultStatusColors;
+        private Drawable defaultStatusBackground;
 
         public ViewHolderPrescription(View itemView, ChatItem chatItem, int position) {
             super(itemView, chatItem, position);
@@ -386,6 +390,8 @@ public class FollowupChatAdapter extends BaseAdapter {
             prescriptionLayout = itemView.findViewById(R.id.prescription_layout);
             desc = itemView.findViewById(R.id.desc);
             status = itemView.findViewById(R.id.status);
+            defaultStatusColors = status.getTextColors();
+            defaultStatusBackground = status.getBackground();
         }
 
         public void initDataAndListener() {
@@ -398,6 +404,8 @@ public class FollowupChatAdapter extends BaseAdapter {
             }
             desc.setText(chatItem.getTips());
             //处方状态标签
+            status.setTextColor(defaultStatusColors);
+            status.setBackground(defaultStatusBackground);
             if (chatItem.getTag() != null) {
                 status.setText(chatItem.getTag().getTagDesc());
                 if (chatItem.getTag().getTagBgColor() != null) {
@@ -414,6 +422,8 @@ public class FollowupChatAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                 }
+            } else {
+                status.setText("");
             }
             prescriptionLayout.setOnClickListener(view -> {
                 if (!isAllowSelect) {
@@ -428,7 +438,7 @@ public class FollowupChatAdapter extends BaseAdapter {
                     closePopupWindow();
                     showPopupWindow(null, null, null, null, this, false, chatItem);
                 }
-                return false;
+                return !isAllowSelect;
             });
             itemView.setOnLongClickListener(view -> {
                 if (!isAllowSelect) {
