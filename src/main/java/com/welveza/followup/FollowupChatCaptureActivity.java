@@ -166,6 +166,7 @@ public class FollowupChatCaptureActivity extends BaseActivity implements Surface
                 // After release, the camera calls below throw, so the outer catch finishes the
                 // screen.
                 camera.release();
+                camera = null;
             }
 
             parameters.setPictureFormat(ImageFormat.JPEG); //设置图片格式
@@ -180,6 +181,10 @@ public class FollowupChatCaptureActivity extends BaseActivity implements Surface
             camera.autoFocus(new FollowupAutoFocusCallBack());
         } catch (Throwable e) {
             e.printStackTrace();
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             finish();
         }
     }
@@ -187,15 +192,20 @@ public class FollowupChatCaptureActivity extends BaseActivity implements Surface
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Preview is restarted on every surface size or format change.
-        camera.startPreview(); // 开启预览
+        if (camera != null) {
+            camera.startPreview(); // 开启预览
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // After release this camera object is unusable. A new surface opens a new one in
         // surfaceCreated.
-        camera.stopPreview();
-        camera.release(); // 释放照相机
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release(); // 释放照相机
+            camera = null;
+        }
     }
 
     private void hideCapture(){
@@ -268,12 +278,13 @@ public class FollowupChatCaptureActivity extends BaseActivity implements Surface
         protected Void doInBackground(Object... params) {
             byte[] data = (byte[]) params[0];
             // Set on the background thread and read later by recapture and the compress task. If
-            // the write fails, the path stays set.
+            // the write fails, the path is cleared.
             imageFilePath = ImageUtil.getImageFileName();
             try {
                 ImageUtil.saveByteArrayToFile(imageFilePath, data);
             } catch (Exception e) {
                 e.printStackTrace();
+                imageFilePath = null;
             }
             return null;
         }
@@ -281,6 +292,10 @@ public class FollowupChatCaptureActivity extends BaseActivity implements Surface
         @Override
         protected void onPostExecute(Void aVoid) {
             ProgressDialogWrapper.dismissLoading();
+            if (StringUtils.isBlank(imageFilePath) && camera != null) {
+                showCapture();
+                camera.startPreview();
+            }
         }
     }
 
