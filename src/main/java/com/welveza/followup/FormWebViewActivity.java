@@ -233,13 +233,13 @@ public class FormWebViewActivity extends BaseActivity {
         ProgressDialogWrapper.showDialog(this, StringUtils.EMPTY_STRING,
                 getResources().getString(R.string.saving));
 
-        // The database inserts run off the UI thread. Only the failure path is posted back to the
-        // UI thread to dismiss the dialog.
+        // The database inserts run off the UI thread. Both paths post back to the UI thread to
+        // dismiss the dialog.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String medicalRecord_AffixFilepath = templateURL;
-                if (StringUtils.isNotBlank(medicalRecord_AffixFilepath)) {
+                if (medicalRecord != null && StringUtils.isNotBlank(medicalRecord_AffixFilepath)) {
                     // 从模板地址中取出 formId 和 serialNumber，转换成统一格式
                     if (medicalRecord_AffixFilepath.contains("formWithJinShuJu")) {
                         // formId is the third-from-last path segment and serialNumber the
@@ -252,8 +252,8 @@ public class FormWebViewActivity extends BaseActivity {
                     }
                     saveMedicalRecord_Affix(medicalRecord_AffixFilepath, medicalRecord);
                 } else {
-                    // A blank templateURL leaves nothing to attach, so the save is reported as
-                    // failed.
+                    // A blank templateURL or a missing record leaves nothing to attach, so the
+                    // save is reported as failed.
                     notifyUpdateMedicalFail();
                 }
             }
@@ -429,6 +429,7 @@ public class FormWebViewActivity extends BaseActivity {
             if (StringUtils.isBlank(templateURL)) {
                 ProgressDialogWrapper.dismissLoading();
                 ToastWrapper.warn(R.string.common_check_network_failed);
+                return;
             }
 
             // The client is set before loadUrl so that the first page's finish is caught.
