@@ -344,6 +344,8 @@ public class SearchListAdapter extends BaseAdapter {
             } else {
                 holder.gender.setText("");
             }
+        } else {
+            holder.gender.setText("");
         }
         updateAge(holder, record);
         // When the name tag is one of these labels, only the code whose type matches the tag is
@@ -381,6 +383,8 @@ public class SearchListAdapter extends BaseAdapter {
                 holder.encounterTime
                         .setText(record.getEncounterTime().substring(0, 10) + " "
                                 + record.getType());
+            } else {
+                holder.encounterTime.setText("");
             }
 
         } else if (record.getType().equals("创建")) {
