@@ -113,9 +113,14 @@ public class UploadImageService extends IntentService {
 
     private void upLoadImage(String path) {
         File file = ImageUtil.convertToDefaultExtensionForXSL(path);
-        // File.length() is also 0 for a missing file, so either case means no upload. No message
-        // is sent and taskIndex does not advance for such a file.
+        // File.length() is also 0 for a missing file, so either case means no upload. Such a file
+        // is counted as a failed image.
         if (file.length() == 0 || !file.exists()) {
+            try {
+                onUploadImageFailed();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
             return;
         }
         FollowupUploadFile.followupUpload(getApplicationContext(), file.getAbsolutePath(),
