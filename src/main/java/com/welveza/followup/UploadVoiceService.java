@@ -18,7 +18,6 @@ import com.welveza.followup.http.HttpResponseListOperator;
 import com.welveza.followup.send.SendMessageBody;
 import com.welveza.followup.utils.RxUtils;
 import com.welveza.followup.utils.TimeUtil;
-import com.welveza.followup.views.ToastWrapper;
 import com.drarorel.dossier.util.LogUtil;
 
 import java.util.Arrays;
@@ -57,7 +56,7 @@ public class UploadVoiceService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         if(extras != null) {
-            if(messenger == null) {
+            if(extras.containsKey(EXTRA_MESSENGER)) {
                 messenger = (Messenger) extras.get(EXTRA_MESSENGER);
             }
             String localPath = extras.getString(EXTRA_VOICE_PATH);
@@ -83,7 +82,7 @@ public class UploadVoiceService extends IntentService {
 
             @Override
             public void uploadFailure() {
-                ToastWrapper.faile(R.string.tip_message_send_fail);
+                onSendToMessageServerPostExecute(false, getString(R.string.tip_message_send_fail));
             }
         });
     }
