@@ -92,8 +92,14 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     private void initClickListener() {
@@ -152,7 +158,7 @@ public class WebViewActivity extends BaseActivity {
     private void initSaveFormView() {
         runnable = () -> setSaveFormViewText();
         if (getFormType() == 2 && getMedicalRecord() != null) {
-            saveForm.setVisibility(View.GONE);
+            saveForm.setVisibility(View.VISIBLE);
         }
         setSaveFormViewText();
     }
