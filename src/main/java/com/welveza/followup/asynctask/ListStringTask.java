@@ -15,6 +15,7 @@ import java.util.ArrayList;
  */
 public class ListStringTask extends AsyncTask<Object, Void, ArrayList<MedicalRecordDiagnosis>> {
 	private TextView gView;
+	private String mCached;
 	private ArrayList<MedicalRecordDiagnosis> medicalRecord_Diagnosises = new ArrayList<MedicalRecordDiagnosis>();
 
 	@Override
@@ -25,6 +26,7 @@ public class ListStringTask extends AsyncTask<Object, Void, ArrayList<MedicalRec
 		if (gView.getTag() != null) {
 			String mString = ViewUtil.getDagnoseList(gView.getTag().toString()
 					);
+			mCached = mString;
 			// The database is read only on a cache miss or when the cache holds the empty marker.
 			if (mString == null || ",诊断无".equals(mString)) {
 				medicalRecord_Diagnosises = MedicalRecordDiagnosisDao
@@ -37,7 +39,9 @@ public class ListStringTask extends AsyncTask<Object, Void, ArrayList<MedicalRec
 
 	@Override
 	protected void onPostExecute(ArrayList<MedicalRecordDiagnosis> result) {
-		if (result != null && result.size() > 0) {
+		if (mCached != null && !",诊断无".equals(mCached)) {
+			gView.setText(mCached.substring(1));
+		} else if (result != null && result.size() > 0) {
 			// Each entry is prefixed with a comma, so ["A","B"] builds ",A,B". The cache keeps
 			// that form and the view drops the first comma to show "A,B".
 			StringBuilder m_sb = new StringBuilder();
