@@ -619,8 +619,7 @@ public class FollowupDao extends SQLiteOpenHelper {
                         "TemplateURL",
                         "IsDefault",
                         "BaseDateType",
-                        "IsSelectDateType",
-                        "ResourceType"
+                        "IsSelectDateType"
                 };
 
                 final String userId = UserSystemUtil.getCurrentUserId();
@@ -1357,8 +1356,8 @@ public class FollowupDao extends SQLiteOpenHelper {
             try {
                 db = getReadableDatabase();
                 cursor = db.rawQuery(
-                        " SELECT * FROM " + TABLE_SPEEDY_REPLY + " where Title like ? ",
-                        new String[]{sqlSearchText});
+                        " SELECT * FROM " + TABLE_SPEEDY_REPLY + " where UserId = ? and Title like ? ",
+                        new String[]{UserSystemUtil.getCurrentUserId(), sqlSearchText});
                 return QuickReplyItem.toList(cursor);
             } catch (Exception e) {
                 e.printStackTrace();
