@@ -304,6 +304,7 @@ public class FollowupMessageDao {
                                     "authorAvatar", "authorFullName", "casePatientId", "followupId", "relationPatientId", "followupMessageKey","templateId"},
                             "userId=? AND recordUid=? AND templateId=?", new String[]{UserSystemUtil.getCurrentUserId(), id, "native-picture"}, null, null, "createdTimestamp ASC");
                     messages.addAll(toMessageList(cursor));
+                    DatabaseUtil.closeCursorQuietly(cursor);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
