@@ -15,7 +15,6 @@ import java.util.List;
  */
 public class MediacalspecialityDao {
     private static MediacalspecialityDao INSTANCE = null;
-    private static final Object object = new Object();
     private DataBaseHelper helper;
     public static String DB_NAME = "cases_system.db";
 
@@ -39,7 +38,7 @@ public class MediacalspecialityDao {
      * row's id wins.
      */
     public String getDepartmentIdByName(String str) {
-        synchronized (object) {
+        synchronized (helper) {
             String resultId = "0";
             SQLiteDatabase db = null;
             Cursor cursor = null;
