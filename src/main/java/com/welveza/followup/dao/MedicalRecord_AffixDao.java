@@ -17,7 +17,7 @@ import com.welveza.followup.utils.UserSystemUtil;
 import java.util.ArrayList;
 
 public class MedicalRecord_AffixDao {
-    private static MedicalRecord_AffixDao instance = null;
+    private static volatile MedicalRecord_AffixDao instance = null;
     private DossierBaseHelper dossierBaseHelper;
 
     private MedicalRecord_AffixDao(Context context) {
