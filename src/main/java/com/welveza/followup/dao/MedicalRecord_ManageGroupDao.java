@@ -165,8 +165,8 @@ public class MedicalRecord_ManageGroupDao {
 
     // 根据分组uid查询分组对象
     public MedicalRecord_Group findMedicalRecordGroup(String uid) {
-        // Returns null when no live row has this uid or when the query fails, because errors are
-        // dropped without logging. With several matches, the last row read is returned.
+        // Returns null when no live row has this uid or when the query fails; errors are
+        // logged. With several matches, the last row read is returned.
         synchronized (dossierBaseHelper) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
@@ -182,7 +182,7 @@ public class MedicalRecord_ManageGroupDao {
                 }
 
             } catch (Exception e) {
-
+                LogUtil.e("MedicalRecord_ManageGroupDao", "", e);
             } finally {
                 DatabaseUtil.closeCursorQuietly(cursor);
                 DatabaseUtil.closeDatabaseQuietly(db);
