@@ -122,12 +122,14 @@ public class PatientBasicInfoDao
             Cursor cursor = null;
             try {
                 db = medChartSqliteHelper.getWritableDatabase();
+                db.beginTransaction();
                 // Clearing every row with this Id first means the replace leaves a single row for
                 // the patient, whether or not Id carries a unique constraint.
                 db.delete("patient", "Id=?", new String[]{String.valueOf(patientInfo.getId())});
                // The row is stamped with the user current at write time, not one stored on the
                // PatientInfo.
-               db.replace("patient", null,getContentValues(UserSystemUtil.getCurrentUserId(),patientInfo));
+               db.replaceOrThrow("patient", null,getContentValues(UserSystemUtil.getCurrentUserId(),patientInfo));
+               db.setTransactionSuccessful();
 
             } catch (Exception e) {
                 e.printStackTrace();
