@@ -52,6 +52,11 @@ public class DossierBaseHelper extends SQLiteOpenHelper {
     private static final String CREATE_MEDICALRECORD_AFFIX = "CREATE TABLE IF NOT EXISTS medicalrecord_affix (id integer primary key autoincrement, uid txt default null, userid txt default null, medicalrecorduid text default null, filesize text default null, filetype text default null, filepath text default null, timetag text default null, filetitle text default null, filedescription text default null, filenumorder text default null, timelength text default null, resolutionsize text default null, createtime text default null, updatetime text default null, attachtag text default null, attachtype text default null, editstatus text default null, uploadstatus text default null, attachmentuploadstatus text default null, isocr  text default null, ocrstatus  text default null, ocrtype  INTEGER default 0, ocrreason text default null, ocrstatusreadtime text default null, status text default null,originaluid text default null);";
     private static final String CREATE_MEDICALRECORD_DIAGNOSE = "CREATE TABLE IF NOT EXISTS medicalrecord_diagnose (id integer primary key autoincrement, uid txt default null, userid txt default null, medicalrecorduid text default null, diagnose text default null, diagnosename text default null, createtime text default null, updatetime text default null, editstatus text default null, uploadstatus text default null, status text default null);";
     private static final String CREATE_MEDICAL_RECORD_GROUP = "CREATE TABLE IF NOT EXISTS medicalrecord_group (id integer primary key autoincrement, uid txt default null, groupname varchar default null, userid text default null, createtime text default null, updatetime text default null, priority integer default null, isDefault  INTEGER default 0, uploadstatus text default null, status text default null,QuanPin text default null,JianPin text default null);";
+    /**
+     * Shape without QuanPin, JianPin and isDefault, used only by step 2, so the ADD COLUMN
+     * statements in steps 12 and 21 do not hit existing columns.
+     */
+    private static final String CREATE_MEDICAL_RECORD_GROUP_OLD = "CREATE TABLE IF NOT EXISTS medicalrecord_group (id integer primary key autoincrement, uid txt default null, groupname varchar default null, userid text default null, createtime text default null, updatetime text default null, priority integer default null, uploadstatus text default null, status text default null);";
     private static final String CREATE_USER_TAG = "CREATE TABLE IF NOT EXISTS user_tag (id integer primary key autoincrement, number txt default null , userid txt default null , tagname txt default null);";
     private static final String CREATE_CHART_TIMELINE = "CREATE TABLE IF NOT EXISTS chart_timeline (id integer primary key autoincrement, uid txt default null, medicalrecorduid text default null, eventcode text default null, actioncode text default null, itemtitle text default null, itemcontent text default null, itemtag text default null, itemtype text default null, itemnumorder text default null, itemdate text default null, creator text default null, createtime text default null, updatetime text default null, editstatus text default null, uploadstatus text default null, status text default null);";
     private static final String CREATE_EVENT_ATTACH_R = "CREATE TABLE IF NOT EXISTS event_attach_r (id integer primary key autoincrement, eventuid txt default null, medicalrecorduid text default null, attachuid text default null, status text default null);";
@@ -366,7 +371,7 @@ public class DossierBaseHelper extends SQLiteOpenHelper {
                 CREATE_CHART_TIMELINE,
                 CREATE_EVENT_ATTACH_R));
         versionAndScripts.put(2, Arrays.asList(
-                CREATE_MEDICAL_RECORD_GROUP,
+                CREATE_MEDICAL_RECORD_GROUP_OLD,
                 CREATE_USER_TAG,
                 "ALTER TABLE medicalrecord Add column  encountertimetag text default null",
                 "ALTER TABLE medicalrecord Add column  createtimetag text default null",
