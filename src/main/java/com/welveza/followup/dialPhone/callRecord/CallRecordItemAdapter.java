@@ -188,7 +188,9 @@ public class CallRecordItemAdapter extends RecyclerView.Adapter<CallRecordItemAd
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        selectList.add(phoneCallBean.getRecordUid());
+                        if (!selectList.contains(phoneCallBean.getRecordUid())) {
+                            selectList.add(phoneCallBean.getRecordUid());
+                        }
                     } else {
                         selectList.remove(phoneCallBean.getRecordUid());
                     }
@@ -345,7 +347,7 @@ public class CallRecordItemAdapter extends RecyclerView.Adapter<CallRecordItemAd
         PatientTools.getCallSign(context)
                 .subscribe(callSignBodyResult -> {
                     String h5Url = path +
-                            (path.contains("?") ? "appId=" : "?appId=") +
+                            (path.contains("?") ? "&appId=" : "?appId=") +
                             callSignBodyResult.getAppId() +
                             "&sign=" + callSignBodyResult.getSign() +
                             "&timestamp=" + callSignBodyResult.getTimestamp();
