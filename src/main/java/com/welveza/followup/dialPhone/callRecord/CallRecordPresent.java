@@ -19,6 +19,7 @@ public class CallRecordPresent extends BasePresent {
     private int patientId;
     private String ids;
     private int pageIndex = 1;
+    private int loadGeneration;
 
 
     public CallRecordPresent(CallRecordRecordView view, int patientId, String ids) {
@@ -35,6 +36,7 @@ public class CallRecordPresent extends BasePresent {
 
     public void refresh() {
         pageIndex = 1;
+        loadGeneration++;
         loadData();
     }
 
@@ -49,10 +51,15 @@ public class CallRecordPresent extends BasePresent {
         }
         // pageIndex advances only after a successful response, so a failed page is requested again
         // on the next call.
+        final int requestPage = pageIndex;
+        final int requestGeneration = loadGeneration;
         addSubscription((TextUtils.isEmpty(ids)
                 ? PatientTools.getCallRecord((Context) view, patientId, pageIndex, 20)
                 : PatientTools.getCallRecord((Context) view, patientId, ids, pageIndex, 20)).subscribe(
                 phoneCallBean -> {
+                    if (requestGeneration != loadGeneration || requestPage != pageIndex) {
+                        return;
+                    }
                     // Page 1 replaces the list and later pages append. refresh() relies on this by
                     // resetting pageIndex to 1 first.
                     if (1 == pageIndex) {
