@@ -63,9 +63,8 @@ public class CaseViewModel {
         med.setDepartment(UserInfoHelper.getInstance().getLastDepartmentId());
 
         if (med.getBirthday().length() > 0) {// 若生日存在，以生日为准
-            // The age is computed against the encounter time of the record loaded in the
-            // constructor, not med's.
-            String ageUnit = MedicalRecordDisplayHelper.getAge(med.getBirthday(), medicalRecord.getEncounterTime());
+            // The age is computed against med's own encounter time.
+            String ageUnit = MedicalRecordDisplayHelper.getAge(med.getBirthday(), med.getEncounterTime());
             // The unit is the text after the first '&'. With no '&', indexOf gives -1 and the
             // whole string is kept.
             med.setAgeunit(ageUnit.substring(ageUnit.indexOf("&") + 1));
