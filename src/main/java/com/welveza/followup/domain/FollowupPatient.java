@@ -305,7 +305,8 @@ public class FollowupPatient implements Parcelable {
 
 
     public String getContent() {
-        return getFollowupLastMessage().getContent();
+        FollowupLastMessage followupLastMessage = getFollowupLastMessage();
+        return followupLastMessage == null ? StringUtils.EMPTY_STRING : followupLastMessage.getContent();
     }
 
     @Override
