@@ -50,7 +50,7 @@ public abstract class HttpJsonResult<T> {
             JSONObject jsonObject = new JSONObject(json);
             // A nested object or array comes back as its JSON text, so any shape can be converted
             // by type afterwards.
-            String objString = jsonObject.optString("obj");
+            String objString = jsonObject.isNull("obj") ? "" : jsonObject.optString("obj");
             if (StringUtils.isNotBlank(objString)) {//取对应Obj的字符串，不需要管是对象还是什么
                 try {
                     obj = handleBaseType(getTtype(), objString);
@@ -285,16 +285,15 @@ public abstract class HttpJsonResult<T> {
         // NumberFormatException on non-numeric text, which sends the constructor to its raw-text
         // fallback. Boolean.valueOf never throws: anything but "true", case-insensitive, gives
         // false. Every other type goes through Gson.
-        String typeString = ttype.toString();
-        if (typeString.contains("java.lang.String")) {
+        if (String.class.equals(ttype)) {
             return (T) value;
-        } else if (typeString.contains("java.lang.Float")) {
+        } else if (Float.class.equals(ttype)) {
             return (T) Float.valueOf(value);
-        } else if (typeString.contains("java.lang.Integer")) {
+        } else if (Integer.class.equals(ttype)) {
             return (T) Integer.valueOf(value);
-        } else if (typeString.contains("java.lang.Double")) {
+        } else if (Double.class.equals(ttype)) {
             return (T) Double.valueOf(value);
-        } else if (typeString.contains("java.lang.Boolean")) {
+        } else if (Boolean.class.equals(ttype)) {
             return (T) Boolean.valueOf(value);
         } else {
             return new Gson().fromJson(value, ttype);
