@@ -141,7 +141,7 @@ public class FollowupGroupNotification {
         toReturn.setCreateTime(DateUtil.parseDate(DatabaseUtil.stringValue(cursor, "CreateTime"), DATE_FORMAT_PATTERN));
         toReturn.setPatients(JSON.parseArray(DatabaseUtil.stringValue(cursor, "Patients"), FollowupGroupNotificationPatientInfo.class));
         toReturn.setContent(JSON.parseObject(DatabaseUtil.stringValue(cursor, "Content"), FollowupGroupNotificationMessage.class));
-        toReturn.setSelectAll(false);
+        toReturn.setSelectAll(DatabaseUtil.intValue(cursor, "SelectAll") != 0);
         toReturn.setTimeLength(DatabaseUtil.stringValue(cursor, "TimeLength"));
         return toReturn;
     }
