@@ -989,7 +989,7 @@ public class FollowupChatPlusActivity extends BaseActivity implements FollowupCh
                 bottomMenuBar.setVisibility(View.GONE);
                 sendButton.setVisibility(View.GONE);
                 moreOperation.setVisibility(View.VISIBLE);
-                stickerView.setVisibility(View.VISIBLE);
+                stickerView.setVisibility(View.GONE);
                 sendVoice.setImageResource(R.drawable.fu_chat_icon_keyboard);
                 ViewUtil.closeKeyboard(this, editBar);
                 inputString = editBar.getText().toString();
@@ -1361,6 +1361,7 @@ public class FollowupChatPlusActivity extends BaseActivity implements FollowupCh
     public void setStickerModules(List<StickerBean> stickers) {
         stickerModules.clear();
         stickerModules.addAll(stickers);
+        stickerAdapter.notifyDataSetChanged();
         stickerRecyclerView.setVisibility(View.VISIBLE);
         stickerError.setVisibility(View.GONE);
     }
@@ -1741,7 +1742,9 @@ public class FollowupChatPlusActivity extends BaseActivity implements FollowupCh
     protected void onDestroy() {
         present.stop();
         super.onDestroy();
-        FollowupEventBus.notifyRefresh(patient.getId(), 0);
+        if (patient != null) {
+            FollowupEventBus.notifyRefresh(patient.getId(), 0);
+        }
         if (timer != null) {
             timer.cancel();
         }
