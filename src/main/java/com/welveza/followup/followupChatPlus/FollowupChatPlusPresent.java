@@ -205,7 +205,7 @@ public class FollowupChatPlusPresent extends BasePresent {
                         view.setChatMessageList(list, type);
                         cachePatientChatMessage(list);
                     } else {
-                        loadNetData(type, view.getLastId());
+                        loadNetData(type, view.getLastId(type));
                     }
                 }, e -> {
                     // Failures are only printed, and the view gets no feedback.
@@ -284,8 +284,7 @@ public class FollowupChatPlusPresent extends BasePresent {
     }
 
     public void sendImageMessage(String path) {
-        // sendMsg also opens the sending dialog.
-        ProgressDialogWrapper.showDialog(view.getContext(), StringUtils.EMPTY_STRING, view.getContext().getString(R.string.tip_message_sending));
+        // sendMsg opens the sending dialog.
         sendMsg(SendMessageBody.createPictureMessage(followupMessageKey, path));
     }
 
@@ -372,11 +371,9 @@ public class FollowupChatPlusPresent extends BasePresent {
                             String string = body.string();
                             string  = string.trim();
                             // Keeps the text after the first "data:". Example: "data: busy" gives
-                            // " busy", with the leading space kept. A body without "data:" loses
-                            // its first four characters, because indexOf gives -1 and the cut
-                            // starts at 4. A body shorter than four characters throws and lands in
-                            // the catch below.
-                            string = string.substring(string.indexOf("data:") + 5);
+                            // " busy", with the leading space kept. A body without "data:" is kept
+                            // whole.
+                            string = string.indexOf("data:") >= 0 ? string.substring(string.indexOf("data:") + 5) : string;
                             if (!TextUtils.isEmpty(string)){
                                 // A blank remainder shows the generic message and is not tracked.
                                 trackAiResult(false, "", string);
