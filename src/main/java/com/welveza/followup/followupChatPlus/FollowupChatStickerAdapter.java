@@ -66,9 +66,9 @@ public class FollowupChatStickerAdapter extends RecyclerView.Adapter<FollowupCha
             });
             holder.itemView.setOnLongClickListener(v -> {
                 mOnStickerItemClickListener.onItemLongClick(modulesResults.get(position));
-                // Returning false leaves the long press unconsumed, so lifting the finger
-                // afterwards also delivers the normal click.
-                return false;
+                // Returning true consumes the long press, so lifting the finger afterwards
+                // does not also deliver the normal click.
+                return true;
             });
         }
     }
