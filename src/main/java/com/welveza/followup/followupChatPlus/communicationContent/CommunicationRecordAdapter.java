@@ -2,8 +2,10 @@ package com.welveza.followup.followupChatPlus.communicationContent;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -345,7 +347,15 @@ public class CommunicationRecordAdapter extends RecyclerView.Adapter<Communicati
         @Override
         public void initDataAndListener(ChatItem item, int position) {
             super.initDataAndListener(item, position);
-            XSLImageLoader.getInstance().displayImage(img, getImageThumbnailUrl(item.getImage()), imageOptions, null);
+            String url = item.getImage();
+            if (!url.startsWith("http")) {
+                String localPath = IOUtils.getLocalFilePath(img.getContext(), url);
+                url = FileUtils.fileExists(localPath) ? UriScheme.Scheme.FILE.wrap(localPath)
+                        : getImageThumbnailUrl(ImageUtil.getImgRedirectUrl(img.getContext(), url, "content.patient.file"));
+            } else {
+                url = getImageThumbnailUrl(url);
+            }
+            XSLImageLoader.getInstance().displayImage(img, url, imageOptions, null);
             // The path list is rebuilt at tap time, so the viewer opens on current data rather
             // than data captured at bind time.
             BaseActivity.preventRepeatedClick(img, v -> {
@@ -362,6 +372,8 @@ public class CommunicationRecordAdapter extends RecyclerView.Adapter<Communicati
         private TextView desc;
         private View prescriptionLayout;
         private TextView status;
+        private ColorStateList defaultStatusColors;
+        private Drawable defaultStatusBg;
 
         public ViewHolderPrescription(View itemView) {
             super(itemView);
@@ -375,6 +387,8 @@ public class CommunicationRecordAdapter extends RecyclerView.Adapter<Communicati
             prescriptionLayout = itemView.findViewById(R.id.prescription_layout);
             desc = (TextView) itemView.findViewById(R.id.desc);
             status = (TextView) itemView.findViewById(R.id.status);
+            defaultStatusColors = status.getTextColors();
+            defaultStatusBg = status.getBackground();
         }
 
         @Override
@@ -383,6 +397,9 @@ public class CommunicationRecordAdapter extends RecyclerView.Adapter<Communicati
             title.setText(item.getText());
             image.setImageResource(R.drawable.followup_icon_prescription);
             desc.setText(item.getTips());
+            status.setText("");
+            status.setTextColor(defaultStatusColors);
+            status.setBackground(defaultStatusBg);
             if (item.getTag() != null) {
                 status.setText(item.getTag().getTagDesc());
                 if (item.getTag().getTagBgColor() != null) {
@@ -557,7 +574,10 @@ public class CommunicationRecordAdapter extends RecyclerView.Adapter<Communicati
     }
 
     private void goPrescriptionDetail(ChatItem item, Context context) {
-        // Expects the item to carry a tag, whose status is passed to the detail screen.
+        // The tag's status is passed to the detail screen; an item without a tag opens nothing.
+        if (item.getTag() == null) {
+            return;
+        }
         PrescriptionDetailActivity.start(context, item.getTag().getTagStatus(), item.getPrescriptionNo());
     }
 
