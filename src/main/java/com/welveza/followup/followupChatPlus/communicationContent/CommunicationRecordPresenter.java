@@ -52,14 +52,18 @@ public class CommunicationRecordPresenter extends CommunicationRecordContract.Pr
             mViewer.showNoNetView();
             return;
         }
+        final int requestPage = pageIndex;
         mCompositeSubscription.add(HttpClient.getPatientService()
-                .getCommunicationRecord(patientId, recordId, pageIndex, 20)
+                .getCommunicationRecord(patientId, recordId, requestPage, 20)
                 .lift(new HttpResponseListOperator<>())
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(list -> {
+                    if (requestPage != pageIndex) {
+                        return;
+                    }
                     // The first page replaces earlier results; later pages append.
-                    if (pageIndex == 0) {
+                    if (requestPage == 0) {
                         recordInfos.clear();
                     }
                     for (BaseFollowupChatMessage followupChatMessage : list) {
@@ -82,14 +86,15 @@ public class CommunicationRecordPresenter extends CommunicationRecordContract.Pr
                         mViewer.stopLoadMore(false);
                     }
                 }, throwable -> {
-                    // Errors without a message show nothing. After the first page, an error only
+                    // Errors without a message show no toast. After the first page, an error only
                     // toasts and keeps the loaded rows.
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         ToastWrapper.showText(throwable.getMessage());
-                        if (pageIndex == 0) {
-                            mViewer.showNetError();
-                        }
                     }
+                    if (pageIndex == 0) {
+                        mViewer.showNetError();
+                    }
+                    mViewer.stopLoadMore(true);
                 }));
     }
 
