@@ -304,7 +304,7 @@ public class BaseFollowupChatMessage {
         chatItemItem.setId(String.valueOf(id));
         chatItemItem.setRecordUid(recordUid);
 
-        chatItemItem.setAuthorId(author.getId());
+        if (author != null) chatItemItem.setAuthorId(author.getId());
         chatItemItem.setFollowupId(followupId);
         // Every content field read below comes from this parsed summary.
         JSONObject jsonObject = JSONObject.parseObject(summary);
@@ -320,7 +320,7 @@ public class BaseFollowupChatMessage {
         // Patient authors show the caller's name and icon, with "patient" when icon is empty.
         // Other authors show their own fullName and avatar, with "doctor" when the avatar is
         // empty.
-        if (TYPE_PATIENT.equals(author.type)) {
+        if (author != null && TYPE_PATIENT.equals(author.type)) {
             chatItemItem.setName(name);
             chatItemItem.setIcon(TextUtils.isEmpty(icon) ? "patient" : icon);
         } else if(author != null) {
