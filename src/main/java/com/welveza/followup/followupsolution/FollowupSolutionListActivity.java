@@ -120,7 +120,7 @@ public class FollowupSolutionListActivity extends BaseActivity {
         intent.putExtra("solutionInfo", solutionInfo);
         intent.putExtra("patientid", patientId);
         intent.putExtra("source_page", activity.getClass().getSimpleName());
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -166,6 +166,7 @@ public class FollowupSolutionListActivity extends BaseActivity {
         // broadcast.
         Intent intent = new Intent();
         intent.setAction(packageName);
+        intent.setPackage(XSLApplicationLike.getInstance().getPackageName());
         intent.putExtra(FOLLOWUP_SOLUTION, solution);
         XSLApplicationLike.getInstance().sendBroadcast(intent);
     }
@@ -190,6 +191,9 @@ public class FollowupSolutionListActivity extends BaseActivity {
         if (null != receiver) {
             unregisterReceiver(receiver);
         }
+        if (null != setDefaultSolutionTask) {
+            setDefaultSolutionTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -197,12 +201,14 @@ public class FollowupSolutionListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result with code 100 closes this screen, whatever the request code.
         if (100 == resultCode) {
+            setResult();
             this.finish();
         }
     }
 
     private void initListener() {
         back.setOnClickListener(v -> {
+            setResult();
             FollowupSolutionListActivity.this.finish();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -320,7 +326,11 @@ public class FollowupSolutionListActivity extends BaseActivity {
         filter.addAction(SOLUTION_LIST_DELETE_ACTION);
         filter.addAction(SOLUTION_LIST_PATIENTS_COUNT_CHANGED);
         receiver = new FollowupSolutionsBroadcastReceiver();
-        this.registerReceiver(receiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(receiver, filter);
+        }
     }
 
     private void loadSolutionFromServerSide() {
@@ -713,6 +723,12 @@ public class FollowupSolutionListActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ProgressDialogWrapper.showLoading(FollowupSolutionListActivity.this, "设置中");
+        }
+
+        @Override
+        protected void onCancelled(String s) {
+            super.onCancelled(s);
+            ProgressDialogWrapper.dismissLoading();
         }
 
         @Override
