@@ -407,7 +407,7 @@ public class FollowupResourcePreviewActivity extends BaseActivity {
                 link.setTitle(followupResource.getResourceName());
             }
             link.setUrl(followupResource.getLink());
-            link.setWechartMsgType(Link.TYPE_PATIENT_EDUCATION);
+            checkContentType(link);
             message.setLink(link);
 
             // The link is built first, but with no stored patient info nothing is sent and
@@ -437,7 +437,11 @@ public class FollowupResourcePreviewActivity extends BaseActivity {
                 // activity finishes only after the notification has been stored.
                 addSubscription(cacheNotification().subscribe(
                         content -> {
-                        }, EmptyErrorHandler.getEmptyErrorHandler(),
+                        }, throwable -> {
+                            ProgressDialogWrapper.dismissLoading();
+                            FollowupGroupNotificationHistoryActivity.go(FollowupResourcePreviewActivity.this);
+                            finish();
+                        },
                         () -> {
                             ProgressDialogWrapper.dismissLoading();
                             FollowupGroupNotificationHistoryActivity.go(FollowupResourcePreviewActivity.this);
