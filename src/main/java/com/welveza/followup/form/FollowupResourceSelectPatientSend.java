@@ -72,6 +72,7 @@ public class FollowupResourceSelectPatientSend extends BaseActivity {
     private int patientCount;
     private int pageSize = 20;
     private int pageIndex = 1;
+    private int filterVersion;
     private int[] themeColors;
     private View line;
     private FollowupResource resource;
@@ -267,8 +268,13 @@ public class FollowupResourceSelectPatientSend extends BaseActivity {
         }
 
         loading();
+        final int version = filterVersion;
         addSubscription(PatientTools.screenFollowupPatient(FollowupResourceSelectPatientSend.this,
                 projectId, "project_all", status, tags, timeType, startTime, endTime, pageIndex, pageSize).subscribe(patientList -> {
+            // A response requested under an earlier filter is dropped.
+            if (version != filterVersion) {
+                return;
+            }
             stopLoading();
             // Page 1 (first load or a new filter) resets rows, checks and the server total. Later
             // pages only append.
@@ -279,8 +285,8 @@ public class FollowupResourceSelectPatientSend extends BaseActivity {
                 tvPatientCount.setText("" + patientCount);
                 sendBtn.setText(isSelectAll && patientCount > 0 ? String.format("发送(%s)", patientCount > 999 ? "999+" : "" + patientCount) : "发送");
                 // An empty result disables sending, and select-all with results enables it.
-                // Otherwise the enabled state set by the row checks stays as it is.
-                if(sendBtn.isEnabled() && patientCount == 0) {
+                // Otherwise every row check was cleared, so sending is disabled.
+                if(sendBtn.isEnabled() && (patientCount == 0 || !isSelectAll)) {
                     sendBtn.setEnabled(false);
                 } else if(isSelectAll && patientCount > 0) {
                     sendBtn.setEnabled(true);
@@ -323,6 +329,7 @@ public class FollowupResourceSelectPatientSend extends BaseActivity {
                 // A new filter restarts paging. isSelectAll is kept, so the new rows arrive
                 // checked when it is on.
                 pageIndex = 1;
+                filterVersion++;
                 initData();
             }
         }
