@@ -135,10 +135,15 @@ public class FormSendWebViewActivity extends FragmentActivity {
                 // The patient is read at click time and must be present, since its id goes into
                 // the link.
                 FollowupPatient patient = getIntent().getParcelableExtra("patient");
-                // Every occurrence of "view" becomes "edit?", so the next line then always appends
-                // "&". For example, ".../form/view" becomes ".../form/edit?&editorId=42" for
-                // patient 42.
-                String replacedUrl = url.replace("view", "edit?");
+                // "view" in the final path segment becomes "edit", and any existing query is kept
+                // after a single "?", so the next line then always appends "&". For example,
+                // ".../form/view" becomes ".../form/edit?&editorId=42" for patient 42.
+                int queryStart = url.indexOf('?');
+                String path = queryStart < 0 ? url : url.substring(0, queryStart);
+                String query = queryStart < 0 ? "" : url.substring(queryStart + 1);
+                int lastSlash = path.lastIndexOf('/');
+                String replacedUrl = path.substring(0, lastSlash + 1)
+                        + path.substring(lastSlash + 1).replace("view", "edit") + "?" + query;
                 replacedUrl = replacedUrl.contains("?") ? replacedUrl + "&" : replacedUrl + "?";
                 replacedUrl += "editorId=" + patient.getId();
                 // This overwrites the resource's link. The url field still holds the original
