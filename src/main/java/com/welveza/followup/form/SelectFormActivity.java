@@ -148,6 +148,7 @@ public class SelectFormActivity extends BaseActivity {
         bottomGuideLayout.setVisibility(View.GONE);
         footerView = LayoutInflater.from(context).inflate(R.layout.fu_followup_form_list_guide_layout, null);
         guideLayout = footerView.findViewById(R.id.form_list_guide_layout);
+        listView.addFooterView(footerView);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         backLayout.setOnClickListener(v -> {
             cancelAndReturn();
@@ -231,7 +232,10 @@ public class SelectFormActivity extends BaseActivity {
                     } else {
                         listView.setAdapter(adapter);
                     }
-                }, EmptyErrorHandler.getEmptyErrorHandler(), () -> ProgressDialogWrapper.dismissLoading());
+                }, throwable -> {
+                    ProgressDialogWrapper.dismissLoading();
+                    ToastWrapper.showText("获取量表失败，请稍后重试");
+                }, () -> ProgressDialogWrapper.dismissLoading());
     }
 
     /**

@@ -38,7 +38,8 @@ public class SelectFormActivityTest {
             SelectFormActivity select = Seeds.opened(SelectFormActivity.class, chat -> SelectFormActivity.go(chat, patient));
 
             ListView list = select.findViewById(R.id.select_form_list);
-            LocalApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            // the two forms and the guide row below them
+            LocalApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
             assertEquals("Sleep scale", ((Form) list.getAdapter().getItem(1)).getFormName());
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 
