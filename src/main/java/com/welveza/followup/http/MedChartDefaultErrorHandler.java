@@ -45,12 +45,27 @@ public class MedChartDefaultErrorHandler implements Action1<Throwable> {
         // warning.
         if (throwable instanceof HttpResponseListOperator.XslRequestFailedWithReasonException) {
             ToastWrapper.faile(throwable.getMessage());
-        } else if (throwable instanceof CertificateNotYetValidException) {
+        } else if (hasCauseOfType(throwable, CertificateNotYetValidException.class)) {
             ToastWrapper.faile(XSLApplicationLike.getInstance().getString(R.string.user_center_ssl_validation_warning));
         } else {
             ToastWrapper.warn(R.string.user_center_network_error_warning);
             throwable.printStackTrace();
         }
+    }
+
+    private static boolean hasCauseOfType(Throwable throwable, Class<? extends Throwable> type) {
+        Throwable current = throwable;
+        while (current != null) {
+            if (type.isInstance(current)) {
+                return true;
+            }
+            Throwable cause = current.getCause();
+            if (cause == current) {
+                break;
+            }
+            current = cause;
+        }
+        return false;
     }
 
     public interface OnErrorAction {
