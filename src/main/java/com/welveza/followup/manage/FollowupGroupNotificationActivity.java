@@ -116,6 +116,8 @@ public class FollowupGroupNotificationActivity extends BaseActivity {
         }
         if (followupGroupNotificationPatientInfo.getFollowupGroupNotificationPatientInfoList().size() > 0) {
             patientInfoList = (ArrayList<FollowupGroupNotificationPatientInfo>) followupGroupNotificationPatientInfo.getFollowupGroupNotificationPatientInfoList();
+        } else {
+            patientInfoList = new ArrayList<FollowupGroupNotificationPatientInfo>();
         }
         patientIdList = new ArrayList<Integer>();
         patientNames = "";
