@@ -78,7 +78,7 @@ public class FollowupGroupNotificationHistoryActivity extends BaseActivity {
 
     /**
      * Builds the adapter once the first load arrives. Later loads go through refreshData, which
-     * only notifies this adapter.
+     * notifies this adapter, or creates it if no load has arrived yet.
      */
     private void initData() {
         ProgressDialogWrapper.showLoading(this);
@@ -102,7 +102,10 @@ public class FollowupGroupNotificationHistoryActivity extends BaseActivity {
                         groupNotificationListView.setSelection(adapter.getCount() - 1);
                     }
                 },
-                EmptyErrorHandler.getEmptyErrorHandler(),
+                (ex) -> {
+                    showToast(getString(R.string.load_error));
+                    ProgressDialogWrapper.dismissLoading();
+                },
                 () -> ProgressDialogWrapper.dismissLoading()
         );
 
@@ -110,8 +113,8 @@ public class FollowupGroupNotificationHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Expects adapter to have been set by initData's result, since it only calls
-     * notifyDataSetChanged on it. A failed load shows a toast and keeps the current rows.
+     * Notifies the adapter set by initData's result, or creates it if that result has not arrived
+     * yet. A failed load shows a toast and keeps the current rows.
      */
     private void refreshData() {
         ProgressDialogWrapper.showLoading(this);
@@ -125,10 +128,16 @@ public class FollowupGroupNotificationHistoryActivity extends BaseActivity {
                         defaultView.setVisibility(View.GONE);
                         groupNotificationListView.setVisibility(View.VISIBLE);
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        adapter = new GroupNotificationListAdapter();
+                        groupNotificationListView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                 },
                 (ex) -> {
                     showToast(getString(R.string.load_error));
+                    ProgressDialogWrapper.dismissLoading();
                 },
                 () -> ProgressDialogWrapper.dismissLoading()
         );
@@ -138,15 +147,14 @@ public class FollowupGroupNotificationHistoryActivity extends BaseActivity {
 
     /**
      * Emits one list from FollowupDao and completes, on the schedulers RxUtils.applySchedulers
-     * sets. It also writes the notifications field itself, before the subscriber receives the
-     * result.
+     * sets. The subscriber is responsible for storing the result in the notifications field.
      */
     private Observable<List<FollowupGroupNotification>> getNotifications() {
         return Observable.<List<FollowupGroupNotification>>create(subscriber -> {
-            notifications = FollowupDao.getInstance().loadGroupNotifications();
+            List<FollowupGroupNotification> loaded = FollowupDao.getInstance().loadGroupNotifications();
             // Nothing is delivered once the subscription has been dropped.
             if (!subscriber.isUnsubscribed()) {
-                subscriber.onNext(notifications);
+                subscriber.onNext(loaded);
                 subscriber.onCompleted();
             }
         }).compose(RxUtils.applySchedulers());
