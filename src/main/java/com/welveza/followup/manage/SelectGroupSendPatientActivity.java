@@ -44,7 +44,7 @@ public class SelectGroupSendPatientActivity extends BaseActivity implements TagD
 
     private ListView patientsListView;
 
-    private List<FollowupPatient> patients;
+    private List<FollowupPatient> patients = new ArrayList<>();
 
     private RelativeLayout headerArea;
 
@@ -292,7 +292,7 @@ public class SelectGroupSendPatientActivity extends BaseActivity implements TagD
         patientsSelectedNUm = 0;
         ProgressDialogWrapper.showLoading(this);
         List<FollowupPatient> patients = Lists.newArrayList();
-        Observable.<List<FollowupPatient>>create(subscriber ->{
+        addSubscription(Observable.<List<FollowupPatient>>create(subscriber ->{
             // "全部患者" reloads all normal patients from the local database into the patients field.
             // Any other tag loads only the patients whose records carry the selected tags.
             if (tagName.equals("全部患者")) {
@@ -331,7 +331,10 @@ public class SelectGroupSendPatientActivity extends BaseActivity implements TagD
                 showSelectAll = selectCount < patientsList.size();
                 mRecordCount.setText(String.valueOf(patientsList.size()));
                 patientsListAdapter.refresh(patientsList);
-            }, e -> hideProgress(), () -> hideProgress());
+            }, e -> {
+                hideProgress();
+                showToast(getString(R.string.load_error));
+            }, () -> hideProgress()));
     }
 
     @Override
