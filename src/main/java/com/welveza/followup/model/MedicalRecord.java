@@ -749,6 +749,7 @@ public class MedicalRecord implements Parcelable {
         privacyType = in.readString();
         tagUIDs = in.createStringArray();
         isShare = in.readString();
+        diagnoseMsg = in.readString();
     }
 
     /**
@@ -813,5 +814,6 @@ public class MedicalRecord implements Parcelable {
         // back as null, not as an empty array.
         dest.writeStringArray(tagUIDs);
         dest.writeString(isShare);
+        dest.writeString(diagnoseMsg);
     }
 }
