@@ -151,6 +151,9 @@ public class EducationSearchActivity extends BaseActivity {
                 subscriber.onCompleted();
             }
         }).compose(RxUtils.<List<FollowupResource>>applySchedulers()).subscribe(followupResources -> {
+            if (!searchValue.equals(getSearchText())) {
+                return;
+            }
             searchEducationEmpty.setVisibility(followupResources.isEmpty() ? View.VISIBLE : View.GONE);
             if (followupResources.isEmpty()) {
                 SpannableString spannableString = new SpannableString(getString(R.string
