@@ -67,9 +67,9 @@ public class FollowupFirstDepartmentListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The load is cancelled whenever the screen pauses. A cancelled AsyncTask skips
+    protected void onDestroy() {
+        super.onDestroy();
+        // The load is cancelled when the screen is destroyed. A cancelled AsyncTask skips
         // onPostExecute.
         ViewUtil.cancelTask(loadFirstDepartmentListTask);
     }
@@ -80,8 +80,8 @@ public class FollowupFirstDepartmentListActivity extends BaseActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         departmentList.setOnItemClickListener((parent, view, position, id) -> {
-            // The position indexes departmentInfoList, while the adapter shows names. These line
-            // up only while no entry was skipped when building names.
+            // The position indexes departmentInfoList, while the adapter shows names. Both lists
+            // are filled together, so they line up.
             DepartmentInfo departmentInfo = departmentInfoList.get(position);
             // A null entry is only tracked and opens nothing.
             if (departmentInfo == null) {
@@ -150,10 +150,11 @@ public class FollowupFirstDepartmentListActivity extends BaseActivity {
             }
             if (jsonResultIsNotEmpty(departmentInfos)) {
                 departmentInfoList.clear();
-                departmentInfoList.addAll(departmentInfos);
                 for (DepartmentInfo departmentInfo : departmentInfos) {
-                    // Only a name equal to "" is skipped. A null name still passes this check.
-                    if (departmentInfo != null && !"".equals(departmentInfo.getName())) {
+                    // Entries that are null or have a null or empty name are skipped.
+                    if (departmentInfo != null && departmentInfo.getName() != null
+                            && !"".equals(departmentInfo.getName())) {
+                        departmentInfoList.add(departmentInfo);
                         names.add(departmentInfo.getName());
                     }
                 }
