@@ -454,9 +454,10 @@ public class FollowupPatientEducationListActivity extends BaseActivity
 
     private void deleteResource(final int position) {
         ProgressDialogWrapper.showLoading(this);
-        // The id is captured now so that the callback removes the right cache row even though it
-        // uses position again to drop the list entry.
-        final int resourceId = allResources.get(position).getId();
+        // The item and its id are captured now so that the callback removes the right cache row
+        // and list entry.
+        final FollowupResource resource = allResources.get(position);
+        final int resourceId = resource.getId();
         addSubscription(MedChartHttpClient.getServiceInstance().removeResource(resourceId)
                 .subscribeOn(Schedulers.io())
                 .lift(new MedChartHttpResponseWithoutDataOperator())
@@ -467,7 +468,7 @@ public class FollowupPatientEducationListActivity extends BaseActivity
                     // list and cache stay as they were.
                     FollowupDao.getInstance().removeFollowResourceById(resourceId);
                     deleteResourceId.add(resourceId);
-                    allResources.remove(position);
+                    allResources.remove(resource);
                     adapter.notifyDataSetChanged();
                     initFooterView();
                     setMyResourceTextVisibility();
