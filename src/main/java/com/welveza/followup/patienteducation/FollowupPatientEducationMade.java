@@ -197,8 +197,9 @@ public class FollowupPatientEducationMade extends BaseActivity implements View.O
         super.onResume();
 
         String url = urlEdit.getText().toString();
+        String clip = getClipBoardString().trim();
         // 剪切板内容已填入输入框时不再提示
-        if (!(StringUtils.isNotBlank(url) && url.equals(getClipBoardString()))) {
+        if (!(StringUtils.isNotBlank(url) && (url.equals(clip) || url.equals("http://" + clip)))) {
             checkClipBoarString();
         }
 
@@ -332,7 +333,7 @@ public class FollowupPatientEducationMade extends BaseActivity implements View.O
             return result;
         }
 
-        HttpURLConnection con;
+        HttpURLConnection con = null;
         int i;
 
         // 仅在连接异常时重试
@@ -344,6 +345,10 @@ public class FollowupPatientEducationMade extends BaseActivity implements View.O
                 break;
             } catch (Exception e) {
                 result = false;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
 
