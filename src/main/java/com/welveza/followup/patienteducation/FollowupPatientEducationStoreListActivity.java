@@ -84,6 +84,11 @@ public class FollowupPatientEducationStoreListActivity extends BaseActivity {
     private LoadResourcesByDiseaseNameTask loadResourcesByDiseaseNameTask;
 
     /**
+     * type of the request that was still running when the screen paused, or null
+     */
+    private String pausedRequestType;
+
+    /**
      * loaded resource list
      */
     private List<FollowupResource> resources;
@@ -135,9 +140,23 @@ public class FollowupPatientEducationStoreListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Every pause hands the current task to ViewUtil.cancelTask. The first page is requested
-        // only from onCreate, so resuming does not reload it.
+        // Every pause hands the current task to ViewUtil.cancelTask. A request that had not
+        // finished is sent again in onResume.
+        if (loadResourcesByDiseaseNameTask != null
+                && loadResourcesByDiseaseNameTask.getStatus() != AsyncTask.Status.FINISHED) {
+            pausedRequestType = loadResourcesByDiseaseNameTask.type;
+        }
         ViewUtil.cancelTask(loadResourcesByDiseaseNameTask);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pausedRequestType != null) {
+            String type = pausedRequestType;
+            pausedRequestType = null;
+            loadNetData(type);
+        }
     }
 
     private void loadResourceData() {
@@ -165,6 +184,9 @@ public class FollowupPatientEducationStoreListActivity extends BaseActivity {
         resourceListView.setOnItemClickListener((parent, view, position, id) -> {
             // The row position travels with the resource. onActivityResult reads a position back
             // to mark that row.
+            if (position >= resources.size()) {
+                return;
+            }
             FollowupPatientEducationDetailsActivity.go(this, adapter.getItem
                     (position),position);
             trackEducationDetail();
@@ -177,6 +199,10 @@ public class FollowupPatientEducationStoreListActivity extends BaseActivity {
                 // Set to false once an empty page arrives, and never set back, so scroll loads
                 // stop for the life of the screen.
                 if (!isNeedLoadMoreDate) {
+                    return;
+                }
+                if (loadResourcesByDiseaseNameTask != null
+                        && loadResourcesByDiseaseNameTask.getStatus() != AsyncTask.Status.FINISHED) {
                     return;
                 }
                 // getCount includes the footer once it is added, so this fires when scrolling
