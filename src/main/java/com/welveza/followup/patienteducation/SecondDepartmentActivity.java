@@ -71,6 +71,19 @@ public class SecondDepartmentActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         ViewUtil.cancelTask(secondDepartmentListTask);
+        if (secondDepartmentListTask != null && secondDepartmentListTask.isCancelled()) {
+            ProgressDialogWrapper.dismissLoading();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (secondDepartmentListTask != null && secondDepartmentListTask.isCancelled()
+                && NetworkUtils.isNetworkConnected()) {
+            secondDepartmentListTask = new LoadSecondDepartmentListTask(mContext, departmentId);
+            secondDepartmentListTask.execute();
+        }
     }
 
     private void initView() {
@@ -126,10 +139,11 @@ public class SecondDepartmentActivity extends BaseActivity {
                 // Both lists are filled only on a non-empty response. On failure they stay as they
                 // were, which is empty on the first run.
                 secondLevelDepartments.clear();
-                secondLevelDepartments.addAll(list);
-                for (DepartmentInfo item : secondLevelDepartments) {
-                    // Only non-null items with a non-empty name are added to names.
+                names.clear();
+                for (DepartmentInfo item : list) {
+                    // Only non-null items with a non-empty name are added to both lists.
                     if (item != null && !"".equals(item.getName())) {
+                        secondLevelDepartments.add(item);
                         names.add(item.getName());
                     }
                 }
