@@ -109,6 +109,9 @@ public class PrescriptionManageActivity extends BaseActivity {
     private void getData() {
         if (NetworkUtils.noNetworkConnection()) {
             showNoNetView();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             // Passes true, the same value setData uses while more items remain, so load-more stays
             // available.
             listPrescriptionManage.notifyMoreFinish(true);
@@ -121,6 +124,9 @@ public class PrescriptionManageActivity extends BaseActivity {
                 .subscribe(prescriptionsBeanObjectDataBaseBean -> {
                     setData(prescriptionsBeanObjectDataBaseBean);
                 }, throwable -> {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     showErrorView();
                     listPrescriptionManage.notifyMoreFinish(false);
                 }));
@@ -187,9 +193,10 @@ public class PrescriptionManageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The list reloads using whatever pageIndex is current.
+        // -1 is Activity.RESULT_OK. The list reloads from the first page.
         if (-1 == resultCode) {
             // 重新加载列表数据
+            pageIndex = 1;
             getData();
         }
     }
