@@ -55,9 +55,11 @@ public class PrescriptionManageAdapter extends RecyclerView.Adapter<RecyclerView
         final PrescriptionsBean prescriptionsbean = prescriptions.get(position);
         realHolder.tv_pre_time.setText(TimeUtil.getTimeYMD(prescriptionsbean.getPrescriptionTime()) + " 开设");
         realHolder.tv_pre_dia.setText("诊断：" + getText(prescriptionsbean.getDiagnosisText("；")));
-        // With no drug list, the Rp text is not set for this row.
+        // With no drug list, the Rp text shows the label with nothing after it.
         if (prescriptionsbean.getDrugs() != null) {
             realHolder.tv_pre_Rp.setText("Rp：" + getDrugString(prescriptionsbean.getDrugs()));
+        } else {
+            realHolder.tv_pre_Rp.setText("Rp：");
         }
         realHolder.tv_pre_status.setText(prescriptionsbean.getAuditValue());
         // Only "REJECT" and "PENDING" get their own colours. Every other status is styled green.
