@@ -97,7 +97,11 @@ public class AttachAdapter extends RecyclerView.Adapter<AttachAdapter.ViewHolder
     }
 
     private boolean isShowAddItem(int position) {
-        return position == 0 && forEdit;
+        return position == 0 && hasAddItem();
+    }
+
+    private boolean hasAddItem() {
+        return forEdit && list.size() < selectMax;
     }
 
     @Override
@@ -115,20 +119,20 @@ public class AttachAdapter extends RecyclerView.Adapter<AttachAdapter.ViewHolder
         } else {
             holder.mImg.setOnClickListener(v -> {
                 // The position is read at click time rather than captured at bind, so it follows
-                // the item if it moves. In edit mode it is shifted by one because slot 0 is the
-                // add tile.
-                mOnPicClickListener.onPicBrowse(forEdit ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
+                // the item if it moves. While the add tile is shown it is shifted by one because
+                // slot 0 is the add tile.
+                mOnPicClickListener.onPicBrowse(hasAddItem() ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
 
             holder.imgDel.setVisibility(forEdit ? View.VISIBLE : View.INVISIBLE);
             holder.imgDel.setOnClickListener(v -> {
-                mOnPicClickListener.onPicDelete(forEdit ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
+                mOnPicClickListener.onPicDelete(hasAddItem() ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
 
-            // Same shift as the click handlers: with forEdit, position 3 shows list entry 2.
-            int adapterPosition = forEdit ? position - 1 : position;
+            // Same shift as the click handlers: with the add tile shown, position 3 shows list entry 2.
+            int adapterPosition = hasAddItem() ? position - 1 : position;
             String picUrl = list.get(adapterPosition);
             // The image source is chosen in this order: an existing local path, then a cached copy
             // at IOUtils.getLocalFilePath, then the redirect URL.
