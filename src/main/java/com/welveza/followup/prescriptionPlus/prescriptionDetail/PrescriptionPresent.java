@@ -89,11 +89,18 @@ public class PrescriptionPresent extends BasePresent {
 
         // The patient id must be a decimal integer string, because Integer.valueOf throws on
         // anything else. Each uploader callback emits that call's successful files downstream.
-        Observable.create(subscriber -> ResourceUploader.upload2(mView.getContext(), files, Integer.valueOf(bean.getPatientId()),
+        addSubscription(Observable.create(subscriber -> ResourceUploader.upload2(mView.getContext(), files, Integer.valueOf(bean.getPatientId()),
                 (successFiles, failFiles, finished) -> subscriber.onNext(successFiles)))
                 .compose(RxUtils.applySchedulers()).subscribe(result -> {
-                    // Collects the server-side save URLs in the order the uploader reports them.
+                    // Keeps the proofs that are already remote, then collects the server-side save URLs
+                    // in the order the uploader reports them.
                     ArrayList<String> saveUrls = new ArrayList<>();
+                    for (String url : bean.getDiagnosisProofs()) {
+                        if (!FileUtils.fileExists(url)) {
+                            saveUrls.add(url);
+                        }
+                    }
+                    int remoteCount = saveUrls.size();
                     if (result != null && ((List) result).size() > 0) {
                         for (UploadCredentials.FileInfo info : (List<UploadCredentials.FileInfo>) result) {
                             saveUrls.add(info.getSaveUrl());
@@ -104,13 +111,13 @@ public class PrescriptionPresent extends BasePresent {
                     }
                     // The bean is saved only when this size check passes. Otherwise the user is
                     // asked to retry and no save request is sent.
-                    if (((List) result).size() == files.size()) {
+                    if (saveUrls.size() - remoteCount == files.size()) {
                         bean.setDiagnosisProofs(saveUrls);
                         saveRecipe(bean);
                     }else{
                         mView.sendPrescriptionsFailed("图片保存失败，请重试");
                     }
-                }, throwable -> mView.sendPrescriptionsFailed(throwable == null ? "处方提交失败" : throwable.getMessage()));
+                }, throwable -> mView.sendPrescriptionsFailed(throwable == null ? "处方提交失败" : throwable.getMessage())));
 
     }
 
