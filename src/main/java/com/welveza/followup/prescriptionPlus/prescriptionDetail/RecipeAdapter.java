@@ -104,7 +104,9 @@ public class RecipeAdapter extends RecyclerView.Adapter {
         drugHolder.itemView.setOnClickListener(v -> {
             // The position is fixed at bind time; it stays current because every change here calls
             // notifyDataSetChanged and rebinds.
-            mlistener.onItemClick(drug, position);
+            if (mlistener != null) {
+                mlistener.onItemClick(drug, position);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }
