@@ -29,6 +29,7 @@ import com.obleren.xDesign.XToast;
 import com.obleren.xDesign.customview.TopBarView;
 import com.obleren.xDesign.datepicker.CustomPickerDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AddDrugActivity extends BaseActivity implements View.OnClickListener {
@@ -182,7 +183,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                         countMinus.setEnabled(true);
                     }
                 } catch (Exception ignored) {
-
+                    etCount.setText(String.valueOf(MAX_DRUG_COUNT));
                 }
 
                 btnAdd.setEnabled(canAdd());
@@ -230,7 +231,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                     }
 
                 } catch (Exception ignored) {
-
+                    etCountPerTimes.setText(String.valueOf(MAX_DRUG_COUNT));
                 }
                 btnAdd.setEnabled(canAdd());
 
@@ -520,6 +521,9 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
             // The custom phrase goes into both the dialog and drugPhraseList, so a position later
             // passed to onConfirm can be looked up in drugPhraseList.
             usageCustomDialog.addTags(custom, true);
+            if (drugPhraseList == null) {
+                drugPhraseList = new ArrayList<>();
+            }
             drugPhraseList.add(custom);
         }
     }
