@@ -195,8 +195,12 @@ public class PrescriptionRecyclerViewAdapter extends RecyclerView.Adapter<Prescr
                     result.add("file://" + localFilePath);
                     image.setPath(localFilePath);
                 } else {
-                    result.add(ImageUtil.getImgRedirectUrl(context, path, "content.patient.file"));
-                    image.setPath(ImageUtil.getImgRedirectUrl(context, path, "content.patient.file"));
+                    String url = path;
+                    if (!path.startsWith("file") && !path.startsWith("http")) {
+                        url = ImageUtil.getImgRedirectUrl(context, path, "content.patient.file");
+                    }
+                    result.add(url);
+                    image.setPath(url);
                 }
             }
             image.setNum(i + 1);
