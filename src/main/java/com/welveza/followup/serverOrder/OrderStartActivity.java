@@ -97,7 +97,7 @@ public class OrderStartActivity extends BaseActivity {
         xLoading.show();
         // flowKey comes from the synthetic first input built in loadData. Gson returns null for an
         // absent key, so a missing key throws here.
-        HttpClient.getUFlowService()
+        addSubscription(HttpClient.getUFlowService()
                 .createFollowupFLow(projectId, result.get("flowKey").getAsString(), patientId,
                         result)
                 .compose(RxUtils.applySchedulers())
@@ -117,7 +117,7 @@ public class OrderStartActivity extends BaseActivity {
                     }
                     XToast.makeText(OrderStartActivity.this,
                             throwable == null ? "失败" : throwable.getMessage()).show();
-                });
+                }));
     }
 
     /**
