@@ -93,6 +93,7 @@ public class OrderPhaseAdapter extends BaseAdapter {
 
     private void initializeViews(final ViewPhaseModel orderPhase, ViewHolder holder) {
         holder.title.setText(orderPhase.getTitle());
+        holder.shortcutLayout.setVisibility(View.VISIBLE);
         // The known actionClass values are "none", "not_to_open" and "to_open". Any other value
         // gets the fold toggle instead of an action.
         if ("none".equals(orderPhase.getActionClass())) {
