@@ -59,8 +59,8 @@ public class ShortMessageRecordItemAdapter extends RecyclerView.Adapter<ShortMes
         datasource.clear();
         if(null != dataSource){
             datasource.addAll(dataSource);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addDatasource(List<ShortMessageBean> dataSource){
@@ -147,7 +147,9 @@ public class ShortMessageRecordItemAdapter extends RecyclerView.Adapter<ShortMes
         // and change the previous record's selection.
         holder.iconSelected.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(isChecked){
-                selectList.add(shortMessageBean.getRecordUid());
+                if(!selectList.contains(shortMessageBean.getRecordUid())){
+                    selectList.add(shortMessageBean.getRecordUid());
+                }
             }else{
                 selectList.remove(shortMessageBean.getRecordUid());
             }
