@@ -26,7 +26,7 @@ public class ShortMessageRecordPresent extends BasePresent{
      * pageIndex is 1-based and names the next page to request. It advances only after a page
      * arrives.
      */
-    private int patientId, pageIndex = 1;
+    private int patientId, pageIndex = 1, loadGeneration;
     private String ids;
     interface ShortMessageRecordView {
         public void setData(List<ShortMessageBean> data);
@@ -60,6 +60,7 @@ public class ShortMessageRecordPresent extends BasePresent{
 
     public void refresh(){
         pageIndex = 1;
+        loadGeneration++;
         loadData();
     }
 
@@ -71,11 +72,16 @@ public class ShortMessageRecordPresent extends BasePresent{
         }
         // A non-empty ids selects the restricted query. The page size of 20 must match the view's
         // full-page check.
+        final int requestedPage = pageIndex;
+        final int generation = loadGeneration;
         addSubscription((TextUtils.isEmpty(ids) ? PatientTools.getSMSRecord(((Context) view), patientId, pageIndex, 20) : PatientTools.getSMSRecord(((Context) view), patientId, ids, pageIndex, 20))
                 .subscribe(shortMessageBeens -> {
+                    if (generation != loadGeneration || requestedPage != pageIndex) {
+                        return;
+                    }
                     // Page 1 replaces the list, and later pages append. After pages 1 and 2 have
                     // arrived, pageIndex is 3.
-                    if (1 == pageIndex) {
+                    if (1 == requestedPage) {
                         view.setData(shortMessageBeens);
                     } else {
                         view.setMoreData(shortMessageBeens);
