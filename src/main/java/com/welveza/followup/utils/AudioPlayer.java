@@ -77,6 +77,8 @@ public class AudioPlayer {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -86,11 +88,13 @@ public class AudioPlayer {
 
 
     /**
-     * Only a player that is currently playing is stopped, released and cleared.
+     * Any current player is released and cleared; one that is playing is stopped first.
      */
     public void stop() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
