@@ -291,8 +291,8 @@ public class CameraUtil {
   public static Camera.Size getOptimalPreviewSize(List<Camera.Size> paramList) {
     int screenWidth = XSLApplicationLike.getInstance().getResources().getDisplayMetrics().widthPixels;
     int screenHeight = XSLApplicationLike.getInstance().getResources().getDisplayMetrics().heightPixels;
-    // Here the ratio is width over height, and its tolerance below is 0.1.
-    final double screenRatioHeight = (double) screenWidth / screenHeight;
+    // Here the ratio is the long side over the short side, and its tolerance below is 0.1.
+    final double screenRatioHeight = (double) Math.max(screenWidth, screenHeight) / Math.min(screenWidth, screenHeight);
     if (paramList == null) {
       return null;
     }
