@@ -64,8 +64,9 @@ public class FileUtils {
     public static String readSDFile(String url) {
         File file = new File(url);
         StringBuffer sb = new StringBuffer();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis);
             BufferedReader in = new BufferedReader(new InputStreamReader(bis,
                     "UTF-8"));
@@ -83,6 +84,8 @@ public class FileUtils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(fis);
         }
 
         return sb.toString();
@@ -97,8 +100,11 @@ public class FileUtils {
             FileOutputStream fis = new FileOutputStream(file);
             // getBytes() uses the platform default charset. An existing file is truncated, not
             // appended to.
-            fis.write(content.getBytes());
-            fis.close();
+            try {
+                fis.write(content.getBytes());
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             LogUtil.e(TAG, "", e);
         }
@@ -251,8 +257,11 @@ public class FileUtils {
 
     public static void write(File src, String content) throws Exception {
         BufferedWriter wr = new BufferedWriter(new FileWriter(src));
-        wr.write(content);
-        wr.close();
+        try {
+            wr.write(content);
+        } finally {
+            wr.close();
+        }
     }
 
     /**
@@ -292,7 +301,7 @@ public class FileUtils {
             return true;
         } catch (IOException i) {
             i.printStackTrace();
-            return true;
+            return false;
         } finally {
             try {
                 if (null != out) {
