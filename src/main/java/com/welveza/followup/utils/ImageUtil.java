@@ -184,7 +184,7 @@ public class ImageUtil extends BaseImageUtil {
         Bitmap rotaBitmap = rotateBitmap(bm, getExifOrientation(srcPath));
         saveBitmap(desPath, rotaBitmap);
         if(getFileStorageSize(desPath)>=maxFileSize){
-            compressLoop(desPath,desPath);
+            compressLoop(desPath,desPath,maxFileSize);
         }
     }
 
@@ -260,21 +260,24 @@ public class ImageUtil extends BaseImageUtil {
 
      /** 保存到android 10的正式保存方法*/
     public static void saveImageUp29(Context context, Bitmap bitmap,SaveImgCallBack saveImgCallBack){
-        // Opening the stream happens before either callback; when it throws, neither success nor
-        // fail runs. JPEG quality is 100.
+        // Opening the stream happens before either callback; when it or closing throws, fail
+        // runs. JPEG quality is 100.
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         final OutputStream os;
         try {
             os = context.getContentResolver().openOutputStream(uri, "rw");
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.close();
+            if (saved) {
                 Log.e("保存成功", "success");
                 saveImgCallBack.success();
             } else {
                 Log.e("保存失败", "fail");
                 saveImgCallBack.fail();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            saveImgCallBack.fail();
         }
     }
 
@@ -358,7 +361,7 @@ public class ImageUtil extends BaseImageUtil {
             exit.setAttribute(ExifInterface.TAG_DATETIME, dateString);
             exit.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, dateString);
             exit.setAttribute(ExifInterface.TAG_DATETIME_DIGITIZED, dateString);
-            exit.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, dateString);
+            exit.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, DateFormat.format("yyyy:MM:dd", now).toString());
             exit.saveAttributes();
         } catch (Exception e) {
             e.printStackTrace();
