@@ -39,9 +39,9 @@ public class MySharedPreferences {
     }
 
     public static String getTagnames(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("fn",
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME,
                 Context.MODE_PRIVATE);
-        // When nothing is stored under this key in the "fn" file, this returns 全部病历.
+        // When nothing is stored under this key in the FILE_NAME file, this returns 全部病历.
         return sp.getString(TAGNAME + UserSystemUtil.getCurrentUserId(), "全部病历");
     }
 
