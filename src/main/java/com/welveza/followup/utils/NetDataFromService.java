@@ -76,8 +76,8 @@ public class NetDataFromService {
             sb.append("&");
         }
         // Drops the separator left after the last pair.
-        final int i = sb.lastIndexOf("&");
-        if (i > 0) {
+        final int i = sb.length() - 1;
+        if (!params.isEmpty()) {
             sb.deleteCharAt(i);
         }
         return sb.toString();
@@ -107,6 +107,8 @@ public class NetDataFromService {
             if (response.isSuccessful()) {
                 // string() reads the whole body into memory and closes it.
                 result = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,6 +137,8 @@ public class NetDataFromService {
             Response response = mOkHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 result = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -152,7 +156,7 @@ public class NetDataFromService {
                     .url(route)
                     .addHeader("sessionKey", UserSystemUtil.getUserToken())
                     .addHeader("Content-Type", "application/json")
-                    .addHeader("sessionKey", UserSystemUtil.getUserToken())
+                    .header("sessionKey", UserSystemUtil.getUserToken())
                     .addHeader("clientType", "android")
                     .addHeader("clientVer", PhoneInfoUtils.getInstance(context).getAppVersionNum())
                     .addHeader("X-Security-Id", UserCenterUtil.getSecurityId(context))
@@ -165,6 +169,8 @@ public class NetDataFromService {
 
             if (response.isSuccessful()) {
                 result = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,6 +202,7 @@ public class NetDataFromService {
                 String responseString = response.toString()
                         + (response.headers() == null?  "" : ",headers:" + response.headers().toString());
                 Log.d(TAG, "okHttpPostWithOriginalResponse: " + responseString);
+                response.body().close();
                 return responseString;
             }
         }catch (Exception e){
@@ -225,6 +232,8 @@ public class NetDataFromService {
 
             if (response.isSuccessful()) {
                 result = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
