@@ -7,6 +7,7 @@ import com.obleren.base.google.common.collect.Lists;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -112,14 +113,14 @@ public class PinYinUtil {
         } else {
             String[] current = getPinYinCapitalLetterForChar(chinese.charAt(position));
             String[] next = getJianPin(chinese, position + 1);
-            Set<String> cycled = new HashSet<>();
+            Set<String> cycled = new LinkedHashSet<>();
             for (String currentChar: current) {
                 for (String nextChar: next) {
                     cycled.add(currentChar + nextChar);
                 }
             }
-            // HashSet order is unspecified, so which combination comes first, and therefore
-            // getLimitedJianPin's result, isn't fixed.
+            // Insertion order is kept, so the first combination, and therefore getLimitedJianPin's
+            // result, uses each character's first reading.
             return cycled.toArray(new String[cycled.size()]);
         }
 
