@@ -393,12 +393,12 @@ public final class StringUtils {
     }
 
     /**
-     * Only one character after the match is skipped, e.g. ("a::b", "::") gives ":b". A missing
+     * The whole separator is skipped, e.g. ("a::b", "::") gives "b". A missing
      * separator gives "".
      */
     public static String substringAfter(String str, String separator) {
         int pos = str.indexOf(separator);
-        return pos == -1 ? "" : str.substring(pos + 1);
+        return pos == -1 ? "" : str.substring(pos + separator.length());
     }
 
     public static SpannableString colorString(String target,int start, int end, int color){
