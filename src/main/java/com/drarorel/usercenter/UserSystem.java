@@ -67,6 +67,10 @@ public class UserSystem {
         return TextUtils.isEmpty(mobile) ? UserInfoSharedPreference.getMobile(context) : mobile;
     }
 
+    public static String getUserEmail(Context context) {
+        return NewUserInfoSharedPreference.getString(context, "email");
+    }
+
     public static String getFullName(Context context) {
         return NewUserInfoSharedPreference.getString(context, "name");
     }
