@@ -59,7 +59,7 @@ public class ViewUtil {
      * SOFT_OPEN hides the keyboard, and each call creates a new Timer.
      */
     public static void KeyBoard(final EditText txtSearchKey, final String status) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask()
         {
             @Override
@@ -73,6 +73,7 @@ public class ViewUtil {
                             InputMethodManager.SHOW_IMPLICIT);
                 else
                     m.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
+                timer.cancel();
             }
         }, 300);
     }
