@@ -183,8 +183,8 @@ public class ShareUtils {
             web.setThumb(new UMImage(mActivity, mImageUrl));  //缩略图
             web.setDescription(mContent);//描述
             new ShareAction(mActivity).setPlatform(shareMedia).withMedia(web).setCallback(mShareListener).share();
-            // LINE is labelled "短信", and any unlisted platform gets an empty channel.
-            String channel = shareMedia.equals(SHARE_MEDIA.WEIXIN) ? "微信好友" : shareMedia.equals(SHARE_MEDIA.WEIXIN_CIRCLE) ? "朋友圈" : shareMedia.equals(SHARE_MEDIA.QQ) ? "QQ" : shareMedia.equals(SHARE_MEDIA.LINE) ? "短信" : shareMedia.equals(SHARE_MEDIA.SINA) ? "新浪微博" : "";
+            // SMS is labelled "短信", and any unlisted platform gets an empty channel.
+            String channel = shareMedia.equals(SHARE_MEDIA.WEIXIN) ? "微信好友" : shareMedia.equals(SHARE_MEDIA.WEIXIN_CIRCLE) ? "朋友圈" : shareMedia.equals(SHARE_MEDIA.QQ) ? "QQ" : shareMedia.equals(SHARE_MEDIA.SMS) ? "短信" : shareMedia.equals(SHARE_MEDIA.SINA) ? "新浪微博" : "";
             // Tracking runs here on every platform pick, not in the share callback. The source is
             // "红包贴" only when the type is exactly "红包"; otherwise it is "web_view".
             MedChartDataAnalyzer.trackShare(!TextUtils.isEmpty(mType) && mType.equals("红包") ? "红包贴" : "web_view", mItemNid, mTitle, channel, mType);
