@@ -271,8 +271,10 @@ public class AudioRecorderButton extends AppCompatButton {
                 // This is the auto-stop path. It finishes and resets exactly like a normal
                 // release.
                 case MSG_VOICE_FINISH:
-                    recordSuccess();
-                    reset();
+                    if (isRecording) {
+                        recordSuccess();
+                        reset();
+                    }
                     break;
             }
             super.handleMessage(msg);
