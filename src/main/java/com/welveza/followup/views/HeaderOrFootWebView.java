@@ -79,7 +79,7 @@ public class HeaderOrFootWebView extends ViewGroup {
                     if (velocityY > 0) {
                         animationToOrigin();
                         return true;
-                    } else {
+                    } else if (webView.getTop() > 0) {
                         animationToTop();
                         return true;
                     }
