@@ -211,7 +211,7 @@ public class MedclipsWebViewActivity extends FragmentActivity {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    if (resultCode == RESULT_OK) {
+    if (resultCode == RESULT_OK || requestCode == 10000) {
       if (requestCode == 10000) {
         if (uploadMessageAboveL == null) {
           return;
@@ -265,6 +265,7 @@ public class MedclipsWebViewActivity extends FragmentActivity {
 
         @Override
         public void onDenied() {
+          filePathCallback.onReceiveValue(null);
 
         }
       });
