@@ -72,6 +72,9 @@ public class WebViewMenuHelper {
                     ClipboardManager clip =
                             (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     String nowUrl = webView.getUrl();
+                    if (nowUrl == null) {
+                        break;
+                    }
                     if (nowUrl.contains("&sessionKey=")) {
                         clip.setText(nowUrl.split("&sessionKey=", 2)[0]);
                     } else if (nowUrl.contains("?sessionKey=")) {
