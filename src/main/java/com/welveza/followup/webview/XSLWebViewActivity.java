@@ -384,9 +384,13 @@ public class XSLWebViewActivity extends BaseActivity implements CircleWebView.We
             return false;
         }
 
-        String domain = host.substring(host.indexOf(".") + 1);
+        for (String domain : domainList) {
+            if (host.equals(domain) || host.endsWith("." + domain)) {
+                return true;
+            }
+        }
 
-        return domainList.contains(domain);
+        return false;
     }
 
     private HashMap<String, String> getHeaders() {
