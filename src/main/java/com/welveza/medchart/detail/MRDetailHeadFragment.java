@@ -79,7 +79,7 @@ public class MRDetailHeadFragment extends BaseFragment implements
 
     @Override
     public void onAttach(Activity activity) {
-        super.onAttach(context);
+        super.onAttach(activity);
         context = activity;
     }
 
@@ -94,10 +94,10 @@ public class MRDetailHeadFragment extends BaseFragment implements
         // Binding happens before loading so that presenter callbacks reaching this view find their
         // fields set. setPresenter must already have been called, because the presenter is used
         // directly here.
-        View view = inflater.inflate(R.layout.medical_record_detail_head, container);
+        View view = inflater.inflate(R.layout.medical_record_detail_head, container, false);
         unbinder = ButterKnife.bind(this, view);
         presenter.loadFromRemote();
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     @Override
@@ -443,7 +443,9 @@ public class MRDetailHeadFragment extends BaseFragment implements
     }
 
     public void hideLoading() {
-        listPb.setVisibility(View.GONE);
+        if (listPb != null) {
+            listPb.setVisibility(View.GONE);
+        }
     }
 
     public void showNoteTitle() {
