@@ -330,7 +330,7 @@ public class MedicalRecordDetailPresenter {
         // is not added to compositeSubscription.
         dataSource.updateVersionByStatus(medicalRecordUid)
                 .flatMap(s -> reloadRecord())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(medicalRecord -> this.medicalRecord = medicalRecord, throwable -> {
                 });
     }
