@@ -179,10 +179,14 @@ public class NoteListAdapter extends BaseAdapter {
         }
 
         private void showImages(PatientNoteModel caseModel) {
+            // A null affix list empties the previous row's thumbnails and returns early.
             if (caseModel.getAffixList() == null) {
+                if (mediaList.getAdapter() != null) {
+                    ((MediaListAdapter) mediaList.getAdapter()).refresh(new ArrayList<MedicalRecord_Affix>());
+                    mediaList.getAdapter().notifyDataSetChanged();
+                }
                 return;
             }
-            // A null affix list returns early and leaves the previous row's thumbnails in place.
             List<MedicalRecord_Affix> list = getAttachmentsExceptForm(caseModel.getAffixList());
             // Reuses the holder's adapter on recycled rows instead of creating a new one each
             // bind.
