@@ -166,7 +166,7 @@ public class DetailDataSource implements MedicalRecordDetailContract.DataSource{
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                DBOperationUtil.delTimeLine(medicalRecordUid, noteUid, true);
+                DBOperationUtil.delTimeLine(medicalRecordUid, noteUid, forceDelete);
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }
