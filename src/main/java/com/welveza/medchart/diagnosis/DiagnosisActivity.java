@@ -277,6 +277,7 @@ public class DiagnosisActivity extends BaseActivity {
             // until picked.
             userDefinedDiagnosesList.add(new Diagnosis("", user_tag.getTagname(), false));
         }
+        useDiagnosesSize = userDefinedDiagnosesList.size();
     }
 
     /**
@@ -366,6 +367,7 @@ public class DiagnosisActivity extends BaseActivity {
                     return;
                 }
                 insertMedicalRecord_Diagnose(userDefinedDiagnosesList.get(position).getTagName());
+                selectDiagnosisListAdapter.notifyDataSetChanged();
                 MedChartDataAnalyzerHelper.trackInfoSave(uid, "诊断", ((position >= useDiagnosesSize) ? "添加标准诊断" : "选用已保存"), "新增");
                 userDefinedDiagnosesList.clear();
                 selectDigListAdapter.notifyDataSetChanged();
@@ -431,9 +433,9 @@ public class DiagnosisActivity extends BaseActivity {
         selectDiagnosisListAdapter.setOnEditTextChangedListener((diagnosis) -> {
             //isEdit 表示是否编辑过
             isEdit = true;
-            if (diagnosis != null) {
-                // The same diagnosis is added once per text change. Each copy is updated and
-                // tracked again in handleGoBack.
+            if (diagnosis != null && !changedDiagnosisList.contains(diagnosis)) {
+                // Each changed diagnosis is added once. It is updated and tracked in
+                // handleGoBack.
                 changedDiagnosisList.add(diagnosis);
             }
         });
@@ -613,6 +615,7 @@ public class DiagnosisActivity extends BaseActivity {
         try {
             if (StringUtils.isNotBlank(searchEditText.getText().toString().trim())) {
                 insertMedicalRecord_Diagnose(searchEditText.getText().toString().trim());
+                selectDiagnosisListAdapter.notifyDataSetChanged();
 
                 searchEditText.setText("");
                 //更新诊断列表适配器
@@ -688,9 +691,10 @@ public class DiagnosisActivity extends BaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The key event still goes on to the default handling after doSave.
+        // The back key is consumed here; doSave decides whether the screen finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             doSave();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
