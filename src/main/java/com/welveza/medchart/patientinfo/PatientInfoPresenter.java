@@ -19,6 +19,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Links the patient info screens to PatientInfoViewModel. patientInfo stays null until the
@@ -30,6 +31,7 @@ public class PatientInfoPresenter {
     private PatientInfoMoreView moreView;
     private boolean moreAreaVisible = true;
     private PatientInfoViewModel patientInfo;
+    private Subscription loadSubscription;
 
     public PatientInfoPresenter(PatientInfoMainView patientInfoMainView) {
         this.mainView = patientInfoMainView;
@@ -50,10 +52,11 @@ public class PatientInfoPresenter {
 
     public void stop() {
         EventBus.getDefault().unregister(this);
+        if (loadSubscription != null) loadSubscription.unsubscribe();
     }
 
     private void loadDataAsynchronously(String medicalRecordId) {
-        Observable.create((Observable.OnSubscribe<PatientInfoViewModel>) subscriber -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<PatientInfoViewModel>) subscriber -> {
             subscriber.onNext(PatientInfoViewModel.create(medicalRecordId));
             subscriber.onCompleted();
         })
