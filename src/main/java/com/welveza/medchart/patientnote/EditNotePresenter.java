@@ -331,6 +331,8 @@ public class EditNotePresenter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Part of the result may already be stored, so the note is still written on save.
+                isDataChanged = true;
             }
         }
     }
