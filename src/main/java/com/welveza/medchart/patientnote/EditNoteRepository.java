@@ -141,6 +141,7 @@ public class EditNoteRepository {
     //数据库获取病程类型
     private String[] getTemplateTypes() {
         StringBuilder stringBuilder;
+        ArrayList<String> templateNames = new ArrayList<>();
         ArrayList<UserTemplateField> userTemplateField;
         // parseInt throws if the current user id is not numeric.
         userTemplateField = userTemplateFieldsDao.getAllUserTemplateFields(Integer.parseInt(UserSystemUtil.getCurrentUserId()));
@@ -151,10 +152,11 @@ public class EditNoteRepository {
                 if (Field.getTemplateFieldParentID() == 4 && Field.getTemplateFieldUseableStatus() == 1) {
                     stringBuilder.append(Field.getTemplateFieldName());
                     stringBuilder.append(",");
+                    templateNames.add(String.valueOf(Field.getTemplateFieldName()));
                 }
             }
             if(stringBuilder.length()>0) {
-                return stringBuilder.substring(0, stringBuilder.length() - 1).split(",");
+                return templateNames.toArray(new String[0]);
             } else {
                 return new String[0];
             }
