@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.medicalrecord.common.ToastWrapper;
+import com.drarorel.dossier.util.NetworkUtils;
 import com.drarorel.dossier.views.DividerItemDecoration;
 import com.seltetro.views.TitleBar;
 import com.welveza.medchart.patientstatus.StatusModel;
@@ -35,6 +36,7 @@ public class PatientStatusDeleteActivity extends AppCompatActivity implements De
 
     DeletePresenter deletePresenter;
     private DeleteAdapter deleteAdapter;
+    private boolean deleting;
     ArrayList<StatusModel> emptyStatus = new ArrayList<>();
     ArrayList<StatusModel> patientStatus = new ArrayList<>();
 
@@ -85,6 +87,11 @@ public class PatientStatusDeleteActivity extends AppCompatActivity implements De
         // The adapter shares these same list objects. The position it passes is an index into
         // emptyStatus.
         deleteAdapter = new DeleteAdapter(emptyStatus, patientStatus, position -> {
+            if (deleting) {
+                return;
+            }
+            // Without a network the presenter calls neither callback, so nothing is pending.
+            deleting = NetworkUtils.isNetworkConnected();
             StatusModel statusModel = emptyStatus.get(position);
             deletePresenter.deleteItem(statusModel.getStatus(), position);
         });
@@ -94,6 +101,7 @@ public class PatientStatusDeleteActivity extends AppCompatActivity implements De
 
     @Override
     public void deleteItemSuccess(int position) {
+        deleting = false;
         // The full notify rebinds every row, so the click handlers pick up positions shifted by
         // the removal.
         emptyStatus.remove(position);
@@ -106,6 +114,7 @@ public class PatientStatusDeleteActivity extends AppCompatActivity implements De
 
     @Override
     public void deleteItemFaile() {
+        deleting = false;
         ToastWrapper.faile(R.string.common_delete_failed);
     }
 }
