@@ -101,7 +101,7 @@ public class PatientStatusEditActivity extends AppCompatActivity {
                         } else {
                             ToastWrapper.faile(com.obleren.R.string.common_save_fail);
                         }
-                    }, EmptyErrorHandler.getEmptyErrorHandler());
+                    }, throwable -> ToastWrapper.faile(com.obleren.R.string.common_save_fail));
                 } else {
                     // An edit sends the status together with its status, order and id, wrapped in
                     // a one-element patientStatus array.
@@ -115,7 +115,7 @@ public class PatientStatusEditActivity extends AppCompatActivity {
                     StatusModel.editStatus(patientStatusJson).subscribe(reuslt -> {
                         setResult(RESULT_OK, null);
                         finish();
-                    }, EmptyErrorHandler.getEmptyErrorHandler());
+                    }, throwable -> ToastWrapper.faile(com.obleren.R.string.common_save_fail));
                 }
             }
         });
@@ -139,6 +139,7 @@ public class PatientStatusEditActivity extends AppCompatActivity {
                     editText.setText(temp.substring(0, MAX_LENGTH));
                     // This keeps the cursor at the end after the cut.
                     editText.setSelection(MAX_LENGTH);
+                    return;
                 }
 
                 // The duplicate check is an exact, case-sensitive match. A match disables saving
