@@ -76,10 +76,13 @@ public class PatientStatusAdapter
     @Override
     public void onBindViewHolder(PatientStatusAdapter.ViewHolder holder, int position) {
         holder.setStatus(data.get(position));
-        // The listener receives the position as it was when this row was bound. The click is also
+        // The listener receives the row's current adapter position at click time. The click is also
         // reported to Sensors auto tracking.
         holder.itemView.setOnClickListener(v -> {
-            listener.onItemClick(position);
+            int current = holder.getAdapterPosition();
+            if (current != RecyclerView.NO_POSITION) {
+                listener.onItemClick(current);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }
