@@ -96,7 +96,7 @@ public class NotificationArrived implements MqttMessageArrived {
             }
         } catch (Exception e) {
             try {
-                e.getMessage();
+                e.printStackTrace();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
