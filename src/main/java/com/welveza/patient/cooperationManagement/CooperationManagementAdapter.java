@@ -166,10 +166,10 @@ public class CooperationManagementAdapter extends PinnedHeaderAdapter {
                             cooperatorIdsBean.setCooperatorId(team.getId());
                             PatientTools.deleteCooperative(holder.itemView.getContext(), cooperatorIdsBean).subscribe(object -> {
                                 // The team is removed locally and its row animated out, then a
-                                // server reload follows through updateTeam. position is the one
-                                // captured at bind time.
+                                // server reload follows through updateTeam. The row position is
+                                // read from the holder at removal time.
                                 dataSource.getPList().remove(team);
-                                notifyItemRemoved(position);
+                                notifyItemRemoved(holder.getAdapterPosition());
                                 listener.updateTeam();
                                 ToastWrapper.success("移除成功");
                             }, error -> {
@@ -256,8 +256,7 @@ public class CooperationManagementAdapter extends PinnedHeaderAdapter {
     public void setTeam(List<Team> teamList) {
         dataSource.setPList(teamList);
 
-        // Only a change is signalled for the team range. Inserts and removals are not reported as
-        // such.
-        notifyItemRangeChanged(dataSource.getTItemCount(), dataSource.getPItemCount());
+        // A full refresh is signalled, because the team count may differ from the previous list.
+        notifyDataSetChanged();
     }
 }
