@@ -168,7 +168,7 @@ public class PatientCustomInputModel {
                 if(Build.VERSION.SDK_INT <= 25) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (inputLayout.getTextArea().getEditText().hasFocus()) {
-                            KeyBoardUtils.showKeyBoard(inputLayout.getInputEdit());
+                            KeyBoardUtils.showKeyBoard(inputLayout.getTextArea());
                         }
                     }
                 }
@@ -766,11 +766,17 @@ public class PatientCustomInputModel {
 
     private boolean isStringTrue(String text){
         // Length bounds are inclusive.
-        if (text.length() > item.getMaxLength() || text.length() < item.getMinLength()){//判断范围
-            if (item.getMinLength() == item.getMaxLength()) {
+        int maxLength = item.getMaxLength();
+        if ("textArea".equals(item.getFormat())) {
+            if (maxLength < 0) maxLength = 500;
+        } else if (maxLength <= 0) {
+            maxLength = 200;
+        }
+        if (text.length() > maxLength || text.length() < item.getMinLength()){//判断范围
+            if (item.getMinLength() == maxLength) {
                 errorText = "请输入 " + item.getMinLength() + " 个字符";
             }else {
-                errorText = "请输入 " + item.getMinLength() + "-" + item.getMaxLength() + " 个字符";
+                errorText = "请输入 " + item.getMinLength() + "-" + maxLength + " 个字符";
             }
             return false;
         }
@@ -807,7 +813,7 @@ public class PatientCustomInputModel {
         compositeSubscription.add(DictTools.getAreaByParentId(context, parentId)
                 .subscribe(areaBeen -> {
                     showAreaData(areaBeen, level);
-                }));
+                }, e -> LogUtil.d("getAreaByParentId", e.getMessage())));
     }
     public void getAreaDetail() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
