@@ -471,7 +471,7 @@ public class PatientEditPlusActivity extends BaseActivity implements PatientEdit
                 if (fieldName.startsWith("extra")) {
                     extra.put(fieldName, inputText);
                 } else {
-                    patient.put(fieldName, model.getText());
+                    patient.put(fieldName, inputText);
                 }
             } else {
                 showToast(model.getErrorText());
