@@ -211,6 +211,7 @@ public class PatientEditPresent extends DefaultPresenter {
                     loadConfig(false, getScene(), null);
                 }
             }
+            view.stopLoading();
             if (!TextUtils.isEmpty(e.getMessage())) {
                 view.showToast(e.getMessage());
             }
