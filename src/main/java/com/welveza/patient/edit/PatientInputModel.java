@@ -103,7 +103,7 @@ public class PatientInputModel {
             editText.setMaxEms(item.getMaxLength());
         }
         if (item.getMaxLength() > 0) {
-            inputLayout.getInputLayout().setMaxLength(200);
+            inputLayout.getInputLayout().setMaxLength(item.getMaxLength());
         }
         // On blur, non-empty text is checked with isTrue and gets an error tip if it fails. Empty
         // text brings back the placeholder instead.
@@ -218,7 +218,7 @@ public class PatientInputModel {
         }
         // The shown text is the key whose value equals text. If several values match, the last one
         // wins. If none match, the previous text and selectIndex stay as they were.
-        if ("select".equals(item.getFormat())) {
+        if ("select".equals(item.getFormat()) || "selectValue".equals(item.getFormat())) {
             for (int i = 0; i < item.getValues().size(); i++) {
                 if (item.getValues().get(i).equals(text)) {
                     selectIndex = i;
@@ -363,7 +363,7 @@ public class PatientInputModel {
                 return true;
             }
         } catch (Exception e) {
-            return true;
+            return !TextUtils.isDigitsOnly(text);
         }
 
     }
