@@ -167,6 +167,9 @@ public class PatientJourneyPresent extends BasePresent {
                         return;
                     }
                 }
+                if (templateRecord.getSummary() == null) {
+                    return;
+                }
                 // An implicit intent whose action is the app name followed by ".app.webview".
                 Intent intent = new Intent(PackageUtil.getAppName(view.getActivity()) + ".app.webview");
                 intent.putExtra("url",
