@@ -234,7 +234,7 @@ public class PatientTodoListFragment extends PatientFragment implements PatientT
             }
         } else {
             tvStatus.setVisibility(View.VISIBLE);
-            tvStatus.setText(statusBean.getText());
+            tvStatus.setText(statusBean != null ? statusBean.getText() : "");
             adapter.setData(todoBean.getShortcuts(), false, isPhaseComplete);
             if (cardBottom.getVisibility() != View.VISIBLE) {
                 cardBottom.setVisibility(View.VISIBLE);
