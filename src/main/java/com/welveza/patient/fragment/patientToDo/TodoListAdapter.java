@@ -94,8 +94,8 @@ public class TodoListAdapter extends RecyclerView.Adapter<TodoListAdapter.ViewHo
         }
         StatusBean statusBean = item.getStatus();
         if (statusBean != null) {
-            // A malformed colour throws before the badge is made visible, and the exception is
-            // only logged.
+            // A malformed colour throws before the badge is made visible; the exception is
+            // logged and the badge is hidden.
             try {
                 holder.tvStatus.setText(statusBean.getText());
 
@@ -106,6 +106,7 @@ public class TodoListAdapter extends RecyclerView.Adapter<TodoListAdapter.ViewHo
                 holder.tvStatus.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.tvStatus.setVisibility(View.GONE);
             }
         } else {
             holder.tvStatus.setVisibility(View.GONE);
