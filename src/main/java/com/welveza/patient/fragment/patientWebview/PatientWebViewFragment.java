@@ -180,6 +180,10 @@ public class PatientWebViewFragment extends PatientFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (xslWebViewEngine != null) {
+            xslWebViewEngine.destroy();
+            xslWebViewEngine = null;
+        }
     }
 
     @Override
