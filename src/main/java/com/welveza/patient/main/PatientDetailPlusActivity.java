@@ -138,6 +138,9 @@ public class PatientDetailPlusActivity extends BaseActivity implements PatientDe
             }
             initPatientLayout(currentPatient);
         }
+        if (getIntent().hasExtra("followupMessageKey")) {
+            currentPatient.setFollowupMessageKey(getIntent().getStringExtra("followupMessageKey"));
+        }
         // This is captured after the possible initPatientLayout call above, so that call still
         // sees a null key. Later calls re-apply this key to each new Patient.
         followupMessageKey = currentPatient.getFollowupMessageKey();
@@ -778,9 +781,9 @@ public class PatientDetailPlusActivity extends BaseActivity implements PatientDe
 
     public static void editPatient(Context context, Patient patient, int unreadMessageCount, int[] themeColor, String followupMessageKey) {
         Intent intent = new Intent(context, PatientDetailPlusActivity.class);
-        // CLEAR_TOP with SINGLE_TOP removes activities above an existing instance in the task
-        // instead of stacking a new one.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // CLEAR_TOP removes activities above an existing instance in the task and recreates it
+        // with this intent instead of stacking a new one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("patient", patient);
         intent.putExtra("themeColors", themeColor);
         intent.putExtra("FOLLOW_UP_MESSAGE_COUNT", unreadMessageCount);
