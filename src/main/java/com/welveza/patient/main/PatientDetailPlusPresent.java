@@ -168,6 +168,8 @@ public class PatientDetailPlusPresent extends DefaultPresenter {
                                     PatientEventBus.notifyPatientDeleted(id);
                                     view.showToast(e.getMessage());
                                     view.getActivity().finish();
+                                } else {
+                                    view.showToast(e.getMessage());
                                 }
                             } else {
                                 if (target != null) {
