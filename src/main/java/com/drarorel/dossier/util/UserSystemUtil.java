@@ -156,7 +156,7 @@ public class UserSystemUtil {
     }
 
     public static String getUserEmail() {
-        return UserSystem.getUserMobile(XSLApplicationLike.getInstance());
+        return UserSystem.getUserEmail(XSLApplicationLike.getInstance());
     }
 
     public static String getSchoolName() {
