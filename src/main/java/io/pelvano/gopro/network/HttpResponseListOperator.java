@@ -17,7 +17,7 @@ public class HttpResponseListOperator<T> implements Observable.Operator<T, BaseR
 
     @Override
     public Subscriber<? super BaseResultBean<T>> call(final Subscriber<? super T> subscriber) {
-        Subscriber<BaseResultBean<T>> newSubscriber = new Subscriber<BaseResultBean<T>>() {
+        Subscriber<BaseResultBean<T>> newSubscriber = new Subscriber<BaseResultBean<T>>(subscriber) {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();
