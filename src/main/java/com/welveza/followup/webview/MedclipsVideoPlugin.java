@@ -23,7 +23,7 @@ public class MedclipsVideoPlugin extends XSLVideoPlugin{
         // the camera request is recognised by the hash of its service name
         switch (service.hashCode()){
             // Any service whose hashCode equals this value is gated. Base exec runs only once
-            // permission is granted; a denial just shows a toast.
+            // permission is granted; a denial shows a toast and answers the page with a failure.
             case 1490398260:
                 PermissionUtil.checkRecordVideoPermission(engine.getActivity(), new PermissionUtil.onPermissionListener() {
                     @Override
@@ -35,6 +35,7 @@ public class MedclipsVideoPlugin extends XSLVideoPlugin{
                     public void onDenied() {
                         //申请权限
                         Toast.makeText(activity, activity.getString(R.string.request_camera_authority), Toast.LENGTH_SHORT).show();
+                        engine.invokeJsCallback(callbackId, false, "");
                     }
                 });
 
