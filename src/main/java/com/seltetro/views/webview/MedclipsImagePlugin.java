@@ -38,6 +38,7 @@ public class MedclipsImagePlugin extends XSLImagePlugin {
                 @Override
                 public void onDenied() {
                     Toast.makeText(activity, activity.getString(R.string.request_camera_authority), Toast.LENGTH_SHORT).show();
+                    engine.invokeJsCallback(callbackId, false, "");
                 }
             });
         } else {
