@@ -126,10 +126,10 @@ public class FeedbackWebViewActivity extends FragmentActivity {
 
                 // Any tag other than "close" or "back" leaves both the icon and backType
                 // unchanged.
-                if (imageTag.equals("close")) {
+                if ("close".equals(imageTag)) {
                     backType = "close";
                     backimg.setImageResource(R.drawable.common_cancel);
-                } else if (imageTag.equals("back")) {
+                } else if ("back".equals(imageTag)) {
                     backType = "back";
                     backimg.setImageResource(R.drawable.common_back_icon);
                 }
