@@ -23,7 +23,7 @@ import java.util.List;
 public class PopWindowViews {
     /**
      * One shared popup: showing a new one dismisses the old, and this field keeps the popup alive
-     * until hideBottomDialog.
+     * until it is dismissed.
      */
     private static PopupWindow popupWindow;
     /**
@@ -54,6 +54,12 @@ public class PopWindowViews {
 
 
         popupWindow =new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow shown = popupWindow;
+        popupWindow.setOnDismissListener(() -> {
+            if (popupWindow == shown) {
+                popupWindow = null;
+            }
+        });
         popupWindow.setContentView(contentView);
 
         // 设置PopupWindow的背景
