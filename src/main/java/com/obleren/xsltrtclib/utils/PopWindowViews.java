@@ -49,6 +49,7 @@ public class PopWindowViews {
         recyclerView.setLayoutManager(new LinearLayoutManager(anchorView.getContext()));
 
         popupWindow = new PopupWindow(width, WindowManager.LayoutParams.MATCH_PARENT);
+        clearOnDismiss(popupWindow);
         popupWindow.setContentView(contentView);
         popupWindow.setFocusable(b);
         // A fully transparent background, so only the inflated layout is visible.
@@ -78,6 +79,7 @@ public class PopWindowViews {
         });
 
         popupWindow = new PopupWindow(width, WindowManager.LayoutParams.MATCH_PARENT);
+        clearOnDismiss(popupWindow);
         popupWindow.setContentView(contentView);
         popupWindow.setFocusable(b);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -124,6 +126,7 @@ public class PopWindowViews {
         // The size wraps its content. It is placed at the bottom-start corner, offset 10dp
         // horizontally and 48dp up.
         popupWindow = new PopupWindow(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        clearOnDismiss(popupWindow);
         popupWindow.setContentView(contentView);
         popupWindow.setFocusable(b);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -141,6 +144,14 @@ public class PopWindowViews {
             popupWindow.dismiss();
             popupWindow = null;
         }
+    }
+
+    private static void clearOnDismiss(PopupWindow window) {
+        window.setOnDismissListener(() -> {
+            if (popupWindow == window) {
+                popupWindow = null;
+            }
+        });
     }
 
     public interface BoardClickCallback {
