@@ -1,6 +1,8 @@
 package com.seltetro.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Recording a video for a caller: the recorder's answer is handed back (native) or sent to JS. */
@@ -40,6 +43,14 @@ public class VideoDispatchActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("t", shadow.getResultIntent().getStringExtra(VideoDispatchActivity.KEY_VIDEO_TITLE));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenOpensNoSecondRecorder() {
+        ActivityController<VideoDispatchActivity> controller = Robolectric.buildActivity(VideoDispatchActivity.class, dispatch(1)).setup();
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
     }
 
     @Test
