@@ -2,12 +2,14 @@ package com.seltetro.patient.search.category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import com.seltetro.patient.search.category.status.SearchByStatusActivity;
 import com.seltetro.patient.search.category.tag.SearchMedicalRecordByTagActivity;
 import com.seltetro.patient.model.record.content.MedicalRecordContent;
 import com.seltetro.patient.recordlist.upload.ContentUploader;
+import com.seltetro.views.MedClipsRecyclerView;
+import com.seltetro.views.footer.FooterViewBinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /** The search screens by name, creation month, status and tag, over the signed-in doctor's patients. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +91,37 @@ public class SearchCategoryTest {
             String shown = texts(byName);
             assertTrue(shown, shown.indexOf(", L,") < shown.indexOf("li Na") && shown.indexOf("li Na") < shown.indexOf(", W,")
                     && shown.indexOf(", W,") < shown.indexOf("王芳"));
+        }
+    }
+
+    @Test
+    public void byNameEndsItsPagesWithoutTheFooterOfAnEndReachedMeanwhile() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700050008", "secret08");
+            for (int i = 0; i < 101; i++) {
+                seed("Zhao " + i, null, null);
+            }
+            Activity byName = Robolectric.buildActivity(SearchByNameActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchByNameActivity.class)).setup().get();
+            MedClipsRecyclerView list = byName.findViewById(R.id.content_list);
+            View index = byName.findViewById(R.id.index);
+            // one task at a time, so the end is reached while later pages of twenty are still on their way
+            for (long end = System.currentTimeMillis() + 10_000; list.getAdapter().getItemCount() == 0
+                    && System.currentTimeMillis() < end; ) {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    Thread.sleep(5);
+                } else {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+            }
+            assertNotEquals(View.VISIBLE, index.getVisibility());
+            list.onBottom();
+            LocalApp.idleUntil(() -> index.getVisibility() == View.VISIBLE);
+            List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+            assertEquals(102, items.size()); // 101 patients under one header
+            for (Object item : items) {
+                assertFalse(item instanceof FooterViewBinder.Footer);
+            }
         }
     }
 
