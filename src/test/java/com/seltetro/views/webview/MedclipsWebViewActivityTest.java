@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.welveza.xslwebview.XSLWebViewEngine;
+
+import java.lang.reflect.Method;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +52,19 @@ public class MedclipsWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(com.drarorel.usercenter.activities.LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void pageOpensANewPageFromItsLinkAlone() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MedclipsWebViewActivity.start(caller, "https://page.example/a");
+        Activity page = Robolectric.buildActivity(MedclipsWebViewActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Object bridge = shadowOf(find(page.getWindow().getDecorView())).getJavascriptInterface(XSLWebViewEngine.BRIDGE_NAME);
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        exec.invoke(bridge, "XSLNavigationPlugin", "cb", "openNewWebView", "{\"url\":\"https://page.example/b\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://page.example/b", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
     }
 }
