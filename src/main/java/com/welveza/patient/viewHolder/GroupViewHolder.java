@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -53,8 +54,8 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
             logo.setBackground(XSLDrawableUtils.getXSLGradientDrawable(ColorUtils.getTransparentColors(rgb, 30), 300));
         }
 
-        // A null team, like an empty head image or name below, leaves the views as previously
-        // bound.
+        // A null team leaves the views as previously bound; an empty head image or name clears
+        // its view.
         if (data == null) {
             return;
         }
@@ -62,10 +63,14 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(data.getHeadImg())) {
             GlideUrls.loadImage(context, data.getHeadImg(), new RequestOptions().transform(new CircleCrop()))
                     .into(logo);
+        } else {
+            Glide.with(context).clear(logo);
         }
 
         if (!TextUtils.isEmpty(data.getName())) {
             title.setText(data.getName());
+        } else {
+            title.setText("");
         }
 
         //set teamCount
@@ -88,6 +93,7 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
      */
     public void setTeamManage(Team data, int[] rgb, Callback callback) {
         setTeam(data, rgb);
+        right_tv.setVisibility(View.VISIBLE);
 
         if (data.isCreator()) {
             right_tv.setText("所属团队");
@@ -106,7 +112,6 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         } else {
-            // Only this branch changes right_tv visibility.
             right_tv.setVisibility(View.GONE);
         }
     }
