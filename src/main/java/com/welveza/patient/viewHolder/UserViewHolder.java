@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.welveza.baseService.model.group.User;
@@ -45,16 +46,19 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
     public void setUser(User data) {
 
-        // An empty avatar leaves the previously loaded image in place.
+        // An empty avatar clears the previously loaded image.
         if (!TextUtils.isEmpty(data.getAvatar())) {
             GlideUrls.loadImage(context, data.getAvatar(), new RequestOptions().transform(new CircleCrop()))
                     .into(logo);
+        } else {
+            Glide.with(logo).clear(logo);
+            logo.setImageDrawable(null);
         }
 
         title.setText(data.getName());
 
         // The subtitle is hospital name, first department and title, joined by spaces and skipping
-        // empty parts. A null hospital leaves the subtitle unchanged.
+        // empty parts. A null hospital clears the subtitle.
         User.HospitalBean hospital = data.getHospital();
         if (hospital != null) {
             StringBuilder sb = new StringBuilder();
@@ -72,6 +76,8 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                 sb.append(hospital.getTitle().getName());
             }
             sub_title.setText(sb.toString());
+        } else {
+            sub_title.setText("");
         }
 
         if (data.isIsCreator()) {
