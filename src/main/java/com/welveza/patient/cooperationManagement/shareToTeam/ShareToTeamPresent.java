@@ -38,10 +38,10 @@ public class ShareToTeamPresent extends DefaultPresenter {
                 ? CooperationTools.loadEnableCooperativeTeamList((Context) view, patientId)
                 : CooperationTools.loadEnableCooperativeTeamList((Context) view, patientId, projectId))
                 .subscribe(list -> {
-                    // Load errors are ignored, so the list simply stays empty.
                     view.setTeam(list);
                 }, throwable -> {
-
+                    throwable.printStackTrace();
+                    view.showToast(throwable.getMessage());
                 }));
     }
 
