@@ -362,11 +362,10 @@ public class FormWebViewActivity extends BaseActivity {
 			templateURL = formInfo.getTemplateURL();
 			final String viewJson = formInfo.getViewJson();
 			final String data = formInfo.getData();
-			// Only warns; execution continues below and the WebView still loads the blank template
-			// URL.
 			if (StringUtils.isBlank(templateURL)) {
 				ProgressDialogWrapper.dismissLoading();
 				ToastWrapper.warn(R.string.common_check_network_failed);
+				return;
 			}
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
