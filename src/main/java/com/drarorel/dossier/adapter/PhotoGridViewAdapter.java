@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ public class PhotoGridViewAdapter extends SyncPhotoBaseAdapter<Object>
 
   private ArrayList<ImageObjectVO> mImgList = new ArrayList<ImageObjectVO>();
   private int mItemHeight;
-  private FrameLayout.LayoutParams mImageViewLayoutParams;
   private ViewChangeValueListener mother;
   private int max = 1;
   /**
@@ -120,6 +118,14 @@ public class PhotoGridViewAdapter extends SyncPhotoBaseAdapter<Object>
     {
       holder = (Holder) convertView.getTag();
     }
+    // The height from setItemHeight goes into the cell's own layout params, whatever its parent
+    // layout is. A height of 0 or less, as before any is given, is not applied.
+    ViewGroup.LayoutParams thumbnailParams = holder.imgThumbnail.getLayoutParams();
+    if (mItemHeight > 0 && thumbnailParams.height != mItemHeight)
+    {
+      thumbnailParams.height = mItemHeight;
+      holder.imgThumbnail.setLayoutParams(thumbnailParams);
+    }
     ImageObjectVO image = (ImageObjectVO) getItem(position);
     // The badge shows the stored selection order, not the row position.
     if (mImgList.contains(image))
@@ -145,18 +151,12 @@ public class PhotoGridViewAdapter extends SyncPhotoBaseAdapter<Object>
 
   public void setItemHeight(int height)
   {
-    // The same height does nothing. The layout params keep the first height given, and later calls
-    // only redraw.
+    // The same height does nothing. Cells take a new height when they are bound again.
     if (mItemHeight == height)
     {
       return;
     }
     mItemHeight = height;
-    if (mImageViewLayoutParams == null)
-    {
-      mImageViewLayoutParams = new FrameLayout.LayoutParams(
-          FrameLayout.LayoutParams.MATCH_PARENT, mItemHeight);
-    }
 
     notifyDataSetChanged();
   }
