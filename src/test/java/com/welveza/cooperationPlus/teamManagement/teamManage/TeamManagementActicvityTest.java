@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -86,6 +89,26 @@ public class TeamManagementActicvityTest {
             tapInDialog("确定");
             LocalApp.idleUntil(() -> member("Dr Zhao") == null);
             LocalApp.idleUntil(() -> Views.shown(manage, "Dr Zhao") == null);
+        }
+    }
+
+    @Test
+    public void aPermissionTickedWhileOfflineIsNotGrantedWithTheNextOne() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            for (String[] p : new String[][]{{"1", "协作患者"}, {"2", "新建患者"}, {"4", "新建团队"}}) {
+                app.backend().seed("-", "groupPermission", "{\"modeValue\":" + p[0] + ",\"name\":\"" + p[1] + "\",\"icon\":\"\"}");
+            }
+            TeamManagementActicvity manage = openChildTeam(app, "13700020007", true, "团队管理");
+            Views.withText(Views.row(manage, "Dr Zhao"), manage.getString(R.string.team_auth)).performClick();
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            ((View) Views.withText(sheet, "新建患者").getParent()).findViewById(R.id.auth_check).performClick(); // refused offline
+            shadowOf(cm).setActiveNetworkInfo(online);
+            ((View) Views.withText(sheet, "新建团队").getParent()).findViewById(R.id.auth_check).performClick();
+            LocalApp.idleUntil(() -> member("Dr Zhao").getAclCode() != 1);
+            assertEquals(5, member("Dr Zhao").getAclCode()); // cooperation (1) and new teams (4), not new patients (2)
         }
     }
 
