@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -79,6 +80,22 @@ public class FormWebViewActivityTest {
             WebView web = Views.first(form.getWindow().getDecorView(), WebView.class);
             LocalApp.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
             assertEquals("http://127.0.0.1:18126/form/pain.html?preview=true", shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void aFormWhoseRecordIsNotOnThePhoneIsReportedAsNotSaved() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            String me = String.valueOf(app.signIn("13700010005", "secret05"));
+            app.backend().seed(me, "filledForm", "{\"formSubmitterId\":\"p11\",\"templateName\":\"Mood scale\",\"formSource\":2,"
+                    + "\"formUrl\":\"http://127.0.0.1:18126/form/v2/form/F3/view?serial=S3\"}");
+            FormWebViewActivity form = open("p11", "fu-record-not-on-this-phone");
+
+            ((TopBarView) form.findViewById(R.id.topbar)).getRightImageView().performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.save_to_medical_record).performClick();
+            LocalApp.idleUntil(() -> form.getString(R.string.common_save_fail).equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 
