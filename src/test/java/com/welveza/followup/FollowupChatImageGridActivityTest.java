@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -122,6 +124,19 @@ public class FollowupChatImageGridActivityTest {
             }
             assertEquals(new HashSet<>(Arrays.asList("IMG_1.jpg", "IMG_2.jpg")), names);
         }
+    }
+
+    @Test
+    public void thumbnailsAreAQuarterOfTheGridHighLessTheSpacing() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        MediaStoreImages.register();
+        MediaStoreImages.image("Camera", "IMG_1.jpg", 100);
+        FollowupChatImageGridActivity album = Robolectric.buildActivity(FollowupChatImageGridActivity.class).setup().get();
+        GridView grid = album.findViewById(R.id.followup_imageGridView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int height = grid.getWidth() / 4 - album.getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
+        assertTrue(height > 0);
+        assertEquals(height, ((PhotoGridViewAdapter.Holder) grid.getChildAt(0).getTag()).imgThumbnail.getHeight());
     }
 
     @Test
