@@ -1025,6 +1025,7 @@ public class FollowupDao extends SQLiteOpenHelper {
                             null,
                             "CreateTime ASC");
                     FollowupChatMessageObj messageResult = FollowupChatMessageResult.toList(cursor);
+                    DatabaseUtil.closeCursorQuietly(cursor);
 
                     messageObjList.add(messageResult);
                 }
