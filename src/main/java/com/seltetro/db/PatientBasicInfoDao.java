@@ -285,8 +285,10 @@ public class PatientBasicInfoDao {
                 String patientId = String.valueOf(patientInfo.getId());
                 // The old row is removed by Id first, then rewritten. The new row takes the
                 // current user's id as UserId, whatever user it was stored under before.
+                database.beginTransaction();
                 database.delete("patient", "Id=?", new String[]{patientId});
-                database.replace("patient", null, getContentValues(UserSystemUtil.getCurrentUserId(), patientInfo));
+                database.replaceOrThrow("patient", null, getContentValues(UserSystemUtil.getCurrentUserId(), patientInfo));
+                database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
