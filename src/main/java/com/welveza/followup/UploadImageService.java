@@ -90,9 +90,9 @@ public class UploadImageService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            // The messenger from the first intent is kept; messengers in later intents are
-            // ignored.
-            if (messenger == null) {
+            // A messenger in a later intent replaces the kept one, so a second caller's reports
+            // reach that caller rather than the first.
+            if (extras.containsKey(EXTRA_MESSENGER)) {
                 messenger = (Messenger) extras.get(EXTRA_MESSENGER);
             }
             taskCount = extras.getInt(EXTRA_COUNT);
