@@ -162,6 +162,13 @@ public class DossierBaseHelper extends SQLiteOpenHelper
             + "uploadstatus text default null, "
             + "status text default null,QuanPin text default null,JianPin text default null);";
     /**
+     * The shape step 2 creates, without isDefault, QuanPin and JianPin, which steps 12 and 21 add.
+     */
+    private static final String CREATE_MEDICAL_RECORD_GROUP_OLD = "CREATE TABLE IF NOT EXISTS " + MEDICALRECORD_GROUP
+            + " (id integer primary key autoincrement, uid txt default null, groupname varchar default null, "
+            + "userid text default null, createtime text default null, updatetime text default null, "
+            + "priority integer default null, uploadstatus text default null, status text default null);";
+    /**
      * 标签(病历夹标签)
      */
     private static final String USER_TAG = "user_tag";
@@ -686,7 +693,7 @@ public class DossierBaseHelper extends SQLiteOpenHelper
 
         // version2
         versionAndScripts.put(2, Arrays.asList(
-                CREATE_MEDICAL_RECORD_GROUP,
+                CREATE_MEDICAL_RECORD_GROUP_OLD,
                 CREATE_USER_TAG,
                 "ALTER TABLE " + TABLE_NAME_MEDICAL_RECORD + " Add column  encountertimetag text default null",
                 "ALTER TABLE " + TABLE_NAME_MEDICAL_RECORD + " Add column  createtimetag text default null",
