@@ -25,7 +25,7 @@ import java.util.List;
 
 public class MedicalRecord_AffixDao {
     private DossierBaseHelper dossierBaseHelper = null;
-    private static MedicalRecord_AffixDao instance = null;
+    private static volatile MedicalRecord_AffixDao instance = null;
     /**
      * All database work on the shared helper is serialised on this monitor, which is a different
      * one from the class monitor used in getInstance.
