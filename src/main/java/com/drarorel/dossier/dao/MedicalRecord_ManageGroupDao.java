@@ -173,6 +173,7 @@ public class MedicalRecord_ManageGroupDao {
                 }
             } catch (Exception e) {
                 // a failed lookup yields the last group read, or null
+                LogUtil.e("MedicalRecord_ManageGroupDao", "" ,e);
             } finally {
                 DatabaseUtil.closeCursorQuietly(mcursor);
                 DatabaseUtil.closeDatabaseQuietly(db);
