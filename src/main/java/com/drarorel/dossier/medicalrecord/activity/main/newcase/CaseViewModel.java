@@ -59,13 +59,13 @@ public class CaseViewModel{
 
     /**
      * Birthday, age, encounter time and patient name must all be non-null, because length() is
-     * called on each. When a birthday is set, the age is worked out against this model's loaded
-     * record, not the argument.
+     * called on each. When a birthday is set, the age is worked out against the argument's own
+     * encounter time.
      */
     public void update(MedicalRecord medicalRecord) {
         medicalRecord.setDepartment(UserInfoHelper.getInstance().getLastDepartmentId());
         if( medicalRecord.getBirthday().length()  > 0){
-            String age = MedicalRecordDisplayHelper.getAge(medicalRecord.getBirthday(),this.medicalRecord.getEncounterTime());
+            String age = MedicalRecordDisplayHelper.getAge(medicalRecord.getBirthday(),medicalRecord.getEncounterTime());
             // getAge returns "number&unit", and only the part after '&' is kept. For example,
             // "35&X" gives unit "X".
             medicalRecord.setAgeunit(age.substring(age.indexOf("&")+1));
