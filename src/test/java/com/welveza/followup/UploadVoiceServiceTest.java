@@ -40,20 +40,7 @@ public class UploadVoiceServiceTest {
             try (FileOutputStream out = new FileOutputStream(voice)) {
                 out.write("#!AMR\n0123456789".getBytes("UTF-8"));
             }
-            List<Integer> reports = new ArrayList<>();
-            // the extras the chat's recorder hands over when a recording ends
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVoiceService.class);
-            intent.putExtra("messenger", new Messenger(new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    reports.add(msg.what);
-                }
-            }));
-            intent.putExtra("patientId", "506");
-            intent.putExtra("followupMessageKey", "key506");
-            intent.putExtra("path", voice.getAbsolutePath());
-            intent.putExtra("duration", "7");
-            Robolectric.buildService(UploadVoiceService.class, intent).create().startCommand(0, 1);
+            List<Integer> reports = upload(voice, "506", "key506");
             LocalApp.idleUntil(() -> reports.size() == 2);
             assertEquals(UploadVoiceService.UPLOAD_VOICE_START, (int) reports.get(0));
             assertEquals(UploadVoiceService.UPLOAD_VOICE_SUCCESS, (int) reports.get(1));
@@ -62,6 +49,38 @@ public class UploadVoiceServiceTest {
             ListView list = chat.findViewById(R.id.access_list);
             LocalApp.idleUntil(() -> hasVoice(list.getAdapter()));
         }
+    }
+
+    @Test
+    public void aRecordingThatCannotBeUploadedEndsInAFailureReport() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("1380000507", "secret07");
+            // the recorder left no file behind
+            File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note507.amr");
+            List<Integer> reports = upload(voice, "507", "key507");
+            LocalApp.idleUntil(() -> reports.size() == 2);
+            assertEquals(UploadVoiceService.UPLOAD_VOICE_START, (int) reports.get(0));
+            assertEquals(UploadVoiceService.UPLOAD_VOICE_FAILED, (int) reports.get(1));
+        }
+    }
+
+    /** Starts the service with the extras the chat's recorder hands over when a recording ends; returns what it reports. */
+    private static List<Integer> upload(File voice, String patientId, String messageKey) {
+        List<Integer> reports = new ArrayList<>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVoiceService.class);
+        intent.putExtra("messenger", new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reports.add(msg.what);
+            }
+        }));
+        intent.putExtra("patientId", patientId);
+        intent.putExtra("followupMessageKey", messageKey);
+        intent.putExtra("path", voice.getAbsolutePath());
+        intent.putExtra("duration", "7");
+        Robolectric.buildService(UploadVoiceService.class, intent).create().startCommand(0, 1);
+        return reports;
     }
 
     private static boolean hasVoice(ListAdapter adapter) {
