@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The built-in web page: opened signed in with the session key, its menu copies the page's address without it. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,19 @@ public class WebViewActivityTest {
             assertEquals("http://127.0.0.1:18126/invite.html?userId=9", clip.getText().toString());
             assertTrue(!shadowOf(application).getLatestPopupWindow().isShowing());
         }
+    }
+
+    @Test
+    public void aPageLeftForAnotherScreenIsNotLoadedAgainWhenComeBackTo() {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("URL", "http://127.0.0.1:18126/form.html");
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebView web = findWebView(page.get().findViewById(R.id.web_view_container));
+
+        page.pause().stop().restart().start().resume();
+        // a reload would drop what was typed into the page's form
+        assertEquals(0, shadowOf(web).getReloadInvocations());
     }
 
     private static WebView findWebView(View container) {
