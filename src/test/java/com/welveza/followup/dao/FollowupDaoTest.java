@@ -92,6 +92,17 @@ public class FollowupDaoTest {
     }
 
     @Test
+    public void quickReplySearchFindsOnlyTheSignedInDoctorsReplies() {
+        QuickReplyItem colleagues = reply(3, "Fasting from midnight", "2026-03-01 08:00");
+        colleagues.setUserId("another-doctor");
+        dao.insertSpeedyReply(new ArrayList<>(Arrays.asList(reply(1, "Fasting before the test", "2026-01-01 08:00"), colleagues)));
+
+        List<QuickReplyItem> found = dao.searchSpeedyReplyByTitle("fasting");
+        assertEquals(1, found.size());
+        assertEquals("Fasting before the test", found.get(0).getTitle());
+    }
+
+    @Test
     public void groupNotificationsAreStoredListedAndRemoved() {
         FollowupGroupNotification group = new FollowupGroupNotification();
         group.setUID("g1");
