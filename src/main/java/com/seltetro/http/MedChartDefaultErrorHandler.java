@@ -43,12 +43,21 @@ public class MedChartDefaultErrorHandler implements Action1<Throwable> {
         // anything else gets the generic network warning and a logged stack trace.
         if (throwable instanceof HttpResponseListOperator.XslRequestFailedWithReasonException) {
             ToastWrapper.faile(throwable.getMessage());
-        } else if (throwable instanceof CertificateNotYetValidException) {
+        } else if (hasCauseOfType(throwable, CertificateNotYetValidException.class)) {
             ToastWrapper.faile(XSLApplicationLike.getInstance().getString(R.string.user_center_ssl_validation_warning));
         } else {
             ToastWrapper.warn(io.pelvano.gopro.R.string.user_center_network_error_warning);
             throwable.printStackTrace();
         }
+    }
+    
+    static boolean hasCauseOfType(Throwable throwable, Class<? extends Throwable> type) {
+        for (Throwable current = throwable; current != null; current = current.getCause()) {
+            if (type.isInstance(current)) {
+                return true;
+            }
+        }
+        return false;
     }
     
     public interface OnErrorAction {
