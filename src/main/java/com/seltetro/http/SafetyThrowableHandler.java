@@ -42,7 +42,7 @@ public abstract class SafetyThrowableHandler implements Action1<Throwable> {
         }
         if (throwable instanceof HttpResponseListOperator.XslRequestFailedWithReasonException) {
             ToastWrapper.faile(throwable.getMessage());
-        } else if (throwable instanceof CertificateNotYetValidException) {
+        } else if (MedChartDefaultErrorHandler.hasCauseOfType(throwable, CertificateNotYetValidException.class)) {
             ToastWrapper.faile(XSLApplicationLike.getInstance().getString(R.string.user_center_ssl_validation_warning));
         } else {
             ToastWrapper.warn(warning == -1 ? com.drarorel.dossier.R.string.net_error_patient : warning);
