@@ -56,8 +56,13 @@ public class CommunicationRecordPresenter implements CommunicationRecordContract
             return ;
         }
         // Pages hold 20 messages. A shorter page ends loading more.
-        mCompositeSubscription.add(dataSource.getCommunicationRecord(patientId,recordId,pageIndex,20).subscribe(
+        final int requestPage = pageIndex;
+        mCompositeSubscription.add(dataSource.getCommunicationRecord(patientId,recordId,requestPage,20).subscribe(
                 list -> {
+                    // A page asked for before a restart is dropped.
+                    if(requestPage != pageIndex){
+                        return;
+                    }
                     if(pageIndex == 0){
                         recordInfos.clear();
                     }
@@ -79,13 +84,15 @@ public class CommunicationRecordPresenter implements CommunicationRecordContract
                     }
 
                 },throwable -> {
-                    // A toast appears only for errors with a message. The error view appears only
-                    // when such an error hits the first page.
+                    // A toast appears only for errors with a message. The error view appears
+                    // when an error hits the first page; loading more can be tried again.
                     if(!TextUtils.isEmpty(throwable.getMessage())){
                         ToastWrapper.showText(throwable.getMessage());
+                    }
                     if(pageIndex == 0){
                         mViewer.showNetError();
-                    }}
+                    }
+                    mViewer.stopLoadMore(true);
                 }
         ));
     }
