@@ -59,11 +59,11 @@ public class FollowupChatMoreMiddleAdapter extends RecyclerView.Adapter<Followup
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
 
-                // Returning false leaves the long press unconsumed, so lifting the finger can
-                // still fire the click listener too.
+                // Returning true consumes the long press, so lifting the finger does not also
+                // fire the click listener.
                 holder.itemView.setOnLongClickListener(v -> {
                     mOnMiddleItemClickListener.onItemLongClick();
-                    return false;
+                    return true;
                 });
             }
         }
