@@ -61,11 +61,11 @@ public class FollowupChatMoreTopAdapter extends RecyclerView.Adapter<FollowupCha
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
 
-                // Returning false does not consume the long press, so the click listener may fire
-                // as well when the finger lifts.
+                // Returning true consumes the long press, so the click listener does not fire as
+                // well when the finger lifts.
                 holder.itemView.setOnLongClickListener(v -> {
                     mOnTopItemClickListener.onItemLongClick();
-                    return false;
+                    return true;
                 });
             }
         }
