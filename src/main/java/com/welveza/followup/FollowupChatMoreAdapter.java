@@ -65,9 +65,9 @@ public class FollowupChatMoreAdapter extends RecyclerView.Adapter<FollowupChatMo
 
             holder.itemView.setOnLongClickListener(v -> {
                 onItemClickListener.onItemLongClick();
-                // Returning false leaves the long press unconsumed, so a click is also delivered
-                // on release.
-                return false;
+                // Returning true consumes the long press, so no click is also delivered on
+                // release.
+                return true;
             });
         }
     }
