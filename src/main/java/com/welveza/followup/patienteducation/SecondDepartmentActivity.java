@@ -141,8 +141,8 @@ public class SecondDepartmentActivity extends BaseActivity {
                 secondLevelDepartments.clear();
                 names.clear();
                 for (DepartmentInfo item : list) {
-                    // Only non-null items with a non-empty name are added to both lists.
-                    if (item != null && !"".equals(item.getName())) {
+                    // Only non-null items with a non-null, non-empty name are added to both lists.
+                    if (item != null && item.getName() != null && !"".equals(item.getName())) {
                         secondLevelDepartments.add(item);
                         names.add(item.getName());
                     }
