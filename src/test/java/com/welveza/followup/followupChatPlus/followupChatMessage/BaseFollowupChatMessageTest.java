@@ -32,6 +32,15 @@ public class BaseFollowupChatMessageTest {
     }
 
     @Test
+    public void aSystemMessageWithoutAnAuthorBecomesATip() {
+        String json = "{\"id\":6,\"type\":\"SYSTEM\",\"templateId\":\"native-text\",\"casePatientId\":9,"
+                + "\"summary\":" + new Gson().toJson("{\"content\":\"Follow-up plan started\"}") + "}";
+        ChatItem tip = new Gson().fromJson(json, BaseFollowupChatMessage.class)
+                .toChatItem(RuntimeEnvironment.getApplication(), "Li", "");
+        assertEquals("Follow-up plan started", tip.getTips());
+    }
+
+    @Test
     public void patientMessagesAreIncomingWithTheCallersNameAndDefaultIcon() {
         ChatItem text = item("SESSION", "PATIENT", 77, "native-text", "{\"content\":\"I feel better\"}");
         assertEquals(1, text.getType());
