@@ -60,6 +60,29 @@ public class FormSendWebViewActivityTest {
         }
     }
 
+    @Test
+    public void aFormLinkWithAQueryIsSentWithThatQueryAndTheEditor() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700010003", "secret03");
+            FollowupPatient patient = new FollowupPatient();
+            patient.setId("p13");
+            patient.setFollowupMessageKey("key13");
+            FollowupResource form = new FollowupResource();
+            form.setLink("http://127.0.0.1:18126/form/v2/form/F2/view?lang=zh");
+            form.setResourceName("Pain diary");
+            form.setContentType(1);
+            FormSendWebViewActivity preview = Seeds.opened(FormSendWebViewActivity.class,
+                    select -> FormSendWebViewActivity.start(select, form, FormSendWebViewActivity.SOURCE_PAGER_CHAT_ACTIVITY,
+                            patient, "native-form"));
+
+            preview.findViewById(R.id.send_followup_resource).performClick();
+            Intent chat = shadowOf(preview).getNextStartedActivity();
+            assertEquals("http://127.0.0.1:18126/form/v2/form/F2/edit?lang=zh&editorId=p13",
+                    ((FollowupResource) chat.getParcelableExtra("resource")).getLink());
+        }
+    }
+
     private static boolean linked(ListAdapter adapter, String url) {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
