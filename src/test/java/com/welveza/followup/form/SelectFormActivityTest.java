@@ -8,11 +8,13 @@ import android.widget.ListView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Seeds;
+import com.drarorel.dossier.testsupport.Views;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
 import com.welveza.followup.domain.FollowupPatient;
 import com.welveza.followup.model.Form;
 import com.welveza.followup.model.FollowupResource;
+import com.welveza.followup.webview.XSLWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,23 @@ public class SelectFormActivityTest {
             FollowupResource resource = send.getParcelableExtra(FormSendWebViewActivity.RESOURCE);
             assertEquals("F1", resource.getFormId());
             assertEquals("http://127.0.0.1:18126/form/v2/form/F1/view", resource.getLink());
+        }
+    }
+
+    @Test
+    public void theGuideBelowTheFormsOpensTheGuidePage() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            String me = String.valueOf(app.signIn("13700010004", "secret04"));
+            app.backend().seed(me, "form", "{\"formIdentity\":\"F3\",\"formName\":\"Mood scale\",\"formType\":1,"
+                    + "\"formUrl\":\"http://127.0.0.1:18126/form/v2/form/F3/view\"}");
+            FollowupPatient patient = new FollowupPatient();
+            patient.setId("p14");
+            SelectFormActivity select = Seeds.opened(SelectFormActivity.class, chat -> SelectFormActivity.go(chat, patient));
+            LocalApp.idleUntil(() -> Views.shown(select, "Mood scale") != null);
+
+            Views.tap(select, "使用引导");
+            assertEquals(XSLWebViewActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
