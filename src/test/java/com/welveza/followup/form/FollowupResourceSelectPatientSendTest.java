@@ -1,6 +1,8 @@
 package com.welveza.followup.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +69,32 @@ public class FollowupResourceSelectPatientSendTest {
             List<JsonObject> sent = app.backend().stored(me, "message");
             assertEquals(1, sent.size()); // none in the chat of the patient that the filter leaves out
             assertEquals("fk1", sent.get(0).get("followupMessageKey").getAsString());
+        }
+    }
+
+    @Test
+    public void aNewFilterClearsTheCheckedPatientSoSendingIsOff() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            String me = String.valueOf(app.signIn("13700090006", "secret06"));
+            app.backend().seed(me, "patient", "{\"id\":1,\"name\":\"Li Lei\",\"projectId\":\"pr1\",\"followupMessageKey\":\"fk1\",\"tags\":[\"Diabetes\"]}");
+            app.backend().seed(me, "patient", "{\"id\":2,\"name\":\"Han Mei\",\"projectId\":\"pr1\",\"followupMessageKey\":\"fk2\"}");
+            FollowupResource article = new FollowupResource();
+            article.setResourceName("Diet after surgery");
+            FollowupResourceSelectPatientSend select = Seeds.opened(FollowupResourceSelectPatientSend.class,
+                    preview -> FollowupResourceSelectPatientSend.go(preview, article,
+                            FollowupResourcePreviewActivity.OperationType.Send2ProjectSelected, "pr1", new int[]{0xFF3F7BF7}, 10088));
+            TextView count = select.findViewById(R.id.patient_count);
+            TextView send = select.findViewById(R.id.send_btn);
+            LocalApp.idleUntil(() -> "2".contentEquals(count.getText()));
+            Views.row(select, "Han Mei").performClick();
+            assertTrue(send.isEnabled());
+
+            select.findViewById(R.id.patient_screen_btn).performClick();
+            shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("screenTags", new ArrayList<>(Collections.singletonList("Diabetes"))));
+            LocalApp.idleUntil(() -> "1".contentEquals(count.getText()));
+            assertFalse(send.isEnabled());
         }
     }
 
