@@ -27,6 +27,7 @@ import com.welveza.utils.RxUtils;
 import com.obleren.xDesign.XToast;
 import com.obleren.xDesign.datepicker.CustomPickerDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -177,10 +178,10 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                         countMinus.setEnabled(true);
                     }
                 } catch (Exception e) {
-
+                    etCount.setText("2000");
                 }
-                // Text that doesn't parse as an int leaves the +/- buttons as they were, and only
-                // canAdd() decides.
+                // Text that doesn't parse as an int, such as a number too large for one, becomes
+                // "2000" and re-enters this watcher; only canAdd() decides the add button.
                 btnAdd.setEnabled(canAdd());
             }
         });
@@ -213,7 +214,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                         etCountPerTimes.setText("");
                     }
                 } catch (Exception e) {
-
+                    etCountPerTimes.setText("2000");
                 }
                 btnAdd.setEnabled(canAdd());
             }
@@ -484,6 +485,9 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         if (requestCode == 133 && resultCode == RESULT_OK) {
             String text = data.getStringExtra("result");
             usageCustomDialog.addTags(text, true);
+            if (drugPhraseList == null) {
+                drugPhraseList = new ArrayList<>();
+            }
             drugPhraseList.add(text);
         }
     }
