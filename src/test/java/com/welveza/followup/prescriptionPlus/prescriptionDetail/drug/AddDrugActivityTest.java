@@ -75,4 +75,24 @@ public class AddDrugActivityTest {
                     .contains("After meals, with water"));
         }
     }
+
+    @Test
+    public void aCountTooLongForANumberIsCappedAndTheDrugIsAdded() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000609", "secret09");
+            Drug drug = new Drug();
+            drug.setProprietaryName("Metformin");
+            drug.setDosageTimes("[\"每日\",\"2\",\"次\"]");
+            drug.setDrugUsage("口服");
+            drug.setDosageCount(1);
+            drug.setDrugCount(2);
+            AddDrugActivity add = Seeds.opened(AddDrugActivity.class, host -> AddDrugActivity.updateDrug(host, drug, 0));
+            // a doctor keeps typing nines into the count
+            ((EditText) add.findViewById(R.id.count)).setText("99999999999");
+            add.findViewById(R.id.btn_add).performClick();
+            assertEquals(AddDrugActivity.MAX_DRUG_COUNT,
+                    ((Drug) shadowOf(add).getResultIntent().getParcelableExtra("drug")).getDrugCount());
+        }
+    }
 }
