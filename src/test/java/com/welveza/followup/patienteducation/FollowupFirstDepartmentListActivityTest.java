@@ -114,4 +114,24 @@ public class FollowupFirstDepartmentListActivityTest {
             assertEquals(null, ((ListView) store.findViewById(R.id.followup_patient_education_store_list)).getAdapter());
         }
     }
+
+    @Test
+    public void tappingTheFooterOfAFullFirstPageOpensNothing() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            String owner = String.valueOf(app.signIn("13700030003", "secret03"));
+            for (int i = 1; i <= 30; i++) {
+                app.backend().seed(owner, "storeResource", "{\"id\":" + (100 + i) + ",\"resourceName\":\"第" + i
+                        + "篇\",\"link\":\"http://127.0.0.1/" + i + ".html\",\"specialityId\":1,\"childId\":11}");
+            }
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            FollowupPatientEducationStoreListActivity.go(host, 1, 11, "普外科");
+            FollowupPatientEducationStoreListActivity store = next(host, FollowupPatientEducationStoreListActivity.class);
+            ListView articles = store.findViewById(R.id.followup_patient_education_store_list);
+            // a full page of 30 gets the "loading more" footer as row 30
+            LocalApp.idleUntil(() -> articles.getAdapter() != null && articles.getAdapter().getCount() == 31);
+            articles.performItemClick(articles.getAdapter().getView(30, null, articles), 30, 30);
+            assertEquals(null, shadowOf(store).getNextStartedActivity());
+        }
+    }
 }
