@@ -87,6 +87,9 @@ public class WebViewMenuHelper {
                         ClipboardManager cmb = (ClipboardManager) context
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         String str = webView.getUrl();
+                        if (str == null) {
+                            break;
+                        }
                         // Cuts the sessionKey parameter and everything after it, so
                         // "a?x=1&sessionKey=k&y=2" copies "a?x=1". The "?" must be escaped because
                         // split takes a regex.
