@@ -208,8 +208,12 @@ public class XSLWebViewActivity extends BaseActivity implements CircleWebView.We
       if (TextUtils.isEmpty(host)) {
           return  false;
       }
-      host = host.substring(host.indexOf(".")+1);
-      return domainList.contains(host);
+      for (String domain : domainList) {
+          if (host.equals(domain) || host.endsWith("." + domain)) {
+              return true;
+          }
+      }
+      return false;
     }
 
     /**
