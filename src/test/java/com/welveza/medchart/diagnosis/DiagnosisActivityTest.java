@@ -1,6 +1,7 @@
 package com.welveza.medchart.diagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,17 @@ public class DiagnosisActivityTest {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, MedicalRecordDiagnosisDao.getInstance().noUserfindMedicalRecord_Diagnose("rec-d2b").size());
+    }
+
+    @Test
+    public void backWhileTheLeaveQuestionIsOpenKeepsTheScreen() {
+        Seeds.record("rec-d2k", null);
+        DiagnosisActivity screen = Robolectric.buildActivity(DiagnosisActivity.class,
+                new android.content.Intent().putExtra("uid", "rec-d2k")).setup().get();
+        ((EditText) screen.findViewById(R.id.search_editText)).setText("Gastritis");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
