@@ -2,13 +2,17 @@ package com.welveza.followup.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +64,22 @@ public class MedclipsWebViewActivityTest {
 
         call(web, "closeCurrentWebView", "{}");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void cancelledFilePickAnswersThePage() {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        MedclipsWebViewActivity page = Seeds.opened(MedclipsWebViewActivity.class,
+                host -> MedclipsWebViewActivity.start(host, "http://127.0.0.1:18126/plan.html"));
+        WebView web = find(page.getWindow().getDecorView());
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 
     /** As the page's script calls the bridge: XSLWebViewBridge.exec(plugin, callbackId, function, params). */
