@@ -369,9 +369,9 @@ public class PatientInputModel {
     }
 
     private boolean isStringTrue(String text) {
-        // Length bounds are inclusive. String.matches needs the whole text to match, so pattern
-        // "\\d+" rejects "12a".
-        boolean isError = text.length() > item.getMaxLength() || text.length() < item.getMinLength();
+        // Length bounds are inclusive; a max of 0 or less sets no upper bound, as in setInputMode.
+        // String.matches needs the whole text to match, so pattern "\\d+" rejects "12a".
+        boolean isError = (item.getMaxLength() > 0 && text.length() > item.getMaxLength()) || text.length() < item.getMinLength();
         if (isError) {
             return false;
         } else {
