@@ -1,10 +1,12 @@
 package com.welveza.medchart.patientstatus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -89,6 +91,20 @@ public class PatientStatusManagerActivityTest {
             Seeds.returned(delete, manager);
             LocalApp.idleUntil(() -> Views.shown(manager, "ZrDone") == null);
             assertNotNull(Views.shown(manager, "ZrFollow"));
+        }
+    }
+
+    @Test
+    public void nameCutToTheLimitThatMatchesAStatusStaysMarkedDuplicate() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800005203", "secret03");
+            statuses("ZrAdmitted", "ZrFollowUpEveryMonth");
+            Activity manager = manager("ZrAdmitted");
+            Views.tap(manager, "ZrAdmitted");
+            Activity edit = Seeds.opened(manager, PatientStatusEditActivity.class);
+            ((EditText) edit.findViewById(R.id.edit_stauts)).setText("ZrFollowUpEveryMonthX");
+            assertEquals("ZrFollowUpEveryMonth", ((EditText) edit.findViewById(R.id.edit_stauts)).getText().toString());
+            assertEquals(View.VISIBLE, edit.findViewById(R.id.duplicate_tips).getVisibility());
         }
     }
 }
