@@ -199,6 +199,9 @@ public class ScreenRecordPresenter extends ScreenRecordContract.Presenter {
                         return;
                     }
                 }
+                if (templateRecord.getSummary() == null) {
+                    return;
+                }
 
                 // Implicit intent whose action is the app name plus ".app.webview".
                 Intent intent = new Intent(PackageUtil.getAppName(mViewer.getScreenContext()) + ".app.webview");
