@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The patient statuses' manager: renaming, reordering and deleting them. */
@@ -98,13 +101,29 @@ public class PatientStatusManagerActivityTest {
     public void nameCutToTheLimitThatMatchesAStatusStaysMarkedDuplicate() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13800005203", "secret03");
-            statuses("ZrAdmitted", "ZrFollowUpEveryMonth");
-            Activity manager = manager("ZrAdmitted");
-            Views.tap(manager, "ZrAdmitted");
-            Activity edit = Seeds.opened(manager, PatientStatusEditActivity.class);
+            Intent named = new Intent(RuntimeEnvironment.getApplication(), PatientStatusEditActivity.class)
+                    .putStringArrayListExtra(PatientStatusEditActivity.KEY_CURRENT_STATUS, new ArrayList<>(Arrays.asList("ZrFollowUpEveryMonth")));
+            Activity edit = Robolectric.buildActivity(PatientStatusEditActivity.class, named).setup().get();
             ((EditText) edit.findViewById(R.id.edit_stauts)).setText("ZrFollowUpEveryMonthX");
             assertEquals("ZrFollowUpEveryMonth", ((EditText) edit.findViewById(R.id.edit_stauts)).getText().toString());
             assertEquals(View.VISIBLE, edit.findViewById(R.id.duplicate_tips).getVisibility());
+        }
+    }
+
+    @Test
+    public void secondTapWhileADeleteIsPendingKeepsTheUntappedStatusListed() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800005204", "secret04");
+            statuses("ZrFirst", "ZrSecond", "ZrKept");
+            Activity manager = manager("ZrKept");
+            manager.findViewById(R.id.title_bar_right_text).performClick();
+            Activity delete = Seeds.opened(manager, PatientStatusDeleteActivity.class);
+            Views.tap(delete, "ZrFirst");
+            Views.tap(delete, "ZrSecond");
+            LocalApp.idleUntil(() -> Views.shown(delete, "ZrFirst") == null);
+            long settled = System.currentTimeMillis() + 1000; // any second answer has come by then
+            LocalApp.idleUntil(() -> System.currentTimeMillis() > settled);
+            assertNotNull(Views.shown(delete, "ZrKept"));
         }
     }
 }
