@@ -98,6 +98,7 @@ public class PatientItemViewHolder extends RecyclerView.ViewHolder {
                 peddingTotalView.setVisibility(View.GONE);
                 patientOtherInfo.setVisibility(View.VISIBLE);
                 patientOtherInfo.setText(patient.getLastContent());
+                patientOtherInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 //随访消息用主色显示
                 patientOtherInfo.setTextColor(patient.getMessageCount() > 0 && "[随访消息]".equals(patient.getLastContent()) ? context.getResources().getColor(R.color.xsl_main) : context.getResources().getColor(R.color.xsl_text_t3));
             }
