@@ -58,6 +58,7 @@ public class GroupRelationShipDao {
 				db.beginTransaction();
 
 				for (int i = 0, size = responsedata.size(); i < size; i++) {
+					DatabaseUtil.closeCursorQuietly(cursor);
 					cursor =
 							db.query(true, TABLE_NAME, new String[] { "MedicalRecordUID" }, "UserID = ? and ChartGroupUID = ?", new String[] {
 									  UserSystemUtil.getCurrentUserId(),responsedata.get(i).getUid() }, null,
