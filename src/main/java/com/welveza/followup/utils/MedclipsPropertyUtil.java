@@ -379,7 +379,7 @@ public class MedclipsPropertyUtil {
         put("url.sd_config", "");
         put("url.sd_server", "");
         put("url.patient_base", "https://medchart-patient-api.clinic.example");
-        put("url.patient_content_base", "https://medchart-patient-api.clinic.example");
+        put("url.patient_content_base", "https://medchart-content-api.clinic.example");
         put("url.migrate_base", "http://medchart-migrate-api.clinic.example");
         put("url.template_base", "https://medchart-wtc-api.clinic.example");
         put("url.cooperation_base", "https://medchart-group-api.clinic.example");
