@@ -57,7 +57,7 @@ public class MedclipsPropertyUtil
             put("url.sd_config", "");
             put("url.sd_server", "");
             put("url.patient_base", "https://medchart-patient-api.medapp.example");
-            put("url.patient_content_base", "https://medchart-patient-api.medapp.example");
+            put("url.patient_content_base", "https://medchart-content-api.medapp.example");
             put("url.migrate_base", "https://medchart-migrate-api.medapp.example");
             put("url.template_base", "https://medchart-wtc-api.medapp.example");
             put("url.cooperation_base", "https://medchart-group-api.medapp.example");
