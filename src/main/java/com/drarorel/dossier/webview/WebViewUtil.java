@@ -2,6 +2,7 @@ package com.drarorel.dossier.webview;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -82,7 +83,11 @@ public class WebViewUtil {
             SecurityUtil.setStartNewActivity(true);
             Intent mIntent = new Intent("android.intent.action.VIEW");
             mIntent.setDataAndType(Uri.parse(url), url.endsWith(".mp3") ? "audio/mpeg" : "video/mp4");
-            context.startActivity(mIntent);
+            try {
+                context.startActivity(mIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         } else if (url.startsWith("tel:")) {
             SecurityUtil.setStartNewActivity(true);
