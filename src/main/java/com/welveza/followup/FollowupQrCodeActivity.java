@@ -262,10 +262,16 @@ public class FollowupQrCodeActivity extends BaseActivity {
 
   final void saveQrCode() {
     ProgressDialogWrapper.showDialog(this, StringUtils.EMPTY_STRING, getResources().getString(R.string.saving));
-    // The capture runs on the main thread and the save off it, with the progress dialog shown
-    // first. Each callback goes through updateUi.
+    // The capture copies the view bitmap on the main thread, so a share's cache release can't
+    // touch it, and the save runs off it, with the progress dialog shown first. Each callback goes
+    // through updateUi.
+    boolean wasCacheEnabled = code_layout.isDrawingCacheEnabled();
     code_layout.setDrawingCacheEnabled(true);
-    Bitmap bitmap = code_layout.getDrawingCache();
+    Bitmap cache = code_layout.getDrawingCache();
+    Bitmap bitmap = cache == null ? null : cache.copy(cache.getConfig(), false);
+    if (!wasCacheEnabled) {
+      code_layout.setDrawingCacheEnabled(false);
+    }
     new Thread(() -> {
       ImageUtil.saveImageUp29(this, bitmap, new ImageUtil.SaveImgCallBack() {
         @Override
@@ -278,7 +284,6 @@ public class FollowupQrCodeActivity extends BaseActivity {
           updateUi(false);
         }
       });
-      code_layout.post(() -> code_layout.setDrawingCacheEnabled(false));
     }).start();
   }
 
