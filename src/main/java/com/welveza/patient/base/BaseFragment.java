@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public void showProgress() {
-        // Posted to the host's UI thread; hideProgress runs on the caller's thread.
+        // Posted to the host's UI thread; hideProgress goes there too, so it follows the show.
         getActivity().runOnUiThread(() -> ProgressDialogWrapper.showLoading(getContext()));
     }
 
@@ -53,7 +53,12 @@ public class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public void hideProgress() {
-        ProgressDialogWrapper.dismissLoading();
+        Activity activity = getActivity();
+        if (activity == null) {
+            ProgressDialogWrapper.dismissLoading();
+        } else {
+            activity.runOnUiThread(ProgressDialogWrapper::dismissLoading);
+        }
     }
 
     @Override
@@ -63,8 +68,7 @@ public class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public boolean isFinished() {
-        // True once the owning fragment manager is destroyed, not when this fragment alone is
-        // removed.
+        // True once detached or the owning fragment manager is destroyed.
         return getFragmentManager() == null || getFragmentManager().isDestroyed();
     }
 
