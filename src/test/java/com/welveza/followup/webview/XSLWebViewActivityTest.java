@@ -70,6 +70,16 @@ public class XSLWebViewActivityTest {
     }
 
     @Test
+    public void videoLinkWithNoPlayerOnTheDeviceLeavesThePageOpen() {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        XSLWebViewActivity page = open("https://other.example/edu");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(page.onOverrideUrlLoading(null, "https://other.example/talk.mp4"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void bannerSocialButtonOpensTheSocialPage() {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
