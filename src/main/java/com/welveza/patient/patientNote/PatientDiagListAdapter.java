@@ -47,9 +47,12 @@ public class PatientDiagListAdapter extends RecyclerView.Adapter<PatientDiagList
         holder.diagTitle.setEnabled(forEdit);
         // The tag holds the position this view is currently bound to; watchers compare against it.
         holder.diagTitle.setTag(position);
-        // Each bind adds another watcher, and earlier ones stay attached; the tag check makes
-        // watchers from earlier binds ignore the edit.
-        holder.diagTitle.addTextChangedListener(new TextWatcher() {
+        // Each bind replaces the watcher from the previous bind; the tag check makes the
+        // watcher ignore edits for any other position.
+        if (holder.watcher != null) {
+            holder.diagTitle.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -68,7 +71,8 @@ public class PatientDiagListAdapter extends RecyclerView.Adapter<PatientDiagList
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.diagTitle.addTextChangedListener(holder.watcher);
         // setText fires the watcher just added, so the stored entry is trimmed and cut as soon as
         // it is bound.
         holder.diagTitle.setText(tagInfos.get(position));
@@ -95,6 +99,7 @@ public class PatientDiagListAdapter extends RecyclerView.Adapter<PatientDiagList
 
         private EditText diagTitle;
         private ImageView delDiagImg;
+        private TextWatcher watcher;
 
         public TagViewHolder(View view) {
             super(view);
