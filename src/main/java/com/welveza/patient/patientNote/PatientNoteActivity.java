@@ -703,6 +703,9 @@ public class PatientNoteActivity extends BaseActivity implements PatientNoteCont
         if (keyboardChangeListener != null) {
             keyboardChangeListener.destroy();
         }
+        if (executorService != null) {
+            executorService.shutdown();
+        }
     }
 
     @Override
