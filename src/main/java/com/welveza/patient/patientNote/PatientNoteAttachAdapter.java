@@ -147,7 +147,7 @@ public class PatientNoteAttachAdapter extends RecyclerView.Adapter<PatientNoteAt
      */
     private boolean isShowAddItem(int position) {
         // The add button is always at position 0, never at the end.
-        return forEdit && attachType == TYPE_ATTACH_IMAGE && position == 0;
+        return list.size() < selectMax && forEdit && attachType == TYPE_ATTACH_IMAGE && position == 0;
     }
 
 
@@ -172,18 +172,18 @@ public class PatientNoteAttachAdapter extends RecyclerView.Adapter<PatientNoteAt
             holder.mImg.setOnClickListener(v -> {
                 // Reads the position at click time and removes the add-slot offset so the listener
                 // gets a data index.
-                mOnPicClickListener.onPicBrowse((forEdit && attachType == TYPE_ATTACH_IMAGE) ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
+                mOnPicClickListener.onPicBrowse((list.size() < selectMax && forEdit && attachType == TYPE_ATTACH_IMAGE) ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
 
             holder.imgDel.setVisibility(forEdit ? View.VISIBLE : View.INVISIBLE);
             holder.imgDel.setOnClickListener(v -> {
-                mOnPicClickListener.onPicDelete((forEdit && attachType == TYPE_ATTACH_IMAGE) ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
+                mOnPicClickListener.onPicDelete((list.size() < selectMax && forEdit && attachType == TYPE_ATTACH_IMAGE) ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
 
             // With the add slot shown, adapter position 3 reads list index 2.
-            String path = list.get(forEdit && attachType == TYPE_ATTACH_IMAGE ? position - 1 : position);
+            String path = list.get(list.size() < selectMax && forEdit && attachType == TYPE_ATTACH_IMAGE ? position - 1 : position);
             // Local file first, then its cached copy, then an http redirect; any other path is
             // left unchanged.
             if (FileUtils.fileExists(path)) {
