@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.pelvano.gopro.activity.StateDescActivity;
 
@@ -83,6 +84,15 @@ public class PatientNoteActivityTest {
             PatientNoteActivity again = open(patientId, stored.getJSONObject(0).getString("uid")); // the lock was freed
             LocalApp.idleUntil(() -> "Headache for three days".contentEquals(complaint(again).getText()));
             assertTrue(complaint(again).isEnabled());
+        }
+    }
+
+    @Test
+    public void aNoteThatCannotBeLoadedSaysSo() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009022", "secret22");
+            open(patient(), "note-gone");
+            LocalApp.idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 }

@@ -97,7 +97,7 @@ public class PatientNotePresenter extends PatientNoteContract.Presenter{
         mCompositeSubscription.add(PatientContentTools.getPatientNote((Context) mView,patientId,dataUid).subscribe(patientNote -> {
             mView.setNoteContent(patientNote);
         },error -> {
-
+            mView.showToast("加载失败");
         }));
     }
 
@@ -123,12 +123,13 @@ public class PatientNotePresenter extends PatientNoteContract.Presenter{
         // The upload queue is rebuilt only when empty. After a partial failure it holds just the
         // failed files, so a retry re-uploads only those.
         if (uploadImages.size() == 0) {
-            if(mAttachmentModules.size() > 0)
+            if(mAttachmentModules.size() > 0) {
                 uploadImages.clear();
-            List<String> urls = mAttachmentModules.get(0).getUrls();
-            for (String url : urls) {
-                if(FileUtils.fileExists(IOUtils.getLocalFilePath(mView.getContext(), url))){
-                    uploadImages.add(new File(IOUtils.getLocalFilePath(mView.getContext(),url)));
+                List<String> urls = mAttachmentModules.get(0).getUrls();
+                for (String url : urls) {
+                    if(FileUtils.fileExists(IOUtils.getLocalFilePath(mView.getContext(), url))){
+                        uploadImages.add(new File(IOUtils.getLocalFilePath(mView.getContext(),url)));
+                    }
                 }
             }
         }
@@ -138,7 +139,7 @@ public class PatientNotePresenter extends PatientNoteContract.Presenter{
         } else {
             // patientId must parse as an integer here, or Integer.valueOf throws
             // NumberFormatException.
-            Observable.create(subscriber -> ResourceUploader.upload2(mView.getContext(), uploadImages, Integer.valueOf(patientId), new ResourceUploader.onUploadListener() {
+            mCompositeSubscription.add(Observable.create(subscriber -> ResourceUploader.upload2(mView.getContext(), uploadImages, Integer.valueOf(patientId), new ResourceUploader.onUploadListener() {
                 @Override
                 public void onComplete(List<String> urlList, List<File> failedFiles, boolean hasAllUploadSuccessful) {
                     // Runs only if at least one file uploaded. Entries containing "/" or with no
@@ -174,7 +175,8 @@ public class PatientNotePresenter extends PatientNoteContract.Presenter{
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
-                    });
+                        mView.saveFinish(false);
+                    }));
         }
     }
 
