@@ -77,8 +77,11 @@ public class RecordCallViewHolder extends RecyclerView.ViewHolder implements Rec
         recordLine.setVisibility(isScreen ? View.VISIBLE : View.GONE);
 
         FollowupCallRecord followupCallRecord = (FollowupCallRecord) record;
-        // When the summary or previews are absent, state, t1 and tvMore are left untouched. A
-        // recycled holder then keeps what it showed for its previous record.
+        // When the summary or previews are absent, state, t1 and tvMore stay cleared, so a
+        // recycled holder does not keep what it showed for its previous record.
+        state.setText("");
+        t1.setText("");
+        tvMore.setVisibility(View.GONE);
         try {
             if (followupCallRecord.getSummary() != null) {
                 FollowupCallRecord.ContentSummaryBean summary = followupCallRecord.getSummary();
@@ -99,8 +102,9 @@ public class RecordCallViewHolder extends RecyclerView.ViewHolder implements Rec
         } catch (Exception e) {
         }
 
+        creator.setText("");
         try {
-            // A missing author throws inside the try and leaves creator's text unchanged.
+            // A missing author throws inside the try and leaves creator's text empty.
             creator.setText(record.getAuthor().getFullName() + "于 " + TimeUtil.getTimeYMD(record.getCreatedTimestamp()) + " 从拨打记录中添加");
         } catch (Exception e) {
         }
