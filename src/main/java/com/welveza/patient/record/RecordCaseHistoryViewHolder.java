@@ -176,7 +176,7 @@ public class RecordCaseHistoryViewHolder extends RecyclerView.ViewHolder impleme
                 image_layout.setVisibility(View.GONE);
                 total.setVisibility(View.GONE);
             } else if (counts > 4) {
-                total.setText("共" + imageUrl.size() + "张");
+                total.setText("共" + counts + "张");
                 image_layout.setVisibility(View.VISIBLE);
                 total.setVisibility(View.VISIBLE);
             } else {
@@ -189,12 +189,21 @@ public class RecordCaseHistoryViewHolder extends RecyclerView.ViewHolder impleme
                     imgs[i].setOnClickListener(v -> SensorsDataAutoTrackHelper.trackViewOnClick(v));
                 }
             }
+        } else {
+            state.setText("");
+            t1.setText(t1.getContext().getResources().getString(R.string.p_patient_case_history_diagnosis, ""));
+            t2.setText(t2.getContext().getResources().getString(R.string.p_patient_case_history_selfReport, ""));
+            t3.setText(t3.getContext().getResources().getString(R.string.p_patient_case_history_history, ""));
+            t4.setText(t4.getContext().getResources().getString(R.string.p_patient_case_history_pastHistory, ""));
+            image_layout.setVisibility(View.GONE);
+            total.setVisibility(View.GONE);
         }
 
-        // If author is null or formatting throws, creator keeps whatever text it had.
+        // If author is null or formatting throws, creator is cleared.
         try {
             creator.setText(record.getAuthor().getFullName() + " " + TimeUtil.getTimeYMD(record.getCreatedTimestamp()) + " 创建");
         } catch (Exception e) {
+            creator.setText("");
         }
 
         more.setOnClickListener(v -> {

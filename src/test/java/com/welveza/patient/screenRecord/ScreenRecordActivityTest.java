@@ -88,6 +88,25 @@ public class ScreenRecordActivityTest {
     }
 
     @Test
+    public void aCaseNoteWithFiveVideosAndNoImagesShowsItsTotal() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009063", "secret63");
+            com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+            int patientId = Seeds.patient(new JSONObject().fluentPut("name", "Qian Er")).getId();
+            CaseNoteRecord note = new CaseNoteRecord();
+            note.setContentValue(new com.google.gson.Gson().fromJson("{\"visitStatus\":\"复诊\",\"visitTime\":\"2026-12-02\","
+                    + "\"videoUrl\":[\"v1.mp4\",\"v2.mp4\",\"v3.mp4\",\"v4.mp4\",\"v5.mp4\"]}", CaseHistorySummaryBean.class));
+            AtomicReference<String> saved = new AtomicReference<>();
+            PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(), String.valueOf(patientId), note)
+                    .subscribe(saved::set);
+            LocalApp.idleUntil(() -> saved.get() != null);
+            ScreenRecordActivity screen = open(patientId, "Qian Er");
+            LocalApp.idleUntil(() -> Views.shown(screen, "复诊") != null);
+            assertNotNull(Views.shown(screen, "共5张"));
+        }
+    }
+
+    @Test
     public void courseRecordsAddedFromTheSmsRecordsAndTheChatShowTheirTexts() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             String me = String.valueOf(app.signIn("13800009062", "secret62"));
