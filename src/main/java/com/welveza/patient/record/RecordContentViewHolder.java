@@ -124,6 +124,11 @@ public class RecordContentViewHolder extends RecyclerView.ViewHolder implements 
         CommunicationContentRecord record1 = (CommunicationContentRecord)record;
 
         try{
+            state.setText("");
+            t1.setVisibility(View.GONE);
+            t2.setVisibility(View.GONE);
+            t3.setVisibility(View.GONE);
+            t4.setVisibility(View.GONE);
             if(record1.getSummary()!=null){
                 CommunicationContentRecord.ContentSummaryBean summaryBean = record1.getSummary();
                 state.setText(summaryBean.getTitle());
@@ -186,7 +191,7 @@ public class RecordContentViewHolder extends RecyclerView.ViewHolder implements 
             sb.append(" 从对话中添加");
             creator.setText(sb.toString());
         }catch (Exception e){
-
+            creator.setText("");
         }
 
         /**--------删除--------**/
