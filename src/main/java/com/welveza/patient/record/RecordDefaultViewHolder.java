@@ -64,7 +64,7 @@ public class RecordDefaultViewHolder extends RecyclerView.ViewHolder implements 
         more.setVisibility(View.GONE);
 
         // A missing author or a formatting failure is swallowed, leaving the creator line
-        // unchanged.
+        // empty.
         try{
             StringBuilder creatorSb = new StringBuilder();
             creatorSb.append(record.getAuthor().getFullName());
@@ -73,6 +73,7 @@ public class RecordDefaultViewHolder extends RecyclerView.ViewHolder implements 
             creatorSb.append(" 创建");
             creator.setText(creatorSb.toString());
         }catch (Exception e){
+            creator.setText("");
 
         }
 
