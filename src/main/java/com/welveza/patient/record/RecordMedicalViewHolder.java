@@ -76,7 +76,7 @@ public class RecordMedicalViewHolder extends RecyclerView.ViewHolder implements 
         setLayoutParams();
         mainTitle.setText("通用病历");
 
-        // Any failure, such as a missing author, leaves the creator line unchanged.
+        // Any failure, such as a missing author, clears the creator line.
         try{
             StringBuilder creatorSb = new StringBuilder();
             creatorSb.append(record.getAuthor().getFullName());
@@ -85,7 +85,7 @@ public class RecordMedicalViewHolder extends RecyclerView.ViewHolder implements 
             creatorSb.append(" 创建");
             creator.setText(creatorSb.toString());
         }catch (Exception e){
-
+            creator.setText("");
         }
 
         /**--------删除--------**/
