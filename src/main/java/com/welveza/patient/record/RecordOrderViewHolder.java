@@ -1,6 +1,8 @@
 package com.welveza.patient.record;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,6 +49,8 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements Re
     private ImageView more;
     private View viewLine;
     private View viewLineTag;
+    private ColorStateList statusTextColors;
+    private Drawable statusBackground;
 
     public RecordOrderViewHolder(View view) {
         super(view);
@@ -57,6 +61,8 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements Re
         cardTitle = view.findViewById(R.id.card_title);
         orderNum = view.findViewById(R.id.order_num);
         tvStatus = view.findViewById(R.id.tv_status);
+        statusTextColors = tvStatus.getTextColors();
+        statusBackground = tvStatus.getBackground();
         image = view.findViewById(R.id.image);
         more = view.findViewById(R.id.more);
         viewLine = view.findViewById(R.id.view_line);
@@ -85,10 +91,10 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements Re
 
         try {
             // Format is "<author> <created date> 创建". If the author is missing, the exception is
-            // swallowed and the creator text is left as it was.
+            // swallowed and the creator text is cleared.
             creator.setText(basicRecord.getAuthor().getFullName() +" " + TimeUtil.getTimeYMD(basicRecord.getCreatedTimestamp())+" 创建");
         }catch (Exception ignore){
-
+            creator.setText("");
         }
 
         try{
@@ -97,10 +103,12 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements Re
             OrderRecord orderRecord = (OrderRecord) basicRecord;
             if (orderRecord.getSummary() != null){
                 // An icon is loaded only when its URL is non-empty. Otherwise the image view is
-                // not touched.
+                // cleared.
                 if (!TextUtils.isEmpty(orderRecord.getSummary().getIcon())){
                     GlideUrls.loadImage(image.getContext(), orderRecord.getSummary().getIcon())
                             .into(image);
+                } else {
+                    image.setImageDrawable(null);
                 }
                 orderNum.setText(orderRecord.getRecordUid());
                 // An empty title falls back to the default order title string.
@@ -110,8 +118,10 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements Re
                     cardTitle.setText(orderRecord.getSummary().getTitle());
                 }
                 // The status text is set before the colour is parsed. A null or malformed colour
-                // makes Color.parseColor throw, and then only the text is applied.
+                // makes Color.parseColor throw, and then the text keeps the default colour and background.
                 tvStatus.setText(orderRecord.getSummary().getStatus());
+                tvStatus.setTextColor(statusTextColors);
+                tvStatus.setBackground(statusBackground);
                 tvStatus.setTextColor(Color.parseColor(orderRecord.getSummary().getStatusColor()));
                 // The background is built from the same status colour as the text, so the two
                 // always match.
