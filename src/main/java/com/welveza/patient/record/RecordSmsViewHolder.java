@@ -83,6 +83,9 @@ public class RecordSmsViewHolder extends RecyclerView.ViewHolder implements Reco
 
         // The cast is outside the try. A record of any other type throws out of setRecord.
         FollowupSmsRecord followupRecord = (FollowupSmsRecord) basicRecord;
+        state.setText("");
+        t1.setText("");
+        tvMore.setVisibility(View.GONE);
         try{
             if (followupRecord.getSummary() != null){
                 FollowupSmsRecord.ContentSummaryBean contentSummaryBean = followupRecord.getSummary();
@@ -107,11 +110,11 @@ public class RecordSmsViewHolder extends RecyclerView.ViewHolder implements Reco
         }
 
         try{
-            // Format is "<author>于 <created date> 从发送记录中添加". A missing author leaves the text
-            // unchanged.
+            // Format is "<author>于 <created date> 从发送记录中添加". A missing author clears the
+            // text.
             creator.setText(basicRecord.getAuthor().getFullName()+"于 " + TimeUtil.getTimeYMD(basicRecord.getCreatedTimestamp())+" 从发送记录中添加");
         }catch (Exception ignore){
-
+            creator.setText("");
         }
 
         // 更多
