@@ -99,10 +99,10 @@ public class RecordTemplateViewHolder extends RecyclerView.ViewHolder implements
         }
 
         try{
-            // Format is "<author> <created date> 创建". A missing author leaves the text unchanged.
+            // Format is "<author> <created date> 创建". A missing author clears the text.
             creator.setText(basicRecord.getAuthor().getFullName() +" " + TimeUtil.getTimeYMD(basicRecord.getCreatedTimestamp())+" 创建");
         }catch (Exception ignore){
-
+            creator.setText("");
         }
 
         // 更多
