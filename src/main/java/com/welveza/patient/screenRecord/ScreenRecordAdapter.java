@@ -94,8 +94,9 @@ public class ScreenRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	public void removeItemView(int position) {
 		if (recordInfoList.size() > 0 && recordInfoList.size() > position) {
-			notifyItemRemoved(position);
 			recordInfoList.remove(position);
+			notifyItemRemoved(position);
+			notifyItemRangeChanged(position, recordInfoList.size() - position);
 		}
 	}
 
