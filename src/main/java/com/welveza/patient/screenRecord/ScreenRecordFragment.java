@@ -163,6 +163,8 @@ public class ScreenRecordFragment extends BaseFragment implements ScreenRecordCo
      */
     public void setTemplateType(String templateType) {
         this.templateType = templateType;
+        if (getArguments() != null)
+            getArguments().putString(ConstantData.FRAGMENT_TYPE, templateType);
         if (mPresenter != null)
             mPresenter.setTemplateType(templateType);
     }
