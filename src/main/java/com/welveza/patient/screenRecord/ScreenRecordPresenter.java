@@ -43,6 +43,7 @@ public class ScreenRecordPresenter extends ScreenRecordContract.Presenter {
     private String patientName;
     private String patientImg;
     private int offset = 0;
+    private int requestGeneration = 0; // 每次从第一页重新加载时递增
 
 
     private String templateType = "CASE_HISTORY";
@@ -73,11 +74,15 @@ public class ScreenRecordPresenter extends ScreenRecordContract.Presenter {
         }
 
 
+        final int generation = requestGeneration;
         mCompositeSubscription.add(BasicRecord.loadScreenRecord(mViewer.getScreenContext(), patientId, offset, templateType, sort)//获取信息流数据
 
                 .subscribe(new Action1<List<BasicRecord>>() {
                     @Override
                     public void call(List<BasicRecord> basicRecords) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         // An offset of 0 means this is the first page. The cache is cleared, and
                         // the list is either replaced or shown as empty.
                         if (offset == 0) { //第一次下拉加载时
@@ -108,6 +113,9 @@ public class ScreenRecordPresenter extends ScreenRecordContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(throwable.getMessage())) {
                             ToastWrapper.showText(throwable.getMessage());
                         }
@@ -127,6 +135,7 @@ public class ScreenRecordPresenter extends ScreenRecordContract.Presenter {
     public void start(boolean isNewList) {
         // Resetting offset makes the response handler treat the result as a new first page.
         offset = 0;
+        requestGeneration++;
         screenRecord(isNewList);
 
     }

@@ -32,6 +32,7 @@ import com.welveza.followup.shortMessage.shortMessageRecord.ShortMessageRecordAc
 import com.welveza.baseService.model.followup.CommunicationRecordContent;
 import com.welveza.baseService.model.patient.CaseHistorySummaryBean;
 import com.welveza.baseService.model.patient.CaseNoteRecord;
+import com.welveza.baseService.eventbus.PatientEventBus;
 import com.welveza.baseService.utils.PatientContentTools;
 import com.welveza.patient.patientNote.PatientNoteActivity;
 
@@ -182,5 +183,46 @@ public class ScreenRecordActivityTest {
             assertNotNull(Views.shown(screen, "初诊")); // on the page of all records, beside
             assertNull(Views.withText(smsPage, "初诊"));
         }
+    }
+
+    @Test
+    public void aRefreshWhileTheNextPageLoadsStartsTheListAgain() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800009063", "secret63");
+            int patientId = patientWithNote("Qian Er", "复诊", null);
+            for (int i = 1; i <= 20; i++) { // one more than a page
+                anotherNote(patientId, "2026-11-" + (10 + i));
+            }
+            ScreenRecordActivity screen = open(patientId, "Qian Er");
+            ViewPager pages = screen.findViewById(R.id.screen_view_pager);
+            LocalApp.idleUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+            RecyclerView list = Views.first(((PatientScreenPageAdapter) pages.getAdapter()).getItem(0).getView(), RecyclerView.class);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 100000); // every row shown: the next page is asked for
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            LocalApp.idleUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle()); // its reply waits
+            PatientEventBus.notifyRecordOnlyDeleted("other"); // a refresh, before that reply is handled
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            String first = com.welveza.baseService.HttpClient.getPatientContentService(RuntimeEnvironment.getApplication())
+                    .getScreenRecordListJson(String.valueOf(patientId), 0, 20, "", "desc", "6.0").toBlocking().first()
+                    .getData().getJSONObject(0).getString("recordUid");
+            assertEquals(first, ((ScreenRecordAdapter) list.getAdapter()).getItem(0).getRecordUid());
+        }
+    }
+
+    /** Another case note of this patient, of this visit time. */
+    private static void anotherNote(int patientId, String visitTime) throws Exception {
+        CaseHistorySummaryBean value = new CaseHistorySummaryBean();
+        value.setVisitStatus("复诊");
+        value.setVisitTime(visitTime);
+        CaseNoteRecord note = new CaseNoteRecord();
+        note.setContentValue(value);
+        AtomicReference<String> saved = new AtomicReference<>();
+        PatientContentTools.savePatientNote(RuntimeEnvironment.getApplication(), String.valueOf(patientId), note)
+                .subscribe(saved::set);
+        LocalApp.idleUntil(() -> saved.get() != null);
     }
 }
