@@ -91,6 +91,9 @@ public class TemplateDialog extends BottomCustomDialog {
                     XSLScheme.dispatch(getContext(), Uri.parse(data.getActionUri()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    XToast.makeText(getContext(), "模板打开失败").show();
+                    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                    return;
                 }
             } else if (!TextUtils.isEmpty(data.getFlowIndexUrl())) {
                 // 获取模板地址
