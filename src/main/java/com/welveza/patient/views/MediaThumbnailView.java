@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.welveza.patient.R;
 import com.welveza.patient.base.GlideUrls;
@@ -61,6 +62,7 @@ public class MediaThumbnailView extends FrameLayout {
 
     public void setImage(int resId) {
         imageView.setVisibility(View.VISIBLE);
+        Glide.with(imageView).clear(imageView);
         imageView.setImageResource(resId);
         videoPlay.setVisibility(View.GONE);
     }
@@ -76,6 +78,7 @@ public class MediaThumbnailView extends FrameLayout {
 
     public void setAudio() {
         imageView.setVisibility(View.VISIBLE);
+        Glide.with(imageView).clear(imageView);
         imageView.setImageResource(R.drawable.p_pic_record_audio);
         videoPlay.setVisibility(View.GONE);
     }
