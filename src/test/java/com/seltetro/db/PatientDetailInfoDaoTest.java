@@ -31,4 +31,14 @@ public class PatientDetailInfoDaoTest {
         assertEquals("Wang", cached.getName());
         assertEquals("followup-41", cached.getFollowupMessageKey());
     }
+
+    @Test
+    public void localSaveCompletesAfterThePatient() throws Exception {
+        Patient patient = new Patient();
+        patient.setId(42);
+        patient.setName("Li");
+        boolean[] completed = new boolean[1];
+        new LoadPatientDataSource().savePatientToLocal(patient).subscribe(p -> { }, e -> { }, () -> completed[0] = true);
+        LocalApp.idleUntil(() -> completed[0]);
+    }
 }

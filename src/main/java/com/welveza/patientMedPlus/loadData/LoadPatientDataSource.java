@@ -154,6 +154,7 @@ public class LoadPatientDataSource {
             @Override
             public void call(Subscriber<? super Patient> subscriber) {
                 subscriber.onNext(dao.insert(patient));
+                subscriber.onCompleted();
             }
         }).compose(RxUtils.<Patient>applySchedulers());
     }
