@@ -135,6 +135,14 @@ public class RecipeActivity extends BaseActivity implements View.OnClickListener
         recipePresent.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != executorService) {
+            executorService.shutdown();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         back = findViewById(com.obleren.R.id.back);
         statusLayout = findViewById(R.id.status_layout);
