@@ -93,7 +93,10 @@ public class RecipePresent implements BasePresenter {
                     uploadFiles.addAll(failUploads);
                 }
             }, e -> {
-
+                if (xLoading != null && xLoading.isShowing()) {
+                    xLoading.dismiss();
+                }
+                ToastWrapper.showText("图片保存失败，请重试");
             });
 
 
