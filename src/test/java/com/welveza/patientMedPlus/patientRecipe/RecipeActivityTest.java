@@ -22,6 +22,7 @@ import com.obleren.xDesign.textInputLayout.XSLTextInputLayout;
 import com.seltetro.http.HttpClient;
 import com.drarorel.dossier.R;
 import com.welveza.patientMedPlus.patientRecipe.custom.CustomActivity;
+import com.welveza.patientMedPlus.patientRecipe.custom.DrugUsageDialog;
 import com.welveza.patientMedPlus.patientRecipe.drug.AddDrugActivity;
 import com.welveza.patientMedPlus.patientRecipe.model.DrugBean;
 import com.welveza.patientMedPlus.patientRecipe.model.RecipeBean;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import io.pelvano.gopro.activity.StateDescActivity;
@@ -127,6 +129,36 @@ public class RecipeActivityTest {
             assertFalse(saved.getDoctorSignature().isEmpty());
             assertEquals(2, saved.getDrugs().get(0).getDrugCount());
             assertEquals("饭后温水送服", saved.getDrugs().get(0).getDrugUsage());
+        }
+    }
+
+    @Test
+    public void usageTappedAgainStaysHighlighted() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            Activity screen = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+            int[] confirmed = {-1};
+            DrugUsageDialog usage = new DrugUsageDialog(screen, new DrugUsageDialog.Listener() {
+                @Override
+                public void onCustom() {
+                }
+
+                @Override
+                public void onCancel() {
+                }
+
+                @Override
+                public void onConfirm(int position) {
+                    confirmed[0] = position;
+                }
+            });
+            usage.setTags(Arrays.asList("oral", "topical"));
+            usage.show();
+            TextView oral = (TextView) shown(usage.getWindow().getDecorView(), "oral");
+            oral.performClick();
+            oral.performClick();
+            assertEquals(screen.getColor(R.color.xsl_main), oral.getCurrentTextColor());
+            shown(usage.getWindow().getDecorView(), "确定").performClick();
+            assertEquals(0, confirmed[0]);
         }
     }
 

@@ -119,10 +119,10 @@ public class DrugUsageDialog extends BottomCustomDialog {
             rootView.addView(textview);// 添加到父布局上
             textViews.add(textview);
             textview.setOnClickListener(v -> {
-                setSelectedView((TextView) v);
                 // The bounds check skips clearing when nothing was selected yet (-1).
                 if (0 <= selectedPosition&&selectedPosition<textViews.size())
                     setUnSelectedView(textViews.get(selectedPosition));
+                setSelectedView((TextView) v);
                 selectedPosition = (int) v.getTag();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -130,7 +130,8 @@ public class DrugUsageDialog extends BottomCustomDialog {
     }
 
     public void select(int index) {
-        setUnSelectedView(textViews.get(selectedPosition));
+        if (0 <= selectedPosition&&selectedPosition<textViews.size())
+            setUnSelectedView(textViews.get(selectedPosition));
         setSelectedView(textViews.get(index));
         selectedPosition = index;
     }
@@ -156,9 +157,9 @@ public class DrugUsageDialog extends BottomCustomDialog {
         rootView.addView(textview);// 添加到父布局上
         textViews.add(textview);
         textview.setOnClickListener(v -> {
-            setSelectedView((TextView) v);
             if(0 <= selectedPosition&&selectedPosition<textViews.size())
                 setUnSelectedView(textViews.get(selectedPosition));
+            setSelectedView((TextView) v);
             selectedPosition = (int) v.getTag();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
