@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.drarorel.dossier.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.welveza.utils.glideUtil.XSLGlideUrls;
 
@@ -58,6 +59,7 @@ public class MediaThumbnailView extends FrameLayout {
 
     public void setImage(int id) {
         imageView.setVisibility(VISIBLE);
+        Glide.with(getContext()).clear(imageView);
         imageView.setImageResource(id);
         videoPlay.setVisibility(GONE);
     }
@@ -73,6 +75,7 @@ public class MediaThumbnailView extends FrameLayout {
 
     public void setAudio() {
         imageView.setVisibility(VISIBLE);
+        Glide.with(getContext()).clear(imageView);
         imageView.setImageResource(R.drawable.pic_record_audio);
         videoPlay.setVisibility(GONE);
     }
