@@ -166,7 +166,7 @@ public class RecordCaseHistoryViewHolder extends RecyclerView.ViewHolder impleme
                 image_layout.setVisibility(View.GONE);
                 total.setVisibility(View.GONE);
             } else if (index > 4) {
-                total.setText("共" + file.size() + "张");
+                total.setText("共" + index + "张");
                 image_layout.setVisibility(View.VISIBLE);
                 total.setVisibility(View.VISIBLE);
             } else {
@@ -181,12 +181,21 @@ public class RecordCaseHistoryViewHolder extends RecyclerView.ViewHolder impleme
                     });
                 }
             }
+        } else {
+            state.setText("");
+            diagnosisView.setText(diagnosisView.getContext().getResources().getString(R.string.patient_case_history_diagnosis, ""));
+            selfReportView.setText(selfReportView.getContext().getResources().getString(R.string.patient_case_history_selfReport, ""));
+            historyView.setText(historyView.getContext().getResources().getString(R.string.patient_case_history_history, ""));
+            pastHistoryView.setText(pastHistoryView.getContext().getResources().getString(R.string.patient_case_history_pastHistory, ""));
+            image_layout.setVisibility(View.GONE);
+            total.setVisibility(View.GONE);
         }
-        // Any exception while building the author line leaves the creator text unchanged instead
+        // Any exception while building the author line clears the creator text instead
         // of failing the bind.
         try {
             creator.setText(record.getAuthor().getFullName() + " " + TimeUtil.getTimeYMD(record.getCreatedTimestamp()) + " 创建");
         } catch (Exception e) {
+            creator.setText("");
         }
         // Delete needs two steps: pick the single "删除" item from the bottom sheet, then confirm in
         // the alert.
