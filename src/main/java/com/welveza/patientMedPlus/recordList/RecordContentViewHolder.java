@@ -92,8 +92,13 @@ public class RecordContentViewHolder extends RecyclerView.ViewHolder implements 
         // Any exception from the summary data hides all four text lines instead of failing the
         // bind.
         try {
-            // When the summary is null or its value list is empty, nothing here runs. t1 to t4
-            // then keep the text and visibility from the holder's previous binding.
+            // When the summary is null, the title stays cleared. When it is null or its value list
+            // is empty, t1 to t4 stay hidden.
+            state.setText("");
+            t1.setVisibility(View.GONE);
+            t2.setVisibility(View.GONE);
+            t3.setVisibility(View.GONE);
+            t4.setVisibility(View.GONE);
             if (record.getSummary() != null) {
                 CommunicationContentRecord.ContentSummaryBean summary = record.getSummary();
                 state.setText(summary.getTitle());
@@ -148,11 +153,11 @@ public class RecordContentViewHolder extends RecyclerView.ViewHolder implements 
         }
 
 
-        // A null author throws here. The exception is swallowed, so creator keeps whatever text it
-        // had before.
+        // A null author throws here. The exception is swallowed and the creator text is cleared.
         try {
             creator.setText(record.getAuthor().getFullName() + "于 " + TimeUtil.getTimeYMD(item.getCreatedTimestamp()) + " 从对话中添加");
         } catch (Exception e) {
+            creator.setText("");
 
         }
         // The listener is replaced on every bind so it captures the record currently bound, not
