@@ -55,11 +55,11 @@ public class RecordDefaultViewHolder extends RecyclerView.ViewHolder implements 
         // shows a stale menu.
         subTitle.setVisibility(View.GONE);
         more.setVisibility(View.GONE);
-        // A missing author is swallowed, leaving creator with its previous text.
+        // A missing author is swallowed, leaving creator empty.
         try {
             creator.setText(item.getAuthor().getFullName() + " " + TimeUtil.getTimeYMD(item.getCreatedTimestamp()) + " 创建");
         } catch (Exception e) {
-
+            creator.setText("");
         }
     }
 
