@@ -68,11 +68,10 @@ public class RecordMedicalViewHolder extends RecyclerView.ViewHolder implements 
         setLayoutParams();
         mainTitle.setText("通用病历");
         try {
-            // If the author is null, the exception is swallowed and creator keeps its previous
-            // text.
+            // If the author is null, the exception is swallowed and creator is cleared.
             creator.setText(item.getAuthor().getFullName() + " " + TimeUtil.getTimeYMD(item.getCreatedTimestamp()) + " 创建");
         } catch (Exception e) {
-
+            creator.setText("");
         }
         // Re-registered on every bind so that the captured item matches the row now shown.
         more.setOnClickListener(v -> {
