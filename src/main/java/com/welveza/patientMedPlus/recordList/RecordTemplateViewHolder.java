@@ -102,10 +102,11 @@ public class RecordTemplateViewHolder extends RecyclerView.ViewHolder implements
             subTitle.setVisibility(View.GONE);
         }
 
-        // If the author is missing or formatting throws, the creator text is left unchanged.
+        // If the author is missing or formatting throws, the creator text is cleared.
         try {
             creator.setText(record.getAuthor().getFullName() + " " + TimeUtil.getTimeYMD(record.getCreatedTimestamp()) + " 创建");
         } catch (Exception e) {
+            creator.setText("");
         }
 
         more.setOnClickListener(view -> {
