@@ -99,7 +99,7 @@ public class HtmlFileContentProvider extends ContentProvider {
         // becomes "a/b.html".
         String filePath = uri.getPath().substring(1);
         Log.e("path:", filePath);
-        String mSdcradPath = BaseIOPlusUtils.getBaseFileDir(XSLApplicationLike.getInstance()).getPath() + filePath;
+        String mSdcradPath = BaseIOPlusUtils.getBaseFileDir(XSLApplicationLike.getInstance()).getPath() + File.separator + filePath;
         File mSdFile = new File(mSdcradPath);
         if (mSdFile.exists()) {
             Log.e("path2:", mSdcradPath);

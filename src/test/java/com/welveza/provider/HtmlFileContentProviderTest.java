@@ -44,6 +44,19 @@ public class HtmlFileContentProviderTest {
     }
 
     @Test
+    public void servesAPageNamedRelativeToTheAppBaseDir() throws Exception {
+        File page = new File(BaseIOPlusUtils.getBaseFileDir(RuntimeEnvironment.getApplication()), "html/ward.html");
+        page.getParentFile().mkdirs();
+        java.nio.file.Files.write(page.toPath(), "<p>ward</p>".getBytes(StandardCharsets.UTF_8));
+        ParcelFileDescriptor pfd = resolver.openFileDescriptor(Uri.parse(HtmlFileContentProvider.URI_PREFIX + "/html/ward.html"), "r");
+        try (FileInputStream in = new FileInputStream(pfd.getFileDescriptor())) {
+            byte[] buf = new byte[11];
+            assertEquals(11, in.read(buf));
+            assertEquals("<p>ward</p>", new String(buf, StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
     public void refusesPathsThatLeaveTheAllowedRoots() throws Exception {
         File base = BaseIOPlusUtils.getBaseFileDir(RuntimeEnvironment.getApplication());
         File outside = File.createTempFile("secret", ".txt");
