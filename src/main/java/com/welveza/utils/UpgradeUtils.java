@@ -19,6 +19,7 @@ import com.obleren.xDesign.XToast;
 import com.obleren.xDesign.alert.UpgradeDialog;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 public class UpgradeUtils {
     public final static String TASKMAN_PLATFORM = "android";
@@ -26,6 +27,7 @@ public class UpgradeUtils {
     public static AppUpgrade mUpgradeInfo;
     private static Context mContext;
     private static UpgradeDialog upgradeDialog;
+    private static WeakReference<Context> dialogContext;
 
     private static String filePath;
     public static int progress = -1;
@@ -90,10 +92,14 @@ public class UpgradeUtils {
      * 升级弹窗
      */
     public static void showUpgradeAlert(Context context, AppUpgrade upgradeInfo) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mUpgradeInfo = upgradeInfo;
 
+        if (upgradeDialog != null && (dialogContext == null || dialogContext.get() != context)) {
+            destroyDialog();
+        }
         if (upgradeDialog == null) {
+            dialogContext = new WeakReference<>(context);
             upgradeDialog = new UpgradeDialog(context, upgradeInfo.getTitle(), upgradeInfo.getVersion(), upgradeInfo.getMsg(), upgradeInfo.isForce(), new UpgradeDialog.UpgradeDialogCallback() {
                 @Override
                 public void upgrade() {
