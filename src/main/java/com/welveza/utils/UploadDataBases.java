@@ -14,6 +14,7 @@ import com.welveza.cloud.domain.UploadCredentials;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipOutputStream;
@@ -32,6 +33,9 @@ public class UploadDataBases{
         }
         if(HttpServese.ShouldUploadDb()) {
             File zipFile = copyDbFile();
+            if (!zipFile.exists()) {
+                return;
+            }
             // The upload list always holds one path: the zip that copyDbFile just built.
             uploadDatabase(new ArrayList<String>() {{
                     add(zipFile.getAbsolutePath());
@@ -74,7 +78,7 @@ public class UploadDataBases{
         String dbPath = "medchart.db";
         File dbFile=XSLApplicationLike.getInstance().getDatabasePath(dbPath);
         File dbDir = dbFile.getParentFile();
-        File spDir = new File("/data/user/0/com.drarorel.dossier.plus/shared_prefs");
+        File spDir = new File(dbDir.getParentFile(), "shared_prefs");
 
         File zipFile = new File(XSLApplicationLike.getInstance().getCacheDir(),UserSystemUtil.getCurrentUserId()+"-"
                 + TimeUtil.getTimeYMD()+"-"
@@ -95,18 +99,27 @@ public class UploadDataBases{
 
     /**
      * Each directory is stored under its own name at the archive root. On any exception the stack
-     * trace is printed and the same File is still returned.
+     * trace is printed, the partial archive is deleted and the same File is still returned.
      */
     private static File zip(File zipFile, File dbDir, File spDir) {
 
+        FileOutputStream fos = null;
         try {
-            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
+            fos = new FileOutputStream(zipFile);
+            ZipOutputStream zos = new ZipOutputStream(fos);
             ZipUtils.ZipFiles(dbDir.getParent()+ File.separator, dbDir.getName(), zos);
             ZipUtils.ZipFiles(spDir.getParent()+ File.separator, spDir.getName(), zos);
             zos.finish();
             zos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            zipFile.delete();
         }
 
         return zipFile;
