@@ -53,7 +53,7 @@ public class ViewUtil {
     public static void isHiddenBar(boolean isHiddenBar) {
         if (isHiddenBar) {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-                XslActivityManager.getInstance().getCurrentActivity().getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                XslActivityManager.getInstance().getCurrentActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
             } else if (Build.VERSION.SDK_INT >= 19) {
                 // Immersive sticky lets a swipe show the bars briefly, and they hide again by
