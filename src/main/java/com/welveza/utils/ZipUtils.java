@@ -15,15 +15,17 @@ public class ZipUtils {
 
                 //创建ZIP
                 ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileString));
+                try {
+                        //创建文件
+                        File file = new File(srcFileString);
 
-                //创建文件
-                File file = new File(srcFileString);
+                        ZipFiles(file.getParent() == null ? "" : file.getParent()+ File.separator, file.getName(), outZip);
 
-                ZipFiles(file.getParent()+ File.separator, file.getName(), outZip);
-
-                //完成和关闭
-                outZip.finish();
-                outZip.close();
+                        //完成和关闭
+                        outZip.finish();
+                } finally {
+                        outZip.close();
+                }
         }
 
         /**
@@ -37,17 +39,20 @@ public class ZipUtils {
                 if (file.isFile()) {
                         ZipEntry zipEntry =  new ZipEntry(fileString);
                         FileInputStream inputStream = new FileInputStream(file);
-                        zipOutputSteam.putNextEntry(zipEntry);
+                        try {
+                                zipOutputSteam.putNextEntry(zipEntry);
 
-                        int len;
-                        // Copies the file in 4096-byte chunks.
-                        byte[] buffer = new byte[4096];
+                                int len;
+                                // Copies the file in 4096-byte chunks.
+                                byte[] buffer = new byte[4096];
 
-                        while((len=inputStream.read(buffer)) != -1)
-                        {
-                                zipOutputSteam.write(buffer, 0, len);
+                                while((len=inputStream.read(buffer)) != -1)
+                                {
+                                        zipOutputSteam.write(buffer, 0, len);
+                                }
+                        } finally {
+                                inputStream.close();
                         }
-                        inputStream.close();
 
                         zipOutputSteam.closeEntry();
                 }
@@ -64,7 +69,7 @@ public class ZipUtils {
 
                         //若文件夹不为空
                         for (int i = 0; i < fileList.length; i++) {
-                                ZipFiles(folderString+fileString+"/", fileList[i], zipOutputSteam);
+                                ZipFiles(folderString, fileString+"/"+fileList[i], zipOutputSteam);
                         }
                 }
 
