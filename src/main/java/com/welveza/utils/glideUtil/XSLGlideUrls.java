@@ -28,7 +28,7 @@ public class XSLGlideUrls {
 
     public static RequestBuilder loadImage(Context context, String url, RequestOptions options) {
         String redirectUrl = getImgRedirectUrl(context, url);
-        if (!TextUtils.isEmpty(redirectUrl) && url.startsWith("http")) {
+        if (!TextUtils.isEmpty(redirectUrl) && redirectUrl.startsWith("http")) {
             return Glide.with(context).setDefaultRequestOptions(options).load(getGlideUrl(context, redirectUrl));
         } else {
             return Glide.with(context).setDefaultRequestOptions(options).load(url);
