@@ -53,7 +53,7 @@ public class AuthBottomDialog extends Dialog {
     }
 
     public AuthBottomDialog(Context context, int theme) {
-        super(context, R.style.XAlert);
+        super(context, theme);
     }
 
     public AuthBottomDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
