@@ -93,7 +93,7 @@ public class DossierSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                     .getSystemService(Context.AUDIO_SERVICE);
         }
         // Below N the system stream is muted so the shutter is silent; pictureCallback unmutes it.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        if (camera != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
         }
 
@@ -166,6 +166,7 @@ public class DossierSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         }
         camera.stopPreview();
         camera.release();
+        camera = null;
     }
 
     /**
@@ -241,6 +242,9 @@ public class DossierSurfaceView extends SurfaceView implements SurfaceHolder.Cal
      * 拍照片
      */
     public void takePicture(int orientation) {
+        if (camera == null) {
+            return;
+        }
         Camera.Parameters params = camera.getParameters();
         params.setRotation(orientation);
         camera.setParameters(params);
