@@ -88,11 +88,15 @@ public class SpeexDecoder {
         try {
             if (Thread.interrupted() ) {
                 in.close();
-                track.stop();
+                if (track != null) {
+                    track.stop();
+                }
                 return;
             }
             while (isPaused()) {
-                track.stop();
+                if (track != null) {
+                    track.stop();
+                }
                 Thread.sleep(100);
             };
             //read head message
@@ -120,6 +124,13 @@ public class SpeexDecoder {
                     // Stops on setStop(true) or end of stream; one read of nframes bytes feeds one
                     // decode call.
                     while ( isStop() && in.read(readData, 0, nframes) != -1) {
+                        if (isPaused()) {
+                            track.pause();
+                            while (isPaused() && isStop()) {
+                                Thread.sleep(100);
+                            }
+                            track.play();
+                        }
                         decodeData = new short[frameSize];
                         numDecoded = speexDecoder.decode(readData, decodeData, decodeData.length);
                         if (numDecoded > 0) {
@@ -133,6 +144,9 @@ public class SpeexDecoder {
         } catch(Exception e)
         {
             e.printStackTrace();
+            if (mSpeexDecoderListener != null) {
+                mSpeexDecoderListener.onDecoderError();
+            }
         }
         finally {
             // Leaves the stopped state set, so isStop() reports false after any exit path.
