@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -116,7 +117,7 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                 videoObject.addProperty("seconds", (int) Math.ceil(duration / 1000.0));
                 RequestOptions requestOptions = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL).override(340, 340);
-                // The JS callback is sent only after Glide delivers the thumbnail. The shape is
+                // The JS callback is sent once Glide delivers the thumbnail or fails to load it. The shape is
                 // {"video":{filename,seconds,thumbnail}}, a single object rather than a list.
                 Glide.with(context).asBitmap().load(cameraPath).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -128,6 +129,11 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                         JsonObject result = new JsonObject();
                         result.add("video", videoObject);
                         engine.invokeJsCallback(callbackId, true, result.toString());
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        engine.invokeJsCallback(callbackId, false, "");
                     }
                 });
             }
@@ -170,11 +176,11 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
 
                 JsonArray videoArray = new JsonArray();
                 JsonObject result = new JsonObject();
-                // An exception on any entry ends the loop before "videos" is added, so JS then
-                // receives {}.
+                // An entry that throws is skipped, so JS still receives the other videos.
                 try {
 
                     for (LocalMedia media : mediaList) {
+                        try {
                         JsonObject object = new JsonObject();
                         String name = media.getPath();
                         int start = name.lastIndexOf("/");
@@ -183,6 +189,9 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                         object.addProperty("thumbnail", ("data:video/png;base64," + MediaUtils.bitmapToBase64(FileUtils.getVideoThumbnail(context, media.getPath()))).replace("\n", ("\\n")));
                         object.addProperty("seconds", (int) Math.ceil(media.getDuration() / 1000.0));
                         videoArray.add(object);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     result.add("videos", videoArray);
@@ -535,6 +544,7 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
     public class CacheFileTask extends AsyncTask<String, Void, String> {
 
         private boolean copyFiled = false;
+        private final List<LocalMedia> medias = mediaList;
 
         @Override
         protected void onPreExecute() {
@@ -549,6 +559,7 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
         @Override
         protected String doInBackground(String... strings) {
             cacheDir = activity.getApplicationContext().getExternalCacheDir();
+            List<LocalMedia> mediaList = medias;
             for (int i = 0; i < mediaList.size(); i++) {
                 String path = mediaList.get(i).getPath();
                 int start = path.lastIndexOf("/") + 1;

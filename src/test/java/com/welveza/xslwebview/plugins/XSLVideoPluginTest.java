@@ -185,6 +185,17 @@ public class XSLVideoPluginTest {
     }
 
     @Test
+    public void recordingThatLeftNoFileStillAnswersThePage() throws Exception {
+        freeSpace(2048L * 1024 * 1024);
+        WebView web = page();
+        call(web, "takeVideo", "{\"maxSeconds\":15}");
+        assertEquals(TakeVideoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the recorder closes without having written the file
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.obleren.ps.new_video"));
+        LocalApp.idleUntil(() -> answered(web, "(\"cb1\",false,\"\")"));
+    }
+
+    @Test
     public void everyCallIsRefusedBelow500MegabytesFree() throws Exception {
         freeSpace(100L * 1024 * 1024);
         WebView web = page();
