@@ -146,8 +146,16 @@ public class RecordVideoDao {
             args = new String[]{contextId, String.valueOf(contextType), String.valueOf(projectId)};
         }
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(sql, args);
-        setVideoList(lists, cursor, projectId);
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery(sql, args);
+            setVideoList(lists, cursor, projectId);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
+        }
         return lists;
     }
 
@@ -173,7 +181,7 @@ public class RecordVideoDao {
             if (!TextUtils.isEmpty(contextId)) {
                 sb = new StringBuffer("select url,pptId,title,userId,status,vid,createTime,uploadTime,videoTime,fileSize," +
                         "pageRecordTime,contextId,contextType,owner," +
-                        "projectId from recordVideo where (userId=" + UserCenterUtil.getUserId(context) + " and (contextId=? and contextType=?) or  contextType is null)");
+                        "projectId from recordVideo where (userId=" + UserCenterUtil.getUserId(context) + " and ((contextId=? and contextType=?) or  contextType is null))");
                 args.add(contextId);
                 args.add(String.valueOf(contextType));
             }
@@ -194,8 +202,16 @@ public class RecordVideoDao {
             sb.append(" ) ").append(" order by createTime desc ");
 
             SQLiteDatabase db = helper.getReadableDatabase();
-            Cursor cursor = db.rawQuery(sb.toString(), args.toArray(new String[0]));
-            setVideoList(lists, cursor, projectId);
+            Cursor cursor = null;
+            try {
+                cursor = db.rawQuery(sb.toString(), args.toArray(new String[0]));
+                setVideoList(lists, cursor, projectId);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                db.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,11 +225,13 @@ public class RecordVideoDao {
     private void setVideoList(List<VideoModel>[] lists, Cursor cursor, String projectId) {
         if (cursor == null)
             return;
+        List<String> backfill = new ArrayList<>();
+        List<String> removed = new ArrayList<>();
         while (cursor.moveToNext()) {//使游标移向下一行
             // Column 14 is projectId. It is backfilled when empty, or when it holds the text
             // "null" and a projectId is given.
             if (TextUtils.isEmpty(cursor.getString(14)) || (cursor.getString(14).equals("null") && !TextUtils.isEmpty(projectId))) {
-                updateProjectId(cursor.getString(0), projectId);
+                backfill.add(cursor.getString(0));
             }
             VideoModel model = getVideoModel(cursor, projectId);
 
@@ -226,13 +244,19 @@ public class RecordVideoDao {
             } else if (-1 == model.getStatus()) {
                 // A -1 row is deleted from the table, and its file is removed if present.
                 File file = new File(model.getUrl());
-                delete(model.getUrl());
+                removed.add(model.getUrl());
                 if (file.exists()) {
                     file.delete();
                 }
             } else {
                 lists[1].add(model);
             }
+        }
+        for (String url : backfill) {
+            updateProjectId(url, projectId);
+        }
+        for (String url : removed) {
+            delete(url);
         }
     }
 

@@ -77,6 +77,19 @@ public class VideoLibraryActivityTest {
     }
 
     @Test
+    public void contextSelectLeavesOutAnotherUsersVideos() throws Exception {
+        File own = video("own.mp4", VideoModel.VIDEO_STATUS_UPLOAD_FAILED, "ppt-3");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "colleague.mp4");
+        file.createNewFile();
+        dao.insert(new VideoModel().setUrl(file.getPath()).setPptId("ppt-3").setTitle("colleague.mp4").setUserId(34)
+                .setStatus(VideoModel.VIDEO_STATUS_UPLOAD_FAILED).setCreateTime(System.currentTimeMillis()).setSource("p1"));
+
+        List<VideoModel>[] lists = dao.select(null, Arrays.asList("ppt-3"), "p1", "task-3", "TASK");
+        assertEquals(1, lists[1].size());
+        assertEquals(own.getPath(), lists[1].get(0).getUrl());
+    }
+
+    @Test
     public void selectSortsDraftsAndDropsFinishedUploads() throws Exception {
         video("draft.mp4", VideoModel.VIDEO_STATUS_DRAFT, "ppt-2");
         File done = video("done.mp4", VideoModel.VIDEO_STATUS_UPLOAD_SUCESS, "ppt-2");
