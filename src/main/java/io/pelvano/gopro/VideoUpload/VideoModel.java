@@ -319,11 +319,11 @@ public class VideoModel implements Comparable<VideoModel> {
     }
 
     /**
-     * Ascending by createTime, with equal times giving 1. Both createTime values are unboxed, so
+     * Ascending by createTime, with equal times giving 0. Both createTime values are unboxed, so
      * neither may be null.
      */
     @Override
     public int compareTo(VideoModel videoModel) {
-        return this.createTime>=videoModel.getCreateTime()?1:-1;
+        return Long.compare(this.createTime, videoModel.getCreateTime());
     }
 }
