@@ -100,6 +100,10 @@ public class VideoUploadTask {
         isUpload = true;
         if(videoModel!=null){
             checkVideoUpload();
+            if (videoModel.getStatus() == VideoModel.VIDEO_STATUS_UPLOAD_SUCESS) {
+                VideoUploadTasks.deleteTAsk(videoModel.getUrl());
+                return;
+            }
         }
         VideoUploadManage videoUploadManage =VideoUploadManage.getInstance(context,userToken,
                 userAgent,securityId);

@@ -109,6 +109,38 @@ public class VideoUploadTaskTest {
     }
 
     @Test
+    public void videoAlreadyUploadedIsReportedDoneAndNotSentAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (LocalApp local = LocalApp.start()) {
+            long userId = local.signIn("13800004005", "secret05");
+            VideoModel video = queued(app, "finished.mp4").setStatus(VideoModel.VIDEO_STATUS_UPLOAD_SUCESS);
+            AtomicInteger successes = new AtomicInteger();
+            AtomicInteger failures = new AtomicInteger();
+            VideoUploadUtils.uploadVideo(app, new File(video.getUrl()), video, new VideoUploadTask.Callback1() {
+                @Override
+                public void onProcess(long current, long total) {
+                }
+
+                @Override
+                public void sucess() {
+                    successes.incrementAndGet();
+                }
+
+                @Override
+                public void failure() {
+                    failures.incrementAndGet();
+                }
+            });
+            long until = System.currentTimeMillis() + 3000; // time enough for a second upload to show
+            LocalApp.idleUntil(() -> System.currentTimeMillis() > until || failures.get() > 0
+                    || !local.backend().stored(String.valueOf(userId), "video").isEmpty());
+            assertEquals(Arrays.asList(1, 0), Arrays.asList(successes.get(), failures.get()));
+            assertFalse(VideoUploadTasks.isVideoUploading(video.getUrl()));
+            assertTrue(local.backend().stored(String.valueOf(userId), "video").isEmpty());
+        }
+    }
+
+    @Test
     public void secondUploaderIsRefusedTheLockAndASecondTaskForTheSameVideoFails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (LocalApp local = LocalApp.start()) {
