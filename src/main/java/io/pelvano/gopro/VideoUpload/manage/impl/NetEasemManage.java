@@ -162,9 +162,9 @@ public class NetEasemManage implements VideoUploadManage {
                             uploadCallback.onSuccess(videoModel);
                         }
                     } else {
-                        VideoRecorderTrack.bound(vid, videoModel.getTitle(), "failure", null == json ? "" : json.getAsString());
+                        VideoRecorderTrack.bound(vid, videoModel.getTitle(), "failure", null == json ? "" : json.toString());
                         if (null != uploadCallback) {
-                            uploadCallback.onFailure(json != null ? json.getAsString() : "");
+                            uploadCallback.onFailure(json != null ? json.toString() : "");
                         }
                     }
                 }, throwable -> {
