@@ -125,8 +125,8 @@ public class CameraVideoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Once a take exists or recording is running, the camera is not reopened on resume.
-        if (file == null && !recording) {
+        // While recording is running, the camera is not reopened on resume.
+        if (!recording) {
             initCamera(cameraFace);
         }
         orientationListener.enable();
@@ -142,6 +142,12 @@ public class CameraVideoActivity extends AppCompatActivity {
         releaseCamera();
         orientationListener.disable();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.release();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -295,6 +301,9 @@ public class CameraVideoActivity extends AppCompatActivity {
             e.printStackTrace();
             releaseRecorder();
             releaseCamera();
+            initCamera(cameraFace);
+            startPreview(surfaceHolder);
+            XToast.makeWarn(this,"录制异常");
             return false;
         }
         return true;
@@ -466,11 +475,13 @@ public class CameraVideoActivity extends AppCompatActivity {
             return;
         }
         try {
-            // reconnect regains the camera after MediaRecorder has used it. Errors are ignored,
-            // and camera is set to null either way.
+            // reconnect regains the camera after MediaRecorder has used it. Errors are logged,
+            // and the camera is released and set to null either way.
             camera.reconnect();
-            camera.release();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            camera.release();
         }
         camera = null;
     }
@@ -609,6 +620,9 @@ public class CameraVideoActivity extends AppCompatActivity {
                                 // Recording is stopped before the file is deleted.
                                 if(recording) {
                                     stopRecording();
+                                    if (null == file && StringUtil.isNotBlank(getPath())) {
+                                        file = new File(getPath());
+                                    }
                                 }
                                 if(null != file && file.exists()) {
                                     file.delete();

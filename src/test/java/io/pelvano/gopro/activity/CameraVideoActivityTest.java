@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 import com.drarorel.usercenter.utils.UserInfoSharedPreference;
 import com.obleren.xDesign.scheme.XSLScheme;
 import com.seltetro.cooperation.SchemeUtils;
@@ -19,9 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import io.pelvano.gopro.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraVideoActivityTest {
@@ -76,5 +89,32 @@ public class CameraVideoActivityTest {
             assertEquals(from.getString(com.drarorel.dossier.R.string.recordvideo_checkvideorecord_false), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(from).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void aTakeKeptOverAPauseCanBeRetakenAndRecorded() throws Exception {
+        UserInfoSharedPreference.saveSession(RuntimeEnvironment.getApplication(), 36, "token-36", "13800000036", "pw");
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P,
+                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_720P, 2, 2, 1048576, 30, 1280, 720, 3, 96000, 1, 44100));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<CameraVideoActivity> controller = Robolectric.buildActivity(CameraVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraVideoActivity.class).putExtra("projectId", "p1")).setup();
+        CameraVideoActivity screen = controller.get();
+        TextView stop = screen.findViewById(R.id.stop);
+
+        screen.findViewById(R.id.start).performClick(); // records
+        screen.findViewById(R.id.start).performClick(); // stops
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成(1)", stop.getText().toString());
+
+        controller.pause().resume(); // the take is kept while the app is away
+        stop.performClick();
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重拍").performClick();
+        screen.findViewById(R.id.start).performClick();
+        assertEquals(View.GONE, stop.getVisibility()); // recording again
     }
 }
