@@ -83,11 +83,13 @@ public class VideoLibraryActivity extends AppCompatActivity implements VideoWait
         projectId = getIntent().getStringExtra(PROJECT_ID);
         contextId = getIntent().getStringExtra(CONTEXT_ID);
         String pptIdListStr = getIntent().getStringExtra(PPT_UID_LIST);
-        // PPT_UID_LIST must be a JSON array of strings; every start overload passes it.
-        JsonArray array = new JsonParser().parse(pptIdListStr).getAsJsonArray();
+        // PPT_UID_LIST is a JSON array of strings; goWaitList does not pass it, so it may be null.
         pptIdList = new ArrayList<>();
-        for (int i = 0; i < array.size(); i++) {
-            pptIdList.add(array.get(i).getAsString());
+        if (pptIdListStr != null) {
+            JsonArray array = new JsonParser().parse(pptIdListStr).getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                pptIdList.add(array.get(i).getAsString());
+            }
         }
         initView();
         remindUpload();

@@ -90,6 +90,16 @@ public class VideoLibraryActivityTest {
     }
 
     @Test
+    public void waitListLinkOpensTheLibraryWithoutAPptList() throws Exception {
+        Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+        VideoLibraryActivity.goWaitList(from); // no library screen is open yet, so a new one starts
+        Intent intent = shadowOf(from).getNextStartedActivity();
+
+        VideoLibraryActivity library = Robolectric.buildActivity(VideoLibraryActivity.class, intent).setup().get();
+        assertFalse(library.isFinishing());
+    }
+
+    @Test
     public void selectSortsDraftsAndDropsFinishedUploads() throws Exception {
         video("draft.mp4", VideoModel.VIDEO_STATUS_DRAFT, "ppt-2");
         File done = video("done.mp4", VideoModel.VIDEO_STATUS_UPLOAD_SUCESS, "ppt-2");
