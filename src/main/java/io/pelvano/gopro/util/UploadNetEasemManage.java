@@ -167,6 +167,10 @@ public class UploadNetEasemManage {
             });
         } catch (InvalidParameterException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure("putFileByHttp:" + e.getMessage());
+            }
+            executor = null;
         }
     }
 
