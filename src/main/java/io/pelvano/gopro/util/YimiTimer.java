@@ -20,7 +20,7 @@ public class YimiTimer extends CountDownTimer {
      */
     private static final long DEFAULT_INTERVAL = 100;
 
-    private static int SEC = 1005;
+    private static int SEC = 1000;
 
     private static int MIN = SEC * 60;
 
@@ -103,8 +103,8 @@ public class YimiTimer extends CountDownTimer {
 
 
 
-        // With SEC = 1005, MIN = 60300 and HR = 3618000. Example: 3700000 gives h = 1, min = 82000
-        // / 60300 = 1, second = 21700 / 1005 = 21, so "01:01:21".
+        // With SEC = 1000, MIN = 60000 and HR = 3600000. Example: 3700000 gives h = 1, min = 100000
+        // / 60000 = 1, second = 40000 / 1000 = 40, so "01:01:40".
         long h = currentMillis / HR;
         long min = (currentMillis - h * HR) / MIN;
         long second = (currentMillis - h * HR - min * MIN) / SEC;
