@@ -50,6 +50,8 @@ public class VideoComposeTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
+        MediaExtractor videoExtractor = null;
+        MediaExtractor audioExtractor = null;
         try {
             boolean hasVideo = false;
             boolean hasAudio = false;
@@ -61,6 +63,7 @@ public class VideoComposeTask extends AsyncTask<String, Integer, Boolean> {
                 extractor.setDataSource(fname);
                 int idx = selectTrack(extractor, "video/");
                 if (idx < 0) {
+                    extractor.release();
                     throw new Exception("No video track found in " + fname);
                 }
                 extractor.selectTrack(idx);
@@ -70,6 +73,7 @@ public class VideoComposeTask extends AsyncTask<String, Integer, Boolean> {
 
                 idx = selectTrack(extractor, "audio/");
                 if (idx < 0) {
+                    extractor.release();
                     throw new Exception("No audio track found in " + fname);
                 }
                 extractor.selectTrack(idx);
@@ -97,24 +101,24 @@ public class VideoComposeTask extends AsyncTask<String, Integer, Boolean> {
           mMuxer.start();
             for (String fname : mVideoList) {
                 // write one file to mMuxer
-                MediaExtractor videoExtractor = new MediaExtractor();
+                videoExtractor = new MediaExtractor();
                 videoExtractor.setDataSource(fname);
                 int videoIndex = selectTrack(videoExtractor, "video/");
                 if (videoIndex < 0) {
                     hasVideo = false;
                 } else {
                     hasVideo = true;
+                    videoExtractor.selectTrack(videoIndex);
                 }
-                videoExtractor.selectTrack(videoIndex);
-                MediaExtractor audioExtractor = new MediaExtractor();
+                audioExtractor = new MediaExtractor();
                 audioExtractor.setDataSource(fname);
                 int audioIndex = selectTrack(audioExtractor, "audio/");
                 if (audioIndex < 0) {
                     hasAudio = false;
                 } else {
                     hasAudio = true;
+                    audioExtractor.selectTrack(audioIndex);
                 }
-                audioExtractor.selectTrack(audioIndex);
                 long videoPts = 0;
                 long audioPts = 0;
                 while (hasVideo || hasAudio) {
@@ -193,15 +197,24 @@ public class VideoComposeTask extends AsyncTask<String, Integer, Boolean> {
             // Reported to the callback through onPostExecute.
             failedReason = e.getMessage();
         } finally {
-            // Also runs after a successful copy. If stop or release throws, this return false
+            if (videoExtractor != null) {
+                videoExtractor.release();
+            }
+            if (audioExtractor != null) {
+                audioExtractor.release();
+            }
+            // Also runs after a successful copy. If stop throws, this return false
             // replaces the earlier return true.
             if (mMuxer != null) {
                 try {
                     mMuxer.stop();
-                    mMuxer.release();
                 } catch (Exception e) {
-                    failedReason = "Muxer close error. No data was written";
+                    if ("".equals(failedReason)) {
+                        failedReason = "Muxer close error. No data was written";
+                    }
                     return false;
+                } finally {
+                    mMuxer.release();
                 }
                 mMuxer = null;
             }
