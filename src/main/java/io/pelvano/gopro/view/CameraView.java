@@ -31,6 +31,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
 
   public CameraView(Context context, AttributeSet attrs) {
     super(context, attrs);
+    setSurfaceTextureListener(this);
   }
 
   public void onResume(){
