@@ -122,6 +122,9 @@ public class VideoWaitUploadFragment extends Fragment {
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
             }
         });
+        if (null != adapter) {
+            videoListView.setAdapter(adapter);
+        }
         return view;
     }
 
