@@ -75,13 +75,17 @@ public class CourseRecordWebViewActivity extends FragmentActivity {
             }
 
             // The target comes from the "url" field of the refer JSON, and the url argument is
-            // ignored. Malformed refer text or a missing "url" field throws, because nothing here
-            // catches it.
+            // ignored. Malformed refer text or a missing "url" field opens nothing.
             @Override
             public void openNewWebView(String url, String refer) {
-                JsonParser parser = new JsonParser();
-                JsonObject o = parser.parse(refer).getAsJsonObject();
-                String urls = o.get("url").getAsString();
+                String urls;
+                try {
+                    JsonParser parser = new JsonParser();
+                    JsonObject o = parser.parse(refer).getAsJsonObject();
+                    urls = o.get("url").getAsString();
+                } catch (RuntimeException e) {
+                    return;
+                }
                 go(CourseRecordWebViewActivity.this,
                         urls);
             }

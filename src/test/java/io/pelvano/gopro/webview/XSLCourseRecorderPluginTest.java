@@ -1,6 +1,7 @@
 package io.pelvano.gopro.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,16 @@ public class XSLCourseRecorderPluginTest {
 
         call(web, "NoSuchPlugin", "x", "{}");
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("plugin not exists"));
+    }
+
+    @Test
+    public void openingAPageWithoutAnAddressOpensNothing() throws Exception {
+        Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+        CourseRecordWebViewActivity.go(from, "http://127.0.0.1:18126/course");
+        CourseRecordWebViewActivity page = Robolectric.buildActivity(CourseRecordWebViewActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+
+        call(webView(page.getWindow().getDecorView()), "XSLNavigationPlugin", "openNewWebView", null);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
