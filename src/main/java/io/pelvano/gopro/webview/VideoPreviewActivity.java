@@ -44,7 +44,7 @@ public class VideoPreviewActivity extends FragmentActivity {
         xslWebViewEngine.appendFeatureList("medclips|validate");
 
         String temp = getIntent().getStringExtra("url");
-        if (temp != null || !"".equals(temp)) {
+        if (temp != null && !"".equals(temp)) {
             URL = temp;
         }
 
@@ -73,7 +73,9 @@ public class VideoPreviewActivity extends FragmentActivity {
         //使自定义扩展生效
         xslWebViewEngine.enablePlugins(pluginList);
 
-        xslWebViewEngine.loadUrl(URL);
+        if (URL != null) {
+            xslWebViewEngine.loadUrl(URL);
+        }
     }
 
     @Override
