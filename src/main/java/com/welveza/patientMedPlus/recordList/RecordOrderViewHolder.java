@@ -1,6 +1,8 @@
 package com.welveza.patientMedPlus.recordList;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,6 +49,8 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements
     private TextView cardTitle, orderNum;
     private View viewLine, viewLineTag, recordLine;
     private TextView tvStatus;
+    private ColorStateList statusTextColors;
+    private Drawable statusBackground;
 
     /**
      * setRecord reads this for visibility, date format and margins, so setScreen has to be called
@@ -64,6 +68,8 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements
         cardTitle = itemView.findViewById(R.id.card_title);
         orderNum = itemView.findViewById(R.id.order_num);
         tvStatus = itemView.findViewById(R.id.tv_status);
+        statusTextColors = tvStatus.getTextColors();
+        statusBackground = tvStatus.getBackground();
         image = itemView.findViewById(com.obleren.R.id.image);
         more = itemView.findViewById(R.id.more);
         viewLine = itemView.findViewById(R.id.view_line);
@@ -91,10 +97,11 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements
 
         setLayoutParams();
 
-        // If the author is missing or formatting throws, the creator text is left as it was.
+        // If the author is missing or formatting throws, the creator text is cleared.
         try {
             creator.setText(record.getAuthor().getFullName() + " " + TimeUtil.getTimeYMD(record.getCreatedTimestamp()) + " 创建");
         } catch (Exception e) {
+            creator.setText("");
         }
 
         // Expects an OrderRecord. A wrong type, a null summary or a bad status color ends the
@@ -102,9 +109,11 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements
         try {
             OrderRecord orderRecord = (OrderRecord) record;
             if (orderRecord.getSummary() != null) {
-                // With no icon, image is not touched on this bind.
+                // With no icon, image is cleared on this bind.
                 if (!TextUtils.isEmpty(orderRecord.getSummary().getIcon()))
                     XSLGlideUrls.loadImage(image.getContext(), orderRecord.getSummary().getIcon()).into(image);
+                else
+                    image.setImageDrawable(null);
                 orderNum.setText(orderRecord.getRecordUid());
                 // An empty title falls back to the generic order title resource.
                 if (TextUtils.isEmpty(orderRecord.getSummary().getTitle()))
@@ -112,8 +121,10 @@ public class RecordOrderViewHolder extends RecyclerView.ViewHolder implements
                 else
                     cardTitle.setText(orderRecord.getSummary().getTitle());
                 tvStatus.setText(orderRecord.getSummary().getStatus());
-                // parseColor throws on a null or malformed color string. The background below then
-                // is not applied.
+                // parseColor throws on a null or malformed color string. The status then keeps the
+                // default colour and background.
+                tvStatus.setTextColor(statusTextColors);
+                tvStatus.setBackground(statusBackground);
                 tvStatus.setTextColor(Color.parseColor(orderRecord.getSummary().getStatusColor()));
                 tvStatus.setBackground(XSLDrawableUtils.getDrawable(
                         ColorUtils.getAlphaColor(Color.parseColor(orderRecord.getSummary().getStatusColor()), 15), 100));
