@@ -110,9 +110,9 @@ public class DrugUsageDialog extends BottomCustomDialog {
             rootView.addView(textView);
             textViews.add(textView);
             textView.setOnClickListener((v) -> {
-                setSelectedView((TextView)v);
                 if(selectedPosition>=0&&selectedPosition<textViews.size())
                 setUnSelectedView(textViews.get(selectedPosition));
+                setSelectedView((TextView)v);
                 selectedPosition = ((Integer)v.getTag());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -151,9 +151,9 @@ public class DrugUsageDialog extends BottomCustomDialog {
         rootView.addView(textView);
         textViews.add(textView);
         textView.setOnClickListener((view)->{
-            setSelectedView((TextView)view);
             if(selectedPosition>=0&&selectedPosition<textViews.size())
             setUnSelectedView(textViews.get(selectedPosition));
+            setSelectedView((TextView)view);
             selectedPosition = ((Integer)view.getTag());
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
