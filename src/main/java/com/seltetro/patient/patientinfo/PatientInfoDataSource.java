@@ -43,8 +43,11 @@ public class PatientInfoDataSource implements Contract.DataSource {
     @Override
     public Observable<Patient> savePatientToLocal(Patient patient) {
         // The insert runs only on subscription, on the schedulers set by RxUtils.applySchedulers.
-        // It emits one item and never calls onCompleted.
-        return Observable.<Patient>create(subscriber -> subscriber.onNext(mDao.insert(patient))).compose(RxUtils.applySchedulers());
+        // It emits one item, then completes.
+        return Observable.<Patient>create(subscriber -> {
+            subscriber.onNext(mDao.insert(patient));
+            subscriber.onCompleted();
+        }).compose(RxUtils.applySchedulers());
     }
 
     @Override
