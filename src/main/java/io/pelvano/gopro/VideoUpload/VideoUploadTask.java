@@ -229,7 +229,7 @@ public class VideoUploadTask {
                     onProcess(100, 100);
                     sucess();
                 } else {
-                    VideoRecorderTrack.bound(vid, videoModel.getTitle(), "failure", rsp != null ? rsp.getAsString() : "");
+                    VideoRecorderTrack.bound(vid, videoModel.getTitle(), "failure", rsp != null ? rsp.toString() : "");
                     failed();
                 }
             }
