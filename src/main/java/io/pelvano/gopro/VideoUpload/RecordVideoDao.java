@@ -421,8 +421,8 @@ public class RecordVideoDao {
             List<String> args = new ArrayList<>();
             StringBuffer sb = new StringBuffer("select count(1) from recordVideo where (status>1 and "
                     + "userId= " + UserCenterUtil.getUserId(context) + " "
-                    + "and (contextId=? and contextType=?)"
-                    + " or contextType is null)");
+                    + "and ((contextId=? and contextType=?)"
+                    + " or contextType is null))");
             // A null contextId or contextType is bound as the text "null".
             args.add(String.valueOf(contextId));
             args.add(String.valueOf(contextType));
