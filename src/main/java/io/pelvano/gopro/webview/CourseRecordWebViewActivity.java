@@ -53,7 +53,7 @@ public class CourseRecordWebViewActivity extends FragmentActivity {
 
         String temp = getIntent().getStringExtra("url");
 
-        if (temp != null || !"".equals(temp)) {
+        if (temp != null && !"".equals(temp)) {
             URL = temp;
         }
         List<XSLWebViewPlugin> pluginList = new ArrayList<>();
