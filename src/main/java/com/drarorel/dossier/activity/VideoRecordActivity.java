@@ -504,6 +504,7 @@ public class VideoRecordActivity extends BaseActivity {
             e.printStackTrace();
             releaseRecorder();
             releaseCamera();
+            initCamera();
             return false;
         }
         return true;
@@ -581,11 +582,12 @@ public class VideoRecordActivity extends BaseActivity {
         }
         try {
             // reconnect retakes the camera lock lost by unlock. Any error is only logged, and the
-            // field is nulled either way.
+            // camera is released and the field nulled either way.
             camera.reconnect();
-            camera.release();
         } catch (Exception e) {
             LogUtil.e(e.toString());
+        } finally {
+            camera.release();
         }
         camera = null;
     }
