@@ -110,9 +110,14 @@ public class MedclipsWebViewActivity extends FragmentActivity {
 
       @Override
       public void openNewWebView(String callFuncName, String params) {
-        JsonParser parser = new JsonParser();
-        JsonObject paramsJsonObj = parser.parse(params).getAsJsonObject();
-        String url = paramsJsonObj.get("url").getAsString();
+        String url;
+        try {
+          JsonParser parser = new JsonParser();
+          JsonObject paramsJsonObj = parser.parse(params).getAsJsonObject();
+          url = paramsJsonObj.get("url").getAsString();
+        } catch (RuntimeException e) {
+          return;
+        }
         MedclipsWebViewActivity.start(MedclipsWebViewActivity.this, url);
       }
 
