@@ -185,10 +185,16 @@ public class MedclipsWebViewActivity extends FragmentActivity {
 
             @Override
             public void openNewWebView(String callbackId, String params) {
-                JsonParser parser = new JsonParser();
-                JsonObject object = parser.parse(params).getAsJsonObject();
-                String url = object.get("url").getAsString();
-                boolean isHideMoreButton = object.has("isHideMoreButton") && object.get("isHideMoreButton").getAsBoolean();
+                String url;
+                boolean isHideMoreButton;
+                try {
+                    JsonParser parser = new JsonParser();
+                    JsonObject object = parser.parse(params).getAsJsonObject();
+                    url = object.get("url").getAsString();
+                    isHideMoreButton = object.has("isHideMoreButton") && object.get("isHideMoreButton").getAsBoolean();
+                } catch (RuntimeException e) {
+                    return;
+                }
                 MedclipsWebViewActivity.start(MedclipsWebViewActivity.this, url, isHideMoreButton);
             }
 
