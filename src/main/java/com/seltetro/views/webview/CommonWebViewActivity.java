@@ -100,8 +100,13 @@ public class CommonWebViewActivity extends FragmentActivity {
 
             @Override
             public void openNewWebView(String url, String parameters) {
-                JsonObject jsonObject = new JsonParser().parse(parameters).getAsJsonObject();
-                String webUrl = jsonObject.get("url").getAsString();
+                String webUrl;
+                try {
+                    JsonObject jsonObject = new JsonParser().parse(parameters).getAsJsonObject();
+                    webUrl = jsonObject.get("url").getAsString();
+                } catch (RuntimeException e) {
+                    return;
+                }
                 CommonWebViewActivity.start(CommonWebViewActivity.this, webUrl);
             }
 
