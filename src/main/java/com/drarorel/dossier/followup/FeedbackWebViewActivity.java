@@ -94,11 +94,16 @@ public class FeedbackWebViewActivity extends FragmentActivity {
 
             @Override
             public void openNewWebView(String callback, String paramString) {
-                JsonParser jsonParser = new JsonParser();
-                JsonObject object = jsonParser.parse(paramString).getAsJsonObject();
-                // The parameter must be a JSON object with a string "url" member. The target opens
-                // in a separate MedclipsWebViewActivity, not in this one.
-                String newUrl = object.get("url").getAsString();
+                // The parameter must be a JSON object with a string "url" member; otherwise nothing
+                // opens. The target opens in a separate MedclipsWebViewActivity, not in this one.
+                String newUrl;
+                try {
+                    JsonParser jsonParser = new JsonParser();
+                    JsonObject object = jsonParser.parse(paramString).getAsJsonObject();
+                    newUrl = object.get("url").getAsString();
+                } catch (RuntimeException e) {
+                    return;
+                }
                 MedclipsWebViewActivity.start(FeedbackWebViewActivity.this, newUrl);
             }
 
