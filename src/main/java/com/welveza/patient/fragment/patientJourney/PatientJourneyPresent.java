@@ -41,6 +41,7 @@ public class PatientJourneyPresent extends BasePresent {
     private String projectId;
     private PatientJourneyFragment view;
     private int recordOffset;
+    private int requestGeneration; // 每次从第一页重新加载时递增
     private String sort = "desc";
     private String patientName;
     private String patientImg;
@@ -124,8 +125,12 @@ public class PatientJourneyPresent extends BasePresent {
             return;
         }
 
+        final int generation = recordOffset == 0 ? ++requestGeneration : requestGeneration;
         addSubscription(BasicRecord.loadRecord(view.getContext(), patientId, recordOffset, sort)
                 .subscribe(basicRecords -> {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     // An offset of 0 means the first page, which replaces the list. Any other
                     // offset appends the rows.
                     if (recordOffset == 0) {
