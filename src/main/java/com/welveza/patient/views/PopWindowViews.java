@@ -23,7 +23,7 @@ import java.util.List;
 public class PopWindowViews {
     /**
      * One shared popup: showing a new one dismisses the old, and this field keeps the popup alive
-     * until it is dismissed.
+     * until it is dismissed or its screen closes.
      */
     private static PopupWindow popupWindow;
     /**
@@ -55,9 +55,17 @@ public class PopWindowViews {
 
         popupWindow =new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final PopupWindow shown = popupWindow;
-        popupWindow.setOnDismissListener(() -> {
-            if (popupWindow == shown) {
-                popupWindow = null;
+        // The content view leaves the window on dismiss and when the screen closes.
+        contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (popupWindow == shown) {
+                    popupWindow = null;
+                }
             }
         });
         popupWindow.setContentView(contentView);
