@@ -265,6 +265,9 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                         .subscribe(
                                 tags -> {
                                     drugPhraseList = tags;
+                                    if (usageCustomDialog != null) {
+                                        usageCustomDialog.setTags(drugPhraseList);
+                                    }
                                 },
                                 throwable -> XToast.makeText(AddDrugActivity.this, throwable == null ? "失败" : throwable.getMessage()).show()
                         ));
@@ -467,7 +470,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                     usageCustomDialog.select(selectedUsagePosition);
                 }
             });
-            // Phrases are passed only if they had already loaded when the dialog was first built.
+            // Phrases are passed here if already loaded, otherwise when they arrive.
             usageCustomDialog.setSelectedPosition(selectedUsagePosition);
             if (drugPhraseList != null) {
                 usageCustomDialog.setTags(drugPhraseList);
