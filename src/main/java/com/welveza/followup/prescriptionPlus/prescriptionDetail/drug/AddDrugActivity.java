@@ -267,8 +267,8 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         countUnit.setText(drugBean.getDrugUnit());
         etCount.setText(String.valueOf(drugBean.getDrugCount()));
         // Both lists load asynchronously. Until dosageTimesList arrives, tapping timesPer does
-        // nothing. If the usage dialog is opened before drugPhraseList arrives, it is built
-        // without tags.
+        // nothing. If the usage dialog is opened before drugPhraseList arrives, it gets the tags
+        // when they arrive.
         initSelect();
         btnAdd.setEnabled(canAdd());
     }
@@ -285,6 +285,9 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                 .compose(RxUtils.<List<String>>applySchedulers())
                 .subscribe(dataBeans -> {
                     drugPhraseList = dataBeans;
+                    if (usageCustomDialog != null) {
+                        usageCustomDialog.setTags(drugPhraseList);
+                    }
                 }, e -> XToast.makeText(this, e == null ? "失败" : e.getMessage()).show()));
     }
 
@@ -476,7 +479,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
 
     private void showUsageDialog() {
         // Built once. The preselected usage is the first phrase equal to the drug's current usage,
-        // or 0 when none matches. Phrases are only supplied if the list has loaded by then.
+        // or 0 when none matches. Phrases are supplied here if the list has loaded by then.
         if (usageCustomDialog == null) {
             for (int i = 0; drugPhraseList != null && i < drugPhraseList.size(); i++) {
                 if (drugPhraseList.get(i).equals(drugBean.getDrugUsage())) {
