@@ -54,17 +54,18 @@ public class LoadMoreRecyclerView extends RecyclerView {
      */
     @Override
     public Adapter getAdapter() {
-        return ((AutoLoadAdapter) super.getAdapter()).getInternalAdapter();
+        Adapter adapter = super.getAdapter();
+        return adapter == null ? null : ((AutoLoadAdapter) adapter).getInternalAdapter();
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
-
+        if (mAutoLoadAdapter != null && mDataObserver != null) {
+            mAutoLoadAdapter.getInternalAdapter().unregisterAdapterDataObserver(mDataObserver);
+        }
+        mAutoLoadAdapter = null;
 
         if (adapter != null) {
-            if (mAutoLoadAdapter != null && mDataObserver != null) {
-                mAutoLoadAdapter.getInternalAdapter().unregisterAdapterDataObserver(mDataObserver);
-            }
             mAutoLoadAdapter = new AutoLoadAdapter(adapter);
 
             // Forwards changes from the wrapped adapter to the wrapper at the same positions; they
@@ -260,7 +261,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
         setAutoLoadMoreEnable(enable);
         // Goes through getAdapter(), the wrapped adapter; the observer forwards it to the wrapper.
         if (!enable) {
-            getAdapter().notifyItemRemoved(mLoadMorePosition + 1);
+            getAdapter().notifyItemRemoved(mLoadMorePosition);
         }
         invalidate();
     }
