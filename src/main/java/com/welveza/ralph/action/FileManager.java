@@ -41,6 +41,9 @@ public class FileManager implements Action {
             }
         }
         File zip = UploadDataBases.copyDbFile();
+        if (!zip.exists()) {
+            return;
+        }
         plugin.upload(Collections.singletonList(zip.getAbsolutePath()), scene, new UploadUtils.UploadFilesFinish() {
             @Override
             public void uploadStart() {
