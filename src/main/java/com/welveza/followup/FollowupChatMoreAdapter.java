@@ -59,7 +59,7 @@ public class FollowupChatMoreAdapter extends RecyclerView.Adapter<FollowupChatMo
         if(null != onItemClickListener){
             holder.itemView.setOnClickListener(v -> {
                 // position is the value at bind time.
-                onItemClickListener.onItemClick(((ChatMoreAdapterViewHolder)holder).itemView, position);
+                onItemClickListener.onItemClick(holder.itemView, position);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
 

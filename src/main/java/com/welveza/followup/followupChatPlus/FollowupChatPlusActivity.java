@@ -661,7 +661,7 @@ public class FollowupChatPlusActivity extends BaseActivity implements FollowupCh
             @Override
             public void onLoadMore() {
                 // This loads newer messages from the network after the newest loaded message.
-                present.loadNetData("more", ((ChatItem) chatAdapter.getListData().get(chatAdapter.getListData().size() - 1)).getMessageId());
+                present.loadNetData("more", chatAdapter.getListData().get(chatAdapter.getListData().size() - 1).getMessageId());
             }
         });
         chatList.setPullLoadEnable(false);
@@ -1465,7 +1465,7 @@ public class FollowupChatPlusActivity extends BaseActivity implements FollowupCh
             // In "more" mode, the first new message is compared with the current last item, so a
             // reply within 5 minutes of it hides its time.
             if (chatAdapter.getListData() != null && !chatAdapter.getListData().isEmpty()) {
-                lastTime = ((ChatItem) chatAdapter.getListData().get(chatAdapter.getListData().size() - 1)).getTimeLong();
+                lastTime = chatAdapter.getListData().get(chatAdapter.getListData().size() - 1).getTimeLong();
             }
             for (BaseFollowupChatMessage followupPatientMessage : chatItems) {
                 ChatItem chatItem = followupPatientMessage.toChatItem(getContext(), patient.getPatientName(), patient
@@ -1492,7 +1492,7 @@ public class FollowupChatPlusActivity extends BaseActivity implements FollowupCh
     public void setChatMessage(BaseFollowupChatMessage chatMessage) {
         long lastTime = 0L;
         if (chatAdapter.getListData() != null && !chatAdapter.getListData().isEmpty()) {
-            lastTime = ((ChatItem) chatAdapter.getListData().get(chatAdapter.getListData().size() - 1)).getTimeLong();
+            lastTime = chatAdapter.getListData().get(chatAdapter.getListData().size() - 1).getTimeLong();
         }
         ChatItem chatItem = chatMessage.toChatItem(getContext(), patient.getPatientName(), patient.getHeadImgUrl());
         if ((chatItem.getTimeLong() - lastTime) <= CHAT_HIDE_TIME) {

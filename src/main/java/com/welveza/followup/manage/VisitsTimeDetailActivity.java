@@ -37,7 +37,7 @@ public class VisitsTimeDetailActivity extends BaseActivity {
     private void initView() {
         backButton = findViewById(R.id.back_title_left_img);
         cancelButton = (TextView) findViewById(R.id.back_title_left_cancel);
-        removeButton = (View) findViewById(R.id.remove_button);
+        removeButton = findViewById(R.id.remove_button);
         editVisitsSite = (EditText) findViewById(R.id.edit_visits_site);
         // Hidden until edit mode; the read-only visitsSite is shown instead.
         editVisitsSite.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class CameraUtil {
     if (isWarning) {
       DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
         dialog.dismiss();
-        SensorsDataAutoTrackHelper.trackDialog((DialogInterface) dialog, which);
+        SensorsDataAutoTrackHelper.trackDialog(dialog, which);
       };
       new AlertDialog.Builder(context)
         .setCancelable(false)
@@ -72,7 +72,7 @@ public class CameraUtil {
       if (!CheckAudioPermission.hasAudioPermission()) {
         DialogInterface.OnClickListener onClickListener2 = (dialog, which) -> {
           dialog.dismiss();
-          SensorsDataAutoTrackHelper.trackDialog((DialogInterface) dialog, which);
+          SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         };
         new AlertDialog.Builder(context)
           .setCancelable(false)

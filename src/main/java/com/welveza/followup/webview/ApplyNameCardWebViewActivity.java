@@ -40,7 +40,7 @@ public class ApplyNameCardWebViewActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         xslWebViewEngine = XSLWebViewEngine.create(this);
-        XSLWebView xslWebView = (XSLWebView) xslWebViewEngine.getXSLWebView();
+        XSLWebView xslWebView = xslWebViewEngine.getXSLWebView();
         setContentView(xslWebView);
         xslWebView.setTitleBarRightTheme(1);
         // Plugins are registered before loadUrl so the share plugin is already in place when the
