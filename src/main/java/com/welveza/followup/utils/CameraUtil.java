@@ -130,53 +130,53 @@ public class CameraUtil {
 
   /**
    * 获取合适的摄像头尺寸
-   * @param paramList
+   * @param sizeList
    * @return
    */
-  public static Camera.Size getOptimalPictureSize(List<Camera.Size> paramList){
+  public static Camera.Size getOptimalPictureSize(List<Camera.Size> sizeList){
     final int screenWidth = ScreenUtil.getScreenWidth(XSLApplicationLike.getInstance());
     final int screenHeight = ScreenUtil.getScreenHeight(XSLApplicationLike.getInstance());
     // This is height over width, e.g. 1920/1080 = 1.78 on a portrait screen, which compares
     // directly with landscape camera sizes such as 1920x1080.
     final double screenRatioHeight = (double) screenHeight / screenWidth;
-    if (paramList == null) {
+    if (sizeList == null) {
       return null;
     }
     //获取最大的长度，最小的长度
     int screenLargeLength = Math.max(screenWidth, screenHeight);
     int screenSmallLength = Math.min(screenWidth, screenHeight);
     // Fallback order is configured size, then best ratio within limits, then nearest ratio, then
-    // first suitable size, then the first entry. An empty list reaches paramList.get(0) and
+    // first suitable size, then the first entry. An empty list reaches sizeList.get(0) and
     // throws.
-    Camera.Size size = getConfiguredSize(paramList);
+    Camera.Size size = getConfiguredSize(sizeList);
     if (size == null) {
       // 以及最合适比例的相机尺寸
-      size = getBestRatioSize(paramList, screenRatioHeight, screenLargeLength, screenSmallLength);
+      size = getBestRatioSize(sizeList, screenRatioHeight, screenLargeLength, screenSmallLength);
     }
     if (size == null) {
       // 以及最接近比例的相机尺寸
-      size = getCloselyPreSize(false, screenLargeLength, screenSmallLength, paramList);
+      size = getCloselyPreSize(false, screenLargeLength, screenSmallLength, sizeList);
     }
     if (size == null) {
       // 找到第一个合适的尺寸
-      size = getFirstSuitableSize(paramList, screenLargeLength, screenSmallLength);
+      size = getFirstSuitableSize(sizeList, screenLargeLength, screenSmallLength);
     }
-    return size == null ? paramList.get(0) : size;
+    return size == null ? sizeList.get(0) : size;
   }
 
   /**
    * 寻找合适的尺寸
-   * @param paramList
+   * @param sizeList
    * @param screenLargeLength
    * @param screenSmallLength
    * @return
    */
   private static Camera.Size getFirstSuitableSize(
-      List<Camera.Size> paramList, int screenLargeLength, int screenSmallLength) {
+      List<Camera.Size> sizeList, int screenLargeLength, int screenSmallLength) {
     // Returns the first suitable size in list order, not the smallest one.
-    for (Camera.Size size1 : paramList) {
-      if (isSuitableSize(screenLargeLength, screenSmallLength, size1)) {
-        return size1;
+    for (Camera.Size size : sizeList) {
+      if (isSuitableSize(screenLargeLength, screenSmallLength, size)) {
+        return size;
       }
     }
     return null;
@@ -184,16 +184,16 @@ public class CameraUtil {
 
   /**
    * 获取mini尺寸
-   * @param paramList
+   * @param sizeList
    * @param width
    * @param height
    * @return
    */
   @Nullable
-  private static Camera.Size getClosestSize(List<Camera.Size> paramList, int width, int height) {
+  private static Camera.Size getClosestSize(List<Camera.Size> sizeList, int width, int height) {
     Camera.Size rsSize = null;
     double minWidthDiff = Double.MAX_VALUE;
-    for (Camera.Size size : paramList) {
+    for (Camera.Size size : sizeList) {
       // Keeps the suitable size whose width is nearest to width, and returns null if none
       // qualifies.
       if (Math.abs(size.width - width) < minWidthDiff && isSuitableSize(width, height, size)) {
@@ -206,17 +206,17 @@ public class CameraUtil {
 
   /**
    * 寻求合适的比例尺寸
-   * @param paramList
+   * @param sizeList
    * @param screenRatioHeight
    * @param screenLargeLength
    * @param screenSmallLength
    * @return
    */
-  private static Camera.Size getBestRatioSize(List<Camera.Size> paramList, double screenRatioHeight,
+  private static Camera.Size getBestRatioSize(List<Camera.Size> sizeList, double screenRatioHeight,
       int screenLargeLength, int screenSmallLength) {
     double minWidthDiff = Double.MAX_VALUE;
     Camera.Size rsSize = null;
-    for (Camera.Size cameraSize : paramList) {
+    for (Camera.Size cameraSize : sizeList) {
       double cameraRatio = (double) cameraSize.width / cameraSize.height;
       // Sizes more than 0.15 from the screen ratio are skipped, e.g. 1600x1200 (1.33) against
       // 1.78, while 1920x1080 is kept.
@@ -236,16 +236,16 @@ public class CameraUtil {
 
   /**
    * 获取预先设置的尺寸
-   * @param paramList
+   * @param sizeList
    * @return
    */
-  private static Camera.Size getConfiguredSize(List<Camera.Size> paramList) {
+  private static Camera.Size getConfiguredSize(List<Camera.Size> sizeList) {
     Camera.Size rsSize = null;
     int[] size = getCameraSizeFromConfig(XSLApplicationLike.getInstance());
     // When isConfig is false, isConfiguredSize never indexes size, so no entry matches and null is
     // returned.
     boolean isConfig = size != null && size.length > 1;
-    for (Camera.Size cameraSize : paramList) {
+    for (Camera.Size cameraSize : sizeList) {
       if (isConfiguredSize(size, isConfig, cameraSize)) {
         rsSize = cameraSize;
         break;
@@ -285,15 +285,15 @@ public class CameraUtil {
 
   /**
    * 以及最合适的预览尺寸
-   * @param paramList
+   * @param sizeList
    * @return
    */
-  public static Camera.Size getOptimalPreviewSize(List<Camera.Size> paramList) {
+  public static Camera.Size getOptimalPreviewSize(List<Camera.Size> sizeList) {
     int screenWidth = XSLApplicationLike.getInstance().getResources().getDisplayMetrics().widthPixels;
     int screenHeight = XSLApplicationLike.getInstance().getResources().getDisplayMetrics().heightPixels;
     // Here the ratio is the long side over the short side, and its tolerance below is 0.1.
     final double screenRatioHeight = (double) Math.max(screenWidth, screenHeight) / Math.min(screenWidth, screenHeight);
-    if (paramList == null) {
+    if (sizeList == null) {
       return null;
     }
     Camera.Size bestSize = null;
@@ -301,7 +301,7 @@ public class CameraUtil {
     screenWidth = screenWidth > screenHeight ? screenWidth : screenHeight;
     double minWidthDiff = Double.MAX_VALUE;
     double minHeightDiff = Double.MAX_VALUE;
-    for (Camera.Size cameraSize : paramList) {
+    for (Camera.Size cameraSize : sizeList) {
       double ratio = (double) cameraSize.width / cameraSize.height;
       if (Math.abs(ratio - screenRatioHeight) > 0.1) {
         continue;
@@ -315,7 +315,7 @@ public class CameraUtil {
     }
     // If no size passed the ratio check, the ratio is ignored and only the nearest width counts.
     if (bestSize == null) {
-      for (Camera.Size cameraSize : paramList) {
+      for (Camera.Size cameraSize : sizeList) {
         if (Math.abs(cameraSize.width - screenWidth) < minWidthDiff) {
           minWidthDiff = Math.abs(cameraSize.width - screenWidth);
           bestSize = cameraSize;
@@ -324,7 +324,7 @@ public class CameraUtil {
     }
 
     // A null list returns null earlier, but an empty list throws here.
-    return bestSize == null ? paramList.get(0) : bestSize;
+    return bestSize == null ? sizeList.get(0) : bestSize;
   }
 
   /**
