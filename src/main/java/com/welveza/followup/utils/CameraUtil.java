@@ -70,7 +70,7 @@ public class CameraUtil {
         .show();
     } else {
       if (!CheckAudioPermission.hasAudioPermission()) {
-        DialogInterface.OnClickListener onClickListener2 = (dialog, which) -> {
+        DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
           dialog.dismiss();
           SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         };
@@ -78,7 +78,7 @@ public class CameraUtil {
           .setCancelable(false)
           .setTitle(context.getString(R.string.request_record_audio_authority))
           .setMessage(context.getString(R.string.audio_warning_message))
-          .setPositiveButton(context.getString(R.string.camera_warning_ok), onClickListener2)
+          .setPositiveButton(context.getString(R.string.camera_warning_ok), onClickListener)
           .show();
         // isWarning is false on this branch, so the audio dialog has to return true explicitly.
         return true;
