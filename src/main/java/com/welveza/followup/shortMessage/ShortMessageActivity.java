@@ -96,12 +96,12 @@ public class ShortMessageActivity extends BaseActivity implements ShortMessagePr
         // uses the adapter.
         present = new ShortMessagePresent(this, projectId);
         present.start();
-        listView.setOnItemClickListener((parent, view1, i,l) -> {
+        listView.setOnItemClickListener((parent, view, i,l) -> {
             if(adapter.isEnable()){
                 SendShortMessageActivity.start(ShortMessageActivity.this, patientId,  phoneNum, adapter.getItem(i),themecolor);
 
             }
-            SensorsDataAutoTrackHelper.trackListView(parent,view1,i);
+            SensorsDataAutoTrackHelper.trackListView(parent,view,i);
         });
 
     }
