@@ -255,9 +255,9 @@ public class BrowseImageActivity extends BaseActivity {
     private void goFinish() {
         Intent i = new Intent();
         i.putExtra("urls", imgUrls);
-        // -1 is Activity.RESULT_OK. The caller gets back the list under "urls", including any
+        // The caller gets back the list under "urls", including any
         // image replaced in onActivityResult.
-        setResult(-1, i);
+        setResult(RESULT_OK, i);
         finish();
     }
 

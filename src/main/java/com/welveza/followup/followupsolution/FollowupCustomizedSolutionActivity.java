@@ -65,7 +65,7 @@ public class FollowupCustomizedSolutionActivity extends BaseActivity {
         // Only result code 100 carries an updated solution, under the "SOLUTION" extra. The count
         // is written to mSolution so the next patients screen opens with it, and it is also shown
         // on screen.
-        if (resultCode == 100) {
+        if (resultCode == FollowupImportedPatientsActivity.REMOVE_PATIENT_RESULT_CODE) {
             FollowupSolution solution = data.getParcelableExtra("SOLUTION");
             mSolution.setPatientsCount(solution.getPatientsCount());
             patientsCount.setText(solution.getPatientsCount());

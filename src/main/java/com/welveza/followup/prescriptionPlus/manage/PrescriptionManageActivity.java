@@ -193,8 +193,8 @@ public class PrescriptionManageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The list reloads from the first page.
-        if (-1 == resultCode) {
+        // The list reloads from the first page.
+        if (RESULT_OK == resultCode) {
             // 重新加载列表数据
             pageIndex = 1;
             getData();

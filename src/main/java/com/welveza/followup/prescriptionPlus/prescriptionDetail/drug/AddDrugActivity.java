@@ -387,8 +387,8 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         }
         intent.putExtra(KEY_DRUG, drugBean);
         intent.putExtra(KEY_DRUG_position, drugPosition);
-        // -1 equals Activity.RESULT_OK. The caller receives the edited drug and its list position.
-        setResult(-1, intent);
+        // The caller receives the edited drug and its list position.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
