@@ -218,7 +218,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
 
         // From API 14 the click listener sits inside View's mListenerInfo holder; before that it
         // sits on View directly.
-        if (Build.VERSION.SDK_INT >= 14) return getOnClickListenerV14(v);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) return getOnClickListenerV14(v);
         else return getOnClickListenerV(v);
     }
 

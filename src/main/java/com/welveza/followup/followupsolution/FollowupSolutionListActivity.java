@@ -200,7 +200,7 @@ public class FollowupSolutionListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result with code 100 closes this screen, whatever the request code.
-        if (100 == resultCode) {
+        if (FollowupSetStartTimeActivity.RESULT_CODE == resultCode) {
             setResult();
             this.finish();
         }

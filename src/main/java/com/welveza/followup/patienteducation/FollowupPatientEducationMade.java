@@ -143,7 +143,7 @@ public class FollowupPatientEducationMade extends BaseActivity implements View.O
         webSettings.setLoadsImagesAutomatically(true);
         // setMixedContentMode exists only from API 21; it lets http resources load inside an https
         // page.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         WebChromeClient webChromeClient = new WebChromeClient();
@@ -310,7 +310,7 @@ public class FollowupPatientEducationMade extends BaseActivity implements View.O
     }
 
     private void clearClipBoardString() {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager)
                     getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText("");

@@ -560,7 +560,7 @@ public class XSLWebViewActivity extends BaseActivity implements CircleWebView.We
     }
 
     public void callJSMethod(String method) {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.evaluateJavascript(method, value ->
                     Log.i(TAG, "onReceiveValue value=" + value));
         } else {
