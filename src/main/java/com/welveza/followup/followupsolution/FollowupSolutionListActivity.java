@@ -326,7 +326,7 @@ public class FollowupSolutionListActivity extends BaseActivity {
         filter.addAction(SOLUTION_LIST_DELETE_ACTION);
         filter.addAction(SOLUTION_LIST_PATIENTS_COUNT_CHANGED);
         receiver = new FollowupSolutionsBroadcastReceiver();
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(receiver, filter);
