@@ -56,7 +56,7 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // MATCH_PARENT width and WRAP_CONTENT height. They are set here because inflating with a
         // null root drops the layout's own params.
-        LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(-1, -2);
+        LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fu_referral_doctor_item, null);
         view.setLayoutParams(params);
         return new ViewHolder(view);
