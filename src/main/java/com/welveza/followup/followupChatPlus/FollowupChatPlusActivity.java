@@ -44,6 +44,7 @@ import com.welveza.followup.FollowupChatCaptureActivity;
 import com.welveza.followup.FollowupChatMoreAdapter;
 import com.welveza.followup.R;
 import com.welveza.followup.Referral.ReferralActivity;
+import com.welveza.followup.UploadImageService;
 import com.welveza.followup.UploadVoiceService;
 import com.welveza.followup.common.BaseActivity;
 import com.welveza.followup.domain.ChatItem;
@@ -1792,7 +1793,7 @@ public class FollowupChatPlusActivity extends BaseActivity implements FollowupCh
                     // For -1, the message text is shown when it is non-blank, otherwise a generic
                     // send failure. The progress dialog is closed only when arg1 is 1000.
                     case -1:
-                        if (msg.arg1 == 1000) {
+                        if (msg.arg1 == UploadImageService.UP_LOAD_IMAGE_FINISH) {
                             ProgressDialogWrapper.dismissLoading();
                         }
                         if (null != msg.obj && !StringUtil.isBlank(msg.obj.toString())) {
@@ -1808,7 +1809,7 @@ public class FollowupChatPlusActivity extends BaseActivity implements FollowupCh
                                 .tip_message_sending));
                         break;
                     case 1:
-                        if (msg.arg1 == 1000) {
+                        if (msg.arg1 == UploadImageService.UP_LOAD_IMAGE_FINISH) {
                             ProgressDialogWrapper.dismissLoading();
                         }
                         break;

@@ -346,7 +346,7 @@ public class FollowupGroupNotificationActivity extends BaseActivity {
                 case -1:
                     // The loading dialog is dismissed on failure only when arg1 is 1000. Otherwise
                     // the failure toast shows while the dialog stays up.
-                    if (msg.arg1 == 1000) {
+                    if (msg.arg1 == UploadImageService.UP_LOAD_IMAGE_FINISH) {
                         ProgressDialogWrapper.dismissLoading();
                     }
                     ToastWrapper.showText(activity.getString(R.string.tip_message_send_fail));
@@ -358,7 +358,7 @@ public class FollowupGroupNotificationActivity extends BaseActivity {
                     ProgressDialogWrapper.dismissLoading();
                     // Only when arg1 is 1000 does a success open the history page and close this
                     // one.
-                    if (msg.arg1 == 1000) {
+                    if (msg.arg1 == UploadImageService.UP_LOAD_IMAGE_FINISH) {
                         FollowupGroupNotificationHistoryActivity.go(activity);
                         activity.finish();
                     }
