@@ -29,20 +29,20 @@ public class SoftKeyBoardHelper {
                     public void onGlobalLayout() {
                         Rect r = new Rect();
                         rootView.getWindowVisibleDisplayFrame(r);
-                        int heightDiff2 = r.height();
+                        int visibleHeight = r.height();
 
                         if (wrapper.height == 0) {
-                            wrapper.height = heightDiff2;
+                            wrapper.height = visibleHeight;
                         } else {
-                            int heightDiff = wrapper.height - heightDiff2;
+                            int heightDiff = wrapper.height - visibleHeight;
                             if (heightDiff > 200) {
                                 if (listener != null)
                                     listener.keyBoardShow();
-                                wrapper.height = heightDiff2;
+                                wrapper.height = visibleHeight;
                             } else if (heightDiff < -200) {
                                 if (listener != null)
                                     listener.keyBoardHide();
-                                wrapper.height = heightDiff2;
+                                wrapper.height = visibleHeight;
                             }
                         }
                     }
