@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.aigestudio.wheelpicker.WheelPicker;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.application.XSLApplicationLike;
 import com.seltetro.views.MultipleWheelView;
@@ -87,14 +86,14 @@ public class SelectAgeDialog {
         // unit wheel. The result set is seeded too, so confirming without scrolling returns
         // {"25","岁"}.
         if (age == 0 || TextUtils.isEmpty(unit)) {
-            ((WheelPicker) multipleWheelView.getWheelPickers().get(0)).setSelectedItemPosition(25 - 1);
-            ((WheelPicker) multipleWheelView.getWheelPickers().get(1)).setSelectedItemPosition(0);
+            multipleWheelView.getWheelPickers().get(0).setSelectedItemPosition(25 - 1);
+            multipleWheelView.getWheelPickers().get(1).setSelectedItemPosition(0);
             multipleWheelView.setResultSet(new String[]{"25","岁"});
             return;
         }
 
-        ((WheelPicker) multipleWheelView.getWheelPickers().get(0)).setSelectedItemPosition(age - 1);
-        ((WheelPicker) multipleWheelView.getWheelPickers().get(1)).setSelectedItemPosition(unitList.indexOf(unit));
+        multipleWheelView.getWheelPickers().get(0).setSelectedItemPosition(age - 1);
+        multipleWheelView.getWheelPickers().get(1).setSelectedItemPosition(unitList.indexOf(unit));
         multipleWheelView.setResultSet(new String[]{String.valueOf(age),unit});
     }
 
