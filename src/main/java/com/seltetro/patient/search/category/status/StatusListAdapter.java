@@ -58,7 +58,7 @@ public class StatusListAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.search_by_status_statuslist_item, null);
             convertView.setTag(new ViewHolder(convertView));
         }
-        initializeViews((SearchGetStatusList) mStatusLists.get(i), (ViewHolder) convertView.getTag(), i);
+        initializeViews(mStatusLists.get(i), (ViewHolder) convertView.getTag(), i);
         return convertView;
     }
 
