@@ -14,7 +14,6 @@ import androidx.cardview.widget.CardView;
 
 import butterknife.BindView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.drarorel.dossier.R;
 import com.drarorel.dossier.common.BaseActivity;
 import com.drarorel.dossier.views.TopBarView;
@@ -249,10 +248,9 @@ public class TRTCVideoLiveReplayActivity extends BaseActivity {
                 .subscribe(
                         result -> {
                             if (result != null) {
-                                // The result is cast to a fastjson JSONObject, and its "url" field
-                                // is opened in the web view. A null result does nothing.
-                                JSONObject jsonObject = (JSONObject) result;
-                                MedclipsWebViewActivity.start(this, jsonObject.getString("url"));
+                                // The result's "url" field is opened in the web view. A null
+                                // result does nothing.
+                                MedclipsWebViewActivity.start(this, result.getString("url"));
                             }
                         },
                         e -> showToast("获取回放失败")));
