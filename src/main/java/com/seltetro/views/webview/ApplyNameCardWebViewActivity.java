@@ -42,7 +42,7 @@ public class ApplyNameCardWebViewActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         xslWebViewEngine = XSLWebViewEngine.create(this);
         xslWebViewEngine.appendFeatureList("mobileVideo|mobileVideoRecorder|uploadV2|writeFile");
-        XSLWebView webView = (XSLWebView) xslWebViewEngine.getXSLWebView();
+        XSLWebView webView = xslWebViewEngine.getXSLWebView();
         setContentView(webView);
         webView.setTitleBarRightTheme(1);
         initPlugin();

@@ -145,7 +145,7 @@ public class MedclipsWebViewActivity extends FragmentActivity {
         activity = this;
         myWebViewClient = new MyWebViewClient();
         xslWebViewEngine = XSLWebViewEngine.create(this, myWebViewClient);
-        XSLWebView xslWebView = (XSLWebView) xslWebViewEngine.getXSLWebView();
+        XSLWebView xslWebView = xslWebViewEngine.getXSLWebView();
 
         isHideMoreButton = getIntent().getBooleanExtra("isHideMoreButton", false);
         // 3 为隐藏更多按钮的标题栏样式

@@ -118,7 +118,7 @@ public class MedclipsWebViewFragment extends Fragment {
         xslWebViewEngine.appendFeatureList("mobileVideo|mobileVideoRecorder|uploadV2|writeFile");
 
         myWebViewClient.setXslWebView(xslWebViewEngine.getXSLWebView());
-        XSLWebView xslWebView = (XSLWebView) xslWebViewEngine.getXSLWebView();
+        XSLWebView xslWebView = xslWebViewEngine.getXSLWebView();
         xslWebView.setTitleBarRightTheme(3);
         xslWebView.setLeftButtonHidden(true);
         // Paired with unRegisterLoginReceiver in onDestroyView, so each created view holds one
@@ -339,7 +339,7 @@ public class MedclipsWebViewFragment extends Fragment {
      * onPageFinished returns.
      */
     public void reloadDiscussionCircleByExternal(final String jsonMessage) {
-        XSLWebView xslWebView = null == xslWebViewEngine ? null : (XSLWebView) xslWebViewEngine.getXSLWebView();
+        XSLWebView xslWebView = null == xslWebViewEngine ? null : xslWebViewEngine.getXSLWebView();
         if (null == xslWebView || !isPageFinish) {
             // Deferred until the page has finished loading
             runnableList.add(() ->
@@ -368,7 +368,7 @@ public class MedclipsWebViewFragment extends Fragment {
                 .replace("\r", "\\r")
                 .replace("\u2028", "\\u2028")
                 .replace("\u2029", "\\u2029");
-        ((XSLWebView) xslWebViewEngine.getXSLWebView()).callJSMethod("zhenliaoquanRoutePush('" + escaped + "')");
+        xslWebViewEngine.getXSLWebView().callJSMethod("zhenliaoquanRoutePush('" + escaped + "')");
     }
 
     class MyWebViewClient extends DefaultWebViewClient {
