@@ -959,14 +959,14 @@ public class FolderPatientActivity extends BaseActivity implements FolderContrac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is Activity.RESULT_CANCELED. Any activity started for a result from this
+        // Any activity started for a result from this
         // page that comes back cancelled also closes this page. The RESULT_OK check below still
         // runs afterwards but has no visible effect once finishing.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
-        if (resultCode == -1) {
-            // resultCode -1 is RESULT_OK. Android delivers onActivityResult before onResume, so
+        if (resultCode == RESULT_OK) {
+            // Android delivers onActivityResult before onResume, so
             // the flag is already true when onResume runs next, and face verification is not
             // launched a second time.
             if (requestCode == FaceDetectVerActivity.REQUEST_CODE_USER_AUTH) {
