@@ -495,14 +495,14 @@ public class CourseLibraryActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, accepted for any request code. In browse mode the list may
+        // RESULT_OK is accepted for any request code. In browse mode the list may
         // have changed, so it reloads. In the create or select flows the result is passed back and
         // this page closes, unwinding the chain.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             if (from == 0) {
                 loadData();
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
