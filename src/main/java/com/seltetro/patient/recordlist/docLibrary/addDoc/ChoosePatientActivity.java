@@ -199,9 +199,9 @@ public class ChoosePatientActivity extends BaseActivity {
                 .compose(RxUtils.applySchedulers())
                 .subscribe(jsonObject -> {
                     dismissXloading();
-                    // The result is set before finish() so the caller gets code 11. The toast
-                    // still shows after the activity closes.
-                    setResult(11);
+                    // The result is set before finish() so the caller gets RESULT_CODE_SUCESS. The
+                    // toast still shows after the activity closes.
+                    setResult(ChooseExcelTemplateActivity.RESULT_CODE_SUCESS);
                     finish();
                     if (jsonObject != null) {
                         JsonElement msgElement = jsonObject.get("msg");
