@@ -74,9 +74,9 @@ public class DisplayFileView extends FrameLayout implements TbsReaderView.Reader
 
             // A false result means the reader cannot open this extension. In that case the WebView
             // cache is cleared and nothing is displayed.
-            boolean bool = mTbsReaderView.preOpen(getFileType(mFile.toString()), false);
+            boolean canOpen = mTbsReaderView.preOpen(getFileType(mFile.toString()), false);
 
-            if (bool) {
+            if (canOpen) {
                 mTbsReaderView.openFile(localBundle);
             } else {
                 // 清除webView的缓存数据
@@ -89,19 +89,19 @@ public class DisplayFileView extends FrameLayout implements TbsReaderView.Reader
      * Returns the text after the last '.', so "docs/report.pdf" gives "pdf". A path with no dot
      * gives "", and "a.b/file" gives "b/file".
      */
-    private String getFileType(String paramString) {
+    private String getFileType(String filePath) {
         String str = "";
 
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(filePath)) {
             return str;
         }
 
-        int i = paramString.lastIndexOf('.');
-        if (i <= -1) {
+        int dotIndex = filePath.lastIndexOf('.');
+        if (dotIndex <= -1) {
             return str;
         }
 
-        str = paramString.substring(i + 1);
+        str = filePath.substring(dotIndex + 1);
         return str;
     }
 
