@@ -292,8 +292,8 @@ public class TRTCVideoLiveReplayActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any result returned with OK closes this screen.
-        if (-1 == resultCode) {
+        // Any result returned with OK closes this screen.
+        if (RESULT_OK == resultCode) {
             finish();
         }
     }
