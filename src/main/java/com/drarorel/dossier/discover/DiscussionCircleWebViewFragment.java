@@ -1442,7 +1442,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
      */
     private void uploadImages(UploadPacker uploadPacker) {
         ProgressDialogWrapper.showLoading(activity, "正在发布...");
-        UploadUtils.uploadFiles((ArrayList<String>) uploadPacker.getImageLocalPaths(), "academy.content.file", new UploadUtils.UploadFilesFinish() {
+        UploadUtils.uploadFiles(uploadPacker.getImageLocalPaths(), "academy.content.file", new UploadUtils.UploadFilesFinish() {
             @Override
             public void uploadSuccess(List<UploadCredentials.FileInfo> fileInfoList) {
                 uploadPacker.setSuccess(true);
