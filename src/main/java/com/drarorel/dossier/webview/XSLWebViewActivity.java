@@ -241,7 +241,7 @@ public class XSLWebViewActivity extends BaseActivity implements CircleWebView.We
         webViewHeaderTextView = (TextView) findViewById(R.id.web_view_header_text_view);
         webViewHeaderImageView = (TextView) findViewById(R.id.web_view_header_image_view);
         handler = new CallbackHandler(this);
-        progressbar = (ProgressBar) new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(context, 3));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.title_layout);
         progressbar.setLayoutParams(layoutParams);
