@@ -91,7 +91,7 @@ public class ListRecorDTask extends AsyncTask<Object, Void, String> {
             imageView.setVisibility(View.GONE);
             loadmore_progressbar.setVisibility(View.GONE);
             loding_txt.setVisibility(View.GONE);
-            time_long.setVisibility(8);
+            time_long.setVisibility(View.GONE);
         }
     }
 
