@@ -98,7 +98,7 @@ public class VideoUtils {
             videoUri = addVideo(context, values);
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Video.Media.IS_PENDING, 1);
         }
