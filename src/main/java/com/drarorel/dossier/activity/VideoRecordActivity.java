@@ -657,7 +657,7 @@ public class VideoRecordActivity extends BaseActivity {
 
     private void applyRecordingHint(Camera.Parameters parameters) {
         // setRecordingHint exists only from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             parameters.setRecordingHint(true);
         }
     }
