@@ -1289,7 +1289,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
         for (int i = 0; i < (mPicPathLists.size()); i++) {
 
             //API 18 以上使用 base64
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 imageUrls[i] = "data:image/png;base64," + ImageUtil.getBase64String(
                         StringUtils.getThumbnailImagePath(mPicPathLists.get(i)));
             } else { //没用base64，就不用缩略图
