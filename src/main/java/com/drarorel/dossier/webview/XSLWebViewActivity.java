@@ -373,7 +373,7 @@ public class XSLWebViewActivity extends BaseActivity implements CircleWebView.We
 
     public void callJSMethod(String methodName) {
         String methodParam = methodName;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.evaluateJavascript(methodName, value -> {
                 Log.i(TAG, "onReceiveValue value=" + value);
             });
