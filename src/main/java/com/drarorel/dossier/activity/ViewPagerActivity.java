@@ -103,7 +103,7 @@ public class ViewPagerActivity extends BaseActivity {
                 .getDecorView()
                 .setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -208,9 +208,11 @@ public class ViewPagerActivity extends BaseActivity {
 
     /** 初始化indicator */
     private void initIndicator() {
-        // One params object is shared by every dot. -2 is WRAP_CONTENT, and the 10px side margins
-        // space the dots apart.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        // One params object is shared by every dot. The 10px side margins space the dots apart.
+        LinearLayout.LayoutParams params =
+                new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 0, 10, 0);
         for (int i = 0; i < VIDEO_ARRAY.length; i++) {
             ImageView imageView = new ImageView(context);
