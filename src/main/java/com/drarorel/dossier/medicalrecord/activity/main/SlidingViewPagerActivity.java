@@ -195,9 +195,8 @@ public class SlidingViewPagerActivity extends BaseActivity {
      */
     public void init() {
         Intent intent = getIntent();
-        // 0 is RESULT_CANCELED. The caller gets its own intent back unless something later sets
-        // another result.
-        setResult(0, intent);
+        // The caller gets its own intent back unless something later sets another result.
+        setResult(RESULT_CANCELED, intent);
         showSource = intent.getStringExtra("showsource");
         medicalRecordAffixes = new ArrayList<MedicalRecord_Affix>();
         String currentFileUrl = intent.getStringExtra("filepath");
