@@ -783,7 +783,7 @@ public class ExtraWorkInitHelper {
      * default executor stays in place.
      */
     private void enableConcurrentAsyncTask() {
-        if (Build.VERSION.SDK_INT > 10 /*Build.VERSION_CODES.GINGERBREAD_MR1*/) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                 ReflectionUtils.invokeMethod(ReflectionUtils.findMethod(AsyncTask.class, "setDefaultExecutor",
                         Executor.class), null, AsyncTask.THREAD_POOL_EXECUTOR);
@@ -888,10 +888,10 @@ public class ExtraWorkInitHelper {
         TaskMan.addIgnore(PushMessagesBridgeActivity.class.getName());
         TaskMan.init(XSLApplicationLike.getInstance(), PropertyUtils.getOceanUrl(), new onPrepareInfoListener() {
             @Override
-            public void onNetPrepare(Map<String, String> netParam, BaseRequest obj) {
-                obj.setProject(PackageUtil.getAppName(XSLApplicationLike.getInstance()));
-                obj.setAppType(1).setServerVersion(1).setAppVersion("5.46.0").setAppVersionCode(166);
-                obj.setUserId(UserSystem.getUserId(XSLApplicationLike.getInstance()));
+            public void onNetPrepare(Map<String, String> netParam, BaseRequest baseRequest) {
+                baseRequest.setProject(PackageUtil.getAppName(XSLApplicationLike.getInstance()));
+                baseRequest.setAppType(1).setServerVersion(1).setAppVersion("5.46.0").setAppVersionCode(166);
+                baseRequest.setUserId(UserSystem.getUserId(XSLApplicationLike.getInstance()));
             }
 
             @Override
