@@ -93,13 +93,13 @@ public class FeedbackWebViewActivity extends FragmentActivity {
             }
 
             @Override
-            public void openNewWebView(String callback, String paramString) {
+            public void openNewWebView(String callback, String paramsJson) {
                 // The parameter must be a JSON object with a string "url" member; otherwise nothing
                 // opens. The target opens in a separate MedclipsWebViewActivity, not in this one.
                 String newUrl;
                 try {
                     JsonParser jsonParser = new JsonParser();
-                    JsonObject object = jsonParser.parse(paramString).getAsJsonObject();
+                    JsonObject object = jsonParser.parse(paramsJson).getAsJsonObject();
                     newUrl = object.get("url").getAsString();
                 } catch (RuntimeException e) {
                     return;
@@ -108,8 +108,8 @@ public class FeedbackWebViewActivity extends FragmentActivity {
             }
 
             @Override
-            public void setLeftButton(String callback, String paramStr) {
-                JSONObject object = JSONObject.parseObject(paramStr);
+            public void setLeftButton(String callback, String paramsJson) {
+                JSONObject object = JSONObject.parseObject(paramsJson);
 
                 String clickFuncName = object.getString("click");
 
