@@ -38,7 +38,7 @@ public class VoiceRecordActivity extends BaseActivity {
     Handler mRecorderHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 2) {
+            if (msg.what == RECORD_TYPE) {
                 long startTime = (Long) msg.obj;
                 long currentTime = System.currentTimeMillis();
 
@@ -305,7 +305,7 @@ public class VoiceRecordActivity extends BaseActivity {
             mRecorderHandler.removeMessages(RECORD_TYPE);
             Message msg = mRecorderHandler.obtainMessage();
             msg.obj = System.currentTimeMillis() - audioTime * 1000;
-            msg.what = 2;
+            msg.what = RECORD_TYPE;
             mRecorderHandler.sendMessage(msg);
             recordStartTime = System.currentTimeMillis() - audioTime * 1000;
         }
