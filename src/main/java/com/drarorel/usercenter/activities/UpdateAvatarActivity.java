@@ -114,8 +114,8 @@ public class UpdateAvatarActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled pick is ignored.
-        if (requestCode == 188 && -1 == resultCode) {
+        // A cancelled pick is ignored.
+        if (requestCode == 188 && RESULT_OK == resultCode) {
             // 图片选择结果回调
             List<LocalMedia> selectList = MediaX.obtainMultipleResult(data);
             // Selection mode is single, so only the first item is read.
