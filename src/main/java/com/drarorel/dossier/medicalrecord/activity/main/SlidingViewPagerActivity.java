@@ -323,9 +323,9 @@ public class SlidingViewPagerActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is ViewPager.SCROLL_STATE_IDLE, reached after every settle, including a drag
-                // against the first or last page that does not change it.
-                if (state == 0) {
+                // SCROLL_STATE_IDLE is reached after every settle, including a drag against the
+                // first or last page that does not change it.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (isRight) {
                         // rightsize holds the group of the last settled page. A jump of more than
                         // one group means the pages crossed timelines that have no affixes (e.g.
