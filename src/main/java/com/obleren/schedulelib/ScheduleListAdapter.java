@@ -104,7 +104,7 @@ public class ScheduleListAdapter extends PinnedHeaderAdapter {
         });
 
         holder.itemView.setOnLongClickListener(v -> {
-            onItemClickListener.onItemLongClick(((ScheViewHolder) holder).itemView, position, items);
+            onItemClickListener.onItemLongClick(holder.itemView, position, items);
             return true;
         });
     }
