@@ -58,9 +58,7 @@ public class CourseRecordWebViewFragment extends Fragment {
 
         // onAttach has already set activity by now, because onAttach runs before onCreateView.
         xslWebViewEngine = XSLWebViewEngine.create(activity);
-        // The title-bar setters exist only on XSLWebView, so the cast requires that this is the
-        // engine's view type.
-        XSLWebView xslWebView = (XSLWebView) xslWebViewEngine.getXSLWebView();
+        XSLWebView xslWebView = xslWebViewEngine.getXSLWebView();
         xslWebView.setTitleBarRightTheme(1);
         xslWebView.setTitleBarHidden(true);
         return xslWebViewEngine.getXSLWebView();
