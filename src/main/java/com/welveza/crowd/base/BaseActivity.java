@@ -207,7 +207,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
             return null;
         }
         View.OnClickListener onClickListener = null;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             onClickListener = getOnClickListenerV14(v);
         } else {
             onClickListener = getOnClickListenerV(v);
