@@ -41,7 +41,7 @@ public class SeawaterConnectionService extends Service {
             return;
         }
         Intent intent = new Intent(XSLApplicationLike.getInstance(), SeawaterConnectionService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             XSLApplicationLike.getInstance().startForegroundService(intent);
         } else {
             XSLApplicationLike.getInstance().startService(intent);
