@@ -530,7 +530,7 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
     private Uri parUri(File file) {
         Uri imageUri;
         String authority = activity.getPackageName() + ".provider";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             imageUri = FileProvider.getUriForFile(activity, authority, file);
         } else {
             imageUri = Uri.fromFile(file);
