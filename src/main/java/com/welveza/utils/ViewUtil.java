@@ -52,10 +52,10 @@ public class ViewUtil {
      */
     public static void isHiddenBar(boolean isHiddenBar) {
         if (isHiddenBar) {
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                 XslActivityManager.getInstance().getCurrentActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Immersive sticky lets a swipe show the bars briefly, and they hide again by
                 // themselves.
                 View decorView = XslActivityManager.getInstance().getCurrentActivity().getWindow().getDecorView();
