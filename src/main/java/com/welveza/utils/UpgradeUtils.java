@@ -135,7 +135,7 @@ public class UpgradeUtils {
         // 通过Intent安装apk文件
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 判读版本是否在7.0以上
             // 参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致,参数3 共享的文件
             Uri apkUri = FileProvider.getUriForFile(TaskMan.getApp(),
