@@ -637,7 +637,7 @@ public class ScheduleEditActivity extends BaseActivity implements ScheduleEditCo
 
         // Result code 0 is RESULT_CANCELED and carries no extra, unlike the RESULT_OK path in
         // toFinish.
-        setResult(0);    //删除时，返回0 ，activity不接收返回值。
+        setResult(Activity.RESULT_CANCELED);    //删除时，返回0 ，activity不接收返回值。
         finish();
     }
 
