@@ -35,7 +35,7 @@ public class XPermissionUtils {
      * which is what storage permission still grants there.
      */
     public static void checkAndRequestStoragePermission(Context activity, XPermissionCallback callback) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             request(activity, new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}, callback);
         } else {
             request(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback);
