@@ -567,7 +567,7 @@ public class CameraVideoActivity extends AppCompatActivity {
 
     private void applyRecordingHint(final Camera.Parameters parameters) {
         // setRecordingHint exists only from API 14 onward.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             parameters.setRecordingHint(true);
         }
     }
