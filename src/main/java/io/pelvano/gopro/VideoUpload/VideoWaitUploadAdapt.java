@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -544,7 +545,7 @@ public class VideoWaitUploadAdapt extends BaseAdapter {
         if (parm.length != 0) {
             string = String.format(Locale.US, string, parm);
         }
-        XToast.makeText(context, string, 0).show();
+        XToast.makeText(context, string, Toast.LENGTH_SHORT).show();
     }
 
     class ViewHolder {
