@@ -139,13 +139,13 @@ public class PatientItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Empty text shows defaultText in a faint color. Other text uses the normal text color.
      */
-    private void setText(TextView view, String obj, String defaultText) {//为空时显示默认文字
-        if (TextUtils.isEmpty(obj)) {
+    private void setText(TextView view, String text, String defaultText) {//为空时显示默认文字
+        if (TextUtils.isEmpty(text)) {
             view.setTextColor(context.getResources().getColor(R.color.xsl_black_alpha_10));
             view.setText(defaultText);
         } else {
             view.setTextColor(context.getResources().getColor(R.color.xsl_text_t1));
-            view.setText(obj);
+            view.setText(text);
         }
     }
 
