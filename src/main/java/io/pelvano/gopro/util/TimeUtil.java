@@ -11,7 +11,7 @@ public class TimeUtil {
             int secondTime = (int) (seconds % 60);
             int minuteTime = (int) (minutes % 60);
             int hourTime = (int) (minutes / 60);
-            return String.format("%02d:%02d:%02d",Integer.valueOf(hourTime), Integer.valueOf(minuteTime), Integer.valueOf(secondTime));
+            return String.format("%02d:%02d:%02d",hourTime, minuteTime, secondTime);
         }
 
 }
