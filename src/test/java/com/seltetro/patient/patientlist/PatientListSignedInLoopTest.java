@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6's loop: signed in, a patient added from the home list is listed there and read back by its detail. */
+/** The patient list loop: signed in, a patient added from the home list is listed there and read back by its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListSignedInLoopTest {
     /** the adapter's row types: section header, patient */
