@@ -747,7 +747,7 @@ public final class LocalBackend {
                     return "wrong captcha";
                 }
                 if ("PROJECT_SPACE_ACCESS".equals(params.get("scene")) && !owner.equals("-")) { // the project's SMS entry step is done
-                    for (JsonElement entry : (JsonArray) page(store.computeIfAbsent(owner + "/projectEntryConfig", c -> new ArrayList<>()), params)) {
+                    for (JsonElement entry : page(store.computeIfAbsent(owner + "/projectEntryConfig", c -> new ArrayList<>()), params)) {
                         entry.getAsJsonObject().getAsJsonArray("config").forEach(step -> {
                             if ("SMS".equals(step.getAsJsonObject().get("type").getAsString())) {
                                 step.getAsJsonObject().addProperty("checked", true);
