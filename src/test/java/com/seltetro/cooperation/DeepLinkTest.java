@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The two deep-link activities: xsl-medclips:// (D2) and the old welveza-medclips:// (D1). The local
+ * The two deep-link activities: xsl-medclips:// and the old welveza-medclips://. The local
  * back end answers the start-up requests that run before the link is handled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The education store (J27): departments, their sub-departments, and the articles of one. */
+/** The education store: departments, their sub-departments, and the articles of one. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowupFirstDepartmentListActivityTest {
 

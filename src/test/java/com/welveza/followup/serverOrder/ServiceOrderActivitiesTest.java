@@ -36,8 +36,8 @@ import io.pelvano.gopro.activity.StateDescActivity;
 
 
 /**
- * Service orders: starting one (J37: the project's flows and inputs are chosen, then the order starts) and viewing
- * one from the patient's records (J38: its agreement and phases; a waiting phase opens).
+ * Service orders: starting one (the project's flows and inputs are chosen, then the order starts) and viewing
+ * one from the patient's records (its agreement and phases; a waiting phase opens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrderActivitiesTest {
