@@ -168,7 +168,7 @@ public class PatientEditPlusActivityTest {
             app.signIn("13800009015", "secret15");
             com.welveza.followup.application.XSLApplicationLike.init(RuntimeEnvironment.getApplication()); // as the app start does
             JSONObject same = new JSONObject().fluentPut("name", "Zhou Jiu").fluentPut("telephone", "13911112222");
-            Seeds.patient((JSONObject) same.clone());
+            Seeds.patient(same.clone());
             Patient edited = Seeds.patient(same);
             PatientEditPlusActivity screen = open(edited.getId());
             View banner = screen.findViewById(R.id.ll_for_tips);
