@@ -525,4 +525,40 @@ public class EditNoteActivity extends BaseActivity implements EditNoteMainView {
         event_attach_r.setChanged();
         Event_Attach_RDao.getInstance().insertEvent_Attach_R(event_attach_r);
     }
+
+    /**
+     * Album permission callback that holds the activity explicitly. It behaves like the album lambda
+     * in initBottomResources.
+     */
+    static class AlbumPermissionCallback implements XPermissionUtils.XPermissionCallback {
+        final EditNoteActivity activity;
+
+        AlbumPermissionCallback(EditNoteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGranted() {
+            activity.presenter.trackAddAttachment("\u4ece\u76f8\u518c\u9009\u62e9\u56fe\u7247");
+            ViewUtil.closeKeyboard(activity.activityContext, activity.topBar);
+            // Request code 188 makes onActivityResult send a successful pick to upLoadImages. At most
+            // 20 images can be selected.
+            MediaX.create(activity)
+                    .openGallery(MediaXMimeType.ofImage())
+                    .imageSpanCount(4)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .maxSelectNum(20)
+                    .isZoomAnim(true)
+                    .enableCrop(false)
+                    .synOrAsy(true)
+                    .glideOverride(160, 160)
+                    .minimumCompressSize(100)
+                    .forResult(188);
+        }
+
+        @Override
+        public void onDenied() {
+        }
+    }
 }
