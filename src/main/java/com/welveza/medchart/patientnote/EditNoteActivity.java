@@ -592,4 +592,35 @@ public class EditNoteActivity extends BaseActivity implements EditNoteMainView {
         public void onDenied() {
         }
     }
+
+    /**
+     * Audio permission callback that holds the activity explicitly. It behaves like the voice lambda
+     * in initBottomResources.
+     */
+    static class VoicePermissionCallback implements PermissionUtils.PermissionCallback {
+        final EditNoteActivity activity;
+
+        VoicePermissionCallback(EditNoteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGranted() {
+            activity.presenter.trackAddAttachment("\u6dfb\u52a0\u5f55\u97f3");
+            ViewUtil.closeKeyboard(activity.activityContext, activity.topBar);
+
+            // If this second check fails after the grant, only a warning toast is shown and
+            // VoiceRecordActivity is not started.
+            if (!CheckAudioPermission.hasAudioPermission()) {
+                ToastWrapper.warn(com.obleren.R.string.request_record_audio_authority);
+            } else {
+                Intent intent = new Intent(activity.activityContext, VoiceRecordActivity.class);
+                activity.startActivityForResult(intent, 5);
+            }
+        }
+
+        @Override
+        public void onDenied() {
+        }
+    }
 }
