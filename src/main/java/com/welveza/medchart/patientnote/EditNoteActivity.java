@@ -623,4 +623,31 @@ public class EditNoteActivity extends BaseActivity implements EditNoteMainView {
         public void onDenied() {
         }
     }
+
+    /**
+     * Video permission callback that holds the activity explicitly. It behaves like the video lambda
+     * in initBottomResources.
+     */
+    static class VideoPermissionCallback implements PermissionUtils.PermissionCallback {
+        final EditNoteActivity activity;
+
+        VideoPermissionCallback(EditNoteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGranted() {
+            activity.presenter.trackAddAttachment("\u6dfb\u52a0\u5f55\u50cf");
+            ViewUtil.closeKeyboard(activity.activityContext, activity.topBar);
+            Intent intent = new Intent(activity.activityContext, VideoDispatchActivity.class);
+            intent.putExtra("action_type", 1);
+            intent.putExtra("video_count_limit", 20);
+            // Request code 3 is passed on to the presenter by onActivityResult.
+            activity.startActivityForResult(intent, 3);
+        }
+
+        @Override
+        public void onDenied() {
+        }
+    }
 }
