@@ -41,7 +41,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             try {
                 // An item whose clone throws is logged and left out, so the list can end up
                 // shorter than the input.
-                MedicalRecord_Affix newAffix = (MedicalRecord_Affix) affix.clone();
+                MedicalRecord_Affix newAffix = affix.clone();
                 dataSource.add(newAffix);
             } catch (Exception e) {
                 e.printStackTrace();
