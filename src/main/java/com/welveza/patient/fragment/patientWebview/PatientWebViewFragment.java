@@ -95,8 +95,7 @@ public class PatientWebViewFragment extends PatientFragment {
         // The client is created before the engine and only gets its view afterwards. Until then
         // its xslWebView is null and the custom-view callbacks return early.
         myWebViewClient.setXslWebView(xslWebViewEngine.getXSLWebView());
-        // Assumes the engine's view is an XSLWebView; any other type throws ClassCastException.
-        XSLWebView xslWebView = (XSLWebView) xslWebViewEngine.getXSLWebView();
+        XSLWebView xslWebView = xslWebViewEngine.getXSLWebView();
         xslWebView.setTitleBarRightTheme(1);
         xslWebView.setTitleBarHidden(true);
         return xslWebViewEngine.getXSLWebView();
