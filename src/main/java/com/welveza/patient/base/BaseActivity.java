@@ -177,7 +177,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     public OnClickListener getOnClickListener(View view) {
         if (view == null) return null;
         // From API 14 the listener is held in View.mListenerInfo instead of on View itself.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return getOnClickListenerV14(view);
         } else {
             return getOnClickListenerV(view);

@@ -113,7 +113,7 @@ public class PatientCustomInputModel {
             {
                 // On API 25 and lower, tapping a field that already has focus shows the keyboard
                 // again. Returning false lets the EditText still handle the touch.
-                if(Build.VERSION.SDK_INT <= 25) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (inputLayout.getInputEdit().getEditText().hasFocus()) {
                             KeyBoardUtils.showKeyBoard(inputLayout.getInputEdit());
@@ -165,7 +165,7 @@ public class PatientCustomInputModel {
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                if(Build.VERSION.SDK_INT <= 25) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (inputLayout.getTextArea().getEditText().hasFocus()) {
                             KeyBoardUtils.showKeyBoard(inputLayout.getTextArea());

@@ -97,7 +97,7 @@ public class PopWindowViews {
 
             // On API 25 only, a height of MATCH_PARENT or at least the screen height is recomputed
             // from the anchor's screen top and height.
-            if(Build.VERSION.SDK_INT == 25) {
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 int _h = popupWindow.getHeight();
                 if (_h == ViewGroup.LayoutParams.MATCH_PARENT || ScreenUtil.getScreenHeight(v.getContext()) <= _h) {
                     popupWindow.setHeight(ScreenUtil.getScreenHeight(v.getContext()) - location[1] - v.getHeight() + 15);
