@@ -259,9 +259,9 @@ public class PatientDetailPlusActivity extends BaseActivity implements PatientDe
         });
         // Open panel height in pixels for the current density; at density 3, 301 dp gives 903 px.
         dp_301 = ScreenUtil.dip2px(this, 301);
-        // Width -1 is MATCH_PARENT. Only the height differs between the collapsed and open states.
-        start = new ViewGroup.LayoutParams(-1, 0);
-        end = new ViewGroup.LayoutParams(-1, dp_301);
+        // Only the height differs between the collapsed and open states.
+        start = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        end = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp_301);
         evaluator = new HeightEvaluator();
         // Pressing expand animates expanded_layout between 0 and dp_301 pixels high, then swaps
         // start and end so that each press reverses the previous one. DOWN and MOVE are consumed
@@ -725,9 +725,9 @@ public class PatientDetailPlusActivity extends BaseActivity implements PatientDe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. For request 100, the returned "added_tags" list replaces the
+        // For request 100, the returned "added_tags" list replaces the
         // shown tags.
-        if (100 == requestCode && -1 == resultCode) {
+        if (100 == requestCode && RESULT_OK == resultCode) {
             setTags(data.getStringArrayListExtra("added_tags"));
         }
     }
