@@ -1,5 +1,6 @@
 package com.welveza.medchart.patientnote;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.drarorel.dossier.R;
@@ -303,8 +304,7 @@ public class EditNotePresenter {
      * and marks the data as changed.
      */
     public void refreshAttachmentList(int requestCode, int resultCode, Intent data) {
-        // -1: Activity.RESULT_OK
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (data != null) {
