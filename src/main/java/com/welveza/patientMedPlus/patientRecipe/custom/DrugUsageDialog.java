@@ -48,11 +48,11 @@ public class DrugUsageDialog extends BottomCustomDialog {
 
     /**
      * 构造方法
-     * @param paramContext 上下文context
+     * @param context 上下文context
      */
-    public DrugUsageDialog(Context paramContext,Listener mListener) {
-        super(paramContext);
-        this.context = paramContext;
+    public DrugUsageDialog(Context context,Listener mListener) {
+        super(context);
+        this.context = context;
         this.mListener=mListener;
         initView();
     }
