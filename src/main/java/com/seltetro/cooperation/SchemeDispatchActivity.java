@@ -13,6 +13,7 @@ import com.drarorel.dossier.common.BaseActivity;
 import com.drarorel.dossier.medicalrecord.activity.ExtraWorkInitHelper;
 import com.drarorel.dossier.medicalrecord.activity.main.MainLoadingActivity;
 import com.drarorel.dossier.medicalrecord.common.SystemUtils;
+import com.drarorel.dossier.util.MedclipsPropertyUtil;
 import com.drarorel.dossier.util.StringUtils;
 import com.drarorel.dossier.util.UserSystemUtil;
 import com.drarorel.dossier.util.XslActivityManager;
@@ -31,6 +32,8 @@ import com.welveza.medchart.index.MedicalRecordsEventBus;
 import com.welveza.utils.EmptyErrorHandler;
 import com.welveza.utils.RxUtils;
 import com.obleren.kit.modules.XslRnEventModule;
+
+import java.util.Properties;
 
 import rx.Observable;
 
@@ -103,6 +106,10 @@ public class SchemeDispatchActivity extends BaseActivity {
                 break;
             case ACTION_URL_INNER:
                 circleUrl = getCircleUrl();
+                if (!isOwnPage(circleUrl)) {
+                    finish();
+                    break;
+                }
                 Intent intent = new Intent(this, MedclipsWebViewActivity.class);
                 intent.putExtra("url", circleUrl);
                 startActivityForResult(intent, REQUEST_CODE_WEBVIEW);
@@ -316,6 +323,23 @@ public class SchemeDispatchActivity extends BaseActivity {
     private void onSaveFailed(Throwable e) {
         e.printStackTrace();
         Toast.makeText(getApplicationContext(), "病例保存失败", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Whether the url is a web page on one of the app's own hosts, those of the url settings of R.raw.app.
+     */
+    private static boolean isOwnPage(String url) {
+        Uri uri = url == null ? null : Uri.parse(url);
+        if (uri == null || uri.getHost() == null || !("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+            return false;
+        }
+        Properties properties = MedclipsPropertyUtil.getInstance().getProperties();
+        for (String key : properties.stringPropertyNames()) {
+            if (key.startsWith("url.") && uri.getHost().equalsIgnoreCase(Uri.parse(properties.getProperty(key)).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String getCircleUrl() {

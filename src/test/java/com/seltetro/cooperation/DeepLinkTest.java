@@ -1,6 +1,7 @@
 package com.seltetro.cooperation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.usercenter.utils.UserInfoSharedPreference;
 import com.seltetro.db.RecordContentRelationDao;
 import com.seltetro.db.RecordDao;
+import com.seltetro.views.webview.MedclipsWebViewActivity;
 import com.seltetro.patient.model.record.BasicRecord;
 import com.welveza.medchart.detail.MedicalRecordDetailActivity;
 
@@ -104,6 +106,24 @@ public class DeepLinkTest {
                     .getRelationByMedicalRecordUid("mr-1");
             assertEquals(1, relations.size());
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void innerUrlLinkOpensOnlyPagesOfTheAppsOwnHosts() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800000000", "pw");
+            String own = "http://127.0.0.1:18126/page";
+            Activity activity = Robolectric.buildActivity(SchemeDispatchActivity.class, view(SchemeDispatchActivity.class,
+                    "welveza-medclips://URL_INNER?url=" + Uri.encode(own))).setup().get();
+            assertEquals(own, started(shadowOf(activity), MedclipsWebViewActivity.class).getStringExtra("url"));
+
+            Activity other = Robolectric.buildActivity(SchemeDispatchActivity.class, view(SchemeDispatchActivity.class,
+                    "welveza-medclips://URL_INNER?url=" + Uri.encode("https://page.example/a"))).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            for (Intent next; (next = shadowOf(other).getNextStartedActivity()) != null; ) {
+                assertNotEquals(MedclipsWebViewActivity.class.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
+            }
         }
     }
 
