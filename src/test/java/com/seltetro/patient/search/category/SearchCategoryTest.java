@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -137,6 +139,26 @@ public class SearchCategoryTest {
             String shown = texts(byMonth);
             assertTrue(shown, shown.contains(new SimpleDateFormat("yyyy-MM").format(new Date())));
             assertTrue(shown, shown.contains("Qian Er") && shown.contains("Sun Yi"));
+        }
+    }
+
+    /** Pulls the list to refresh it, as its refresh layout does at the end of a pull; answers that layout. */
+    private static SwipeRefreshLayout pull(View list) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        return layout;
+    }
+
+    @Test
+    public void byCreationMonthRefreshOfNoPatientsEndsItsSpinner() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700050009", "secret09");
+            Activity byMonth = fromSearch(R.id.quick_search_by_time, SearchByCreateTimeActivity.class);
+            SwipeRefreshLayout refresh = pull(byMonth.findViewById(R.id.result_list));
+            LocalApp.idleUntil(() -> !refresh.isRefreshing());
         }
     }
 

@@ -69,9 +69,9 @@ public class SearchByDatePresenter extends DefaultPresenter {
                         countPerMonth.put(month.getMonth(), month.getCount());
                     }
                     if (countPerMonth.size() <= 0) {
-                        // With no months there is nothing to query, and the chain completes
-                        // without calling the result action.
-                        return Observable.empty();
+                        // With no months there is nothing to query. A null result still reaches
+                        // the result action, which stops the spinners.
+                        return Observable.just(null);
                     }
                     // range runs from the last month in the list to the end of the first one
                     Calendar calendar = getDateFromString(searchByDateGroupInfoList.get(searchByDateGroupInfoList.size() - 1));
