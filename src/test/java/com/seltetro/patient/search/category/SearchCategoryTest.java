@@ -163,6 +163,20 @@ public class SearchCategoryTest {
     }
 
     @Test
+    public void byCreationMonthRefreshThatFailsEndsItsSpinner() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13700050010", "secret10");
+            seed("Li Si", null, null);
+            Activity byMonth = fromSearch(R.id.quick_search_by_time, SearchByCreateTimeActivity.class);
+            RecyclerView list = byMonth.findViewById(R.id.result_list);
+            LocalApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+            app.backend().stop(); // the network is gone
+            SwipeRefreshLayout refresh = pull(list);
+            LocalApp.idleUntil(() -> !refresh.isRefreshing());
+        }
+    }
+
+    @Test
     public void byStatusListsOnlyThePatientsOfTheChosenStatus() throws Exception {
         try (LocalApp app = LocalApp.start()) {
             app.signIn("13700050003", "secret03");

@@ -94,6 +94,7 @@ public class SearchByDatePresenter extends DefaultPresenter {
                     @Override
                     public void call(Throwable throwable) {
                         super.call(throwable);
+                        view.finishLoading();
                         view.hideProgress();
                     }
                 });
@@ -150,7 +151,13 @@ public class SearchByDatePresenter extends DefaultPresenter {
     private void loadMoreData(int offset, int size) {
         dataSource.getPatientsByDate(UserSystemUtil.getCurrentUserId(), startTime, endTime, offset, size)
                 .compose(RxUtils.applySchedulers())
-                .subscribe(new SearchPatientResultAction(IS_LOAD_MORE), new MedChartDefaultErrorHandler());
+                .subscribe(new SearchPatientResultAction(IS_LOAD_MORE), new MedChartDefaultErrorHandler() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        super.call(throwable);
+                        view.finishLoadMore();
+                    }
+                });
     }
 
     /**
