@@ -133,12 +133,13 @@ public class WorkflowTodosActivity extends BaseActivity {
             return;
         }
         XLoading.create(this).show();
-        // The screen closes after the request whether it succeeds or fails. A failure is only
-        // printed.
+        // The screen closes after the request whether it succeeds or fails. A failure's message is
+        // shown.
         addSubscription(modifyTask()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(httpResult -> super.onBackPressed(), throwable -> {
                     throwable.printStackTrace();
+                    XToast.makeText(this, throwable.getMessage()).show();
                     super.onBackPressed();
                 }));
     }

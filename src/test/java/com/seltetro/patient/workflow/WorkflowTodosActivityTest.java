@@ -1,6 +1,7 @@
 package com.seltetro.patient.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,6 +93,20 @@ public class WorkflowTodosActivityTest {
             androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(todos);
             LocalApp.idleUntil(() -> todos.findViewById(com.drarorel.dossier.R.id.loading_layout).getVisibility() == View.GONE);
             assertEquals("Plan B", edit.getText().toString());
+        }
+    }
+
+    @Test
+    public void editThatCannotBeSavedOnLeavingSaysSo() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800008" + "14", "secret14");
+            WorkflowTodosActivity todos = openStoredTask();
+            EditText edit = todos.findViewById(com.drarorel.dossier.plus.R.id.edit_text);
+            edit.setText("Plan C");
+            app.backend().stop(); // the network is gone
+            todos.onBackPressed();
+            LocalApp.idleUntil(todos::isFinishing);
+            assertNotNull(ShadowToast.getLatestToast());
         }
     }
 
