@@ -18,6 +18,7 @@ import com.drarorel.dossier.R;
 import com.drarorel.dossier.common.BaseActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.welveza.business.BusinessTool;
+import com.obleren.xDesign.XToast;
 import com.obleren.xDesign.permission.XPermissionUtils;
 
 import io.pelvano.gopro.VideoUpload.VideoUploadTasks;
@@ -84,12 +85,13 @@ public class VideoLibraryPlusActivity extends BaseActivity implements VideoWaitU
         }
         initView();
 
-        // The pages are built only after the library data loads. On error nothing happens, so the
-        // pager stays empty and the tabs get no click listeners.
+        // The pages are built only after the library data loads. On error the message is shown,
+        // the pager stays empty and the tabs get no click listeners.
         addSubscription(BusinessTool.getVideoLibraryBean(this, projectId, contextId, contextType)
                 .subscribe(videoLibraryBean -> {
                     initFragment(videoLibraryBean.getUploadedVideoListUrl(), videoLibraryBean.getPptUidList());
                 }, throwable -> {
+                    XToast.makeText(this, throwable.getMessage()).show();
                 }));
 
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -101,5 +102,19 @@ public class ToVideoOrCourseLibraryActivityTest {
         other.findViewById(R.id.tv_cancel).performClick();
         assertNull(shadowOf(other).getNextStartedActivity());
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void videoLibraryThatCannotBeLoadedSaysSo() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            app.signIn("13800003341", "secret41");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                    "android.permission.READ_MEDIA_VIDEO");
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            VideoLibraryPlusActivity.start(caller, "p1", "c1", "PROJECT");
+            app.backend().stop(); // the network is gone
+            Robolectric.buildActivity(VideoLibraryPlusActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+            LocalApp.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        }
     }
 }
