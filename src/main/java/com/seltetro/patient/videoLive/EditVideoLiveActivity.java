@@ -701,8 +701,8 @@ public class EditVideoLiveActivity extends BaseActivity implements View.OnTouchL
     }
 
     /**
-     * uploadStart and uploadFailure set the marker before the caller's callback runs, so a retry
-     * from save sees the current state.
+     * uploadStart and uploadFailure set the marker, and uploadSuccess the photo's URL, before the
+     * caller's callback runs, so a retry from save sees the current state.
      */
     private void uploadFile(String path, UploadCallback callback){
         UploadUtils.uploadFile(new File(path), "xrtc.live.image", new UploadUtils.UploadFinish() {
@@ -713,6 +713,7 @@ public class EditVideoLiveActivity extends BaseActivity implements View.OnTouchL
 
             @Override
             public void uploadSuccess(UploadCredentials.FileInfo fileInfo) {
+                speakImageStr = fileInfo.getSaveUrl();
                 if (callback != null){
                     callback.onSuccess();
                 }

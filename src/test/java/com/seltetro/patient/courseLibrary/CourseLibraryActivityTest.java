@@ -2,10 +2,13 @@ package com.seltetro.patient.courseLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -17,6 +20,8 @@ import com.drarorel.dossier.testsupport.Seeds;
 import com.drarorel.dossier.testsupport.Views;
 
 import com.seltetro.patient.trtcvideolive.TRTCVideoLiveCoursePreviewActivity;
+import com.welveza.bff.module.live.CourseBean;
+import com.welveza.mediaX.MediaXPickerActivity;
 import com.seltetro.patient.videoLive.EditVideoLiveActivity;
 import com.seltetro.patient.videoLive.MyVideoLiveActivity;
 import com.seltetro.patient.videoLive.VideoLiveCoursePreviewActivity;
@@ -29,10 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.Collections;
 
 /** The course library as the "courseware library" sheet opens it: the project's courses, to record over. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +205,49 @@ public class CourseLibraryActivityTest {
             Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
             LocalApp.idleUntil(detailScreen::isFinishing);
             assertEquals(0, app.backend().stored(user, "liveCourse").get(0).getAsJsonObject("flowStatus").get("value").getAsInt());
+        }
+    }
+
+    @Test
+    public void speakerPhotoPickedAndUploadedIsSavedWithTheCourse() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            String user = seedCourses(app, "13710030" + "03");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                    "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "speaker.png");
+            try (OutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            CourseBean course = new CourseBean();
+            course.setPptUid("ppt-l");
+            course.setPptName("Stroke");
+            course.setPptImages(Collections.singletonList("https://img.example/s1.png"));
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            EditVideoLiveActivity.start(caller, "p-l", "c1", course);
+            Activity editor = Robolectric.buildActivity(EditVideoLiveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            pick(editor, R.id.start_time, 1);
+            pick(editor, R.id.end_time, 2);
+
+            // the speaker's photo, from the media picker and the system's chooser it opens
+            editor.findViewById(R.id.speak_image).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult choose = shadowOf(editor).getNextStartedActivityForResult();
+            Activity picker = Robolectric.buildActivity(MediaXPickerActivity.class, choose.intent).setup().get();
+            Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+            shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            LocalApp.idleUntil(picker::isFinishing);
+            shadowOf(editor).receiveResult(choose.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+            // once the upload is through, saving takes the course with the photo
+            LocalApp.idleUntil(() -> {
+                ShadowToast.reset();
+                editor.findViewById(R.id.save).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return !"主讲人照片正在上传，请稍后".equals(ShadowToast.getTextOfLatestToast());
+            });
+            LocalApp.idleUntil(editor::isFinishing);
+            String speaker = app.backend().stored(user, "liveCourse").get(0).get("speakerImage").getAsString();
+            assertTrue(speaker, speaker.contains("xrtc.live.image/"));
         }
     }
 
