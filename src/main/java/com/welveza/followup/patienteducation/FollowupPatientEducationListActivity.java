@@ -420,13 +420,13 @@ public class FollowupPatientEducationListActivity extends BaseActivity
 
     private void getResourceList() {
         FollowupPatient patient = getIntent().getParcelableExtra("patient");
-        // Project mode fetches by the projectId extra. Every other mode fetches by patient id, so
-        // the launching intent must carry a patient.
+        // Project mode fetches by the projectId extra. Every other mode fetches by patient id; a
+        // launch without a patient sends none.
         Observable<MedChartHttpJsonResult<List<FollowupResource>>> observable =
                 FollowupResourcePreviewActivity.OperationType.Send2ProjectSelected.name().equals(
                         operationType.name()) ?
                         MedChartHttpClientNew.getServiceInstance().getDoctorResourceList4Project(getIntent().getStringExtra("projectId")) :
-                MedChartHttpClientNew.getServiceInstance().getDoctorResourceList(patient.getId());
+                MedChartHttpClientNew.getServiceInstance().getDoctorResourceList(patient == null ? null : patient.getId());
         ProgressDialogWrapper.showLoading(this);
         addSubscription(observable
                 .subscribeOn(Schedulers.io())

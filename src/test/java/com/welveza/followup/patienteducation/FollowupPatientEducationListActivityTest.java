@@ -95,4 +95,18 @@ public class FollowupPatientEducationListActivityTest {
             assertEquals("61", ((FollowupPatient) chat.getParcelableExtra("patient")).getId());
         }
     }
+
+    @Test
+    public void signedInDoctorOpeningTheLibraryWithoutAPatientSeesTheirArticles() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            String user = String.valueOf(app.signIn("13800000608", "secret08"));
+            app.backend().seed(user, "resource", "{\"id\":68,\"resourceName\":\"Walking after surgery\"}");
+            FollowupPatientEducationListActivity library = Seeds.opened(FollowupPatientEducationListActivity.class,
+                    host -> FollowupPatientEducationListActivity.goPatientEducation(host, FollowupResourcePreviewActivity.OperationType.View));
+            ListView list = library.findViewById(R.id.followup_resource_my_list);
+            LocalApp.idleUntil(() -> list.getAdapter().getCount() == 1);
+            assertEquals("Walking after surgery", ((FollowupResource) list.getAdapter().getItem(0)).getResourceName());
+        }
+    }
 }
