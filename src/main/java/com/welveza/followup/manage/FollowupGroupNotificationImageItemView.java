@@ -45,7 +45,7 @@ public class FollowupGroupNotificationImageItemView {
      */
     public static void setGroupNotification(Context context, FollowupGroupNotification notification, ImageViewHolder viewHolder) {
 
-        viewHolder.imageItemTime.setText(DateUtil.formatDate(notification.getCreateTime(), "yyyy-MM-dd hh:mm"));
+        viewHolder.imageItemTime.setText(DateUtil.formatDate(notification.getCreateTime(), "yyyy-MM-dd HH:mm"));
 
         viewHolder.imageItemReceiverCount.setText(String.format(count, notification.getPatients().size()));
         // Needs at least one patient, since get(0) throws on an empty list. Only the first

@@ -29,7 +29,7 @@ public class FollowupGroupNotificationLinkItemView {
      */
     public static void setGroupNotification(Context context, FollowupGroupNotification notification, LinkViewHolder viewHolder) {
 
-        viewHolder.textItemTime.setText(DateUtil.formatDate(notification.getCreateTime(), "yyyy-MM-dd hh:mm"));
+        viewHolder.textItemTime.setText(DateUtil.formatDate(notification.getCreateTime(), "yyyy-MM-dd HH:mm"));
         viewHolder.textItemReceiverCount.setText(String.format(count, notification.getPatients().size()));
         // Needs at least one patient, because get(0) throws on an empty list.
         viewHolder.textItemReceivers.setText(String.format(names, notification.getPatients().get(0).getPatientName()));

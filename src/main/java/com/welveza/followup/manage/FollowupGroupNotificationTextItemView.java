@@ -29,7 +29,7 @@ public class FollowupGroupNotificationTextItemView {
      */
     public static void setGroupNotification(Context context, FollowupGroupNotification notification, TextViewHolder viewHolder) {
 
-        viewHolder.textItemTime.setText(DateUtil.formatDate(notification.getCreateTime(), "yyyy-MM-dd hh:mm"));
+        viewHolder.textItemTime.setText(DateUtil.formatDate(notification.getCreateTime(), "yyyy-MM-dd HH:mm"));
         viewHolder.textItemReceiverCount.setText(String.format(count, notification.getPatients().size()));
         // Needs at least one patient, because get(0) throws on an empty list. Only the first name
         // is shown.

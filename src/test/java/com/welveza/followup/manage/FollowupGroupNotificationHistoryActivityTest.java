@@ -24,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowupGroupNotificationHistoryActivityTest {
@@ -63,5 +65,24 @@ public class FollowupGroupNotificationHistoryActivityTest {
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         Views.withText(popup, "删除").performClick();
         LocalApp.idleUntil(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void anAfternoonNotificationKeepsItsTimeInTheHistory() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        FollowupGroupNotification sent = FollowupGroupNotification.createNotification();
+        FollowupGroupNotificationPatientInfo patient = new FollowupGroupNotificationPatientInfo();
+        patient.setPatientName("Zhao");
+        sent.getPatients().add(patient);
+        sent.getContent().setContent("Clinic closes early");
+        sent.setCreateTime(new GregorianCalendar(2026, Calendar.MARCH, 4, 15, 20).getTime());
+        FollowupDao.getInstance().insertGroupNotification(sent);
+
+        FollowupGroupNotificationHistoryActivity history = Seeds.opened(FollowupGroupNotificationHistoryActivity.class,
+                host -> FollowupGroupNotificationHistoryActivity.go(host));
+        ListView list = history.findViewById(R.id.group_notification_list);
+        LocalApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(sent.getCreateTime(), ((FollowupGroupNotification) list.getAdapter().getItem(0)).getCreateTime());
+        assertTrue(Views.shown(history, "2026-03-04 15:20").getHeight() > 0);
     }
 }

@@ -15,10 +15,11 @@ import java.util.List;
 
 public class FollowupGroupNotification {
     /**
-     * CreateTime is written and parsed with this same pattern, so a change breaks reading of rows
-     * already stored. The pattern has no seconds, so a reloaded createTime is cut to the minute.
+     * CreateTime is written and parsed with this same pattern, so a change of its layout breaks
+     * reading of rows already stored. Hours are 0-23; rows written earlier with 12-hour clock
+     * hours still read. The pattern has no seconds, so a reloaded createTime is cut to the minute.
      */
-    public static final String DATE_FORMAT_PATTERN = "yyyy-MM-dd hh-mm";
+    public static final String DATE_FORMAT_PATTERN = "yyyy-MM-dd HH-mm";
     private String UID;
 
     private int myId;
