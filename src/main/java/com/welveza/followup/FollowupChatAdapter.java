@@ -799,8 +799,11 @@ public class FollowupChatAdapter extends BaseAdapter {
      * @param data ChatItem
      */
     private void goPrescriptionDetail(ChatItem data, Context context) {
-        // Requires a non-null tag. Its status and the prescription number are passed to the detail
-        // screen.
+        // The tag's status and the prescription number are passed to the detail screen; an item
+        // without a tag opens nothing.
+        if (data.getTag() == null) {
+            return;
+        }
         PrescriptionDetailActivity.start(context, data.getTag().getTagStatus(), data.getPrescriptionNo());
     }
 
