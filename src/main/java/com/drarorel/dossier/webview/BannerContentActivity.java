@@ -14,6 +14,7 @@ import com.drarorel.dossier.util.AppUrls;
 import com.drarorel.dossier.util.StringUtils;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.welveza.followup.followupsolution.FollowupUserDefinedSolutionModifyActivity;
 import com.welveza.utils.share.ShareListener;
 import com.welveza.utils.share.ShareUtils;
 import com.obleren.cloudplugin.XSLCloudAcadePlugin;
@@ -189,6 +190,9 @@ public class BannerContentActivity extends XSLWebViewActivity {
                                     .get(XSLCloudAcadePlugin.class)).invokeMethod("flutter_navigator", map2,
                                     null);
                         }
+                        break;
+                    case GO_CREATE_CUSTOM_SOLUTION:
+                        FollowupUserDefinedSolutionModifyActivity.goCreateSolutionActivity(activity);
                         break;
                     default:
                         break;

@@ -10,6 +10,7 @@ import android.webkit.JavascriptInterface;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.followupsolution.FollowupUserDefinedSolutionModifyActivity;
 import com.welveza.followup.utils.AppUrls;
 import com.welveza.followup.utils.StringUtils;
 import com.welveza.followup.utils.share.ShareListener;
@@ -153,6 +154,9 @@ public class BannerContentActivity extends XSLWebViewActivity {
                             String discussionID = msg.obj.toString();
                             bannerContentActivity.navigateToMedicalCircle(AppUrls.NEW_MEDICAL_CIRCLE_DISCUSS + discussionID);
                         }
+                        break;
+                    case GO_CREATE_CUSTOM_SOLUTION:
+                        FollowupUserDefinedSolutionModifyActivity.goCreateSolutionActivity(bannerContentActivity);
                         break;
                 }
             }

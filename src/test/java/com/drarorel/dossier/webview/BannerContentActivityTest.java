@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.drarorel.dossier.R;
+import com.welveza.followup.followupsolution.FollowupUserDefinedSolutionModifyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +46,20 @@ public class BannerContentActivityTest {
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(board.isShowing());
         assertEquals(3, board.getListView().getAdapter().getCount()); // WeChat, Moments, QQ
+    }
+
+    @Test
+    public void customSolutionCallOpensTheCreateSolutionScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.welveza.followup.application.XSLApplicationLike.init(app);
+        XSLWebViewActivity.go(app, BannerContentActivity.class,
+                new XSLWebViewActivity.Builder().setURL("http://localhost/banner/8").build());
+        BannerContentActivity page = Robolectric.buildActivity(BannerContentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        page.goCreateCustomSolution();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FollowupUserDefinedSolutionModifyActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,6 +17,7 @@ import com.drarorel.dossier.testsupport.LocalApp;
 import com.drarorel.dossier.testsupport.Views;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.followupsolution.FollowupUserDefinedSolutionModifyActivity;
 import com.welveza.followup.utils.UserSystemUtil;
 
 import org.junit.Test;
@@ -90,5 +91,18 @@ public class XSLWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent social = shadowOf(banner).getNextStartedActivity();
         assertEquals(XSLWebViewActivity.class.getName(), banner.getPackageManager().resolveActivity(social, 0).activityInfo.name);
+    }
+
+    @Test
+    public void bannerCustomSolutionCallOpensTheCreateSolutionScreen() {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XSLWebViewActivity.go(host, BannerContentActivity.class, new XSLWebViewActivity.Builder().setURL("http://localhost/banner/4").build());
+        BannerContentActivity banner = Robolectric.buildActivity(BannerContentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        banner.goCreateCustomSolution();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent create = shadowOf(banner).getNextStartedActivity();
+        assertEquals(FollowupUserDefinedSolutionModifyActivity.class.getName(), create.getComponent().getClassName());
     }
 }
