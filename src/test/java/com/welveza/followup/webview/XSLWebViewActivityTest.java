@@ -80,12 +80,16 @@ public class XSLWebViewActivityTest {
         assertFalse(page.isFinishing());
     }
 
-    @Test
-    public void bannerSocialButtonOpensTheSocialPage() {
+    private static BannerContentActivity openBanner(String url) {
         XSLApplicationLike.init(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        XSLWebViewActivity.go(host, BannerContentActivity.class, new XSLWebViewActivity.Builder().setURL("http://localhost/banner/3").build());
-        BannerContentActivity banner = Robolectric.buildActivity(BannerContentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        XSLWebViewActivity.go(host, BannerContentActivity.class, new XSLWebViewActivity.Builder().setURL(url).build());
+        return Robolectric.buildActivity(BannerContentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void bannerSocialButtonOpensTheSocialPage() {
+        BannerContentActivity banner = openBanner("http://localhost/banner/3");
 
         banner.goSocial();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,14 +99,10 @@ public class XSLWebViewActivityTest {
 
     @Test
     public void bannerCustomSolutionCallOpensTheCreateSolutionScreen() {
-        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        XSLWebViewActivity.go(host, BannerContentActivity.class, new XSLWebViewActivity.Builder().setURL("http://localhost/banner/4").build());
-        BannerContentActivity banner = Robolectric.buildActivity(BannerContentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-
+        BannerContentActivity banner = openBanner("http://localhost/banner/4");
         banner.goCreateCustomSolution();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent create = shadowOf(banner).getNextStartedActivity();
-        assertEquals(FollowupUserDefinedSolutionModifyActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(FollowupUserDefinedSolutionModifyActivity.class.getName(),
+                shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
     }
 }
