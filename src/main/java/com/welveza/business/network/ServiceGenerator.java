@@ -2,6 +2,7 @@ package com.welveza.business.network;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Build;
 
 import com.obleren.base.utils.NetworkUtil;
@@ -81,7 +82,7 @@ public class ServiceGenerator {
         builder.header("screenWidth", String.valueOf(ScreenUtil.getScreenWidth(context)));
         // String.valueOf turns a null carrier into the text "null". OkHttp throws on a null header
         // value, so the other values must be non-null.
-        builder.header("carrier", String.valueOf(NetworkUtil.getCarrierName(context)));
+        builder.header("carrier", Uri.encode(String.valueOf(NetworkUtil.getCarrierName(context))));
         builder.header("osVersion", Build.VERSION.RELEASE);
         builder.header("manufacturer", Build.MANUFACTURER);
     }

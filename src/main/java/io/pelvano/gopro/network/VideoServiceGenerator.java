@@ -1,6 +1,7 @@
 package io.pelvano.gopro.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.obleren.base.utils.NetworkUtil;
@@ -85,7 +86,7 @@ public class VideoServiceGenerator {
         builder.header("screenHeight", String.valueOf(ScreenUtil.getScreenHeight(context)));
         builder.header("networkType", NetworkUtil.getNetworkType(context));
         builder.header("screenWidth", String.valueOf(ScreenUtil.getScreenWidth(context)));
-        builder.header("carrier", String.valueOf(NetworkUtil.getCarrierName(context)));
+        builder.header("carrier", Uri.encode(String.valueOf(NetworkUtil.getCarrierName(context))));
         builder.header("osVersion", Build.VERSION.RELEASE);
         builder.header("manufacturer", Build.MANUFACTURER);
     }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +80,17 @@ public class CameraVideoActivityTest {
             Intent camera = shadowOf(from).getNextStartedActivity();
             assertEquals(CameraVideoActivity.class.getName(), camera.getComponent().getClassName());
             assertEquals("p1", camera.getStringExtra("projectId"));
+        }
+    }
+
+    @Test
+    public void aSimCarrierNamedInChineseStillGetsTheCamera() throws Exception {
+        try (LocalApp app = LocalApp.start()) {
+            shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                    .setSimOperatorName("中国移动"); // goes out in the carrier header of the quota request
+            Activity from = recordWithQuota(app, "13700040007", 1);
+            LocalApp.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+            assertEquals(CameraVideoActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
