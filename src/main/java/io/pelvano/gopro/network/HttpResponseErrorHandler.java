@@ -23,7 +23,7 @@ public class HttpResponseErrorHandler implements Action1<Throwable> {
 
     private OnErrorAction callBack;
 
-    private HttpResponseErrorHandler(OnErrorAction callBack) {
+    public HttpResponseErrorHandler(OnErrorAction callBack) {
         this.callBack = callBack;
     }
 
