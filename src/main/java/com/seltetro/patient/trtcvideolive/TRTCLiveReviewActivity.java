@@ -93,10 +93,11 @@ public class TRTCLiveReviewActivity extends BaseActivity {
         info.setRoomId(String.valueOf(roomId));
         info.setRoomName(roomName);
 
-        // On success the page closes. On error it stays open, logs the message, and shows a toast
-        // only if the message is non-empty.
+        // On success the page closes with RESULT_OK. On error it stays open, logs the message, and
+        // shows a toast only if the message is non-empty.
         addSubscription(BFFLiveTool.liveIssue(this, info)
                 .subscribe(object -> {
+                            setResult(RESULT_OK);
                             finish();
                         },
                         tr -> {

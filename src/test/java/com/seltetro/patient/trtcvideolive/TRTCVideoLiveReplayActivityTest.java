@@ -92,6 +92,7 @@ public class TRTCVideoLiveReplayActivityTest {
             input.setText("Recording stopped early");
             form.findViewById(R.id.live_apply_send).performClick();
             LocalApp.idleUntil(form::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode()); // the replays learn that the request went through
 
             screen.pause().resume(); // back on the replays, which load again
             TextView reason = replay.findViewById(R.id.tv_live_pending_tips);
