@@ -175,8 +175,7 @@ public class CacheUtil {
     }
 
     public static String getRealDownloadUrl(DocLinkInfo docInfoForLink, String path) {
-        String fileName = extractFileName(path);
-        String fileUrl = CacheUtil.getFileDownloadUrl(UserSystemUtil.getUserToken(), fileName);
+        String fileUrl = docInfoForLink.getLink();
         return AppUrls.getRedirectUrl(XSLApplicationLike.getInstance(), fileUrl, "medchart.casefolder.file");
     }
 

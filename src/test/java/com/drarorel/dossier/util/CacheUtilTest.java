@@ -1,5 +1,6 @@
 package com.drarorel.dossier.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import com.drarorel.dossier.dao.MedicalRecordDao;
 import com.drarorel.dossier.dao.MedicalRecord_AffixDao;
 import com.drarorel.dossier.db.MySharedPreferences;
 import com.drarorel.dossier.model.MedicalRecord;
+import com.seltetro.patient.model.DocLinkInfo;
 import com.welveza.followup.model.MedicalRecord_Affix;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 
 /** Cache clean-up: uploaded files of records untouched for longer than the cache life are removed. */
@@ -53,5 +56,19 @@ public class CacheUtilTest {
         assertFalse(photo.exists());
         assertTrue(original.exists());
         assertFalse(CacheUtil.shouldCheck());
+    }
+
+    @Test
+    public void aLibraryDocumentIsDownloadedFromItsLink() throws Exception {
+        DocLinkInfo link = new DocLinkInfo();
+        link.setClassId(2);
+        link.setDocId(15);
+        link.setSuffix("pdf");
+        link.setLink("https://files.example/doc/15/scan.pdf");
+        String path = CacheUtil.getDocFilePath(2, 15, "scan", "pdf");
+
+        assertEquals(AppUrls.DEFAULT_IMG_REDIRECT_ROOT + "?scene=medchart.casefolder.file&sourceUrl="
+                        + URLEncoder.encode(link.getLink(), "UTF-8"),
+                CacheUtil.getRealDownloadUrl(link, path));
     }
 }
