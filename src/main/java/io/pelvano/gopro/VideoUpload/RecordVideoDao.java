@@ -381,10 +381,10 @@ public class RecordVideoDao {
                 sb.deleteCharAt(sb.length() - 1);
                 sb.append(" ) ");
             }
-            // The projectId match sits outside the parenthesis, so it counts project rows whatever
-            // their status or user.
-            sb.append(" ) ").append(" or projectId=?");
+            // A row of the project counts too, under the same status and user match.
+            sb.append(" ) ").append(" or (projectId=? and status>1 and userId=?)");
             args.add(String.valueOf(projectId));
+            args.add(String.valueOf(UserCenterUtil.getUserId(context)));
 
             db = helper.getReadableDatabase();
             cursor = db.rawQuery(sb.toString(), args.toArray(new String[0]));

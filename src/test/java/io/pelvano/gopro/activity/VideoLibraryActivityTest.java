@@ -27,6 +27,7 @@ import java.util.List;
 import io.pelvano.gopro.R;
 import io.pelvano.gopro.VideoUpload.RecordVideoDao;
 import io.pelvano.gopro.VideoUpload.VideoModel;
+import io.pelvano.gopro.VideoUpload.VideoUploadUtils;
 import io.pelvano.gopro.videoUtil.VideoUtils;
 import com.drarorel.dossier.testsupport.LocalApp;
 
@@ -87,6 +88,18 @@ public class VideoLibraryActivityTest {
         List<VideoModel>[] lists = dao.select(null, Arrays.asList("ppt-3"), "p1", "task-3", "TASK");
         assertEquals(1, lists[1].size());
         assertEquals(own.getPath(), lists[1].get(0).getUrl());
+    }
+
+    @Test
+    public void projectRemindCountsOnlyTheUsersFailedUploads() throws Exception {
+        video("failed-5.mp4", VideoModel.VIDEO_STATUS_UPLOAD_FAILED, "ppt-5");
+        video("draft-5.mp4", VideoModel.VIDEO_STATUS_DRAFT, "ppt-6");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "colleague-5.mp4");
+        file.createNewFile();
+        dao.insert(new VideoModel().setUrl(file.getPath()).setPptId("ppt-6").setTitle("colleague-5.mp4").setUserId(34)
+                .setStatus(VideoModel.VIDEO_STATUS_UPLOAD_FAILED).setCreateTime(System.currentTimeMillis()).setSource("p1"));
+
+        assertEquals(1, VideoUploadUtils.getVideoRemind(RuntimeEnvironment.getApplication(), "p1", Arrays.asList("ppt-5")));
     }
 
     @Test
