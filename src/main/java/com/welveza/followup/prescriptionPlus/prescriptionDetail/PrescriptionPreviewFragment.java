@@ -210,7 +210,7 @@ public class PrescriptionPreviewFragment extends Fragment implements Prescriptio
 
     /**
      * browsePath follows the order of the proof list, so the tapped position opens the same image.
-     * Each path prefers the file as given, then a local file with the same extension, then a
+     * Each path prefers the file as given, then its copy in the local file directory, then a
      * redirect URL.
      */
     private void goImageView(int position) {
@@ -224,8 +224,7 @@ public class PrescriptionPreviewFragment extends Fragment implements Prescriptio
                 localMedia.setPath(imgPath);
                 browsePath.add("file://" + imgPath);
             } else {
-                // The extension is the text between the first and second dot of the path.
-                String dest = IOUtils.getLocalFilePath() + "." + imgPath.split("\\.")[1];
+                String dest = IOUtils.getLocalFilePath(imgPath);
                 if (FileUtils.fileExists(dest)) {
                     localMedia.setPath(dest);
                     browsePath.add("file://" + dest);

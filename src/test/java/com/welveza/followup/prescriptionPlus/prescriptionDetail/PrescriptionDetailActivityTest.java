@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,9 +23,11 @@ import com.obleren.xDesign.alert.PinDialog;
 import com.welveza.crowd.diagnose.bean.DiagnoseBean;
 import com.welveza.followup.R;
 import com.welveza.followup.application.XSLApplicationLike;
+import com.welveza.followup.commonActivity.BrowseImageActivity;
 import com.welveza.followup.http.HttpClient;
 import com.welveza.followup.prescriptionPlus.module.Drug;
 import com.welveza.followup.prescriptionPlus.module.PrescriptionsBean;
+import com.welveza.followup.utils.IOUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -117,6 +122,26 @@ public class PrescriptionDetailActivityTest {
                     .toBlocking().first().getData();
             assertEquals(Md5Encrypt.md5("246810"), sent.getPinCode());
             assertEquals("PENDING", sent.getAuditStatus()); // sent again: under review anew
+        }
+    }
+
+    @Test
+    public void aProofKeptOnThePhoneOpensFromItsLocalCopy() throws Exception {
+        XSLApplicationLike.init(RuntimeEnvironment.getApplication());
+        try (LocalApp app = LocalApp.start()) {
+            long user = app.signIn("13800000603", "secret03");
+            File copy = new File(IOUtils.getLocalFilePath("proofs/first-visit.jpg"));
+            copy.getParentFile().mkdirs();
+            Files.write(copy.toPath(), new byte[]{1});
+            PrescriptionDetailActivity detail = open("PASS", stored(app, user, "PASS"));
+            LocalApp.idleUntil(() -> {
+                RecyclerView proofs = detail.findViewById(R.id.rl_preview_attach);
+                return proofs != null && proofs.getChildCount() == 1;
+            });
+            ((RecyclerView) detail.findViewById(R.id.rl_preview_attach)).getChildAt(0).findViewById(R.id.fiv).performClick();
+            Intent browse = shadowOf(detail).getNextStartedActivity();
+            assertEquals(BrowseImageActivity.class.getName(), browse.getComponent().getClassName());
+            assertEquals(Collections.singletonList("file://" + copy.getPath()), browse.getStringArrayListExtra("urls"));
         }
     }
 }
