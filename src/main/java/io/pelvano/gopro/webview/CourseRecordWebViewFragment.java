@@ -153,6 +153,10 @@ public class CourseRecordWebViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Coming back shows the page again unless the fragment is hidden.
+        if (!isHidden()) {
+            xslWebViewEngine.notifyVisibilityChanged(true);
+        }
         FragmentTrackHelper.trackFragmentResume(this);
     }
     @Override

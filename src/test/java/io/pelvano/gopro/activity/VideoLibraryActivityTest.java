@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -30,6 +33,7 @@ import io.pelvano.gopro.VideoUpload.VideoModel;
 import io.pelvano.gopro.VideoUpload.VideoUploadUtils;
 import io.pelvano.gopro.videoUtil.VideoUtils;
 import com.drarorel.dossier.testsupport.LocalApp;
+import com.drarorel.dossier.testsupport.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoLibraryActivityTest {
@@ -124,5 +128,22 @@ public class VideoLibraryActivityTest {
         assertEquals(0, lists[1].size());
         assertFalse(done.exists());
         assertEquals(0, dao.select(null, Arrays.asList("ppt-2"), "p2", null, null)[1].size());
+    }
+
+    @Test
+    public void uploadedListPageIsToldItIsVisibleAgainWhenTheUserComesBack() throws Exception {
+        Activity from = Robolectric.buildActivity(StateDescActivity.class).setup().get();
+        VideoUtils.goVideoLibrary(from, "{\"pptListUrl\":\"http://127.0.0.1:18126/ppt\","
+                + "\"uploadedVideoListUrl\":\"http://127.0.0.1:18126/videos\",\"pptUidList\":[\"ppt-1\"]}");
+        ActivityController<VideoLibraryActivity> library = Robolectric.buildActivity(VideoLibraryActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        WebView web = Views.first(library.get().findViewById(R.id.pages), WebView.class);
+
+        library.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.dispatchEvent(new CustomEvent(\"xslvisibilitychange\",{detail:false}))", shadowOf(web).getLastEvaluatedJavascript());
+        library.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.dispatchEvent(new CustomEvent(\"xslvisibilitychange\",{detail:true}))", shadowOf(web).getLastEvaluatedJavascript());
     }
 }

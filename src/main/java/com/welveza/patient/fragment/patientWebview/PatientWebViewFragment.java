@@ -177,6 +177,15 @@ public class PatientWebViewFragment extends PatientFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Coming back shows the page again unless the fragment is hidden.
+        if (!isHidden()) {
+            xslWebViewEngine.notifyVisibilityChanged(true);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (xslWebViewEngine != null) {
